@@ -1,0 +1,52 @@
+package com.belbebex;
+
+public class EventParams
+{
+  public static final String QUERY_ID = "query_id";
+  public static final String ORDER_TYPE = "order_type";
+  public static final String PAGE_SIZE = "page_size";
+  public static final String FORWARD_RESULT_MAP = "forward_result_map";
+  public static final String DELETE_RESULT_MAP = "delete_result_map";
+  public static final String TOTAL = "total";
+  public static final String TOTAL_SPACE = "total_space";
+  public static final String USED_SPACE = "used_space";
+  public static final String SPACE_NOT_ENOUGH = "space_not_enough";
+  public static final String FIRST_REQUEST = "first_request";
+  public static final String NEW_ADDED = "new_added";
+  public static final String SYNC_POLICY = "sync_policy";
+  public static final String FORCE_BATCH = "force_batch";
+  public static final String START_TIME = "start_time";
+  public static final String IS_SUC = "is_suc";
+  public static final String NETWORK_OK = "networkAvailable";
+  public static final String ACTION_FROM_TYPE = "action_from_type";
+  public static final String PROMPT_MSG = "prompt_msg";
+  public static final String DO_NOT_PROMPT = "do_not_prompt";
+  public static final String CHANGED = "changed";
+  public static final String FAVORITE_LIST = "favorite_list";
+  public static final String FAVORITE_ID_LIST = "favorite_id_list";
+  public static final String FAV_ID = "fav_id";
+  public static final String DETAIL_CODE = "detailCode";
+  public static final String DETAIL_STR = "detailStr";
+  public static final String CUSTOM_GROUP_CHANGED = "custom_group_changed";
+  public static final String CUSTOM_GROUP_ID_CHANGED = "custom_group_id_changed";
+  public static final String CUSTOM_GROUP_ID_LIST = "custom_group_id_list";
+  public static final String CUSTOM_GROUP_LOCAL_ID = "custom_group_local_id";
+  public static final String CUSTOM_GROUP_ID = "custom_group_id";
+  public static final String CUSTOM_GROUP_MODIFY_TIME = "custom_group_modify_time";
+  public static final String CUSTOM_GROUP_CREATE_TIME = "custom_group_create_time";
+  public static final String CUSTOM_GROUP_TOTAL_COUNT = "custom_group_total_count";
+  public static final String CUSTOM_GROUP_NAME = "custom_group_name";
+  public static final String CUSTOM_GROUP_DATA = "custom_group_data";
+  public static final String CUSTOM_GROUP_DATA_HAS = "custom_group_data_has";
+  public static final String CUSTOM_GROUP_COLLECTION_LOCALID_LIST = "custom_group_collection_localid_list";
+  public static final String CUSTOM_GROUP_COLLECTION_CID_LIST = "custom_group_collection_cid_list";
+  public static final String CUSTOM_GROUP_COLLECTION_MOD_GROUP_SET = "custom_group_collection_mod_group_set";
+  public static final String CUSTOM_GROUP_ID_OPT_RESULT_LIST = "custom_group_id_opt_result_list";
+  public static final String CUSTOM_GROUP_COLLECTION_MOD_RESULT_LIST = "custom_group_collection_mod_result_list";
+  public static final String MOV_TO_GROUP = "mov_to_group";
+  public static final String MOV_TO_GROUP_ENTRANCE = "mov_to_group_entrance";
+  public static final String ADD_FLAG = "add_flag";
+  public static final String SEARCH_ID = "search_id";
+  public static final String DELETE_FAV_LIST = "delete_fav_list";
+  public static final String DELETE_LOCAL_DONE = "delete_local_done";
+}

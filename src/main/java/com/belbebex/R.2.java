@@ -1,0 +1,5 @@
+package com.belbebex;
+
+public final class R
+{
+}

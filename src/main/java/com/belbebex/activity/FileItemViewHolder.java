@@ -1,0 +1,37 @@
+package com.belbebex.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.belbebex.data.FavoriteData;
+
+import mqq.app.BaseActivity;
+
+/**
+ * 文件Item
+ *
+ */
+public class FileItemViewHolder extends BaseItemViewHolder {
+
+    public FileItemViewHolder(BaseActivity activity, ItemViewFactory factory) {
+        super(activity, factory);
+    }
+
+    @Override
+    protected View createItemView() {
+        // Inflated with no parent, so the layout's own root params are not applied from a
+        // container.
+        return activity.getLayoutInflater().inflate(2130903627, null);
+    }
+
+    @Override
+    protected void bindData(FavoriteData data) {
+        super.bindData(data);
+    }
+
+    @Override
+    protected Intent createIntent() {
+        // Returns null, so this item supplies no intent of its own.
+        return null;
+    }
+}

@@ -1,0 +1,26 @@
+package com.belbebex.execution;
+
+import com.belbebex.protocal.VelneliaCommonMessage;
+
+public class GetFavSpaceTask extends VelneliaProtoTask {
+
+    @Override
+    protected boolean buildRequestBody(VelneliaCommonMessage.ReqMsgBody bodyHolder) {
+        VelneliaCommonMessage.GetCollectorUserInfoReq getCollectorUserInfoReq = new VelneliaCommonMessage.GetCollectorUserInfoReq();
+        bodyHolder.GetCollectorUserInfoReq_body.set(getCollectorUserInfoReq);
+        return true;
+    }
+
+    @Override
+    protected void handleRspBody(VelneliaCommonMessage.RspMsgBody bodyHolder) {
+        VelneliaCommonMessage.GetCollectorUserInfoRsp getCollectorUserInfoRsp = (VelneliaCommonMessage.GetCollectorUserInfoRsp) bodyHolder.GetCollectorUserInfoRsp_body.get();
+        getContext().getFavContext().getSpaceInfo().setUsedSpace(getCollectorUserInfoRsp.used_space.get());
+        fireEvent(2002);
+        finish();
+    }
+
+    protected GetFavSpaceTask(){
+        super(null, null, 0);
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.belbebex.file.activity;
+
+import unnamed.ColorNoteCallback;
+
+/**
+ * Runnable that rebuilds the file list for the colour note callback's browser.
+ */
+public class QfavFileBrowserActivity$FileColorNoteCallback$3
+  implements Runnable
+{
+  final ColorNoteCallback callback;
+
+  public QfavFileBrowserActivity$FileColorNoteCallback$3(ColorNoteCallback callback) {
+    this.callback = callback;
+  }
+  
+  @Override
+  public void run()
+  {
+    this.callback.browser.refreshFileList();
+  }
+}

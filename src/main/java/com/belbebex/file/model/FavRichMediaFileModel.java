@@ -1,0 +1,303 @@
+package com.belbebex.file.model;
+
+import android.text.TextUtils;
+
+import com.belbebex.QfavAppInterface;
+import com.belbebex.activity.QfavBaseActivity;
+import com.belbebex.data.FavoriteData;
+import com.belbebex.data.FileExData;
+import com.belbebex.data.QfavCustomData$CustomData;
+import com.belbebex.file.QfavFileManager;
+import com.belbebex.file.worker.QfavFileDownloadWorker$DownloadContext;
+import com.belbebex.protocal.VelneliaCommonMessage$FileInfo;
+import com.belbebex.protocal.VelneliaCommonMessage$FileSummary;
+import com.belbebex.util.FavoriteFileUtil;
+import com.belbebex.util.Util;
+import com.tencent.mobileqq.filemanager.fileviewer.controller.IThumbController;
+import com.tencent.mobileqq.utils.NetworkUtil;
+import com.tencent.qphone.base.util.QLog;
+
+import cooperation.belbebex.QfavReport;
+import cooperation.belbebex.QfavUtil;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.RichMediaThumbController;
+
+/**
+ * Model for one file inside a favorite that holds several files. fileId selects the file, and
+ * download, status, name, size and preview are all keyed by it.
+ */
+public class FavRichMediaFileModel extends FavFileModel
+{
+  private String fileId;
+
+  public FavRichMediaFileModel(QfavBaseActivity paramQfavBaseActivity, QfavAppInterface paramQfavAppInterface)
+  {
+    super(paramQfavBaseActivity, paramQfavAppInterface);
+  }
+
+  /**
+   * super.init registers the download callback before fileId is set, so nothing reached from
+   * super.init can rely on fileId.
+   */
+  public void init(long paramLong, long[] paramArrayOfLong, String paramString)
+  {
+    super.init(paramLong, paramArrayOfLong);
+    this.fileId = paramString;
+  }
+
+  @Override
+  protected long getDownloadSize()
+  {
+    VelneliaCommonMessage$FileInfo localFileInfo = findFileInfo(this.fileId);
+    if (localFileInfo == null)
+      return 0L;
+    return localFileInfo.size.get();
+  }
+
+  /**
+   * Needs both the entry matched by fid in the favorite's file list and the file info from the
+   * extra data. The built summary carries the first as file_info and the second as src_file_info.
+   * The download path is named after the second.
+   */
+  @Override
+  public boolean startDownload()
+  {
+    VelneliaCommonMessage$FileInfo localFileInfo1 = findFileInfo(this.fileId);
+    FileExData localFileExData = this.favorite.getFileExData(this.fileId);
+    VelneliaCommonMessage$FileInfo localObject = null;
+    if (localFileExData != null)
+      localObject = localFileExData.getFileInfo();
+    if ((localFileInfo1 == null) || (localObject == null))
+      return false;
+    String str = FavoriteFileUtil.getDownloadPath(localObject.name.get());
+    QfavFileManager localQfavFileManager = this.appInterface.getFileManager();
+    if ((localQfavFileManager == null) || (this.downloadController == null))
+      return false;
+    localQfavFileManager.addDownloadCallback(this.favorite.getId(), this.downloadCallback);
+    VelneliaCommonMessage$FileSummary localFileSummary = new VelneliaCommonMessage$FileSummary();
+    localFileSummary.file_info.set(localFileInfo1);
+    localFileSummary.src_file_info.set(localObject);
+    if (localQfavFileManager.downloadFileBySummary(this.favorite, localFileSummary, 0, str));
+    return false;
+  }
+
+  /**
+   * Case-insensitive match on fid, returning the first match. Returns null for a null favorite, an
+   * empty id, a null or empty list, or no match.
+   */
+  private VelneliaCommonMessage$FileInfo findFileInfo(String paramString)
+  {
+    VelneliaCommonMessage$FileInfo localFileInfo = null;
+    if ((this.favorite == null) || (TextUtils.isEmpty(paramString)))
+      return localFileInfo;
+    List<VelneliaCommonMessage$FileInfo> localList = this.favorite.getFileInfo();
+    if ((localList == null) || (localList.size() == 0))
+      return null;
+    Iterator<VelneliaCommonMessage$FileInfo> localIterator = localList.iterator();
+    do
+    {
+      if (!localIterator.hasNext())
+        return null;
+      localFileInfo = localIterator.next();
+    }
+    while (!paramString.equalsIgnoreCase(localFileInfo.fid.get()));
+    return localFileInfo;
+  }
+
+  @Override
+  protected void stopDownload()
+  {
+    QfavFileManager localQfavFileManager = this.appInterface.getFileManager();
+    localQfavFileManager.removeDownloadCallback(this.favorite.getId(), this.downloadCallback);
+    // Unlike the base class, cancellation passes fileId, the same key getFileStatus uses to look
+    // up the download context.
+    if (localQfavFileManager.cancelDownload(this.favorite.getId(), this.fileId, 0));
+  }
+
+  @Override
+  public void onDownloadStart(QfavFileDownloadWorker$DownloadContext paramDownloadContext)
+  {
+    if ((paramDownloadContext.isError) && (!TextUtils.isEmpty(paramDownloadContext.errorMessage)))
+    {
+      QfavUtil.showToastText(this.activity, paramDownloadContext.errorMessage, 1);
+      if (this.transEventListener != null)
+        this.transEventListener.onTransStateChanged();
+    }
+  }
+
+  /**
+   * Prefers the name from the extra data's file info. favorite.getFileInfo(fileId) is tried only
+   * when there is no extra data at all. Extra data without a name returns an empty string, with no
+   * fallback.
+   */
+  @Override
+  public String getFileName()
+  {
+    if (this.favorite == null)
+      return "";
+    if (TextUtils.isEmpty(this.fileId))
+    {
+      if (QLog.isColorLevel())
+        QLog.d("FavFileModel", 2, "getFileName, mFid == null");
+      return "";
+    }
+    FileExData localFileExData = this.favorite.getFileExData(this.fileId);
+    if (localFileExData != null)
+    {
+      VelneliaCommonMessage$FileInfo localFileInfo = localFileExData.getFileInfo();
+      if ((localFileInfo != null) && (localFileInfo.name.has()))
+      {
+        String str = localFileInfo.name.get();
+        if (QLog.isColorLevel())
+          QLog.d("FavFileModel", 2, "getFileName:" + str);
+        return str;
+      }
+      if (QLog.isColorLevel())
+        QLog.d("FavFileModel", 2, "getFileName, exdata fileinfo is null or has no name");
+    }
+    else
+    {
+      if (QLog.isColorLevel())
+        QLog.d("FavFileModel", 2, "getFileName, exData == null");
+      VelneliaCommonMessage$FileInfo localFileInfo = this.favorite.getFileInfo(this.fileId);
+      if ((localFileInfo != null) && (localFileInfo.name.has()))
+      {
+        String str = localFileInfo.name.get();
+        if (QLog.isColorLevel())
+          QLog.d("FavFileModel", 2, "getFileName, name:" + str);
+        return str;
+      }
+      if (QLog.isColorLevel())
+        QLog.d("FavFileModel", 2, "getFileName, fileinfo is null or has no name");
+    }
+    return "";
+  }
+
+  /**
+   * Without extra data the size is 0. There is no fallback to the file list that getDownloadSize
+   * searches.
+   */
+  @Override
+  public long getFileSize()
+  {
+    if (this.favorite != null)
+    {
+      FileExData localFileExData = this.favorite.getFileExData(this.fileId);
+      if (localFileExData != null)
+        return localFileExData.getFileInfo().size.get();
+    }
+    return 0L;
+  }
+
+  /**
+   * Returns the stored source path only when that file is complete for the expected size. A
+   * partial or missing file yields an empty string.
+   */
+  @Override
+  public String getLocalFilePath()
+  {
+    if (this.favorite != null)
+    {
+      FileExData localFileExData = this.favorite.getFileExData(this.fileId);
+      if (localFileExData != null)
+      {
+        QfavCustomData$CustomData localCustomData = localFileExData.getCustomData();
+        if ((localCustomData != null) && (localCustomData.file_storage_paths.has()) && (localCustomData.file_storage_paths.fsp_src.has()))
+        {
+          long l = localFileExData.getFileInfo().size.get();
+          String str = localCustomData.file_storage_paths.fsp_src.get();
+          if (FavoriteFileUtil.isFileComplete(str, l))
+            return str;
+        }
+        return "";
+      }
+    }
+    return "";
+  }
+
+  @Override
+  public IThumbController getThumbController()
+  {
+    if (this.thumbController == null)
+      this.thumbController = new RichMediaThumbController(this);
+    return this.thumbController;
+  }
+
+  /**
+   * Like getLocalFilePath, but also requires the size to be set. Callers must ensure favorite is
+   * not null.
+   */
+  private String getLocalPath()
+  {
+    VelneliaCommonMessage$FileInfo localObject1 = null;
+    FileExData localFileExData = this.favorite.getFileExData(this.fileId);
+    QfavCustomData$CustomData localObject2 = null;
+    if (localFileExData != null)
+    {
+      localObject2 = localFileExData.getCustomData();
+      localObject1 = localFileExData.getFileInfo();
+    }
+    if ((localObject2 != null) && (localObject2.file_storage_paths.has()) && (localObject2.file_storage_paths.fsp_src.has()) && (localObject1 != null) && (localObject1.size.has()))
+    {
+      long l = localObject1.size.get();
+      String str = localObject2.file_storage_paths.fsp_src.get();
+      if (FavoriteFileUtil.isFileComplete(str, l))
+        return str;
+    }
+    return "";
+  }
+
+  /**
+   * Same precedence as the base class, but the local file comes from getLocalPath and the download
+   * context is looked up by fileId. The uuid fallback still checks the favorite's own path, not a
+   * per-file one.
+   */
+  @Override
+  public int getFileStatus()
+  {
+    if (this.favorite == null)
+      return 5;
+    if (!TextUtils.isEmpty(getLocalPath()))
+      return 2;
+    QfavFileDownloadWorker$DownloadContext localDownloadContext = this.appInterface.getFileManager().getDownloadContext(this.favorite.getId(), this.fileId, 0);
+    if ((localDownloadContext != null) && (localDownloadContext.status != 0))
+    {
+      if (10 == localDownloadContext.status)
+        return 6;
+      return 4;
+    }
+    String str = FavoriteFileUtil.getPathByUuid(this.favorite.mUuid, 0);
+    if (!new File(str).exists())
+      return 3;
+    return 6;
+  }
+
+  @Override
+  public void doPreview()
+  {
+    if (!NetworkUtil.isNetworkAvailable(this.appInterface.getApplication()))
+    {
+      QfavUtil.showToast(this.activity, 2131500004, 1);
+      QfavReport.reportEvent(this.appInterface, "User_PreviewFile", 1, 3, -80001);
+      return;
+    }
+    if (this.favorite.mStatus != 0)
+    {
+      FavoriteData localFavoriteData = this.appInterface.getFavoriteService().getFavoriteData(this.favorite.getId(), false);
+      if ((localFavoriteData == null) || (localFavoriteData.mStatus != 0))
+      {
+        QfavUtil.showToast(this.activity, 2131496968, 1);
+        QfavReport.reportEvent(this.appInterface, "User_PreviewFile", 1, 3, -80004);
+        return;
+      }
+      setFavorite(localFavoriteData);
+      Util.printLog("FavFileModel", "doPreview:favorite status has changed, just update favorite data.");
+    }
+    // Preview is scoped to this file by passing fileId.
+    this.appInterface.getFilePreviewManager().startPreview(this.favorite, this.fileId);
+  }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Receives progress, completion and failure events from a running action.
+ */
+public abstract interface ActionCallback
+{
+  public abstract void onError();
+
+  public abstract void onFinish();
+
+  public abstract void onProgress(int paramInt);
+}

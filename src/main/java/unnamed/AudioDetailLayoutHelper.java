@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class AudioDetailLayoutHelper
+{
+  /**
+   * Created once with the first Context and reused on all later calls, so it keeps that Context
+   * referenced.
+   */
+  static Dialog dialog;
+  
+  public static void dismissLoading()
+  {
+    // The dialog is kept after dismissal, so the next showLoading reuses it.
+    if ((dialog != null) && (dialog.isShowing()) && (dialog.getWindow() != null)) {
+      dialog.dismiss();
+    }
+  }
+  
+  public static void showLoading(Context paramContext)
+  {
+    if (dialog == null)
+    {
+      dialog = new Dialog(paramContext, 2131624347);
+      ImageView localImageView = new ImageView(paramContext);
+      localImageView.setBackgroundResource(2130837566);
+      AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.1F, 1.0F);
+      localAlphaAnimation.setDuration(500L);
+      localImageView.startAnimation(localAlphaAnimation);
+      dialog.setContentView(localImageView, new ViewGroup.LayoutParams(-1, -1));
+    }
+    // A failure to show is printed, not thrown, so callers cannot tell whether the dialog
+    // appeared.
+    try
+    {
+      dialog.show();
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+  
+  public static void showToast(Context paramContext, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, int paramInt)
+  {
+    // The flags are checked in priority order: third, then second, then first, else a default
+    // message.
+    int i;
+    if (paramBoolean3) {
+      i = 2131495788;
+    } else if (paramBoolean2) {
+      i = 2131495789;
+    } else if (paramBoolean1) {
+      i = 2131495787;
+    } else {
+      i = 2131495786;
+    }
+    ToastBuilder.makeText(paramContext, i, 0).show(paramInt);
+  }
+  
+  public static void updateSelectionView(ViewGroup paramViewGroup, TextView paramTextView, boolean paramBoolean1, boolean paramBoolean2)
+  {
+    if (paramViewGroup != null)
+    {
+      // 0 is VISIBLE and 8 is GONE; the text view is touched only when the group is shown.
+      if (paramBoolean1)
+      {
+        paramViewGroup.setVisibility(0);
+        if (paramBoolean2) {
+          paramTextView.setText(2131495577);
+        } else {
+          paramTextView.setText(2131495578);
+        }
+        paramViewGroup.setSelected(paramBoolean2);
+      }
+      else
+      {
+        paramViewGroup.setVisibility(8);
+      }
+    }
+  }
+}

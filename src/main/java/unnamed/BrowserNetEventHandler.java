@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.belbebex.file.activity.QfavFileBrowserActivity;
+import com.tencent.mobileqq.msf.sdk.handler.INetEventHandler;
+
+public class BrowserNetEventHandler
+  implements INetEventHandler
+{
+  final QfavFileBrowserActivity browser;
+  
+  public BrowserNetEventHandler(QfavFileBrowserActivity paramQfavFileBrowserActivity)
+  {
+    this.browser = paramQfavFileBrowserActivity;
+  }
+  
+  /**
+   * Network change events have no effect on the browser.
+   */
+  public void onNetChangeEvent(boolean paramBoolean) {}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract interface DownloadListener
+{
+  public abstract void onStateChanged(DownloadState paramDownloadState);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface FavoriteCallback {
+    public void onComplete();
+    public void onProgress(int progress);
+    public void onError();
+}

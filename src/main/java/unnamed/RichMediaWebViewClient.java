@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.belbebex.activity.RichMediaDetailActivity;
+import com.belbebex.activity.RichMediaXMLParser;
+import com.belbebex.util.Util;
+import com.tencent.mobileqq.PreciseLogCat_raven;
+import com.tencent.mobileqq.text.QQText;
+import com.tencent.mobileqq.utils.Patterns;
+import com.tencent.smtt.sdk.URLUtil;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.regex.Matcher;
+
+/**
+ * WebView client for the rich-media detail page. It runs queued script after load and opens links
+ * itself instead of letting the WebView navigate.
+ */
+public class RichMediaWebViewClient extends WebViewClient {
+	final RichMediaDetailActivity activity;
+
+	public RichMediaWebViewClient(RichMediaDetailActivity paramRichMediaDetailActivity) {
+		this.activity = paramRichMediaDetailActivity;
+	}
+
+	@Override
+	public void onPageStarted(WebView paramWebView, String url, Bitmap paramBitmap) {
+		PreciseLogCat_raven.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBgNEcQAryaIHPr1uc1xPvvfK1awHwFG8pr2S1gvbdeMfVDoYQv6BM82hs44o4oMBonwJN0RMiBUZeFjpWkqwd8lJl6mcMoDjgnivA/P4xVL0=");
+		super.onPageStarted(paramWebView, url, paramBitmap);
+		if (!RichMediaDetailActivity.isReady(this.activity));
+	}
+
+	@Override
+	public void onPageFinished(WebView paramWebView, String paramString) {
+		PreciseLogCat_raven.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBgNEcQAryaIHPr1uc1xPvvfK1awHwFG8pr2S1gvbdeMfVDoYQv6BM87ACWsjtEXqz4izd6IH/FXs4OzLfv1Lv47NGXEDufnAb");
+		super.onPageFinished(paramWebView, paramString);
+		if (this.activity.pendingScripts != null) {
+			// The queued script runs once and is then cleared, so a later page finish does not run
+			// it again.
+			this.activity.webView.loadUrl("javascript:" + this.activity.pendingScripts);
+			this.activity.pendingScripts = null;
+		}
+		this.activity.pageLoaded = true;
+		// The summary view is revealed 400 ms after the page finishes.
+		this.activity.summaryView.postDelayed(new ShowWebViewRunnable(this), 400L);
+		Util.logDebug(this.activity.logTag, "onPageFinished|webview.contentHeight=" + this.activity.webView.getContentHeight());
+	}
+
+	/**
+	 * Always returns true, so the WebView never follows a link. The URL is decoded as UTF-8 first.
+	 * If decoding fails, the raw URL is used.
+	 */
+	public boolean shouldOverrideUrlLoading(WebView paramWebView, String url) {
+		PreciseLogCat_raven.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBgNEcQAryaIHPr1uc1xPvvfK1awHwFG8pr2S1gvbdeMfMgpBavT3oZAbZK2t6k17jcmKucrw7ABKHyvaxRzkMiVUIr3DCd+AP1rdpwcAAeDY=");
+		try {
+			url = URLDecoder.decode(url, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		Util.logDebug(this.activity.logTag, "shouldOverrideUrlLoading|url=" + url);
+		if (url.startsWith("file:///"))
+			url = url.substring("file:///".length());
+		Matcher localMatcher = Patterns.WEB_URL.matcher(url);
+		String fragment = null;
+		if (localMatcher.find()) {
+			// A '#' at index 0 is ignored. Otherwise the fragment is appended back after guessUrl.
+			int i = url.lastIndexOf("#");
+			if (i > 0)
+				fragment = url.substring(i);
+			String str = URLUtil.guessUrl(url);
+			if (fragment != null)
+				str = str + fragment;
+			Util.startBrowser(this.activity.getActivity(), str, true, 0L);
+		}
+		else {
+			localMatcher = RichMediaXMLParser.LINK_PATTERN.matcher(url);
+			// only a link spanning the whole url is opened as such
+			if (localMatcher.find() && (localMatcher.start() == 0) && (localMatcher.end() == url.length())) {
+				QQText.openLink(this.activity, url, true);
+			} else if (Patterns.SPECIAL_LINK.matcher(url).find()) {
+				QQText.openLink(this.activity, url, false);
+			} else {
+				Util.logImportant(this.activity.logTag, "shouldOverrideUrlLoading|do not support link. url=" + url);
+			}
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public abstract interface TypeConstants
+{
+  public static final int TYPE_FILE = 1;
+  public static final int TYPE_PIC = 2;
+}
