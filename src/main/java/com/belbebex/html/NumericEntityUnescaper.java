@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex.html;
 
 import java.io.IOException;
 import java.io.Writer;
@@ -25,7 +25,7 @@ public class NumericEntityUnescaper extends CharSequenceTranslator {
 
      // Decodes "&#nnn;" and "&#xhhh;" entities
      @Override
-    public int translateAt(CharSequence input, int index, Writer out) throws IOException {
+    public int translate(CharSequence input, int index, Writer out) throws IOException {
         int seqEnd = input.length();
          // Needs "&#" followed by at least one more char. An "&#" at the very end fails the index
          // check and returns 0.

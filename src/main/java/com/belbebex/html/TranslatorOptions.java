@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex.html;
 
 /**
  * Modes for NumericEntityUnescaper when the semicolon is missing: skip the entity, decode it
