@@ -1,0 +1,49 @@
+// Stand-in for the host app's protobuf micro runtime: an immutable byte string.
+package com.tencent.mobileqq.pb;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+public final class ByteStringMicro
+{
+    public static final ByteStringMicro EMPTY = new ByteStringMicro(new byte[0]);
+
+    final byte[] bytes;
+
+    ByteStringMicro(byte[] bytes)
+    {
+        this.bytes = bytes;
+    }
+
+    public static ByteStringMicro copyFrom(byte[] data)
+    {
+        return new ByteStringMicro(data.clone());
+    }
+
+    public static ByteStringMicro copyFromUtf8(String text)
+    {
+        return new ByteStringMicro(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public byte[] toByteArray()
+    {
+        return bytes.clone();
+    }
+
+    public String toStringUtf8()
+    {
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        return o instanceof ByteStringMicro && Arrays.equals(bytes, ((ByteStringMicro) o).bytes);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Arrays.hashCode(bytes);
+    }
+}
