@@ -7,8 +7,7 @@ import android.os.Message;
 import com.belbebex.data.FavDBFacade$SearchGalleryFavListInfo;
 import com.belbebex.data.FavDBFacade$SearchInfo;
 import com.belbebex.data.FavoriteData;
-import com.belbebex.protocal.VelneliaCommonMessage$Collection;
-import com.belbebex.protocal.VelneliaCommonMessage$CollectionContent;
+import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.util.PerfTracker;
 import com.tencent.qphone.base.util.QLog;
 
@@ -55,7 +54,7 @@ extends Handler {
             }
             // arg1 carries the local id; content results reach here only after a successful save.
             case 3: {
-                favoriteService.notifyContentQueried(true, message.arg1, (VelneliaCommonMessage$CollectionContent)message.obj);
+                favoriteService.notifyContentQueried(true, message.arg1, (VelneliaCommonMessage.CollectionContent)message.obj);
                 return;
             }
             case 9: {
@@ -71,7 +70,7 @@ extends Handler {
                 return;
             }
             case 6: {
-                FavoriteService.dispatchSummaryQueried(favoriteService, true, message.arg1, (VelneliaCommonMessage$Collection)message.obj);
+                FavoriteService.dispatchSummaryQueried(favoriteService, true, message.arg1, (VelneliaCommonMessage.Collection)message.obj);
                 return;
             }
             // Only case 1 falls through to the search handling below; every other case returns.

@@ -13,10 +13,7 @@ import com.belbebex.FavoriteDataReport;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.edit.EditWebView;
 import com.belbebex.edit.QfavEditHelper;
-import com.belbebex.protocal.VelneliaCommonMessage$CollectionContent;
-import com.belbebex.protocal.VelneliaCommonMessage$PicInfo;
-import com.belbebex.protocal.VelneliaCommonMessage$RichMediaSummary;
-import com.belbebex.protocal.VelneliaCommonMessage$TextContent;
+import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.util.ActionSheetUtil;
 import com.belbebex.util.Util;
 import com.tencent.mobileqq.PreciseLogCat_raven;
@@ -179,7 +176,7 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
         // updateTitle reads rich_media_summary without checks, so it runs only once both the
         // summary and that field are present.
         if (favoriteData.getCollectionSummary() != null && favoriteData.getCollectionSummary().rich_media_summary.has()) {
-            VelneliaCommonMessage$RichMediaSummary summary = (VelneliaCommonMessage$RichMediaSummary) favoriteData.getCollectionSummary().rich_media_summary.get();
+            VelneliaCommonMessage.RichMediaSummary summary = (VelneliaCommonMessage.RichMediaSummary) favoriteData.getCollectionSummary().rich_media_summary.get();
             if (summary.original_uri.has()) {
                 originalUri = summary.original_uri.get();
                 // The extra menu item is added only for a non-empty original URI.
@@ -212,7 +209,7 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this,
                 "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBgl9j2D9OFM+eHwFJjS296MxRscquykUN");
-        VelneliaCommonMessage$RichMediaSummary summary = (VelneliaCommonMessage$RichMediaSummary) favoriteData.getCollectionSummary().rich_media_summary.get();
+        VelneliaCommonMessage.RichMediaSummary summary = (VelneliaCommonMessage.RichMediaSummary) favoriteData.getCollectionSummary().rich_media_summary.get();
         TextView titleTextView = (TextView) findViewById(R.id.tv_richmedia_title_text);
         if (summary.title.has()) {
             String title = com.belbebex.util.TextUtils.formatTitle(summary.title.get());
@@ -360,7 +357,7 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
             if (favoriteData.getCollectionContent() == null) {
                 QfavUtil.showToast(this, 2131365952, 1);
             } else {
-                VelneliaCommonMessage$TextContent texteContent = (VelneliaCommonMessage$TextContent) favoriteData.getCollectionContent().text_content.get();
+                VelneliaCommonMessage.TextContent texteContent = (VelneliaCommonMessage.TextContent) favoriteData.getCollectionContent().text_content.get();
                 if (texteContent != null) {
                     String text = com.belbebex.util.TextUtils.formatText(texteContent.data.get());
                     QfavReport.report(null, "User_Forward", FavoriteDataReport.getReportType(favoriteData), 0, 0);
@@ -372,14 +369,14 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
                 QfavUtil.showToast(this, 2131365952, 1);
                 return;
             }
-            VelneliaCommonMessage$PicInfo picInfo = null;
+            VelneliaCommonMessage.PicInfo picInfo = null;
 
             if (favoriteData.mType == 2) {
-                picInfo = (VelneliaCommonMessage$PicInfo) favoriteData.getCollectionSummary().gallery_summary.pic_list.get(0);
+                picInfo = (VelneliaCommonMessage.PicInfo) favoriteData.getCollectionSummary().gallery_summary.pic_list.get(0);
             } else if (Util.isPictureFavorite(favoriteData)) {
                 List picInfos = favoriteData.getPicInfoList();
                 if (picInfos != null && picInfos.size() > 0) {
-                    picInfo = (VelneliaCommonMessage$PicInfo) picInfos.get(0);
+                    picInfo = (VelneliaCommonMessage.PicInfo) picInfos.get(0);
                 }
             }            
             if (null == picInfo) {
@@ -431,7 +428,7 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
      * refetch.
      */
     @Override
-    protected void onContentResult(boolean success, long favoriteId, VelneliaCommonMessage$CollectionContent content) {
+    protected void onContentResult(boolean success, long favoriteId, VelneliaCommonMessage.CollectionContent content) {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this,
                 "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoB+VP30dLW7hr6FKTb9dqhmjXygvX8/KGYwgm2opdikVoUcxGUfPZdVFXkwI510okv7EzxBbnODIA=");

@@ -4,11 +4,7 @@ import android.text.TextUtils;
 
 import com.belbebex.QfavAppInterface;
 import com.belbebex.data.FavoriteData;
-import com.belbebex.protocal.VelneliaCommonMessage$CollectionContent;
-import com.belbebex.protocal.VelneliaCommonMessage$Item;
-import com.belbebex.protocal.VelneliaCommonMessage$PicInfo;
-import com.belbebex.protocal.VelneliaCommonMessage$RichMedia;
-import com.belbebex.protocal.VelneliaCommonMessage$Section;
+import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.util.Util;
 import com.tencent.mobileqq.filemanager.data.FMConstants;
 import com.tencent.mobileqq.utils.Patterns;
@@ -58,9 +54,9 @@ public class RichMediaXMLParser {
         String result = "";
         try {
             // 搞一份sections出来
-            VelneliaCommonMessage$CollectionContent colContent = data.getCollectionContent();
+            VelneliaCommonMessage.CollectionContent colContent = data.getCollectionContent();
             if (colContent != null && colContent.rich_media_content.get() != null) {
-                List<VelneliaCommonMessage$Section> sections = ((VelneliaCommonMessage$RichMedia) colContent.rich_media_content.rich_media
+                List<VelneliaCommonMessage.Section> sections = ((VelneliaCommonMessage.RichMedia) colContent.rich_media_content.rich_media
                         .get()).sections.get();
                 // 使用int数组来传递引用，记录图片顺序
                 int[] refPicOrder = new int[] { 0 };
@@ -68,7 +64,7 @@ public class RichMediaXMLParser {
                 // sections. Two pictures in the first section make the next section's first
                 // picture order 2.
                 for (int i = 0; i < sections.size(); ++i) {
-                    VelneliaCommonMessage$Section section = sections.get(i);
+                    VelneliaCommonMessage.Section section = sections.get(i);
                     // 最后一个Section使用带last样式的div，其余使用普通section样式
                     String sectionHtml = renderSection(app, data, section, refPicOrder);
                     sectionHtml = String.format(i == sections.size() - 1 ? LAST_SECTION_FORMAT
@@ -92,11 +88,11 @@ public class RichMediaXMLParser {
     }
 
     public static String renderSection(QfavAppInterface app, FavoriteData data,
-            VelneliaCommonMessage$Section section, int[] refPicOrder) {
+            VelneliaCommonMessage.Section section, int[] refPicOrder) {
         String result = "";
         // Item types 1, 2 and 3 produce text, link and picture HTML. Types 4 to 7, and any other
         // type, add nothing.
-        for (VelneliaCommonMessage$Item item : (List<VelneliaCommonMessage$Item>) section.items.get()) {
+        for (VelneliaCommonMessage.Item item : (List<VelneliaCommonMessage.Item>) section.items.get()) {
             switch (item.item_type.get()) {
             case 1: {
                 String line = item.parag.content.get();
@@ -115,7 +111,7 @@ public class RichMediaXMLParser {
                 break;
             }
             case 3: {
-                VelneliaCommonMessage$PicInfo picInfo = (VelneliaCommonMessage$PicInfo) item.pic_info.get();
+                VelneliaCommonMessage.PicInfo picInfo = (VelneliaCommonMessage.PicInfo) item.pic_info.get();
                 // The size 640 passed here must match the size in the picture key below, or the
                 // key names a different image.
                 String filePath = app.getFavoriteManager().getPicPath(data, picInfo, 640);

@@ -12,7 +12,7 @@ import com.belbebex.communication.ModelCenter;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.execution.FavItemUploadTask;
 import com.belbebex.execution.TaskNode;
-import com.belbebex.protocal.VelneliaCommonMessage$FileInfo;
+import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.storage.FavFileEntity;
 import com.tencent.commonsdk.pool.ByteArrayPool;
 import com.tencent.mobileqq.filemanager.util.FileManagerUtil;
@@ -113,7 +113,7 @@ public class SystemShare extends TaskNode {
          this.fileEntity.state = 1;
          this.fileEntity.owner = this.getContext().getFavContext().getUin();
          FavoriteData data = FavoriteData.create(this.getContext().getFavContext(), 3);
-         VelneliaCommonMessage$FileInfo fileInfo = (VelneliaCommonMessage$FileInfo)data.getCollectionSummary().file_summary.src_file_info.get();
+         VelneliaCommonMessage.FileInfo fileInfo = (VelneliaCommonMessage.FileInfo)data.getCollectionSummary().file_summary.src_file_info.get();
          this.fileEntity.writeFileInfo(fileInfo);
          // The favorite must be in the database before the upload task is built, because
          // FavItemContext looks it up by id and throws if it is missing.

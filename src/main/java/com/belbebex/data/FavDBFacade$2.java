@@ -2,7 +2,7 @@ package com.belbebex.data;
 
 import android.os.Message;
 
-import com.belbebex.protocal.VelneliaCommonMessage$CollectionContent;
+import com.belbebex.protocal.VelneliaCommonMessage;
 
 import unnamed.FavoriteDataManager;
 
@@ -12,9 +12,9 @@ class FavDBFacade$2
   final FavDBFacade this$0;
   final FavoriteDataManager manager;
   final long localId;
-  final VelneliaCommonMessage$CollectionContent content;
+  final VelneliaCommonMessage.CollectionContent content;
 
-  FavDBFacade$2(FavDBFacade paramFavDBFacade, FavoriteDataManager paramFavoriteDataManager, long paramLong, VelneliaCommonMessage$CollectionContent paramCollectionContent)
+  FavDBFacade$2(FavDBFacade paramFavDBFacade, FavoriteDataManager paramFavoriteDataManager, long paramLong, VelneliaCommonMessage.CollectionContent paramCollectionContent)
   {
     this.this$0 = paramFavDBFacade;
     this.manager = paramFavoriteDataManager;

@@ -2,7 +2,7 @@ package com.belbebex.data;
 
 import android.os.Message;
 
-import com.belbebex.protocal.VelneliaCommonMessage$Collection;
+import com.belbebex.protocal.VelneliaCommonMessage;
 
 import unnamed.FavoriteDataManager;
 
@@ -12,9 +12,9 @@ class FavDBFacade$5
   final FavDBFacade this$0;
   final FavoriteDataManager manager;
   final long localId;
-  final VelneliaCommonMessage$Collection collection;
+  final VelneliaCommonMessage.Collection collection;
 
-  FavDBFacade$5(FavDBFacade paramFavDBFacade, FavoriteDataManager paramFavoriteDataManager, long paramLong, VelneliaCommonMessage$Collection paramCollection)
+  FavDBFacade$5(FavDBFacade paramFavDBFacade, FavoriteDataManager paramFavoriteDataManager, long paramLong, VelneliaCommonMessage.Collection paramCollection)
   {
     this.this$0 = paramFavDBFacade;
     this.manager = paramFavoriteDataManager;

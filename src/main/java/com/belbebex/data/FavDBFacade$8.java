@@ -2,7 +2,7 @@ package com.belbebex.data;
 
 import android.os.Message;
 
-import com.belbebex.protocal.VelneliaCommonMessage$Collection;
+import com.belbebex.protocal.VelneliaCommonMessage;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -36,7 +36,7 @@ class FavDBFacade$8
       while (localIterator.hasNext())
       {
         String str = (String)localIterator.next();
-        if (this.this$0.dbManager.updateCollectionByUuid(str, (VelneliaCommonMessage$Collection)this.map.get(str)))
+        if (this.this$0.dbManager.updateCollectionByUuid(str, (VelneliaCommonMessage.Collection)this.map.get(str)))
           localHashSet.add(str);
       }
       if (!localHashSet.isEmpty())

@@ -6,19 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.belbebex.QfavAppInterface;
-import com.belbebex.protocal.VelneliaCommonMessage$AudioSummary;
-import com.belbebex.protocal.VelneliaCommonMessage$CollectionContent;
-import com.belbebex.protocal.VelneliaCommonMessage$CollectionSummary;
-import com.belbebex.protocal.VelneliaCommonMessage$FileSummary;
-import com.belbebex.protocal.VelneliaCommonMessage$GetCompatibleCollectionInfoMsgRsp;
-import com.belbebex.protocal.VelneliaCommonMessage$Item;
-import com.belbebex.protocal.VelneliaCommonMessage$LinkSummary;
-import com.belbebex.protocal.VelneliaCommonMessage$LocationSummary;
-import com.belbebex.protocal.VelneliaCommonMessage$RichMedia;
-import com.belbebex.protocal.VelneliaCommonMessage$RichMediaSummary;
-import com.belbebex.protocal.VelneliaCommonMessage$Section;
-import com.belbebex.protocal.VelneliaCommonMessage$TextContent;
-import com.belbebex.protocal.VelneliaCommonMessage$TextSummary;
+import com.belbebex.protocal.VelneliaCommonMessage;
 import com.tencent.qphone.base.util.QLog;
 
 import java.net.URI;
@@ -71,20 +59,20 @@ class FavDBFacade$SearchRunnable
     boolean bool = false;
     if (2 != paramFavoriteData.mType)
     {
-      VelneliaCommonMessage$CollectionSummary localCollectionSummary = paramFavoriteData.getCollectionSummary();
+      VelneliaCommonMessage.CollectionSummary localCollectionSummary = paramFavoriteData.getCollectionSummary();
       if (localCollectionSummary != null)
       {
         switch (paramFavoriteData.mType)
         {
         case 1:
           if (localCollectionSummary.text_summary.has())
-            bool = ((VelneliaCommonMessage$TextSummary)localCollectionSummary.text_summary.get()).brief.get().toLowerCase().contains(paramString);
+            bool = ((VelneliaCommonMessage.TextSummary)localCollectionSummary.text_summary.get()).brief.get().toLowerCase().contains(paramString);
           break;
         case 3:
           if (localCollectionSummary.file_summary.has())
           {
             // The file name is tried first, then the normalized local path if one exists.
-            bool = ((VelneliaCommonMessage$FileSummary)localCollectionSummary.file_summary.get()).src_file_info.name.get().toLowerCase().contains(paramString);
+            bool = ((VelneliaCommonMessage.FileSummary)localCollectionSummary.file_summary.get()).src_file_info.name.get().toLowerCase().contains(paramString);
             if (!bool)
             {
               String str7 = UrlUtils.getLocalPath(paramFavoriteData);
@@ -97,7 +85,7 @@ class FavDBFacade$SearchRunnable
         case 9:
           if (localCollectionSummary.audio_summary.has())
           {
-            VelneliaCommonMessage$AudioSummary localAudioSummary = (VelneliaCommonMessage$AudioSummary)localCollectionSummary.audio_summary.get();
+            VelneliaCommonMessage.AudioSummary localAudioSummary = (VelneliaCommonMessage.AudioSummary)localCollectionSummary.audio_summary.get();
             // Matches either a fixed resource label or the audio note.
             if ((this.context.getString(2131494522).toLowerCase().contains(paramString)) || (localAudioSummary.note.get().toLowerCase().contains(paramString)))
               bool = true;
@@ -111,7 +99,7 @@ class FavDBFacade$SearchRunnable
         case 6:
           if (localCollectionSummary.link_summary.has())
           {
-            VelneliaCommonMessage$LinkSummary localLinkSummary = (VelneliaCommonMessage$LinkSummary)localCollectionSummary.link_summary.get();
+            VelneliaCommonMessage.LinkSummary localLinkSummary = (VelneliaCommonMessage.LinkSummary)localCollectionSummary.link_summary.get();
             String str2;
             if (localLinkSummary.title.has())
               str2 = FaceTextUtils.trimText(localLinkSummary.title.get());
@@ -129,7 +117,7 @@ class FavDBFacade$SearchRunnable
         case 7:
           if (localCollectionSummary.location_summary.has())
           {
-            VelneliaCommonMessage$LocationSummary localLocationSummary = (VelneliaCommonMessage$LocationSummary)localCollectionSummary.location_summary.get();
+            VelneliaCommonMessage.LocationSummary localLocationSummary = (VelneliaCommonMessage.LocationSummary)localCollectionSummary.location_summary.get();
             if ((localLocationSummary.address.get().toLowerCase().contains(paramString)) || (localLocationSummary.note.get().toLowerCase().contains(paramString)) || (localLocationSummary.name.get().toLowerCase().contains(paramString)))
               bool = true;
           }
@@ -137,7 +125,7 @@ class FavDBFacade$SearchRunnable
         case 8:
           if (localCollectionSummary.rich_media_summary.has())
           {
-            VelneliaCommonMessage$RichMediaSummary localRichMediaSummary = (VelneliaCommonMessage$RichMediaSummary)localCollectionSummary.rich_media_summary.get();
+            VelneliaCommonMessage.RichMediaSummary localRichMediaSummary = (VelneliaCommonMessage.RichMediaSummary)localCollectionSummary.rich_media_summary.get();
             if (paramFavoriteData.isFromOtherBiz())
             {
               // Other business favorites match on the title if present, otherwise on the brief
@@ -201,10 +189,10 @@ class FavDBFacade$SearchRunnable
       {
       case 6:
         {
-          VelneliaCommonMessage$CollectionSummary localCollectionSummary3 = paramFavoriteData.getCollectionSummary();
+          VelneliaCommonMessage.CollectionSummary localCollectionSummary3 = paramFavoriteData.getCollectionSummary();
           if ((localCollectionSummary3 != null) && (localCollectionSummary3.link_summary.has()))
           {
-            VelneliaCommonMessage$LinkSummary localLinkSummary = (VelneliaCommonMessage$LinkSummary)localCollectionSummary3.link_summary.get();
+            VelneliaCommonMessage.LinkSummary localLinkSummary = (VelneliaCommonMessage.LinkSummary)localCollectionSummary3.link_summary.get();
             str1 = FaceTextUtils.trimText(localLinkSummary.publisher.get());
             if (TextUtils.isEmpty(str1))
             {
@@ -234,10 +222,10 @@ class FavDBFacade$SearchRunnable
             str1 = this.context.getString(2131496148);
             break;
           }
-          VelneliaCommonMessage$CollectionSummary localCollectionSummary2 = paramFavoriteData.getCollectionSummary();
+          VelneliaCommonMessage.CollectionSummary localCollectionSummary2 = paramFavoriteData.getCollectionSummary();
           if ((localCollectionSummary2 != null) && (localCollectionSummary2.rich_media_summary.has()))
           {
-            str1 = FaceTextUtils.trimText(((VelneliaCommonMessage$RichMediaSummary)localCollectionSummary2.rich_media_summary.get()).publisher.get());
+            str1 = FaceTextUtils.trimText(((VelneliaCommonMessage.RichMediaSummary)localCollectionSummary2.rich_media_summary.get()).publisher.get());
             if (TextUtils.isEmpty(str1))
             {
               try
@@ -269,25 +257,25 @@ class FavDBFacade$SearchRunnable
     boolean bool = false;
     if ((4 != paramFavoriteData.mType) && (2 != paramFavoriteData.mType) && (6 != paramFavoriteData.mType) && (7 != paramFavoriteData.mType) && (3 != paramFavoriteData.mType) && (9 != paramFavoriteData.mType))
     {
-      VelneliaCommonMessage$CollectionContent localCollectionContent = paramFavoriteData.getCollectionContent();
+      VelneliaCommonMessage.CollectionContent localCollectionContent = paramFavoriteData.getCollectionContent();
       switch (paramFavoriteData.mType)
       {
       case 1:
         if ((localCollectionContent != null) && (localCollectionContent.text_content.has()))
-          bool = ((VelneliaCommonMessage$TextContent)localCollectionContent.text_content.get()).data.get().toLowerCase().contains(paramString);
+          bool = ((VelneliaCommonMessage.TextContent)localCollectionContent.text_content.get()).data.get().toLowerCase().contains(paramString);
         break;
       case 8:
         if ((localCollectionContent != null) && (localCollectionContent.rich_media_content.has()))
         {
           // Every section's items are scanned, but only paragraph items (item_type 1) are
           // compared.
-          List localList = ((VelneliaCommonMessage$RichMedia)localCollectionContent.rich_media_content.rich_media.get()).sections.get();
+          List localList = ((VelneliaCommonMessage.RichMedia)localCollectionContent.rich_media_content.rich_media.get()).sections.get();
           for (int k = 0; k < localList.size(); k++)
           {
-            Iterator localIterator = ((VelneliaCommonMessage$Section)localList.get(k)).items.get().iterator();
+            Iterator localIterator = ((VelneliaCommonMessage.Section)localList.get(k)).items.get().iterator();
             while (localIterator.hasNext())
             {
-              VelneliaCommonMessage$Item localItem = (VelneliaCommonMessage$Item)localIterator.next();
+              VelneliaCommonMessage.Item localItem = (VelneliaCommonMessage.Item)localIterator.next();
               switch (localItem.item_type.get())
               {
               case 1:
@@ -302,7 +290,7 @@ class FavDBFacade$SearchRunnable
           }
         }
         // If no paragraph matched, the compatible HTML, after FavoriteUtil.stripHtml, decides.
-        VelneliaCommonMessage$GetCompatibleCollectionInfoMsgRsp localGetCompatibleCollectionInfoMsgRsp = paramFavoriteData.getCompatibleContent();
+        VelneliaCommonMessage.GetCompatibleCollectionInfoMsgRsp localGetCompatibleCollectionInfoMsgRsp = paramFavoriteData.getCompatibleContent();
         if ((localGetCompatibleCollectionInfoMsgRsp != null) && (localGetCompatibleCollectionInfoMsgRsp.html_content.has()))
           bool = FavoriteUtil.stripHtml(localGetCompatibleCollectionInfoMsgRsp.html_content.get()).toLowerCase().contains(paramString);
         break;

@@ -1,6 +1,6 @@
 package com.belbebex.data;
 
-import com.belbebex.protocal.VelneliaCommonMessage$UploadFileInfo;
+import com.belbebex.protocal.VelneliaCommonMessage;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
 import com.tencent.mobileqq.persistence.ConflictClause;
 import com.tencent.mobileqq.persistence.uniqueConstraints;
@@ -15,7 +15,7 @@ public class FileResumeUploadEntity extends PersistentEntity {
     public int mFileIdx;
     public long mFileOffset;
     public long mFavLocalId;
-    private VelneliaCommonMessage$UploadFileInfo mUploadFileInfo;
+    private VelneliaCommonMessage.UploadFileInfo mUploadFileInfo;
     public byte[] mUploadFileRawData;
 
     public FileResumeUploadEntity() {
@@ -35,12 +35,12 @@ public class FileResumeUploadEntity extends PersistentEntity {
         }
     }
 
-    public VelneliaCommonMessage$UploadFileInfo getUploadFileInfo() {
+    public VelneliaCommonMessage.UploadFileInfo getUploadFileInfo() {
         // Parses at most once from the stored bytes. Null or empty bytes, or a parse failure,
         // which is only logged, leave the result null.
         if (this.mUploadFileInfo == null && this.mUploadFileRawData != null && this.mUploadFileRawData.length > 0) {
             try {
-                this.mUploadFileInfo = (VelneliaCommonMessage$UploadFileInfo) new VelneliaCommonMessage$UploadFileInfo().mergeFrom(this.mUploadFileRawData);
+                this.mUploadFileInfo = (VelneliaCommonMessage.UploadFileInfo) new VelneliaCommonMessage.UploadFileInfo().mergeFrom(this.mUploadFileRawData);
             } catch (InvalidProtocolBufferMicroException e) {
                 e.printStackTrace();
             }
@@ -49,7 +49,7 @@ public class FileResumeUploadEntity extends PersistentEntity {
     }
 
     // The raw bytes stay stale until prewrite runs.
-    public void setUploadFileInfo(VelneliaCommonMessage$UploadFileInfo uploadFileInfo) {
+    public void setUploadFileInfo(VelneliaCommonMessage.UploadFileInfo uploadFileInfo) {
         this.mUploadFileInfo = uploadFileInfo;
     }
 }

@@ -1,14 +1,7 @@
 package com.belbebex.execution;
 
 import com.belbebex.communication.FavItemContext;
-import com.belbebex.protocal.VelneliaCommonMessage$FastUploadFileResult;
-import com.belbebex.protocal.VelneliaCommonMessage$FastUploadPicResult;
-import com.belbebex.protocal.VelneliaCommonMessage$FastUploadResourceMsgReq;
-import com.belbebex.protocal.VelneliaCommonMessage$FastUploadResourceMsgRsp;
-import com.belbebex.protocal.VelneliaCommonMessage$FileInfo;
-import com.belbebex.protocal.VelneliaCommonMessage$PicInfo;
-import com.belbebex.protocal.VelneliaCommonMessage$ReqMsgBody;
-import com.belbebex.protocal.VelneliaCommonMessage$RspMsgBody;
+import com.belbebex.protocal.VelneliaCommonMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +11,8 @@ import java.util.List;
  */
 public class ResFastUploadTask extends VelneliaProtoTask
 {
-	private final ArrayList<VelneliaCommonMessage$PicInfo> picInfos = new ArrayList<VelneliaCommonMessage$PicInfo>();
-	private final ArrayList<VelneliaCommonMessage$FileInfo> fileInfos = new ArrayList<VelneliaCommonMessage$FileInfo>();
+	private final ArrayList<VelneliaCommonMessage.PicInfo> picInfos = new ArrayList<VelneliaCommonMessage.PicInfo>();
+	private final ArrayList<VelneliaCommonMessage.FileInfo> fileInfos = new ArrayList<VelneliaCommonMessage.FileInfo>();
 
 	public ResFastUploadTask(FavItemContext context, TaskNode parent)
 	{
@@ -27,13 +20,13 @@ public class ResFastUploadTask extends VelneliaProtoTask
 	}
 
 	@Override
-	protected boolean buildRequestBody(VelneliaCommonMessage$ReqMsgBody reqBody)
+	protected boolean buildRequestBody(VelneliaCommonMessage.ReqMsgBody reqBody)
 	{
 		// With both lists empty this returns false, so the task finishes without sending a
 		// request.
 		if (picInfos.size() != 0 || fileInfos.size() != 0)
 		{
-			VelneliaCommonMessage$FastUploadResourceMsgReq body = new VelneliaCommonMessage$FastUploadResourceMsgReq();
+			VelneliaCommonMessage.FastUploadResourceMsgReq body = new VelneliaCommonMessage.FastUploadResourceMsgReq();
 			body.pic_info_list.addAll(picInfos);
 			body.file_info_list.addAll(fileInfos);
 			body.host_flag.set(1);
@@ -45,26 +38,26 @@ public class ResFastUploadTask extends VelneliaProtoTask
 	}
 
 	@Override
-	protected void handleRspBody(VelneliaCommonMessage$RspMsgBody rspBody)
+	protected void handleRspBody(VelneliaCommonMessage.RspMsgBody rspBody)
 	{
-		VelneliaCommonMessage$FastUploadResourceMsgRsp body = rspBody.FastUploadResourceMsgRsp_body.get();
+		VelneliaCommonMessage.FastUploadResourceMsgRsp body = rspBody.FastUploadResourceMsgRsp_body.get();
 		if (body.pic_result_list.has())
 		{
-			List<VelneliaCommonMessage$FastUploadPicResult> picResults = body.pic_result_list.get();
-			ArrayList<VelneliaCommonMessage$PicInfo> abortedPics = null;
-			ArrayList<VelneliaCommonMessage$FastUploadPicResult> abortedPicResults = null;
+			List<VelneliaCommonMessage.FastUploadPicResult> picResults = body.pic_result_list.get();
+			ArrayList<VelneliaCommonMessage.PicInfo> abortedPics = null;
+			ArrayList<VelneliaCommonMessage.FastUploadPicResult> abortedPicResults = null;
 			// Results are matched to picInfos by index, so the response must keep request order;
 			// more results than infos throws IndexOutOfBoundsException.
 			for (int i = 0; i < picResults.size(); i++)
 			{
-				VelneliaCommonMessage$FastUploadPicResult picResult = picResults.get(i);
+				VelneliaCommonMessage.FastUploadPicResult picResult = picResults.get(i);
 				// On result 0 the server uri and pic_id are copied into the task's own PicInfo,
 				// which is then collected.
 				if (picResult.result.get() == 0)// success
 				{
 					if (abortedPics == null)
-						abortedPics = new ArrayList<VelneliaCommonMessage$PicInfo>();
-					VelneliaCommonMessage$PicInfo pic = picInfos.get(i);
+						abortedPics = new ArrayList<VelneliaCommonMessage.PicInfo>();
+					VelneliaCommonMessage.PicInfo pic = picInfos.get(i);
 					pic.uri.set(picResult.pic_info.uri.get());
 					pic.pic_id.set(picResult.pic_info.pic_id.get());
 					abortedPics.add(pic);
@@ -72,7 +65,7 @@ public class ResFastUploadTask extends VelneliaProtoTask
 				else
 				{
 					if (abortedPicResults == null)
-						abortedPicResults = new ArrayList<VelneliaCommonMessage$FastUploadPicResult>();
+						abortedPicResults = new ArrayList<VelneliaCommonMessage.FastUploadPicResult>();
 					abortedPicResults.add(picResult);
 				}
 			}
@@ -81,33 +74,33 @@ public class ResFastUploadTask extends VelneliaProtoTask
 		}
 		if (body.file_result_list.has())
 		{
-			List<VelneliaCommonMessage$FastUploadFileResult> fileResults = body.file_result_list.get();
-			ArrayList<VelneliaCommonMessage$FastUploadFileResult> aborteds = null;
-			ArrayList<VelneliaCommonMessage$FastUploadFileResult> abortedFileResults = null;
-			ArrayList<VelneliaCommonMessage$FileInfo> abortedFiles = null;
-			ArrayList<VelneliaCommonMessage$FileInfo> nonabortedFiles = null;
+			List<VelneliaCommonMessage.FastUploadFileResult> fileResults = body.file_result_list.get();
+			ArrayList<VelneliaCommonMessage.FastUploadFileResult> aborteds = null;
+			ArrayList<VelneliaCommonMessage.FastUploadFileResult> abortedFileResults = null;
+			ArrayList<VelneliaCommonMessage.FileInfo> abortedFiles = null;
+			ArrayList<VelneliaCommonMessage.FileInfo> nonabortedFiles = null;
 			for (int i = 0; i < fileResults.size(); i++)
 			{
-				VelneliaCommonMessage$FastUploadFileResult fileResult = fileResults.get(i);
+				VelneliaCommonMessage.FastUploadFileResult fileResult = fileResults.get(i);
 				// The FileInfo is fetched before the result check, so the same index rule applies
 				// to every entry.
-				VelneliaCommonMessage$FileInfo file = fileInfos.get(i);
+				VelneliaCommonMessage.FileInfo file = fileInfos.get(i);
 				if (fileResult.result.get() == 0)
 				{
 					if (abortedFiles == null)
-						abortedFiles = new ArrayList<VelneliaCommonMessage$FileInfo>();
+						abortedFiles = new ArrayList<VelneliaCommonMessage.FileInfo>();
 					if (aborteds == null)
-						aborteds = new ArrayList<VelneliaCommonMessage$FastUploadFileResult>();
+						aborteds = new ArrayList<VelneliaCommonMessage.FastUploadFileResult>();
 					aborteds.add(fileResult);
 					abortedFiles.add(file);
 				}
 				else
 				{
 					if (nonabortedFiles == null)
-						nonabortedFiles = new ArrayList<VelneliaCommonMessage$FileInfo>();
+						nonabortedFiles = new ArrayList<VelneliaCommonMessage.FileInfo>();
 					nonabortedFiles.add(file);
 					if (abortedFileResults == null)
-						abortedFileResults = new ArrayList<VelneliaCommonMessage$FastUploadFileResult>();
+						abortedFileResults = new ArrayList<VelneliaCommonMessage.FastUploadFileResult>();
 					abortedFileResults.add(fileResult);
 				}
 			}
@@ -125,7 +118,7 @@ public class ResFastUploadTask extends VelneliaProtoTask
 	 * Returns this for chaining; files must be added before the task runs, since buildRequestBody
 	 * reads the list.
 	 */
-	public ResFastUploadTask addFileInfo(VelneliaCommonMessage$FileInfo value)
+	public ResFastUploadTask addFileInfo(VelneliaCommonMessage.FileInfo value)
 	{
 		fileInfos.add(value);
 		return this;

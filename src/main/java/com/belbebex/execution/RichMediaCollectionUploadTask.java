@@ -2,13 +2,7 @@ package com.belbebex.execution;
 
 import com.belbebex.communication.FavItemContext;
 import com.belbebex.data.FavoriteData;
-import com.belbebex.protocal.VelneliaCommonMessage$AddRichMediaCollectionMsgReq;
-import com.belbebex.protocal.VelneliaCommonMessage$AddRichMediaCollectionMsgRsp;
-import com.belbebex.protocal.VelneliaCommonMessage$CollectCommonInfo;
-import com.belbebex.protocal.VelneliaCommonMessage$CollectionContent;
-import com.belbebex.protocal.VelneliaCommonMessage$CollectionSummary;
-import com.belbebex.protocal.VelneliaCommonMessage$ReqMsgBody;
-import com.belbebex.protocal.VelneliaCommonMessage$RspMsgBody;
+import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.protocal.VelneliaMessageHelper;
 import com.belbebex.util.Util;
 
@@ -25,19 +19,19 @@ public class RichMediaCollectionUploadTask extends VelneliaProtoTask
 	}
 
 	@Override
-	protected boolean buildRequestBody(VelneliaCommonMessage$ReqMsgBody reqBody)
+	protected boolean buildRequestBody(VelneliaCommonMessage.ReqMsgBody reqBody)
 	{
 		FavoriteData item = ((FavItemContext) getContext()).getFavoriteData();
 		// The item is prepared first, so the common info, summary and content below are read from
 		// it.
 		Util.prepareFavoriteData(item);
-		VelneliaCommonMessage$AddRichMediaCollectionMsgReq req = new VelneliaCommonMessage$AddRichMediaCollectionMsgReq();
+		VelneliaCommonMessage.AddRichMediaCollectionMsgReq req = new VelneliaCommonMessage.AddRichMediaCollectionMsgReq();
 
-		VelneliaCommonMessage$CollectCommonInfo commInfo = VelneliaMessageHelper.buildCommonInfo(item);
+		VelneliaCommonMessage.CollectCommonInfo commInfo = VelneliaMessageHelper.buildCommonInfo(item);
 		req.comm_info.set(commInfo);
 
-		VelneliaCommonMessage$CollectionSummary summary = item.getCollectionSummary();
-		VelneliaCommonMessage$CollectionContent content = item.getCollectionContent();
+		VelneliaCommonMessage.CollectionSummary summary = item.getCollectionSummary();
+		VelneliaCommonMessage.CollectionContent content = item.getCollectionContent();
 		// The summary is sent only when it has rich media; the content's pic_list then replaces
 		// the summary's pic_list.
 		if (summary != null
@@ -64,14 +58,14 @@ public class RichMediaCollectionUploadTask extends VelneliaProtoTask
 	}
 
 	@Override
-	protected void handleRspBody(VelneliaCommonMessage$RspMsgBody rspBody)
+	protected void handleRspBody(VelneliaCommonMessage.RspMsgBody rspBody)
 	{
 		FavoriteData item = ((FavItemContext) getContext()).getFavoriteData();
 
 		// Only a response carrying this body updates the item and finishes the task.
 		if (rspBody.AddRichMediaCollectionMsgRsp_body.has())
 		{
-			VelneliaCommonMessage$AddRichMediaCollectionMsgRsp rsp = (VelneliaCommonMessage$AddRichMediaCollectionMsgRsp) rspBody.AddRichMediaCollectionMsgRsp_body.get();
+			VelneliaCommonMessage.AddRichMediaCollectionMsgRsp rsp = (VelneliaCommonMessage.AddRichMediaCollectionMsgRsp) rspBody.AddRichMediaCollectionMsgRsp_body.get();
 			item.mUuid = rsp.cid.get();
 			item.mCollectTime = rsp.collect_time.get();
 			item.mShare_url = rsp.share_url.get();

@@ -5,10 +5,7 @@ import android.text.TextUtils;
 import com.belbebex.QfavSrvAddrManager;
 import com.belbebex.communication.BaseContext;
 import com.belbebex.communication.ModelCenter;
-import com.belbebex.protocal.VelneliaCommonMessage$MsgBody;
-import com.belbebex.protocal.VelneliaCommonMessage$MsgHead;
-import com.belbebex.protocal.VelneliaCommonMessage$ReqMsgBody;
-import com.belbebex.protocal.VelneliaCommonMessage$RspMsgBody;
+import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.protocal.VelneliaMessageHelper;
 import com.belbebex.protocal.VelneliaMsg;
 import com.belbebex.util.FavLog;
@@ -70,13 +67,13 @@ public abstract class VelneliaProtoTask extends HttpNetTask
 		request.serverList = QfavSrvAddrManager.getInstance().getServerList(4);
 
 		// 请求消息体
-		VelneliaCommonMessage$MsgHead head = VelneliaMessageHelper.buildMsgHead(
+		VelneliaCommonMessage.MsgHead head = VelneliaMessageHelper.buildMsgHead(
 				1,
 				cmdId,
 				ModelCenter.getInstance().getFavContext(),
 				skey);
-		VelneliaCommonMessage$MsgBody body = new VelneliaCommonMessage$MsgBody();
-		VelneliaCommonMessage$ReqMsgBody reqBody = new VelneliaCommonMessage$ReqMsgBody();
+		VelneliaCommonMessage.MsgBody body = new VelneliaCommonMessage.MsgBody();
+		VelneliaCommonMessage.ReqMsgBody reqBody = new VelneliaCommonMessage.ReqMsgBody();
 		// When the subclass declines, sendData stays unset and the task finishes.
 		if (buildRequestBody(reqBody))
 		{
@@ -94,7 +91,7 @@ public abstract class VelneliaProtoTask extends HttpNetTask
 	 * @param body
 	 * @return
 	 */
-	protected abstract boolean buildRequestBody(VelneliaCommonMessage$ReqMsgBody body);
+	protected abstract boolean buildRequestBody(VelneliaCommonMessage.ReqMsgBody body);
 
 	@Override
 	public boolean handleResponse(HttpNetTask$RequestConfig config,
@@ -109,7 +106,7 @@ public abstract class VelneliaProtoTask extends HttpNetTask
 		if ("0".equals(rc))
 		{
 			VelneliaMsg velneliaMsg = VelneliaMessageHelper.unpackMessage(data);
-			VelneliaCommonMessage$MsgHead commRsp = velneliaMsg.getHead();
+			VelneliaCommonMessage.MsgHead commRsp = velneliaMsg.getHead();
 			if (velneliaMsg.errorCode == 0)
 			{
 				if (commRsp.retcode.get() == 0)
@@ -117,7 +114,7 @@ public abstract class VelneliaProtoTask extends HttpNetTask
 					// Used space is updated before the body is handled.
 					if (commRsp.used_space.has())
 						getContext().getFavContext().getSpaceInfo().setUsedSpace(commRsp.used_space.get());
-					VelneliaCommonMessage$MsgBody rspMsg = velneliaMsg.getBody();
+					VelneliaCommonMessage.MsgBody rspMsg = velneliaMsg.getBody();
 					// success becomes true once handleRspBody runs, whether or not the subclass
 					// finished the task.
 					if (rspMsg != null && rspMsg.has())
@@ -164,6 +161,6 @@ public abstract class VelneliaProtoTask extends HttpNetTask
 		return true;
 	}
 
-	protected abstract void handleRspBody(VelneliaCommonMessage$RspMsgBody rspBody);
+	protected abstract void handleRspBody(VelneliaCommonMessage.RspMsgBody rspBody);
 
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.belbebex.QfavAppInterface;
 import com.belbebex.activity.QfavBaseActivity;
 import com.belbebex.data.FavoriteData;
-import com.belbebex.protocal.VelneliaCommonMessage$FileInfo;
+import com.belbebex.protocal.VelneliaCommonMessage;
 import com.tencent.mobileqq.app.QQAppInterface;
 import com.tencent.mobileqq.app.ThreadManager;
 import com.tencent.mobileqq.filemanager.data.ForwardFileInfo;
@@ -332,12 +332,12 @@ public class QfavFileBrowserActivity extends QfavBaseActivity implements View.On
 			return null;
 		}
 		
-		List<VelneliaCommonMessage$FileInfo> finfos = data.getFileInfo();
+		List<VelneliaCommonMessage.FileInfo> finfos = data.getFileInfo();
 		if (finfos != null ) {
-			Iterator<VelneliaCommonMessage$FileInfo> iter = finfos.iterator();
+			Iterator<VelneliaCommonMessage.FileInfo> iter = finfos.iterator();
 			boolean hasFid = false;
 			while (iter.hasNext()) {
-				VelneliaCommonMessage$FileInfo info = iter.next();
+				VelneliaCommonMessage.FileInfo info = iter.next();
 				// The fid match ignores case.
 				if (fid.equalsIgnoreCase(info.fid.get())) {
 					hasFid = true;

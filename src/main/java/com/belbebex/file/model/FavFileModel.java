@@ -10,8 +10,7 @@ import com.belbebex.file.QfavFileManager;
 import com.belbebex.file.QfavFileManager$DownloadCallback;
 import com.belbebex.file.data.FavImageInfo;
 import com.belbebex.file.worker.QfavFileDownloadWorker$DownloadContext;
-import com.belbebex.protocal.VelneliaCommonMessage$FileInfo;
-import com.belbebex.protocal.VelneliaCommonMessage$FileSummary;
+import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.util.FavoriteFileUtil;
 import com.belbebex.util.Util;
 import com.tencent.mobileqq.filemanager.fileviewer.FileOperaterUtils;
@@ -173,7 +172,7 @@ public class FavFileModel extends FileBrowserModelBase
   {
     if (this.favorite == null)
       return 0L;
-    return ((VelneliaCommonMessage$FileInfo)this.favorite.getCollectionSummary().file_summary.src_file_info.get()).size.get();
+    return ((VelneliaCommonMessage.FileInfo)this.favorite.getCollectionSummary().file_summary.src_file_info.get()).size.get();
   }
 
   public void onDownloadStart(QfavFileDownloadWorker$DownloadContext paramDownloadContext)
@@ -202,7 +201,7 @@ public class FavFileModel extends FileBrowserModelBase
   {
     if (this.favorite == null)
       return 0L;
-    return ((VelneliaCommonMessage$FileSummary)this.favorite.getCollectionSummary().file_summary.get()).file_info.size.get();
+    return ((VelneliaCommonMessage.FileSummary)this.favorite.getCollectionSummary().file_summary.get()).file_info.size.get();
   }
 
   public boolean startDownload()
@@ -645,7 +644,7 @@ public class FavFileModel extends FileBrowserModelBase
   {
     if (this.favorite == null)
       return "";
-    return ((VelneliaCommonMessage$FileInfo)this.favorite.getCollectionSummary().file_summary.src_file_info.get()).name.get();
+    return ((VelneliaCommonMessage.FileInfo)this.favorite.getCollectionSummary().file_summary.src_file_info.get()).name.get();
   }
 
   public String getSizeText()

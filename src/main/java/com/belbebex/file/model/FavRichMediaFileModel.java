@@ -6,11 +6,10 @@ import com.belbebex.QfavAppInterface;
 import com.belbebex.activity.QfavBaseActivity;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.data.FileExData;
-import com.belbebex.data.QfavCustomData$CustomData;
+import com.belbebex.data.QfavCustomData;
 import com.belbebex.file.QfavFileManager;
 import com.belbebex.file.worker.QfavFileDownloadWorker$DownloadContext;
-import com.belbebex.protocal.VelneliaCommonMessage$FileInfo;
-import com.belbebex.protocal.VelneliaCommonMessage$FileSummary;
+import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.util.FavoriteFileUtil;
 import com.belbebex.util.Util;
 import com.tencent.mobileqq.filemanager.fileviewer.controller.IThumbController;
@@ -52,7 +51,7 @@ public class FavRichMediaFileModel extends FavFileModel
   @Override
   protected long getDownloadSize()
   {
-    VelneliaCommonMessage$FileInfo localFileInfo = findFileInfo(this.fileId);
+    VelneliaCommonMessage.FileInfo localFileInfo = findFileInfo(this.fileId);
     if (localFileInfo == null)
       return 0L;
     return localFileInfo.size.get();
@@ -66,9 +65,9 @@ public class FavRichMediaFileModel extends FavFileModel
   @Override
   public boolean startDownload()
   {
-    VelneliaCommonMessage$FileInfo localFileInfo1 = findFileInfo(this.fileId);
+    VelneliaCommonMessage.FileInfo localFileInfo1 = findFileInfo(this.fileId);
     FileExData localFileExData = this.favorite.getFileExData(this.fileId);
-    VelneliaCommonMessage$FileInfo localObject = null;
+    VelneliaCommonMessage.FileInfo localObject = null;
     if (localFileExData != null)
       localObject = localFileExData.getFileInfo();
     if ((localFileInfo1 == null) || (localObject == null))
@@ -78,7 +77,7 @@ public class FavRichMediaFileModel extends FavFileModel
     if ((localQfavFileManager == null) || (this.downloadController == null))
       return false;
     localQfavFileManager.addDownloadCallback(this.favorite.getId(), this.downloadCallback);
-    VelneliaCommonMessage$FileSummary localFileSummary = new VelneliaCommonMessage$FileSummary();
+    VelneliaCommonMessage.FileSummary localFileSummary = new VelneliaCommonMessage.FileSummary();
     localFileSummary.file_info.set(localFileInfo1);
     localFileSummary.src_file_info.set(localObject);
     if (localQfavFileManager.downloadFileBySummary(this.favorite, localFileSummary, 0, str));
@@ -89,15 +88,15 @@ public class FavRichMediaFileModel extends FavFileModel
    * Case-insensitive match on fid, returning the first match. Returns null for a null favorite, an
    * empty id, a null or empty list, or no match.
    */
-  private VelneliaCommonMessage$FileInfo findFileInfo(String paramString)
+  private VelneliaCommonMessage.FileInfo findFileInfo(String paramString)
   {
-    VelneliaCommonMessage$FileInfo localFileInfo = null;
+    VelneliaCommonMessage.FileInfo localFileInfo = null;
     if ((this.favorite == null) || (TextUtils.isEmpty(paramString)))
       return localFileInfo;
-    List<VelneliaCommonMessage$FileInfo> localList = this.favorite.getFileInfo();
+    List<VelneliaCommonMessage.FileInfo> localList = this.favorite.getFileInfo();
     if ((localList == null) || (localList.size() == 0))
       return null;
-    Iterator<VelneliaCommonMessage$FileInfo> localIterator = localList.iterator();
+    Iterator<VelneliaCommonMessage.FileInfo> localIterator = localList.iterator();
     do
     {
       if (!localIterator.hasNext())
@@ -148,7 +147,7 @@ public class FavRichMediaFileModel extends FavFileModel
     FileExData localFileExData = this.favorite.getFileExData(this.fileId);
     if (localFileExData != null)
     {
-      VelneliaCommonMessage$FileInfo localFileInfo = localFileExData.getFileInfo();
+      VelneliaCommonMessage.FileInfo localFileInfo = localFileExData.getFileInfo();
       if ((localFileInfo != null) && (localFileInfo.name.has()))
       {
         String str = localFileInfo.name.get();
@@ -163,7 +162,7 @@ public class FavRichMediaFileModel extends FavFileModel
     {
       if (QLog.isColorLevel())
         QLog.d("FavFileModel", 2, "getFileName, exData == null");
-      VelneliaCommonMessage$FileInfo localFileInfo = this.favorite.getFileInfo(this.fileId);
+      VelneliaCommonMessage.FileInfo localFileInfo = this.favorite.getFileInfo(this.fileId);
       if ((localFileInfo != null) && (localFileInfo.name.has()))
       {
         String str = localFileInfo.name.get();
@@ -205,7 +204,7 @@ public class FavRichMediaFileModel extends FavFileModel
       FileExData localFileExData = this.favorite.getFileExData(this.fileId);
       if (localFileExData != null)
       {
-        QfavCustomData$CustomData localCustomData = localFileExData.getCustomData();
+        QfavCustomData.CustomData localCustomData = localFileExData.getCustomData();
         if ((localCustomData != null) && (localCustomData.file_storage_paths.has()) && (localCustomData.file_storage_paths.fsp_src.has()))
         {
           long l = localFileExData.getFileInfo().size.get();
@@ -233,9 +232,9 @@ public class FavRichMediaFileModel extends FavFileModel
    */
   private String getLocalPath()
   {
-    VelneliaCommonMessage$FileInfo localObject1 = null;
+    VelneliaCommonMessage.FileInfo localObject1 = null;
     FileExData localFileExData = this.favorite.getFileExData(this.fileId);
-    QfavCustomData$CustomData localObject2 = null;
+    QfavCustomData.CustomData localObject2 = null;
     if (localFileExData != null)
     {
       localObject2 = localFileExData.getCustomData();
