@@ -6,14 +6,14 @@ import android.os.Parcelable;
 import com.tencent.mobileqq.persistence.ConflictClause;
 import com.tencent.mobileqq.persistence.uniqueConstraints;
 
-import unnamed.PersistentEntity;
+import com.tencent.mobileqq.persistence.Entity;
 
 /**
  * A row whose mCustomGroupId and mCreateTime match an existing row replaces that row instead of
  * failing.
  */
 @uniqueConstraints(columnNames = {"mCustomGroupId,mCreateTime"}, clause = ConflictClause.REPLACE)
-public class FavoriteGroupData extends PersistentEntity implements Parcelable {
+public class FavoriteGroupData extends Entity implements Parcelable {
     public static long ALL_GROUP_ID;
     public static long DEFAULT_GROUP_ID;
     public long mCreateTime;

@@ -1,10 +1,10 @@
 package com.belbebex.data;
 
-import unnamed.PersistentEntity;
+import com.tencent.mobileqq.persistence.Entity;
 
 /**
  * Persisted search-history row whose only own field is mData.
  */
-public class FavoriteSearchHistoryData extends PersistentEntity {
+public class FavoriteSearchHistoryData extends Entity {
     public String mData;
 }

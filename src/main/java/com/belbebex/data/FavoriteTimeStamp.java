@@ -1,8 +1,8 @@
 package com.belbebex.data;
 
-import unnamed.PersistentEntity;
+import com.tencent.mobileqq.persistence.Entity;
 
-public class FavoriteTimeStamp extends PersistentEntity implements Cloneable {
+public class FavoriteTimeStamp extends Entity implements Cloneable {
     public long mBottomEnd;
     public long mBottomTimeStamp;
     public long mGroupIdModifyTime;

@@ -5,13 +5,13 @@ import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
 import com.tencent.mobileqq.persistence.ConflictClause;
 import com.tencent.mobileqq.persistence.uniqueConstraints;
 
-import unnamed.PersistentEntity;
+import com.tencent.mobileqq.persistence.Entity;
 
 /**
  * One row per file index of a favorite; saving the same pair again replaces the earlier row.
  */
 @uniqueConstraints(columnNames = {"mFavLocalId,mFileIdx"}, clause = ConflictClause.REPLACE)
-public class FileResumeUploadEntity extends PersistentEntity {
+public class FileResumeUploadEntity extends Entity {
     public int mFileIdx;
     public long mFileOffset;
     public long mFavLocalId;

@@ -6,14 +6,14 @@ import android.util.Base64;
 import com.belbebex.protocal.VelneliaCommonMessage;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 
-import unnamed.BaseEntity;
-import unnamed.NotColumn;
+import com.tencent.mobileqq.persistence.Entity;
+import com.tencent.mobileqq.persistence.notColumn;
 
 /**
  * 本地收藏的文件
  * 文件的信息、保存信息、传输信息
  */
-public class FavFileEntity extends BaseEntity {
+public class FavFileEntity extends Entity {
 
     /**
      * 状态，无效
@@ -35,7 +35,7 @@ public class FavFileEntity extends BaseEntity {
     // 文件id
     public String ftnFid;
     // 文件sha1的base64编码
-    @NotColumn
+    @notColumn
     public String base64Sha1;
     // 文件sha1
     public byte[] sha1;
