@@ -40,7 +40,7 @@ public class BizRelatedData extends Entity {
      * narrows by type. Gives back the first match, or null when nothing matches.
      */
     public static BizRelatedData getBizRelatedData(AppRuntime app, EntityManager em, long bizType, String bizKey) {
-        String[] params = new String[2];
+        String[] params = new String[bizType > 0 ? 2 : 1];
         String selection = "mBizKey=?";
         params[0] = bizKey;
         if (bizType > 0) {
