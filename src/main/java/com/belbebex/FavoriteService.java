@@ -1906,8 +1906,10 @@ public class FavoriteService implements Manager {
 
     private FavDBFacade getFavDBFacade()
     {
-        if (mFavDBFacade == null)
-            mFavDBFacade = new FavDBFacade(app, em, mFavDBHandler, getFavoriteList());
+        if (mFavDBFacade == null) {
+            FavoriteList favoriteList = getFavoriteList(); // creates em first
+            mFavDBFacade = new FavDBFacade(app, em, mFavDBHandler, favoriteList);
+        }
         return mFavDBFacade;
     }
     List<Long> mBatchDeletingList = new ArrayList();
