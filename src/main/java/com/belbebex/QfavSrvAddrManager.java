@@ -42,7 +42,7 @@ public class QfavSrvAddrManager {
 	}
 
 	private synchronized void readFromSp() {
-		// Preferences are read once per instance; any later call returns immediately.
+		// Preferences are read once per instance; the update receiver clears the flag to read them again.
 		if (mHasReadSp)
 			return;
 		mHasReadSp = true;
@@ -213,6 +213,7 @@ public class QfavSrvAddrManager {
 							QLog.d("belbebex", 2, "qfav receiver ACTION_QFAV_SRV_ADDR_UPDATE");
 						}
 
+						QfavSrvAddrManager.getInstance().mHasReadSp = false;
 						QfavSrvAddrManager.getInstance().readFromSp();
 					}
 				}
