@@ -5,7 +5,7 @@ import com.belbebex.communication.FavItemContext;
 import com.belbebex.communication.FavItemContext$Status;
 import com.belbebex.data.FavoriteData;
 
-import cooperation.qqfav.util.EventDispatcher;
+import com.belbebex.util.EventDispatcher;
 
 public class ItemContextListener implements EventDispatcher.IEventListener
 {

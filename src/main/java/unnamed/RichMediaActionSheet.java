@@ -6,7 +6,7 @@ import android.view.View;
 import com.belbebex.activity.RichMediaDetailActivity;
 import com.tencent.mobileqq.PreciseLogCat_raven;
 
-import cooperation.qqfav.QfavUtil;
+import cooperation.belbebex.QfavUtil;
 import cooperation.qqfav.widget.FavoriteActionSheet;
 
 import mqq.app.AppRuntime;

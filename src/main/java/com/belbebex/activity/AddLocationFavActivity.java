@@ -15,9 +15,9 @@ import com.belbebex.util.FavoriteFactory;
 import com.tencent.mobileqq.text.QQTextBuilder;
 import com.tencent.qphone.base.util.QLog;
 
-import cooperation.qqfav.QfavHelper;
-import cooperation.qqfav.QfavReport;
-import cooperation.qqfav.QfavUtil;
+import cooperation.belbebex.QfavHelper;
+import cooperation.belbebex.QfavReport;
+import cooperation.belbebex.QfavUtil;
 
 import mqq.app.BaseActivity;
 

@@ -28,9 +28,9 @@ import com.tencent.qphone.base.util.QLog;
 import com.tencent.util.VersionUtils;
 import com.tencent.widget.XPanelContainer;
 
-import cooperation.qqfav.QfavHelper;
-import cooperation.qqfav.QfavReport;
-import cooperation.qqfav.QfavUtil;
+import cooperation.belbebex.QfavHelper;
+import cooperation.belbebex.QfavReport;
+import cooperation.belbebex.QfavUtil;
 
 import mqq.app.BaseActivity;
 

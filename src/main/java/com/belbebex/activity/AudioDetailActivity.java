@@ -15,7 +15,7 @@ import com.belbebex.util.AudioPlayHelper;
 import com.belbebex.util.QfavText;
 import com.tencent.widget.FadeIconImageView;
 
-import cooperation.qqfav.QfavUtil;
+import cooperation.belbebex.QfavUtil;
 import cooperation.qqfav.widget.FavoriteActionSheet;
 
 /**

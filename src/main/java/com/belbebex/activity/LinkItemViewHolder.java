@@ -14,7 +14,7 @@ import com.tencent.image.URLDrawable;
 import com.tencent.mobileqq.music.SongInfo;
 import com.tencent.qphone.base.util.QLog;
 
-import cooperation.qqfav.QfavReport;
+import cooperation.belbebex.QfavReport;
 
 import java.net.URI;
 import java.net.URISyntaxException;

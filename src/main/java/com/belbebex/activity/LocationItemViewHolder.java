@@ -15,7 +15,7 @@ import com.belbebex.util.TextUtils;
 import com.tencent.mobileqq.pluginsdk.BasePluginActivity;
 import com.tencent.qphone.base.util.QLog;
 
-import cooperation.qqfav.QfavReport;
+import cooperation.belbebex.QfavReport;
 import cooperation.qqfav.widget.LocationDetailActivity;
 
 import mqq.app.BaseActivity;

@@ -30,8 +30,8 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.util.VersionUtils;
 import com.tencent.widget.FadeIconImageView;
 
-import cooperation.qqfav.QfavReport;
-import cooperation.qqfav.QfavUtil;
+import cooperation.belbebex.QfavReport;
+import cooperation.belbebex.QfavUtil;
 import cooperation.qqfav.widget.FavoriteActionSheet;
 
 import java.io.File;

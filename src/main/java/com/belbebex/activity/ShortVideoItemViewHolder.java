@@ -18,8 +18,8 @@ import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.mobileqq.utils.DialogUtil;
 import com.tencent.mobileqq.utils.QQCustomDialog;
 
-import cooperation.qqfav.QfavReport;
-import cooperation.qqfav.QfavUtil;
+import cooperation.belbebex.QfavReport;
+import cooperation.belbebex.QfavUtil;
 
 import java.io.File;
 

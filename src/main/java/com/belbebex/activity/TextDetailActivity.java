@@ -12,7 +12,7 @@ import com.belbebex.util.TextUtils;
 import com.tencent.mobileqq.R;
 import com.tencent.mobileqq.widget.ContextMenuTextView;
 
-import cooperation.qqfav.QfavUtil;
+import cooperation.belbebex.QfavUtil;
 import cooperation.qqfav.widget.FavoriteActionSheet;
 
 public class TextDetailActivity extends BaseDetailActivity {

@@ -12,8 +12,8 @@ import com.belbebex.util.TextUtils;
 import com.tencent.mobileqq.R;
 import com.tencent.qphone.base.util.QLog;
 
-import cooperation.qqfav.QfavReport;
-import cooperation.qqfav.QfavUtil;
+import cooperation.belbebex.QfavReport;
+import cooperation.belbebex.QfavUtil;
 
 import mqq.app.BaseActivity;
 

@@ -2,7 +2,7 @@ package com.belbebex.communication;
 
 import com.belbebex.storage.BaseDbProxy;
 
-import cooperation.qqfav.util.EventDispatcher;
+import com.belbebex.util.EventDispatcher;
 
 import java.util.concurrent.ConcurrentHashMap;
 

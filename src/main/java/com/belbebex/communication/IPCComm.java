@@ -10,7 +10,7 @@ import com.tencent.common.app.BaseApplicationImpl;
 import com.tencent.mobileqq.pluginsdk.PluginInterface;
 import com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper;
 
-import cooperation.qqfav.util.EventDispatcher;
+import com.belbebex.util.EventDispatcher;
 
 import unnamed.IPCCommPluginListener;
 import unnamed.VideoChatReceiver;

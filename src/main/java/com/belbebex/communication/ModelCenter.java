@@ -5,7 +5,7 @@ import android.content.Context;
 import com.belbebex.execution.FavExecutors;
 import com.tencent.common.app.BaseApplicationImpl;
 
-import cooperation.qqfav.util.EventDispatcher;
+import com.belbebex.util.EventDispatcher;
 
 import mqq.app.AppRuntime;
 

@@ -6,7 +6,7 @@ import com.belbebex.util.FavLog;
 import com.tencent.common.app.BaseApplicationImpl;
 import com.tencent.mobileqq.msf.sdk.AppNetConnInfo;
 
-import cooperation.qqfav.util.EventDispatcher;
+import com.belbebex.util.EventDispatcher;
 
 import unnamed.NetworkChangeListener;
 

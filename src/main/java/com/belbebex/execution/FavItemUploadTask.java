@@ -12,7 +12,7 @@ import com.belbebex.util.FavLog;
 import com.belbebex.util.FavoriteFileUtil;
 import com.tencent.qphone.base.util.QLog;
 
-import cooperation.qqfav.util.EventDispatcher;
+import com.belbebex.util.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class FavItemUploadTask extends TaskNode {
      */
     private EventDispatcher.IEventListener uploadListener = new EventDispatcher.IEventListener() {
         
-        public void onEvent(int type, Object... params) {
+        public void onEvent(int type, Object source, Object... params) {
             if(type == 2002){
                 finish();
             }else if(type == 2003){
@@ -48,7 +48,7 @@ public class FavItemUploadTask extends TaskNode {
      */
     private EventDispatcher.IEventListener resFastListener = new EventDispatcher.IEventListener() {
         
-        public void onEvent(int type, Object... params) {
+        public void onEvent(int type, Object source, Object... params) {
             if(type == 2007){
                 FavItemContext context = (FavItemContext)getContext();
                 // 端闪完成后若无需再上传文件，则上传富媒体集合
@@ -70,7 +70,7 @@ public class FavItemUploadTask extends TaskNode {
     
     private EventDispatcher.IEventListener fileFtnListener = new EventDispatcher.IEventListener() {
         
-        public void onEvent(int type, Object... params) {
+        public void onEvent(int type, Object source, Object... params) {
             if(type == 2002){
                 if(QLog.isColorLevel()){
                     FavLog.info(null, 2, "FileFtnUploadTask all task finish.");

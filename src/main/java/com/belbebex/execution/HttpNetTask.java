@@ -13,8 +13,8 @@ import com.tencent.mobileqq.transfile.OldHttpEngine;
 import com.tencent.mobileqq.utils.httputils.HttpCommunicator;
 import com.tencent.qphone.base.util.QLog;
 
-import cooperation.qqfav.QfavReport;
-import cooperation.qqfav.util.EventDispatcher;
+import cooperation.belbebex.QfavReport;
+import com.belbebex.util.EventDispatcher;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;

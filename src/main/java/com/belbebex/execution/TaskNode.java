@@ -3,7 +3,7 @@ package com.belbebex.execution;
 import com.belbebex.communication.BaseContext;
 import com.tencent.qphone.base.util.QLog;
 
-import cooperation.qqfav.util.EventDispatcher;
+import com.belbebex.util.EventDispatcher;
 
 import java.util.HashSet;
 
@@ -123,7 +123,7 @@ public abstract class TaskNode extends BaseRunnable
 			for (TaskNode child : children)
 				child.onChildEvent(eventType, this, params);
 		}
-		dispatcher.dispatch(eventType, this, params);
+		dispatcher.dispatchEvent(eventType, this, params);
 	}
 
 	/**
