@@ -435,7 +435,7 @@ public final class QfavMergeDivCreator
         if (!cardFile.exists())
         {
             deleteFileCardCache(fid);
-            int fileType = FileManagerUtil.a(FileUtil.a(fileInfo.name.get()));
+            int fileType = FileManagerUtil.d(FileUtil.e(fileInfo.name.get()));
             String fromWhere = complete ? context.getResources().getString(R.string.qfile_qqwrite_preview_complete)  : context.getResources().getString(R.string.qfile_qqwrite_preview_velnelia);
             // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the card takes its natural size.
             Bitmap bitmap = createFileCardBitmap(context, R.layout.file_cancel_message, -2, -2, FileManagerUtil.a(fileType),
