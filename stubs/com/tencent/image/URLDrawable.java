@@ -38,7 +38,11 @@ public class URLDrawable extends Drawable {
                     return value.getByteCount();
                 }
             };
-    private static final ExecutorService sLoader = Executors.newFixedThreadPool(2);
+    private static final ExecutorService sLoader = Executors.newFixedThreadPool(2, r -> {
+        Thread t = new Thread(r, "URLDrawable");
+        t.setDaemon(true);
+        return t;
+    });
 
     static {
         registerProtocol();
