@@ -1,13 +1,14 @@
 // Stand-in for the host app's proxy activity that hosts the favourites plug-in's screens; asks for runtime permissions for them.
 package cooperation.belbebex;
 
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.util.SparseArray;
 
+import com.tencent.mobileqq.pluginsdk.BasePluginActivity;
+
 import mqq.app.QQPermissionCallback;
 
-public class QfavPluginProxyActivity extends Activity {
+public class QfavPluginProxyActivity extends BasePluginActivity {
     private final SparseArray<QQPermissionCallback> permissionCallbacks = new SparseArray<>();
 
     public void requestPermissions(QQPermissionCallback callback, int requestCode, String[] permissions) {

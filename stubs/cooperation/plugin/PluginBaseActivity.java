@@ -1,7 +1,7 @@
-// Stand-in for the host's base of plug-in screens.
+// Stand-in for the host's base of plug-in screens: here each screen is also its own proxy activity.
 package cooperation.plugin;
 
-import com.tencent.mobileqq.pluginsdk.BasePluginActivity;
+import cooperation.belbebex.QfavPluginProxyActivity;
 
-public class PluginBaseActivity extends BasePluginActivity {
+public class PluginBaseActivity extends QfavPluginProxyActivity {
 }

@@ -2,6 +2,7 @@
 package com.tencent.mobileqq.pluginsdk;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -9,6 +10,8 @@ import mqq.app.BaseActivity;
 
 public class BasePluginActivity extends BaseActivity {
     protected Activity mOutActivity = this;
+    /** The apk the host loaded this screen from: here always the one plug-in. */
+    protected String mPluginID = "belbebex.apk";
 
     public Activity getOutActivity() {
         return this;
@@ -25,6 +28,17 @@ public class BasePluginActivity extends BaseActivity {
     }
 
     public void onConfig(PluginConfig config) {
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        IOnNewIntent(intent);
+    }
+
+    /** A re-delivered intent, passed on to the plug-in screen, which from now on reads it as its intent. */
+    public void IOnNewIntent(Intent intent) {
+        setIntent(intent);
     }
 
     public void setImmersiveConfig(ImmersiveConfig config) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.belbebex.R;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.edit.QfavEditHelper;
 import com.belbebex.protocal.VelneliaCommonMessage;

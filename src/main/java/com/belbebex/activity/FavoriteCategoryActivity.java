@@ -5,17 +5,13 @@ import android.view.View;
 
 import com.tencent.mobileqq.widget.SlideDetectListView;
 
-import unnamed.FavoriteCategoryAdapter;
-import unnamed.FavoriteCategoryButtonListener;
-import unnamed.FavoriteCategoryItemClickListener;
-
 /**
  * Shows the favorite categories. The adapter is built from the "category" int extra, so the
  * launching intent must carry extras. A missing key reads as 0.
  */
 public class FavoriteCategoryActivity extends AbsFavoriteActivity {
     SlideDetectListView listView = null;
-    public FavoriteCategoryAdapter adapter = null;
+    public FavoriteCategoryListAdapter adapter = null;
 
     // Maps a category to its index; categories 7 and 8 swap places.
     private int toCategoryIndex(int category) {
@@ -52,15 +48,15 @@ public class FavoriteCategoryActivity extends AbsFavoriteActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.setContentLayout(2130903682);
-        setTitleText(getString(2131494538), getString(2131494538));
-        titleLeftView.setVisibility(View.INVISIBLE);
-        setActionButton(2131495391, new FavoriteCategoryButtonListener(this));
+        super.setContentView(2130903682);
+        setTitle(getString(2131494538), getString(2131494538));
+        leftView.setVisibility(View.INVISIBLE);
+        setRightButton(2131495391, new FavoriteCategoryButtonListener(this));
         this.listView = (SlideDetectListView) findViewById(2131430677);
         int category = getIntent().getExtras().getInt("category");
-        this.adapter = new FavoriteCategoryAdapter(this, category);
+        this.adapter = new FavoriteCategoryListAdapter(this, category);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new FavoriteCategoryItemClickListener(this));
     }

@@ -5,8 +5,6 @@ import android.widget.Button;
 
 import com.belbebex.util.Util;
 
-import unnamed.FavoriteCategoryButtonClickListener;
-
 public class FavoriteCategoryLogic {
 	
 	/**
@@ -33,7 +31,7 @@ public class FavoriteCategoryLogic {
 		
 		// Remembers the current category and passes it to the picker, so the picker opens on the
 		// active choice.
-		category = activity.currentCategory;
+		category = activity.curCategory();
 		categoryIntent.putExtra("category", category);
 		categoryIntent.putExtra("bCategoryAnim", true);
 		
@@ -45,7 +43,7 @@ public class FavoriteCategoryLogic {
 		if (requestCode == FavoriteCategoryLogic.REQUEST_CATEGORY) {
 			// A result without a "category" extra falls back to category 0.
 			category = data.getIntExtra("category", 0);
-			categoryButton.setText(Util.getCategoryName(category));
+			categoryButton.setText(Util.getCategoryResId(category));
 			
 			activity.onCategorySelected(category);
 		}

@@ -8,6 +8,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
 
 import com.belbebex.FavoriteDataReport;
+import com.belbebex.R;
 import com.belbebex.group.activity.QfavGroupActivity;
 
 public class FavoriteSearchLogic {

@@ -639,7 +639,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
      * non-null drawable means a spinner is already running, so nothing is started. In selection
      * mode the title keeps its count and gets no drawables.
      */
-    protected void startTitleProgress() {
+    public void startTitleProgress() {
         if (!this.mCanStartAnimation) {
             this.mDelayTitleProgress = true;
         }
@@ -661,7 +661,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
      * Clearing mDelayTitleProgress drops any start still waiting. The arrow is restored only
      * outside selection mode and forward mode.
      */
-    protected void stopTitleProgress() {
+    public void stopTitleProgress() {
         this.mDelayTitleProgress = false;
         if (this.mAnimatedDrawale != null)
         {
@@ -764,6 +764,16 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
         }
         this.mDisplayController.setGroupInfo(groupId, groupData);
         Bundle bundle = resetSearchInfo(curCategory());
+        bundle.putBoolean("search_params_restart", true);
+        requestMoreFavorites(bundle);
+    }
+
+    /**
+     * The category picked on the category screen: the list starts again from its first page.
+     */
+    public void onCategorySelected(int category) {
+        this.mCategory = category;
+        Bundle bundle = resetSearchInfo(category);
         bundle.putBoolean("search_params_restart", true);
         requestMoreFavorites(bundle);
     }

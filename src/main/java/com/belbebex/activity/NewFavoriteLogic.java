@@ -29,6 +29,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.belbebex.R;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.data.FavoriteGroupData;
 import com.belbebex.edit.QfavEditActivity;

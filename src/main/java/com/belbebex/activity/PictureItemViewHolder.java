@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belbebex.FavoriteDataReport;
+import com.belbebex.R;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.util.ActionSheetUtil;
@@ -118,7 +119,7 @@ public class PictureItemViewHolder extends BaseItemViewHolder {
             return;
         }
 
-        String action = FavoriteDataReport.toActionFromType(mData);
+        int action = FavoriteDataReport.toActionFromType(mData);
         QfavReport.a(null, "User_Forward", action, 0, 1);
         ActionSheetUtil.forwardImage(mActivity, pic, mThumbnail, prepareForwardIntent());
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.belbebex.R;
 import com.tencent.qidian.language.LanguageUtils;
 
 import java.util.ArrayList;
