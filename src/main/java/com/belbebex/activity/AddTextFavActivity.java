@@ -49,7 +49,7 @@ public class AddTextFavActivity extends AbsFavoriteActivity implements
 	private TextView mRemainLetters;
 
 	private TextView mInputEdit;
-	private ImageView mEmoButton;
+	ImageView mEmoButton;
 
 	private XPanelContainer root;
 

@@ -6,8 +6,6 @@ import android.util.DisplayMetrics;
 
 import com.tencent.qphone.base.util.QLog;
 
-import unnamed.ViewBoundsUtils;
-
 class OpenImageRunnable implements Runnable{
   final RichMediaJavascriptBridge owner;
   final  int width;
@@ -37,8 +35,8 @@ class OpenImageRunnable implements Runnable{
     if(QLog.isDevelopLevel()) QLog.d(owner.activity.logTag,4,"JavascriptInterface|openImage|init rect:"+initRect.toString());
     String[] sArray = imageData.split("\\|");
       
-        Intent intent = ImageDetailActivity.createIntent(owner.activity, Long.parseLong(sArray[0]),
-                     Integer.parseInt(sArray[1]), Integer.parseInt(sArray[2]), initRect,owner.activity.canOpenImage);
+        Intent intent = ImageDetailActivity.prepareIntent(owner.activity, Long.parseLong(sArray[0]),
+                     Integer.parseInt(sArray[1]), Integer.parseInt(sArray[2]), initRect,owner.activity.richMediaFlag);
         owner.activity.startActivity(intent);
   }
   

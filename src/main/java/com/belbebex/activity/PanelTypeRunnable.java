@@ -1,8 +1,8 @@
 package com.belbebex.activity;
 
 /**
- * Applies a panel change on the main thread. Type 2 equals PANEL_EMOTICON, and that type hides the
- * loading indicator.
+ * Applies a panel change on the main thread. Type 2 equals PANEL_EMOTICON, and that type turns
+ * fling closing off.
  */
 class PanelTypeRunnable implements Runnable {
 	final AddTextFavActivity activity;
@@ -16,11 +16,11 @@ class PanelTypeRunnable implements Runnable {
     @Override
     public void run() {
         if (this.panelType == 2) {
-            this.activity.setLoadingShown(false);
-            this.activity.emojiButton.setImageResource(2130837567);
+            this.activity.switchFlingClosing(false);
+            this.activity.mEmoButton.setImageResource(2130837567);
         } else {
-            this.activity.setLoadingShown(true);
-            this.activity.emojiButton.setImageResource(2130840871);
+            this.activity.switchFlingClosing(true);
+            this.activity.mEmoButton.setImageResource(2130840871);
         }
     }
 

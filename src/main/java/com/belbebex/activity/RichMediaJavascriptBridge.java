@@ -3,9 +3,8 @@ package com.belbebex.activity;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
+import com.tencent.mobileqq.statistics.ReportController;
 import com.tencent.qphone.base.util.QLog;
-
-import unnamed.DataReporter;
 
 public class RichMediaJavascriptBridge  {
   
@@ -30,7 +29,7 @@ public class RichMediaJavascriptBridge  {
     if (QLog.isColorLevel())
       QLog.d("belbebex", 2, "RichMediaActivity#JavascriptInterface#openFile("
           + filePath);
-    DataReporter.report(null, "dc00898", "", "", "0X8009C5C", "0X8009C5C", 0, 0, "", "", "", "");
+    ReportController.reportClickEvent(null, "dc00898", "", "", "0X8009C5C", "0X8009C5C", 0, 0, "", "", "", "");
     if (activity.webView != null) {
       activity.runOnUiThread(new OpenFileRunnable(this,filePath));
     }
