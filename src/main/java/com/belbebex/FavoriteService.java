@@ -800,8 +800,8 @@ public class FavoriteService implements Manager {
     }
 
     public boolean updateItemVelneliaShare(long id, String velneliaShareLink) {
-        FavoriteData favoriteData = getFavoriteList().updateFavoriteShare(id, velneliaShareLink);
-        return favoriteData != null;
+        String shareUrl = getFavoriteList().updateFavoriteShare(id, velneliaShareLink);
+        return shareUrl != null;
     }
 
     public boolean modifyFav(FavoriteData src) {
@@ -1720,7 +1720,7 @@ public class FavoriteService implements Manager {
                         }
 
                         if (params.getBoolean("is_global_search")) {
-                            ((GlobalSearcher.IGlobalSearchCb) callback).onGlobleSearchResults((List<FavoriteData>) msg.obj, params);
+                            ((GlobalSearcher.IGlobalSearchCb) callback).onGlobleSearchResults((List<GlobalSearcher.MatchInfo>) msg.obj, params);
                         } else {
                             callback.onSearchComplete((List<FavoriteData>) msg.obj, params);
                         }

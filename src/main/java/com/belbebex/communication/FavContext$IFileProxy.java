@@ -1,8 +1,11 @@
 package com.belbebex.communication;
 
 /**
- * Per-account file proxy; deleteFile takes a long id.
+ * Per-account space store (FavFileProxy): getFileId gives the free space, setFileId takes the
+ * used space reported by the server.
  */
 public abstract class FavContext$IFileProxy {
-   public abstract void deleteFile(long id);
+   public abstract long getFileId();
+
+   public abstract void setFileId(long usedSpace);
 }

@@ -12,9 +12,6 @@ import com.tencent.mobileqq.pluginsdk.PluginInterfaceHelper;
 
 import com.belbebex.util.EventDispatcher;
 
-import unnamed.IPCCommPluginListener;
-import unnamed.VideoChatReceiver;
-
 /**
  * Singleton that logs event 1 from ModelCenter, listens for the two video-chat broadcast actions,
  * and asks the plugin interface whether a video chat is running.
@@ -39,7 +36,7 @@ public class IPCComm implements EventDispatcher.IEventListener {
    private IPCComm() {
       this.pluginLoadedListener = new IPCCommPluginListener(this);
       this.application = BaseApplicationImpl.getApplication();
-      this.receiver = new VideoChatReceiver(this, null);
+      this.receiver = new VideoChatReceiver(this);
       this.filter = new IntentFilter();
       this.filter.addAction("tencent.av.v2q.StartVideoChat");
       this.filter.addAction("tencent.av.v2q.StopVideoChat");
@@ -50,7 +47,7 @@ public class IPCComm implements EventDispatcher.IEventListener {
    public void onEvent(int event, Object source, Object... arguments) {
       switch(event) {
       case 1:
-         FavLog.log((String)null, 4, "AUDIO_CHANGE, " + arguments[0]);
+         FavLog.logEvent((String)null, 4, "AUDIO_CHANGE, " + arguments[0]);
          return;
       default:
       }

@@ -2,9 +2,6 @@ package com.belbebex.communication;
 
 import com.belbebex.execution.BaseRunnable;
 
-import unnamed.FavDataModel;
-import unnamed.FavStateModel;
-
 class ModelCenter$StartRunnable
   extends BaseRunnable
 {
@@ -19,12 +16,12 @@ class ModelCenter$StartRunnable
   @Override
   public void doWork()
   {
-    FavDataModel.getInstance().start();
-    FavStateModel.getInstance().start();
+    NetworkComm.getInstance().registerListener();
+    IPCComm.getInstance().registerReceiver();
   }
   
   @Override
-  public String getName()
+  public String getTaskName()
   {
     return "ModelCenterStart";
   }

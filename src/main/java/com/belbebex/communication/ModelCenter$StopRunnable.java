@@ -2,9 +2,6 @@ package com.belbebex.communication;
 
 import com.belbebex.execution.BaseRunnable;
 
-import unnamed.FavDataModel;
-import unnamed.FavStateModel;
-
 /**
  * 被ModelCenter.stop调用
  */
@@ -23,12 +20,12 @@ class ModelCenter$StopRunnable
   @Override
   public void doWork()
   {
-    FavDataModel.getInstance().stop();
-    FavStateModel.getInstance().stop();
+    NetworkComm.getInstance().unregisterListener();
+    IPCComm.getInstance().unregisterReceiver();
   }
   
   @Override
-  public String getName()
+  public String getTaskName()
   {
     return "ModelCenterStop";
   }

@@ -9,9 +9,6 @@ import com.belbebex.util.EventDispatcher;
 
 import mqq.app.AppRuntime;
 
-import unnamed.ModelCenterInitTask;
-import unnamed.ModelCenterPendingTask;
-
 /**
  * Root context singleton. Its children are FavContexts keyed by account, and favContext holds the
  * current one.
@@ -20,8 +17,8 @@ public class ModelCenter extends BaseContext<FavContext, String, ModelCenter$IDb
    private static ModelCenter instance;
    private AppRuntime appRuntime;
    private boolean initialized;
-   private final ModelCenterInitTask initTask;
-   private final ModelCenterPendingTask pendingTask;
+   private final ModelCenter$StartRunnable initTask;
+   private final ModelCenter$StopRunnable pendingTask;
    private final Object lock;
 
    public static synchronized ModelCenter getInstance() {
@@ -34,8 +31,8 @@ public class ModelCenter extends BaseContext<FavContext, String, ModelCenter$IDb
 
    private ModelCenter() {
       this.lock = new Object();
-      this.initTask = new ModelCenterInitTask(this, null);
-      this.pendingTask = new ModelCenterPendingTask(this, null);
+      this.initTask = new ModelCenter$StartRunnable(this);
+      this.pendingTask = new ModelCenter$StopRunnable(this);
    }
 
    public void onEvent(int event, Object source, Object... arguments) {

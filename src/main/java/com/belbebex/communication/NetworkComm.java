@@ -8,8 +8,6 @@ import com.tencent.mobileqq.msf.sdk.AppNetConnInfo;
 
 import com.belbebex.util.EventDispatcher;
 
-import unnamed.NetworkChangeListener;
-
 /**
  * Singleton that caches the network type. Event 0 from ModelCenter updates it once
  * registerListener has been called.
@@ -18,7 +16,7 @@ public class NetworkComm implements EventDispatcher.IEventListener {
    private int networkType;
    private static NetworkComm instance;
    private int[] eventIds;
-   private NetworkChangeListener connectionListener;
+   private NetInfoHandler connectionListener;
    private Application application;
 
    public static synchronized NetworkComm getInstance() {
@@ -31,7 +29,7 @@ public class NetworkComm implements EventDispatcher.IEventListener {
 
    private NetworkComm() {
       this.networkType = -1;
-      this.connectionListener = new NetworkChangeListener(this, null);
+      this.connectionListener = new NetInfoHandler(this);
       this.application = BaseApplicationImpl.getApplication();
       this.eventIds = new int[]{0};
    }
@@ -39,7 +37,7 @@ public class NetworkComm implements EventDispatcher.IEventListener {
    public void onEvent(int event, Object source, Object... arguments) {
       switch(event) {
       case 0:
-         FavLog.log((String)null, 4, "NET_TYPE_CHANGE, " + arguments[0]);
+         FavLog.logEvent((String)null, 4, "NET_TYPE_CHANGE, " + arguments[0]);
          // arguments[0] must be an Integer; any other type throws ClassCastException.
          this.networkType = ((Integer)arguments[0]).intValue();
          return;

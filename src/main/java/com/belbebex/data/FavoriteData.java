@@ -2,6 +2,7 @@ package com.belbebex.data;
 
 import android.text.TextUtils;
 
+import com.belbebex.R;
 import com.belbebex.data.QfavCustomData.CustomData;
 import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.protocal.VelneliaCommonMessage.CollectionContent;

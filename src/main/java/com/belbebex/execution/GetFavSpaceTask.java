@@ -1,5 +1,6 @@
 package com.belbebex.execution;
 
+import com.belbebex.communication.BaseContext;
 import com.belbebex.protocal.VelneliaCommonMessage;
 
 public class GetFavSpaceTask extends VelneliaProtoTask {
@@ -14,13 +15,13 @@ public class GetFavSpaceTask extends VelneliaProtoTask {
     @Override
     protected void handleRspBody(VelneliaCommonMessage.RspMsgBody bodyHolder) {
         VelneliaCommonMessage.GetCollectorUserInfoRsp getCollectorUserInfoRsp = (VelneliaCommonMessage.GetCollectorUserInfoRsp) bodyHolder.GetCollectorUserInfoRsp_body.get();
-        getContext().getFavContext().getSpaceInfo().setUsedSpace(getCollectorUserInfoRsp.used_space.get());
+        getContext().getFavContext().getFileProxy().setFileId(getCollectorUserInfoRsp.used_space.get());
         fireEvent(2002);
         finish();
     }
 
-    protected GetFavSpaceTask(){
-        super(null, null, 0);
+    public GetFavSpaceTask(BaseContext context){
+        super(context, null, 20020);
     }
 
 }

@@ -19,10 +19,6 @@ import com.belbebex.util.EventDispatcher;
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 
-import unnamed.DefaultHttpListener;
-import unnamed.TaskEventListener;
-import unnamed.TaskNetListener;
-
 /**
  * 网络请求任务。<br />
  * <br />
@@ -47,7 +43,7 @@ public abstract class HttpNetTask extends TaskNode
 		super(context, parent);
 		// Every construction registers eventListener with ModelCenter for event type 0.
 		ModelCenter.getInstance().addListener(eventListener, new int[]{0});
-		engineListener = new TaskNetListener(this, null);
+		engineListener = new TaskNetListener(this);
 	}
 
 	/**
@@ -66,7 +62,7 @@ public abstract class HttpNetTask extends TaskNode
 	{
 		if (retryLimit > NetworkComm.getInstance().getNetworkType())// 如果网络不好，立刻结束
 		{
-			FavLog.e(null, 1, "Task-" + getTaskName() + "-" + hashCode()
+			FavLog.logError(null, 1, "Task-" + getTaskName() + "-" + hashCode()
 					+ " fail, net invalid.");
 			// Fires 2003 with 1 and the current network type, then finishes without sending
 			// anything.
@@ -80,11 +76,11 @@ public abstract class HttpNetTask extends TaskNode
 
 		// 消息初始化
 		request = new HttpNetReq();
-		request.callback = engineListener;
-		request.httpMethod = 1;
-		request.headers.put("Accept-Encoding", "gzip");
+		request.mCallback = engineListener;
+		request.mHttpMethod = 1;
+		request.mReqProperties.put("Accept-Encoding", "gzip");
 		// 消息输出流
-		request.outStream = new ByteArrayOutputStream();
+		request.mOutStream = new ByteArrayOutputStream();
 
 		// 填入任务构建的参数
 		requestConfig = new HttpNetTask$RequestConfig();
@@ -94,29 +90,29 @@ public abstract class HttpNetTask extends TaskNode
 			finish();
 			return;
 		}
-		request.url = requestConfig.url;
-		request.sendData = requestConfig.sendData;
+		request.mReqUrl = requestConfig.url;
+		request.mSendData = requestConfig.sendData;
 
 		// 解析host
-		request.headers.put("host", Uri.parse(requestConfig.url).getHost());
+		request.mReqProperties.put("host", Uri.parse(requestConfig.url).getHost());
 		if (QLog.isColorLevel())
 		{
-			FavLog.d(null, 2,
+			FavLog.logDebug(null, 2,
 					"Task-" + getTaskName() + "-" + hashCode() + " host:"
-							+ request.headers.get("host"));
+							+ request.mReqProperties.get("host"));
 		}
 
 		// Cookie
 		if (!TextUtils.isEmpty(requestConfig.cookie))
-			request.headers.put("Cookie", requestConfig.cookie);
+			request.mReqProperties.put("Cookie", requestConfig.cookie);
 
 		// Content-Type
 		if (!TextUtils.isEmpty(requestConfig.contentType))
-			request.contentType = requestConfig.contentType;
+			request.mReqProperties.put("Content-Type", requestConfig.contentType);
 
 		// Content-Encoding
 		if (!TextUtils.isEmpty(requestConfig.contentEncoding))
-			request.headers.put("Content-Encoding", requestConfig.contentEncoding);
+			request.mReqProperties.put("Content-Encoding", requestConfig.contentEncoding);
 
 		// Header: Range
 		{
@@ -125,21 +121,21 @@ public abstract class HttpNetTask extends TaskNode
 			StringBuilder rangeStr = new StringBuilder("bytes=" + requestConfig.rangeStart + "-");
 			if (requestConfig.rangeEnd > requestConfig.rangeStart)
 				rangeStr.append(requestConfig.rangeEnd);
-			request.headers.put("Range", rangeStr.toString());
+			request.mReqProperties.put("Range", rangeStr.toString());
 		}
 
 		// ServerAddr
-		request.serverList = requestConfig.serverList;
+		request.mServerList = requestConfig.serverList;
 
 		request.setUserData(requestConfig);
 		// Set before sendReq, so the flag is already true when the engine calls back.
 		started2 = true;
 
 		getEngine().sendReq(request);
-		FavLog.d(null, 4, "Request sent.");
+		FavLog.logDebug(null, 4, "Request sent.");
 		// Traffic is reported after sendReq returns, and only for requests with a body.
-		if (request.sendData != null)
-			QfavReport.reportTraffic(ModelCenter.getInstance().getFavContext(), true, request.sendData.length);
+		if (request.mSendData != null)
+			QfavReport.reportTraffic(ModelCenter.getInstance().getFavContext(), true, request.mSendData.length);
 	}
 
 	/**
@@ -187,7 +183,7 @@ public abstract class HttpNetTask extends TaskNode
 		{
 			DefaultHttpListener listener = new DefaultHttpListener();
 			HttpCommunicator communicator = new HttpCommunicator(listener, 128);
-			communicator.start();
+			communicator.a();
 			engine = new OldHttpEngine(communicator, true);
 		}
 		return engine;

@@ -33,7 +33,7 @@ public abstract class TaskNode extends BaseRunnable
 	}
 
 	@Override
-	protected final void doWork()
+	public final void doWork()
 	{
 		// A task can run again only after finish has reset state to 0.
 		if (state != 0)

@@ -13,8 +13,6 @@ import com.belbebex.util.FavLog;
 import java.util.HashMap;
 import java.util.Locale;
 
-import unnamed.PromptMessageTask;
-
 public abstract class VelneliaProtoTask extends HttpNetTask
 {
 	private final int cmdId;
@@ -42,10 +40,10 @@ public abstract class VelneliaProtoTask extends HttpNetTask
 	{
 		// With no SKey, this fires 2003 with 2 and returns false, so HttpNetTask finishes without
 		// sending.
-		String skey = getContext().getFavContext().getSKey();
+		String skey = getContext().getFavContext().getSkey2();
 		if (TextUtils.isEmpty(skey))
 		{
-			FavLog.e(null, 1, "Task-" + getTaskName() + "-" + hashCode()
+			FavLog.logError(null, 1, "Task-" + getTaskName() + "-" + hashCode()
 					+ " fail, no SKey.");
 			fireEvent(2003, 2);
 			return false;
@@ -61,16 +59,16 @@ public abstract class VelneliaProtoTask extends HttpNetTask
 				30244);
 
 		// 消息请求路径
-		request.url = VelneliaMessageHelper.getRequestUrl();
+		request.url = VelneliaMessageHelper.getUrl();
 
 		// ServerAddrs
-		request.serverList = QfavSrvAddrManager.getInstance().getServerList(4);
+		request.serverList = QfavSrvAddrManager.getInstance().getSvrAddrList(4);
 
 		// 请求消息体
-		VelneliaCommonMessage.MsgHead head = VelneliaMessageHelper.buildMsgHead(
+		VelneliaCommonMessage.MsgHead head = VelneliaMessageHelper.buildHead(
 				1,
 				cmdId,
-				ModelCenter.getInstance().getFavContext(),
+				ModelCenter.getInstance().getAppRuntime(),
 				skey);
 		VelneliaCommonMessage.MsgBody body = new VelneliaCommonMessage.MsgBody();
 		VelneliaCommonMessage.ReqMsgBody reqBody = new VelneliaCommonMessage.ReqMsgBody();
@@ -78,7 +76,7 @@ public abstract class VelneliaProtoTask extends HttpNetTask
 		if (buildRequestBody(reqBody))
 		{
 			body.ReqMsg_body.set(reqBody);
-			request.sendData = VelneliaMessageHelper.packMessage(head, body);
+			request.sendData = VelneliaMessageHelper.packMsg(head, body);
 		}
 		else
 			return false;
@@ -105,16 +103,16 @@ public abstract class VelneliaProtoTask extends HttpNetTask
 		String rc = headers.get("User-ReturnCode");
 		if ("0".equals(rc))
 		{
-			VelneliaMsg velneliaMsg = VelneliaMessageHelper.unpackMessage(data);
-			VelneliaCommonMessage.MsgHead commRsp = velneliaMsg.getHead();
-			if (velneliaMsg.errorCode == 0)
+			VelneliaMsg velneliaMsg = VelneliaMessageHelper.unpackMsg(data);
+			VelneliaCommonMessage.MsgHead commRsp = velneliaMsg.getMsgHead();
+			if (velneliaMsg.nErrCode == 0)
 			{
 				if (commRsp.retcode.get() == 0)
 				{
 					// Used space is updated before the body is handled.
 					if (commRsp.used_space.has())
-						getContext().getFavContext().getSpaceInfo().setUsedSpace(commRsp.used_space.get());
-					VelneliaCommonMessage.MsgBody rspMsg = velneliaMsg.getBody();
+						getContext().getFavContext().getFileProxy().setFileId(commRsp.used_space.get());
+					VelneliaCommonMessage.MsgBody rspMsg = velneliaMsg.getMsgBody();
 					// success becomes true once handleRspBody runs, whether or not the subclass
 					// finished the task.
 					if (rspMsg != null && rspMsg.has())
@@ -134,7 +132,7 @@ public abstract class VelneliaProtoTask extends HttpNetTask
 			}
 			else
 			{
-				errMsg = "VelneLia response error: " + velneliaMsg.errorCode;
+				errMsg = "VelneLia response error: " + velneliaMsg.nErrCode;
 				// promptMsg is read from the head even when unpacking reports an error code.
 				promptMsg = commRsp.promptmsg.get();
 			}
@@ -154,7 +152,7 @@ public abstract class VelneliaProtoTask extends HttpNetTask
 					promptMsg);
 			if (!TextUtils.isEmpty(promptMsg))
 				FavExecutors.getInstance().getMainHandler()
-						.post(new PromptMessageTask(this, promptMsg));
+						.post(new PromptMessageTask(promptMsg));
 			finish();
 		}
 		// Returns true on every path, including failures.

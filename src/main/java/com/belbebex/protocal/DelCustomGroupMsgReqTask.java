@@ -54,7 +54,7 @@ public class DelCustomGroupMsgReqTask extends ProtoBase implements Runnable {
 
 		body.ReqMsg_body.set(rsp);
 
-		VelneliaMsg msg = VelneliaMessageHelper.packMsg(msgHead, body);
+		byte[] msg = VelneliaMessageHelper.packMsg(msgHead, body);
 
 		sendReq(this, msg, true, false);// 请求发送后，会到onResp函数去.
 	}

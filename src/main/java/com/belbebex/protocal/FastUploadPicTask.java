@@ -58,7 +58,7 @@ public class FastUploadPicTask extends ProtoBase implements Runnable {
         }
         reqMsg.FastUploadResourceMsgReq_body.set(fastUploadMsgReq);
         body.ReqMsg_body.set(reqMsg);
-        VelneliaMsg wyMsg = VelneliaMessageHelper.packMsg(head, body);
+        byte[] wyMsg = VelneliaMessageHelper.packMsg(head, body);
         sendReq(this, wyMsg, true, true);
     }
 

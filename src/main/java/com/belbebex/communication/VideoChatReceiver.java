@@ -1,15 +1,15 @@
-package unnamed;
+package com.belbebex.communication;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.belbebex.communication.ModelCenter;
+import com.belbebex.util.FavLog;
 
 class VideoChatReceiver extends BroadcastReceiver {
-    final VideoChatMonitor outer;
+    final IPCComm outer;
 
-    VideoChatReceiver(VideoChatMonitor outer){
+    VideoChatReceiver(IPCComm outer){
         this.outer = outer;
     }
 
@@ -18,11 +18,11 @@ class VideoChatReceiver extends BroadcastReceiver {
         // Every action is logged. Only start and stop raise event 1, with 1 for start and 0 for
         // stop; other actions are ignored.
         String action = intent.getAction();
-        FavLogUtil.createLog(null, 4, action);
+        FavLog.logEvent(null, 4, action);
         if ("tencent.av.v2q.StartVideoChat".equals(action)) {
-            ModelCenter.getInstance().onEvent(1, new Object[]{Integer.valueOf(1)});
+            ModelCenter.getInstance().dispatchEvent(1, new Object[]{Integer.valueOf(1)});
         } else if ("tencent.av.v2q.StopVideoChat".equals(action)) {
-            ModelCenter.getInstance().onEvent(1, new Object[]{Integer.valueOf(0)});
+            ModelCenter.getInstance().dispatchEvent(1, new Object[]{Integer.valueOf(0)});
         }
     }
 }
