@@ -18,19 +18,19 @@ public class FileItemViewHolder extends BaseItemViewHolder {
     }
 
     @Override
-    protected View createItemView() {
+    protected View inflate() {
         // Inflated with no parent, so the layout's own root params are not applied from a
         // container.
-        return activity.getLayoutInflater().inflate(2130903627, null);
+        return mActivity.getLayoutInflater().inflate(2130903627, null);
     }
 
     @Override
-    protected void bindData(FavoriteData data) {
-        super.bindData(data);
+    protected void setData(FavoriteData data) {
+        super.setData(data);
     }
 
     @Override
-    protected Intent createIntent() {
+    protected Intent prepareIntent() {
         // Returns null, so this item supplies no intent of its own.
         return null;
     }

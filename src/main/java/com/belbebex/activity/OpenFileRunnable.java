@@ -15,7 +15,7 @@ class OpenFileRunnable implements Runnable{
 
   @Override
   public void run() {
-    Intent intent = QfavFileBrowserActivity.createIntent(owner.activity.appInterface, owner.activity,owner.activity.localId,filePath);
+    Intent intent = QfavFileBrowserActivity.buildBrowserIntent(owner.activity.appInterface, owner.activity,owner.activity.localId,filePath);
     owner.activity.startActivity(intent);
   }
     

@@ -1,8 +1,10 @@
 package com.belbebex.communication;
 
 /**
- * Per-account file proxy; deleteFile takes a long id.
+ * Per-account space proxy: getFileId gives the free space, setFileId takes the used space.
  */
 public abstract class FavContext$IFileProxy {
-   public abstract void deleteFile(long id);
+   public abstract long getFileId();
+
+   public abstract void setFileId(long usedSpace);
 }

@@ -272,6 +272,34 @@ public class FavoriteData extends Entity implements Cloneable
     }
 
     /**
+     * Parsed anew from mFileExDatas on each call; null when none are stored.
+     */
+    public List<FileExData> getFileExDataList()
+    {
+        return FileExDataHelper.stringToList(mFileExDatas);
+    }
+
+    /**
+     * The first entry whose fid equals fid, ignoring case; null when there is none.
+     */
+    public FileExData getFileExData(String fid)
+    {
+        List<FileExData> fileExDatas = getFileExDataList();
+        if (fileExDatas == null || TextUtils.isEmpty(fid))
+        {
+            return null;
+        }
+        for (FileExData fileExData : fileExDatas)
+        {
+            if (fid.equalsIgnoreCase(fileExData.fid))
+            {
+                return fileExData;
+            }
+        }
+        return null;
+    }
+
+    /**
      * 获取图片收藏Summary的图片列表
      *
      * @return 如果没有summary，则返回null；如果类型不符合，则也返回null；
@@ -514,6 +542,7 @@ public class FavoriteData extends Entity implements Cloneable
     public long mGroupModifyTime = 0; // 分组修改时间
     @defaultzero
     public long mTopSeq = 0;
+    public String mFileExDatas = ""; // 文件扩展字段列表（FileExDataHelper.listToString）
 
     /**
      * Parsed forms of the raw byte fields above. Null means not parsed yet, or cleared.

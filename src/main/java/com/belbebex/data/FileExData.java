@@ -295,7 +295,7 @@ public class  FileExData
             {
                 long size = fileInfo.size.get();
 
-                if (FavoriteFileUtil.a(customData.file_storage_paths.fsp_src.get(), size))
+                if (FavoriteFileUtil.hasFile(customData.file_storage_paths.fsp_src.get(), size))
                 {
                     complete = true;
                 }

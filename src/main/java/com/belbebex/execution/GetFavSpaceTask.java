@@ -1,5 +1,6 @@
 package com.belbebex.execution;
 
+import com.belbebex.communication.BaseContext;
 import com.belbebex.protocal.VelneliaCommonMessage;
 
 public class GetFavSpaceTask extends VelneliaProtoTask {
@@ -19,8 +20,8 @@ public class GetFavSpaceTask extends VelneliaProtoTask {
         finish();
     }
 
-    protected GetFavSpaceTask(){
-        super(null, null, 0);
+    public GetFavSpaceTask(BaseContext context){
+        super(context, null, 20020);
     }
 
 }

@@ -9,6 +9,7 @@ import com.belbebex.QfavAppInterface;
 import com.belbebex.QfavNetManager;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.file.worker.QfavFileDownloadWorker;
+import com.belbebex.protocal.VelneliaCommonMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,6 +96,18 @@ public class QfavFileManager {
 		}
 		downloadResult = worker.downloadFile();
 		return downloadResult;
+	}
+	
+	/**
+	 * Like download, but the worker takes the file's name and size from fileSummary instead of the
+	 * favorite's own summary.
+	 */
+	public boolean downloadFileBySummary(FavoriteData data, VelneliaCommonMessage.FileSummary fileSummary, int format, String path) {
+		QfavFileDownloadWorker worker = getDownloadWorker(data.getId(), format);
+		if (worker.isAtState(0)) {
+			worker.setDownloadData(data, fileSummary, format, path);
+		}
+		return worker.downloadFile();
 	}
 	
 	public boolean cancelDownload(long favoriteId, int format) {

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belbebex.communication.FavContext;
-import com.belbebex.communication.FavContext.IFileProxy;
+import com.belbebex.communication.FavContext$IFileProxy;
 import com.belbebex.communication.ModelCenter;
 import com.belbebex.execution.FavExecutors;
 import com.belbebex.execution.GetFavSpaceTask;
 
-public class FavFileProxy extends IFileProxy{
+public class FavFileProxy extends FavContext$IFileProxy{
 	private FavContext context;
 	public FavFileProxy(FavContext context) {
 		this.context = context;
@@ -22,7 +22,7 @@ public class FavFileProxy extends IFileProxy{
 	private SharedPreferences getPreferences(){
 		synchronized("belbebex_") {
 			if (preferences == null)
-				preferences = ModelCenter.getInstance().getContext().getSharedPreferences("belbebex_" + context.getSessionObject(), Context.MODE_PRIVATE);
+				preferences = ModelCenter.getInstance().getContext().getSharedPreferences("belbebex_" + context.getUin(), Context.MODE_PRIVATE);
 		}
 		return preferences;
 	}
@@ -35,7 +35,7 @@ public class FavFileProxy extends IFileProxy{
 			freeSpace = getPreferences().getLong("UserFreeSpace", Long.MAX_VALUE);
 		}
 		if (freeSpace == Long.MAX_VALUE) {
-			FavExecutors.getInstance().executeIo(new GetFavSpaceTask(context));
+			FavExecutors.getInstance().execute(new GetFavSpaceTask(context));
 		}
 		return freeSpace;
 	}

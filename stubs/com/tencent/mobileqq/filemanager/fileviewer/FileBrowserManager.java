@@ -71,6 +71,10 @@ public class FileBrowserManager implements FileBrowserModelBase.OnTransEventList
         return model == null ? 0L : model.getFileSize();
     }
 
+    public int getItemCount() {
+        return model == null ? 0 : model.getCount();
+    }
+
     public ArrayList<HorizontalListViewAdapter.MenuData> getMenuData() {
         return model == null ? null : model.getFileMenus();
     }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.belbebex.R;
 import com.belbebex.QfavAppInterface;
 import com.belbebex.activity.QfavBaseActivity;
 import com.belbebex.data.FavoriteData;
@@ -38,17 +39,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.BrowserNetEventHandler;
-import unnamed.SwipeGestureListener;
-import unnamed.BrowserModelCreator;
-import unnamed.UiRefreshTask;
-import unnamed.ShareItemClickListener;
-import unnamed.FileViewListener;
-
 /**
  * Activity that shows the file of a favorite item.
  * It initiates a FileBrowserManager, which creates the file viewer.
- * The {@link unnamed.BrowserModelCreator} provides the models for the viewer.
+ * The {@link BrowserModelCreator} provides the models for the viewer.
  */
 public class QfavFileBrowserActivity extends QfavBaseActivity implements View.OnClickListener, IFileBrowser {
 
@@ -73,7 +67,7 @@ public class QfavFileBrowserActivity extends QfavBaseActivity implements View.On
     IFileViewListener fileViewListener = new FileViewListener(this);
     
     @Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
 		// Registered before initBrowser can fail, so the unregister in onDestroy always has a
@@ -123,11 +117,11 @@ public class QfavFileBrowserActivity extends QfavBaseActivity implements View.On
 		}
 		// The layout must be set before createFileViewer, because getBrowserContainer looks up the
 		// container in this layout.
-		this.setContentLayout(R.layout.activity_qfav_file_browser);//初始化layout
+		this.setContentView(R.layout.activity_qfav_file_browser);//初始化layout
 		// If "lId" is missing this gives -1. "lsIDs" may be absent, and then attachIds is null.
 		long id = extras.getLong("lId", -1);
 		long[] attachIds = extras.getLongArray("lsIDs");
-		FavoriteData favData = downloadCallback.getFavoriteService().getFavoriteData(id, false);
+		FavoriteData favData = app.getFavoriteService().getAt(id, false);
 		if (favData == null) {
 			return false;
 		}
@@ -193,7 +187,7 @@ public class QfavFileBrowserActivity extends QfavBaseActivity implements View.On
     /*	Life Cycle for Activity */
     
     @Override
-    protected void onResume() {
+    public void onResume() {
         // The manager is paused and resumed before the base class in both callbacks.
         if (this.fileBrowserManager != null) {
         	this.fileBrowserManager.onResume();
@@ -202,7 +196,7 @@ public class QfavFileBrowserActivity extends QfavBaseActivity implements View.On
     }
     
     @Override
-    protected void onPause() {
+    public void onPause() {
         if (this.fileBrowserManager != null) {
         	this.fileBrowserManager.onPause();
 		}
@@ -283,7 +277,7 @@ public class QfavFileBrowserActivity extends QfavBaseActivity implements View.On
     }
 
     public int getBrowserItemCount() {
-        return getItemCount();
+        return fileBrowserManager.getItemCount();
     }
     public ForwardFileInfo getForwardFileInfo() {
         return null;
@@ -324,7 +318,7 @@ public class QfavFileBrowserActivity extends QfavBaseActivity implements View.On
 		// Returns null if the favorite is unknown, fid is empty, the favorite has no file list, or
 		// fid is not one of its files.
 		Intent intent = null;
-		FavoriteData data = app.getFavoriteService().getFavoriteData(favoriteId, false);
+		FavoriteData data = app.getFavoriteService().getAt(favoriteId, false);
 		if (data == null) {
 		    return null;
 		}
@@ -402,11 +396,11 @@ public class QfavFileBrowserActivity extends QfavBaseActivity implements View.On
 	
 	/**
 	 * @param activity the activity
-	 * @return {@link #isReady()}
+	 * @return {@link #isResume()}
 	 */
 	public static boolean isBaseReady(QfavFileBrowserActivity activity) {
 
-		return activity.isReady();
+		return activity.isResume();
 	}
 	
 	/**

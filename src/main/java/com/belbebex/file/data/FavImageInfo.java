@@ -69,7 +69,7 @@ public class FavImageInfo implements FileBrowserModelBase.ImageFileInfo {
 		String path;
 		// The original file wins only while it still exists on disk. The cache path is used
 		// without any existence check.
-		if (!TextUtils.isEmpty(originPath) && FavoriteFileUtil.fileExists(originPath)) {
+		if (!TextUtils.isEmpty(originPath) && FavoriteFileUtil.hasFile(originPath)) {
 			path = originPath;
 		}else if (!TextUtils.isEmpty(cachePath)) {
 			path = cachePath;
@@ -79,14 +79,14 @@ public class FavImageInfo implements FileBrowserModelBase.ImageFileInfo {
 			return null;
 		}
 		
-		return FavoriteFileUtil.getFileUrl(path);
+		return FavoriteFileUtil.newImageURL(path);
 	}
 
 	@Override
 	public void setImageOriginPath(String path) {
 
 		// A path that does not exist is ignored, and any earlier originPath is kept.
-		if (FavoriteFileUtil.fileExists(path)) {
+		if (FavoriteFileUtil.hasFile(path)) {
 			originPath = path;
 		}else if (QLog.isColorLevel()) {
 			QLog.i("FavImageInfo", 2, "setImageOriginPath error  : can not find origin file [path] =  " + path);

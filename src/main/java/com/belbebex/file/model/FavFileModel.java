@@ -7,9 +7,9 @@ import com.belbebex.QfavAppInterface;
 import com.belbebex.activity.QfavBaseActivity;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.file.QfavFileManager;
-import com.belbebex.file.QfavFileManager$DownloadCallback;
+import com.belbebex.file.QfavFileManager.DownloadCallback;
 import com.belbebex.file.data.FavImageInfo;
-import com.belbebex.file.worker.QfavFileDownloadWorker$DownloadContext;
+import com.belbebex.file.worker.QfavFileDownloadWorker.DownloadContext;
 import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.util.FavoriteFileUtil;
 import com.belbebex.util.Util;
@@ -34,17 +34,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FavFileDownloadCallback;
-import unnamed.FavThumbController;
-import unnamed.FavDownloadController;
-import unnamed.DownloadConfirmListener;
-import unnamed.DownloadCancelListener;
-import unnamed.SaveToPhoneMenuListener;
-import unnamed.SendToFriendMenuListener;
-import unnamed.ForwardMenuListener;
-import unnamed.SaveLocalMenuListener;
-import unnamed.OpenWithOtherAppMenuListener;
-
 /**
  * Browser model for one favorited file. favoriteIds holds every favorite in the same browse
  * session, so the viewer can page between them by index.
@@ -63,7 +52,7 @@ public class FavFileModel extends FileBrowserModelBase
   private int selectedIndex;
   private String savedPath;
   public QfavAppInterface appInterface;
-  protected QfavFileManager$DownloadCallback downloadCallback;
+  protected DownloadCallback downloadCallback;
   private long lastUpdateTime;
 
   public FavFileModel(QfavBaseActivity paramQfavBaseActivity, QfavAppInterface paramQfavAppInterface)
@@ -98,7 +87,7 @@ public class FavFileModel extends FileBrowserModelBase
     }
     // The favorite has to be loaded first, because registerDownloadCallback registers against its
     // id.
-    this.favorite = this.appInterface.getFavoriteService().getFavoriteData(this.favoriteId, false);
+    this.favorite = this.appInterface.getFavoriteService().getAt(this.favoriteId, false);
     registerDownloadCallback();
   }
 
@@ -164,7 +153,7 @@ public class FavFileModel extends FileBrowserModelBase
   public String getLocalFilePath()
   {
     if (this.favorite != null)
-      return FavoriteFileUtil.findLocalFile(this.favorite);
+      return FavoriteFileUtil.findFileSrcPath(this.favorite);
     return "";
   }
 
@@ -175,11 +164,11 @@ public class FavFileModel extends FileBrowserModelBase
     return ((VelneliaCommonMessage.FileInfo)this.favorite.getCollectionSummary().file_summary.src_file_info.get()).size.get();
   }
 
-  public void onDownloadStart(QfavFileDownloadWorker$DownloadContext paramDownloadContext)
+  public void onDownloadStart(DownloadContext paramDownloadContext)
   {
-    if ((paramDownloadContext.isError) && (!TextUtils.isEmpty(paramDownloadContext.errorMessage)))
+    if ((paramDownloadContext.isAllowDownload) && (!TextUtils.isEmpty(paramDownloadContext.downloadSecurityTip)))
     {
-      QfavUtil.showToastText(this.activity, paramDownloadContext.errorMessage, 1);
+      QfavUtil.showToastText(this.activity, paramDownloadContext.downloadSecurityTip, 1);
       if (this.transEventListener != null)
         this.transEventListener.onTransStateChanged();
     }
@@ -206,12 +195,12 @@ public class FavFileModel extends FileBrowserModelBase
 
   public boolean startDownload()
   {
-    String str = FavoriteFileUtil.getDownloadPath(this.favorite.getCollectionSummary().file_summary.src_file_info.name.get());
+    String str = FavoriteFileUtil.getFileDownloadPath(this.favorite.getCollectionSummary().file_summary.src_file_info.name.get());
     QfavFileManager localQfavFileManager = this.appInterface.getFileManager();
     if ((localQfavFileManager == null) || (this.downloadController == null))
       return false;
     localQfavFileManager.addDownloadCallback(this.favorite.getId(), this.downloadCallback);
-    if (localQfavFileManager.downloadFile(this.favorite, 0, str));
+    if (localQfavFileManager.download(this.favorite, 0, str));
     return false;
   }
 
@@ -221,7 +210,7 @@ public class FavFileModel extends FileBrowserModelBase
    * returns false. Returning true only means the download was started or the confirmation dialog
    * was shown.
    */
-  private boolean doDownload()
+  boolean doDownload()
   {
     boolean bool1 = false;
     if (this.appInterface == null)
@@ -241,7 +230,7 @@ public class FavFileModel extends FileBrowserModelBase
     // is missing or still nonzero aborts; otherwise the fresh data replaces the cached data.
     if (this.favorite.mStatus != 0)
     {
-      FavoriteData localFavoriteData = this.appInterface.getFavoriteService().getFavoriteData(this.favorite.getId(), false);
+      FavoriteData localFavoriteData = this.appInterface.getFavoriteService().getAt(this.favorite.getId(), false);
       if ((localFavoriteData == null) || (localFavoriteData.mStatus != 0))
       {
         QfavUtil.showToast(this.activity, 2131496967, 1);
@@ -249,7 +238,7 @@ public class FavFileModel extends FileBrowserModelBase
         return bool1;
       }
       this.favorite = localFavoriteData;
-      Util.printLog("FavFileModel", "doDownload:favorite status has changed, just update favorite data.");
+      Util.colorLog("FavFileModel", "doDownload:favorite status has changed, just update favorite data.");
     }
     // The storage and mobile-size checks use the summary's file_info size, not the src_file_info
     // size that getFileSize shows.
@@ -277,7 +266,7 @@ public class FavFileModel extends FileBrowserModelBase
     return true;
   }
 
-  private void onDownloadProgress(QfavFileDownloadWorker$DownloadContext paramDownloadContext)
+  void onDownloadProgress(DownloadContext paramDownloadContext)
   {
     long l = System.currentTimeMillis();
     // Report progress at most once every 250 ms
@@ -286,13 +275,13 @@ public class FavFileModel extends FileBrowserModelBase
     this.lastUpdateTime = l;
     // The stored counters only ever grow, so a late progress event cannot move getDownloadProgress
     // backwards. The listener below is given the raw context values instead.
-    this.downloadedBytes = paramDownloadContext.downloadedBytes >= this.downloadedBytes ? paramDownloadContext.downloadedBytes : this.downloadedBytes;
-    this.totalBytes = paramDownloadContext.totalBytes >= this.totalBytes ? paramDownloadContext.totalBytes : this.totalBytes;
+    this.downloadedBytes = paramDownloadContext.downloadSize >= this.downloadedBytes ? paramDownloadContext.downloadSize : this.downloadedBytes;
+    this.totalBytes = paramDownloadContext.fileSize >= this.totalBytes ? paramDownloadContext.fileSize : this.totalBytes;
     if (this.transEventListener != null)
-      this.transEventListener.onProgressUpdate((float)(1.0D * paramDownloadContext.downloadedBytes / (1.0D * paramDownloadContext.totalBytes)));
+      this.transEventListener.onProgressUpdate((float)(1.0D * paramDownloadContext.downloadSize / (1.0D * paramDownloadContext.fileSize)));
   }
 
-  private void onCancelDownloadClick()
+  void onCancelDownloadClick()
   {
     QfavReport.reportEvent(this.appInterface, "User_CancelDownloadFile", 1, 0, 0);
     stopDownload();
@@ -302,7 +291,7 @@ public class FavFileModel extends FileBrowserModelBase
   {
     QfavFileManager localQfavFileManager = this.appInterface.getFileManager();
     localQfavFileManager.removeDownloadCallback(this.favorite.getId(), this.downloadCallback);
-    if (localQfavFileManager.cancelDownload(this.favorite.getId(), null, 0));
+    if (localQfavFileManager.cancelDownload(this.favorite.getId(), 0));
   }
 
   /**
@@ -310,19 +299,19 @@ public class FavFileModel extends FileBrowserModelBase
    * totalBytes, or the result is reported as a failure. The favorite is reloaded before
    * onTransSuccess so the listener reads the updated data.
    */
-  private void onDownloadFinished(QfavFileDownloadWorker$DownloadContext paramDownloadContext)
+  void onDownloadFinished(DownloadContext paramDownloadContext)
   {
-    if (paramDownloadContext.resultCode == 0)
+    if (paramDownloadContext.result == 0)
     {
-      if (FavoriteFileUtil.isFileComplete(paramDownloadContext.savedPath, paramDownloadContext.totalBytes))
+      if (FavoriteFileUtil.hasFile(paramDownloadContext.downloadFinalPath, paramDownloadContext.fileSize))
       {
-        this.savedPath = paramDownloadContext.savedPath;
+        this.savedPath = paramDownloadContext.downloadFinalPath;
         String str = FileManagerUtil.getFileTypeName(FileManagerUtil.getFileType(this.savedPath));
         // Toast text is the file type name, then a resource string, then the save directory.
-        QfavUtil.showToastText(this.activity, str + this.activity.getString(2131493688) + FavoriteFileUtil.saveDir, 2);
+        QfavUtil.showToastText(this.activity, str + this.activity.getString(2131493688) + FavoriteFileUtil.FAVORITE_FILE_DIR, 2);
         if (this.transEventListener != null)
         {
-          this.favorite = this.appInterface.getFavoriteService().getFavoriteData(this.favoriteId, false);
+          this.favorite = this.appInterface.getFavoriteService().getAt(this.favoriteId, false);
           this.transEventListener.onTransSuccess();
         }
         return;
@@ -331,8 +320,8 @@ public class FavFileModel extends FileBrowserModelBase
         this.transEventListener.onTransFailed();
       return;
     }
-    if (!TextUtils.isEmpty(paramDownloadContext.failMessage))
-      QfavUtil.showToastText(this.activity, paramDownloadContext.failMessage, 1);
+    if (!TextUtils.isEmpty(paramDownloadContext.errMsg))
+      QfavUtil.showToastText(this.activity, paramDownloadContext.errMsg, 1);
     if (this.transEventListener != null)
       this.transEventListener.onTransFailed();
   }
@@ -399,7 +388,7 @@ public class FavFileModel extends FileBrowserModelBase
     this.favoriteId = ((Long)this.favoriteIds.get(this.selectedIndex)).longValue();
     if ((this.favorite != null) && (this.downloadCallback != null))
       this.appInterface.getFileManager().removeDownloadCallback(this.favorite.getId(), this.downloadCallback);
-    this.favorite = this.appInterface.getFavoriteService().getFavoriteData(this.favoriteId, false);
+    this.favorite = this.appInterface.getFavoriteService().getAt(this.favoriteId, false);
     this.appInterface.getFileManager().addDownloadCallback(this.favorite.getId(), this.downloadCallback);
   }
 
@@ -419,7 +408,7 @@ public class FavFileModel extends FileBrowserModelBase
 
   public void openFile()
   {
-    FavoriteFileUtil.openFile((Context)this.activity, getLocalFilePath());
+    FavoriteFileUtil.openFileWithOtherApp((Context)this.activity, getLocalFilePath());
   }
 
   public boolean canPreviewOnline()
@@ -493,9 +482,9 @@ public class FavFileModel extends FileBrowserModelBase
     else
     {
       localObject = new ArrayList();
-      localObject.add(HorizontalListViewAdapter.createMenuData(0, "转发", new ForwardMenuListener(this)));
-      localObject.add(HorizontalListViewAdapter.createMenuData(0, "保存到手机", new SaveLocalMenuListener(this)));
-      localObject.add(HorizontalListViewAdapter.createMenuData(0, "用其他应用打开", new OpenWithOtherAppMenuListener(this)));
+      localObject.add(HorizontalListViewAdapter.createMenuData(0, "转发", new SendToFriendMenuListener(this)));
+      localObject.add(HorizontalListViewAdapter.createMenuData(0, "保存到手机", new SaveToPhoneMenuListener(this)));
+      localObject.add(HorizontalListViewAdapter.createMenuData(0, "用其他应用打开", FileOperaterUtils.createOpenWithListener(this.activity, getLocalFilePath())));
     }
     return localObject;
   }
@@ -509,16 +498,16 @@ public class FavFileModel extends FileBrowserModelBase
   {
     if (this.favorite == null)
       return 5;
-    if (!TextUtils.isEmpty(FavoriteFileUtil.findLocalFile(this.favorite)))
+    if (!TextUtils.isEmpty(FavoriteFileUtil.findFileSrcPath(this.favorite)))
       return 2;
-    QfavFileDownloadWorker$DownloadContext localDownloadContext = this.appInterface.getFileManager().getDownloadContext(this.favorite.getId(), null, 0);
-    if ((localDownloadContext != null) && (localDownloadContext.status != 0))
+    DownloadContext localDownloadContext = this.appInterface.getFileManager().getDownloadContext(this.favorite.getId(), 0);
+    if ((localDownloadContext != null) && (localDownloadContext.state != 0))
     {
-      if (10 == localDownloadContext.status)
+      if (10 == localDownloadContext.state)
         return 6;
       return 4;
     }
-    String str = FavoriteFileUtil.getPathByUuid(this.favorite.mUuid, 0);
+    String str = FavoriteFileUtil.getFileDownloadTmpPath(this.favorite.mUuid, 0);
     if (!new File(str).exists())
       return 3;
     return 6;
@@ -549,7 +538,7 @@ public class FavFileModel extends FileBrowserModelBase
   {
     if ((paramInt < 0) || (paramImageFileInfo == null))
       return;
-    if (FavoriteFileUtil.isImageFile(getLocalFilePath()))
+    if (FileManagerUtil.getFileType(getLocalFilePath()) == 0)
     {
       paramImageFileInfo.setFilePath(getLocalFilePath());
       paramImageFileInfo.setStatus(2);
@@ -607,7 +596,7 @@ public class FavFileModel extends FileBrowserModelBase
     }
     if (this.favorite.mStatus != 0)
     {
-      FavoriteData localFavoriteData = this.appInterface.getFavoriteService().getFavoriteData(this.favorite.getId(), false);
+      FavoriteData localFavoriteData = this.appInterface.getFavoriteService().getAt(this.favorite.getId(), false);
       if ((localFavoriteData == null) || (localFavoriteData.mStatus != 0))
       {
         QfavUtil.showToast(this.activity, 2131496968, 1);
@@ -615,9 +604,9 @@ public class FavFileModel extends FileBrowserModelBase
         return;
       }
       setFavorite(localFavoriteData);
-      Util.printLog("FavFileModel", "doPreview:favorite status has changed, just update favorite data.");
+      Util.colorLog("FavFileModel", "doPreview:favorite status has changed, just update favorite data.");
     }
-    this.appInterface.getFilePreviewManager().startPreview(this.favorite, null);
+    this.appInterface.getFilePreviewManager().previewFile(this.favorite);
   }
 
   /**

@@ -8,7 +8,7 @@ import com.belbebex.data.FavoriteData;
 import com.belbebex.data.FileExData;
 import com.belbebex.data.QfavCustomData;
 import com.belbebex.file.QfavFileManager;
-import com.belbebex.file.worker.QfavFileDownloadWorker$DownloadContext;
+import com.belbebex.file.worker.QfavFileDownloadWorker.DownloadContext;
 import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.util.FavoriteFileUtil;
 import com.belbebex.util.Util;
@@ -23,11 +23,10 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.RichMediaThumbController;
-
 /**
- * Model for one file inside a favorite that holds several files. fileId selects the file, and
- * download, status, name, size and preview are all keyed by it.
+ * Model for one file inside a favorite that holds several files. fileId selects the file: its
+ * name, size, local path and the summary it is downloaded by. Download contexts and previews are
+ * kept per favorite, as in the base class.
  */
 public class FavRichMediaFileModel extends FavFileModel
 {
@@ -72,7 +71,7 @@ public class FavRichMediaFileModel extends FavFileModel
       localObject = localFileExData.getFileInfo();
     if ((localFileInfo1 == null) || (localObject == null))
       return false;
-    String str = FavoriteFileUtil.getDownloadPath(localObject.name.get());
+    String str = FavoriteFileUtil.getFileDownloadPath(localObject.name.get());
     QfavFileManager localQfavFileManager = this.appInterface.getFileManager();
     if ((localQfavFileManager == null) || (this.downloadController == null))
       return false;
@@ -112,24 +111,22 @@ public class FavRichMediaFileModel extends FavFileModel
   {
     QfavFileManager localQfavFileManager = this.appInterface.getFileManager();
     localQfavFileManager.removeDownloadCallback(this.favorite.getId(), this.downloadCallback);
-    // Unlike the base class, cancellation passes fileId, the same key getFileStatus uses to look
-    // up the download context.
-    if (localQfavFileManager.cancelDownload(this.favorite.getId(), this.fileId, 0));
+    if (localQfavFileManager.cancelDownload(this.favorite.getId(), 0));
   }
 
   @Override
-  public void onDownloadStart(QfavFileDownloadWorker$DownloadContext paramDownloadContext)
+  public void onDownloadStart(DownloadContext paramDownloadContext)
   {
-    if ((paramDownloadContext.isError) && (!TextUtils.isEmpty(paramDownloadContext.errorMessage)))
+    if ((paramDownloadContext.isAllowDownload) && (!TextUtils.isEmpty(paramDownloadContext.downloadSecurityTip)))
     {
-      QfavUtil.showToastText(this.activity, paramDownloadContext.errorMessage, 1);
+      QfavUtil.showToastText(this.activity, paramDownloadContext.downloadSecurityTip, 1);
       if (this.transEventListener != null)
         this.transEventListener.onTransStateChanged();
     }
   }
 
   /**
-   * Prefers the name from the extra data's file info. favorite.getFileInfo(fileId) is tried only
+   * Prefers the name from the extra data's file info. findFileInfo(fileId) is tried only
    * when there is no extra data at all. Extra data without a name returns an empty string, with no
    * fallback.
    */
@@ -162,7 +159,7 @@ public class FavRichMediaFileModel extends FavFileModel
     {
       if (QLog.isColorLevel())
         QLog.d("FavFileModel", 2, "getFileName, exData == null");
-      VelneliaCommonMessage.FileInfo localFileInfo = this.favorite.getFileInfo(this.fileId);
+      VelneliaCommonMessage.FileInfo localFileInfo = findFileInfo(this.fileId);
       if ((localFileInfo != null) && (localFileInfo.name.has()))
       {
         String str = localFileInfo.name.get();
@@ -209,7 +206,7 @@ public class FavRichMediaFileModel extends FavFileModel
         {
           long l = localFileExData.getFileInfo().size.get();
           String str = localCustomData.file_storage_paths.fsp_src.get();
-          if (FavoriteFileUtil.isFileComplete(str, l))
+          if (FavoriteFileUtil.hasFile(str, l))
             return str;
         }
         return "";
@@ -222,7 +219,7 @@ public class FavRichMediaFileModel extends FavFileModel
   public IThumbController getThumbController()
   {
     if (this.thumbController == null)
-      this.thumbController = new RichMediaThumbController(this);
+      this.thumbController = new FavThumbController(this);
     return this.thumbController;
   }
 
@@ -244,16 +241,15 @@ public class FavRichMediaFileModel extends FavFileModel
     {
       long l = localObject1.size.get();
       String str = localObject2.file_storage_paths.fsp_src.get();
-      if (FavoriteFileUtil.isFileComplete(str, l))
+      if (FavoriteFileUtil.hasFile(str, l))
         return str;
     }
     return "";
   }
 
   /**
-   * Same precedence as the base class, but the local file comes from getLocalPath and the download
-   * context is looked up by fileId. The uuid fallback still checks the favorite's own path, not a
-   * per-file one.
+   * Same precedence as the base class, but the local file comes from getLocalPath. The download
+   * context and the uuid fallback are still the favorite's own, not per-file ones.
    */
   @Override
   public int getFileStatus()
@@ -262,14 +258,14 @@ public class FavRichMediaFileModel extends FavFileModel
       return 5;
     if (!TextUtils.isEmpty(getLocalPath()))
       return 2;
-    QfavFileDownloadWorker$DownloadContext localDownloadContext = this.appInterface.getFileManager().getDownloadContext(this.favorite.getId(), this.fileId, 0);
-    if ((localDownloadContext != null) && (localDownloadContext.status != 0))
+    DownloadContext localDownloadContext = this.appInterface.getFileManager().getDownloadContext(this.favorite.getId(), 0);
+    if ((localDownloadContext != null) && (localDownloadContext.state != 0))
     {
-      if (10 == localDownloadContext.status)
+      if (10 == localDownloadContext.state)
         return 6;
       return 4;
     }
-    String str = FavoriteFileUtil.getPathByUuid(this.favorite.mUuid, 0);
+    String str = FavoriteFileUtil.getFileDownloadTmpPath(this.favorite.mUuid, 0);
     if (!new File(str).exists())
       return 3;
     return 6;
@@ -286,7 +282,7 @@ public class FavRichMediaFileModel extends FavFileModel
     }
     if (this.favorite.mStatus != 0)
     {
-      FavoriteData localFavoriteData = this.appInterface.getFavoriteService().getFavoriteData(this.favorite.getId(), false);
+      FavoriteData localFavoriteData = this.appInterface.getFavoriteService().getAt(this.favorite.getId(), false);
       if ((localFavoriteData == null) || (localFavoriteData.mStatus != 0))
       {
         QfavUtil.showToast(this.activity, 2131496968, 1);
@@ -294,9 +290,8 @@ public class FavRichMediaFileModel extends FavFileModel
         return;
       }
       setFavorite(localFavoriteData);
-      Util.printLog("FavFileModel", "doPreview:favorite status has changed, just update favorite data.");
+      Util.colorLog("FavFileModel", "doPreview:favorite status has changed, just update favorite data.");
     }
-    // Preview is scoped to this file by passing fileId.
-    this.appInterface.getFilePreviewManager().startPreview(this.favorite, this.fileId);
+    this.appInterface.getFilePreviewManager().previewFile(this.favorite);
   }
 }

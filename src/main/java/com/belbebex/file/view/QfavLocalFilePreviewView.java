@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belbebex.R;
 import com.tencent.mobileqq.filemanager.fileviewer.FileView.LocalTbsViewManager;
 import com.tencent.mobileqq.filemanager.fileviewer.IFileViewListener;
 import com.tencent.mobileqq.filemanager.fileviewer.IFileViewerAdapter;

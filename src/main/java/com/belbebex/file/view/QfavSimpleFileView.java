@@ -9,6 +9,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.belbebex.R;
+
 /**
  * 文件查看带底部操作条View的父类
  * 

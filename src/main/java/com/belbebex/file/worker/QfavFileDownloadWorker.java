@@ -63,8 +63,12 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
     public boolean setDownloadData( FavoriteData data,int downloadFormat,String downloadPath)
     {
         VelneliaCommonMessage.CollectionSummary collectionSummary = data.getCollectionSummary();
-        VelneliaCommonMessage.FileSummary fileSummary = (VelneliaCommonMessage.FileSummary)collectionSummary.file_summary.get();
+        return setDownloadData(data, (VelneliaCommonMessage.FileSummary)collectionSummary.file_summary.get(), downloadFormat, downloadPath);
+    }
 
+    // The same, with the file summary given by the caller.
+    public boolean setDownloadData(FavoriteData data, VelneliaCommonMessage.FileSummary fileSummary, int downloadFormat, String downloadPath)
+    {
         mDownloadContext.format = downloadFormat;
         mDownloadContext.downloadPath = downloadPath;
         mDownloadContext.favoriteId = data.getId();

@@ -2,4 +2,9 @@
 package com.tencent.mobileqq.filemanager.fileviewer.controller;
 
 public interface IDownloadController {
+    /** The user asked to download the file; false when the download could not be started. */
+    boolean doDownload();
+
+    /** The user cancelled the running download. */
+    void cancelDownload();
 }

@@ -10,7 +10,7 @@ import com.tencent.mobileqq.filemanager.widget.HorizontalListViewAdapter;
 import java.util.ArrayList;
 
 public abstract class FileBrowserModelBase {
-    protected Activity activity;
+    public Activity activity;
     protected OnTransEventListener transEventListener;
     protected IDownloadController downloadController;
     protected IThumbController thumbController;
@@ -24,6 +24,9 @@ public abstract class FileBrowserModelBase {
     public abstract long getFileSize();
 
     public abstract ArrayList<HorizontalListViewAdapter.MenuData> getFileMenus();
+
+    /** How many items the browser pages through. */
+    public abstract int getCount();
 
     /** 0: no particular viewer. */
     public int getBrowserType() {

@@ -1,17 +1,17 @@
-package unnamed;
+package com.belbebex.file.activity;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-import com.belbebex.activity.AbsFavoriteActivity;
+import com.belbebex.activity.QfavBaseActivity;
 import com.tencent.mobileqq.PreciseLogCat_raven;
 
 public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
 
-	final AbsFavoriteActivity activity;
+	final QfavBaseActivity activity;
 	final int minDistance;
 
-	public SwipeGestureListener(AbsFavoriteActivity activity, int minDistance) {
+	public SwipeGestureListener(QfavBaseActivity activity, int minDistance) {
 		this.activity = activity;
 		this.minDistance = minDistance;
 	}
@@ -28,7 +28,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
 		float deltaX = e1.getX() - e2.getX();
 		// Example: 200 px right and 60 px down gives a slope of 0.3, which passes.
 		float slope = Math.abs((e1.getY() - e2.getY()) / deltaX);
-		// handleSwipeBack() runs only when both checks pass.
-		return (deltaX <= -minDistance) && (slope < 0.5F) && (activity.handleSwipeBack());
+		// onBackEvent() runs only when both checks pass.
+		return (deltaX <= -minDistance) && (slope < 0.5F) && (activity.onBackEvent());
 	}
 }

@@ -1,6 +1,5 @@
-package unnamed;
+package com.belbebex.file.activity;
 
-import com.belbebex.file.activity.QfavFileBrowserActivity;
 import com.tencent.mobileqq.msf.sdk.handler.INetEventHandler;
 
 public class BrowserNetEventHandler
