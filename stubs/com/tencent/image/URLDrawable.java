@@ -159,7 +159,7 @@ public class URLDrawable extends Drawable {
     }
 
     /** The local file behind a favimage URL, or null. */
-    static String localPath(URL url) {
+    public static String localPath(URL url) {
         String f = url.getFile();
         if ("file".equals(url.getProtocol())) {
             return url.getPath();

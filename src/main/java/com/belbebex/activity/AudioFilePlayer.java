@@ -131,12 +131,12 @@ public class AudioFilePlayer extends BroadcastReceiver
   {
     if ((!TextUtils.isEmpty(path)) && (FileUtil.fileExists(path)))
       return true;
-    FavoriteData data = qqfavapp.getFavoriteService().getFavoriteData(taskId, autoDownload);
+    FavoriteData data = qqfavapp.getFavoriteService().getAt(taskId, autoDownload);
     if (data == null)
       return false;
-    qqfavapp.getFavoriteService().requestContent(taskId, autoDownload);
+    qqfavapp.getFavoriteService().queryContent(taskId, autoDownload);
     FileExData exData = data.getFileExData(key);
-    if ((exData != null) && (exData.isDownloaded()))
+    if ((exData != null) && (exData.isFileComplete()))
       return true;
     if (autoDownload)
     {
@@ -190,7 +190,7 @@ public class AudioFilePlayer extends BroadcastReceiver
   public boolean play(long taskId, String fileUuid, String path, int offset, boolean autoDownload, Listener listener)
   {
     // Playback is refused with a toast while a call is active.
-    if (IPCComm.getInstance().isInCall())
+    if (IPCComm.getInstance().isVideoChatting())
     {
       QfavUtil.showToast(this.qqfavapp.getApp(), 2131893113, 1);
       return false;
@@ -250,7 +250,7 @@ public class AudioFilePlayer extends BroadcastReceiver
   }
 
   @Override
-  public void onEvent(int eventType, Object... args)
+  public void onFavoriteEvent(int eventType, Object... args)
   {
     // Event 5 carries (Boolean result, Long id, CollectionContent). Args of another shape throw
     // ClassCastException.
@@ -259,7 +259,7 @@ public class AudioFilePlayer extends BroadcastReceiver
   }
 
   @Override
-  public void onMessage(int eventType, Message message)
+  public void onFavoriteEvent(int eventType, Message message)
   {
   }
 

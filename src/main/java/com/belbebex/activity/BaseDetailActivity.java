@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belbebex.R;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.group.activity.QfavGroupActivity;
 import com.belbebex.protocal.VelneliaCommonMessage;

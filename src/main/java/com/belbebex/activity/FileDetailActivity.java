@@ -16,25 +16,25 @@ public class FileDetailActivity extends AbsFavoriteFileViewer {
     public static String TAG = "FavoriteFileActivity";
 
     @Override
-    protected boolean isFileSupported(String filePath) {
+    protected boolean setFileEntity(String filePath) {
         // Reports every path as unsupported, whatever its type.
         return false;
     }
 
     @Override
-    protected void initViews() {
-        super.setContentLayout(2130903614);
+    protected void initUI() {
+        super.setContentView(2130903614);
         super.setTitle(2131427923);
     }
 
     void openFile() {
         // Does nothing when the path is null or the file no longer exists.
-        if (this.filePath != null && FileUtil.fileExists(this.filePath)) {
-            String mimeType = MimeTypesTools.getMimeType(this, this.filePath);
+        if (this.mFilePath != null && FileUtil.fileExists(this.mFilePath)) {
+            String mimeType = MimeTypesTools.getMimeType(this, this.mFilePath);
             Intent intent = new Intent();
             intent.addFlags(268435456);
             intent.setAction("android.intent.action.VIEW");
-            intent.setDataAndType(Uri.fromFile(new File(this.filePath)), mimeType);
+            intent.setDataAndType(Uri.fromFile(new File(this.mFilePath)), mimeType);
             // If no installed app handles this type, the error is swallowed and nothing opens.
             try {
                 startActivity(intent);

@@ -5,8 +5,6 @@ import android.app.Activity;
 import com.tencent.mobileqq.PreciseLogCat_raven;
 import com.tencent.qphone.base.util.QLog;
 
-import unnamed.OpenImageTask;
-
 /**
  * Exposed to page scripts as imagelistner. Its calls come from the page, not from the UI.
  */

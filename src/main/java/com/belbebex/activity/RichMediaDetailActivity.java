@@ -35,12 +35,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FavoriteLoadTask;
-import unnamed.RichMediaActionSheet;
-import unnamed.RichMediaChromeClient;
-import unnamed.RichMediaDetailActions;
-import unnamed.RichMediaWebViewClient;
-
 /**
  * Detail screen for a rich-media favorite. The content is rendered in a WebView created at
  * runtime, and sharing can wait on server round trips that are tracked through shareState.
@@ -83,21 +77,21 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
     private List shareTargets = new ArrayList();
 
     /**
-     * webView only exists after initData, so it is null-checked. GONE also frees its layout space.
+     * webView only exists after initUI, so it is null-checked. GONE also frees its layout space.
      */
     @Override
-    public void setViewsVisible(boolean visible) {
+    public void displayLoadingView(boolean visible) {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this,
                 "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoB3BY+ksoLJypqpP+qDDLNG6z+xKAoO7n+t7iUn6a9Zr0=");
-        super.setViewsVisible(visible);
+        super.displayLoadingView(visible);
         if (webView != null) {
             webView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBp1j4DR0BMESLHxHjm6zYkw==");
         super.onResume();
@@ -107,7 +101,7 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initUI() {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBgNEcQAryaIGeK8D8/jFUvQ==");
         // The content view must be set before the findViewById calls below, or they return null.
@@ -142,8 +136,8 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
         if (VersionUtils.isHoneycomb()) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
-        rightIconView.setImageResource(2130838561);
-        rightIconView.setContentDescription(getString(2131368188));
+        rightViewImg.setImageResource(2130838561);
+        rightViewImg.setContentDescription(getString(2131368188));
         
         // action sheet menu mask; the edit bit (0x10) is dropped when editing is not possible
         int maskR = 81;
@@ -151,10 +145,10 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
         // 5 always loses editing. Otherwise editing is lost only below KitKat when EditWebView is
         // unsupported, and either the API is below Jelly Bean or the favorite is not editable.
         int apiLevel = Build.VERSION.SDK_INT;
-        if (favoriteData.mCategory == 5L
+        if (mFavoriteData.mCategory == 5L
                 || (apiLevel < Build.VERSION_CODES.KITKAT
-                && (!EditWebView.isEditSupported(appInterface.getApplication()))
-                && (apiLevel < Build.VERSION_CODES.JELLY_BEAN || !QfavEditHelper.isEditable(favoriteData))
+                && (!EditWebView.isX5Loaded(app.getApplication()))
+                && (apiLevel < Build.VERSION_CODES.JELLY_BEAN || !QfavEditHelper.isOnlyText(mFavoriteData))
          )){
             maskR = 65;
           }   
@@ -172,11 +166,11 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
                 fadeIconShown = true;
             }
         }
-        actionSheet = new RichMediaActionSheet(this, this, new RichMediaDetailActions(this), maskR, FavoriteDataReport.getReportType(favoriteData),appInterface);
+        actionSheet = new RichMediaActionSheet(this, this, new RichMediaDetailActions(this), maskR, FavoriteDataReport.toActionFromType(mFavoriteData),app);
         // updateTitle reads rich_media_summary without checks, so it runs only once both the
         // summary and that field are present.
-        if (favoriteData.getCollectionSummary() != null && favoriteData.getCollectionSummary().rich_media_summary.has()) {
-            VelneliaCommonMessage.RichMediaSummary summary = (VelneliaCommonMessage.RichMediaSummary) favoriteData.getCollectionSummary().rich_media_summary.get();
+        if (mFavoriteData.getCollectionSummary() != null && mFavoriteData.getCollectionSummary().rich_media_summary.has()) {
+            VelneliaCommonMessage.RichMediaSummary summary = (VelneliaCommonMessage.RichMediaSummary) mFavoriteData.getCollectionSummary().rich_media_summary.get();
             if (summary.original_uri.has()) {
                 originalUri = summary.original_uri.get();
                 // The extra menu item is added only for a non-empty original URI.
@@ -187,12 +181,11 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
                      updateTitle();
         }
         // The listener is attached after every menu item has been added to the sheet.
-        rightIconView.setOnClickListener(actionSheet);
-        defaultCollectionId = 3;
+        rightViewImg.setOnClickListener(actionSheet);
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBhjqHZp+ZqnzMUbHKrspFDQ==");
         super.onPause();
@@ -209,10 +202,10 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this,
                 "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBgl9j2D9OFM+eHwFJjS296MxRscquykUN");
-        VelneliaCommonMessage.RichMediaSummary summary = (VelneliaCommonMessage.RichMediaSummary) favoriteData.getCollectionSummary().rich_media_summary.get();
+        VelneliaCommonMessage.RichMediaSummary summary = (VelneliaCommonMessage.RichMediaSummary) mFavoriteData.getCollectionSummary().rich_media_summary.get();
         TextView titleTextView = (TextView) findViewById(R.id.tv_richmedia_title_text);
         if (summary.title.has()) {
-            String title = com.belbebex.util.TextUtils.formatTitle(summary.title.get());
+            String title = com.belbebex.util.TextUtils.trim(summary.title.get());
             if (titleTextView != null) {
                 if (TextUtils.isEmpty(title)) {
                     titleTextView.setVisibility(View.GONE);
@@ -224,47 +217,47 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
         } else {
             titleTextView.setVisibility(View.GONE);
         }
-        richMediaFlag = Util.isRichMediaFavorite(favoriteData);
+        richMediaFlag = Util.isPictureCategory(mFavoriteData);
     }
 
     /**
      * The sheet is dismissed before super.onDestroy so its window does not outlive the activity.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoB/KENYtVCdcJeSs8fgeK3RQ==");
         if (actionSheet != null) {
             actionSheet.dismiss();
-            Util.log(logTag, "onDestroy|actionsheet dismiss");
+            Util.colorLog(logTag, "onDestroy|actionsheet dismiss");
             actionSheet = null;
         }
         super.onDestroy();
     }
 
     @Override
-    protected void bindFavoriteData() {
+    protected void setData() {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBQGBjBO3bNbXMUbHKrspFDQ==");
-        super.bindFavoriteData();
-        // INVISIBLE rather than GONE keeps the summary's space while content loads.
-        summaryView.setVisibility(View.INVISIBLE);
-        super.startTitleAnimation();
-        FavoriteLoadTask task = new FavoriteLoadTask(this);
-        task.execute(Util.copyFavoriteData(favoriteData, true));
+        super.setData();
+        // INVISIBLE rather than GONE keeps the web view's space while content loads.
+        webView.setVisibility(View.INVISIBLE);
+        super.startTitleProgress();
+        RichMediaLoadTask task = new RichMediaLoadTask(this);
+        task.execute(Util.translateFavData(mFavoriteData, true));
     }
     
     @Override
-    public void onUploadResult(boolean success, long idx, long fileSize, String uuid, String filePath) {
+    public void onFileDownloaded(boolean success, long idx, long fileSize, String uuid, String filePath) {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this,
                 "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBM/ewTigNpGXggq+YHfImECJFD9hr9wfq5SPrDp547mSZcnkXKxYL1lTO5wY9HeHWCouuFw+17ng=");
         String newImage = "";
-        if (success && localId == idx && !TextUtils.isEmpty(uuid)) {
+        if (success && mFavId == idx && !TextUtils.isEmpty(uuid)) {
             newImage = filePath;
         }
         // Both values go inside single-quoted JS literals, so they are escaped first.
-        String imgSrc = escapeJsString(RichMediaXMLParser.getImageSrc(favoriteData, uuid, 640));
+        String imgSrc = escapeJsString(RichMediaXMLParser.replaceDataPicPlaceholders(mFavoriteData, uuid, 640));
         String fullPath = escapeJsString("file://" + newImage);
         if (pageLoaded) {
             webView.loadUrl("javascript:setImgSrc('" + imgSrc + "','"
@@ -280,7 +273,7 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
         
         // A share that waited for this result is forwarded once here.
         if (shareState == 1){
-            ActionSheetUtil.forwardStructMsg(this, shareTargets, favoriteData.mShare_url, Long.toString(favoriteData.mAuthorNumId));
+            ActionSheetUtil.forwardComposite_StructMsg(this, shareTargets, mFavoriteData.mShare_url, Long.toString(mFavoriteData.mAuthorNumId));
             shareState = 2;
         }
     }  
@@ -317,10 +310,10 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this,
                 "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBUsfBOqJmNV7kijoP1idTgz5yFPBSbsmAPStNuv5hyJDoLiDS4Pi7hcI8SWk0cLtFn0bHFkrrk4IuwhqtYI6VRw==");
-        shareTargets = Util.getForwardItems(data, this);
+        shareTargets = Util.getRichMediaForwardInfo(data, this);
         if (shareTargets == null || shareTargets.isEmpty()){
             if (requestShareUrl) {
-                appInterface.getQfavManager().getFavorite(this.localId, true);
+                app.getFavoriteService().getAt(this.mFavId, true);
                 shareState = 1;
             }
             return false;
@@ -330,7 +323,7 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
     
     QQProgressDialog progressDialog2;
     /**
-     * The dialog is created once and reused on later calls. onFavoriteChanged dismisses it.
+     * The dialog is created once and reused on later calls. onItemVelneliaShareGet dismisses it.
      */
     private void showProgressDialog(){
         PreciseLogCat_raven.getInstance()
@@ -351,30 +344,30 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this,
                 "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBUsfBOqJmNV7kijoP1idTg8xRscquykUN");
-        favoriteData = appInterface.getQfavManager().getFavorite(this.localId, false);
-        if (favoriteData.mType == 1) {
+        mFavoriteData = app.getFavoriteService().getAt(this.mFavId, false);
+        if (mFavoriteData.mType == 1) {
             // 分享文本
-            if (favoriteData.getCollectionContent() == null) {
+            if (mFavoriteData.getCollectionContent() == null) {
                 QfavUtil.showToast(this, 2131365952, 1);
             } else {
-                VelneliaCommonMessage.TextContent texteContent = (VelneliaCommonMessage.TextContent) favoriteData.getCollectionContent().text_content.get();
+                VelneliaCommonMessage.TextContent texteContent = (VelneliaCommonMessage.TextContent) mFavoriteData.getCollectionContent().text_content.get();
                 if (texteContent != null) {
-                    String text = com.belbebex.util.TextUtils.formatText(texteContent.data.get());
-                    QfavReport.report(null, "User_Forward", FavoriteDataReport.getReportType(favoriteData), 0, 0);
-                    ActionSheetUtil.forwardTextSimple(this, text);
+                    String text = com.belbebex.util.TextUtils.FavoriteSymbol2Symbol(texteContent.data.get());
+                    QfavReport.report(null, "User_Forward", FavoriteDataReport.toActionFromType(mFavoriteData), 0, 0);
+                    ActionSheetUtil.forwardComposite_Text(this, text);
                 }
             }
-        } else if (favoriteData.mType == 2 || Util.isPictureFavorite(favoriteData)) {
-            if (favoriteData.getCollectionContent() == null) {
+        } else if (mFavoriteData.mType == 2 || Util.isPictureCategory(mFavoriteData)) {
+            if (mFavoriteData.getCollectionContent() == null) {
                 QfavUtil.showToast(this, 2131365952, 1);
                 return;
             }
             VelneliaCommonMessage.PicInfo picInfo = null;
 
-            if (favoriteData.mType == 2) {
-                picInfo = (VelneliaCommonMessage.PicInfo) favoriteData.getCollectionSummary().gallery_summary.pic_list.get(0);
-            } else if (Util.isPictureFavorite(favoriteData)) {
-                List picInfos = favoriteData.getPicInfoList();
+            if (mFavoriteData.mType == 2) {
+                picInfo = (VelneliaCommonMessage.PicInfo) mFavoriteData.getCollectionSummary().gallery_summary.pic_list.get(0);
+            } else if (Util.isPictureCategory(mFavoriteData)) {
+                List picInfos = mFavoriteData.getPicInfoList();
                 if (picInfos != null && picInfos.size() > 0) {
                     picInfo = (VelneliaCommonMessage.PicInfo) picInfos.get(0);
                 }
@@ -384,15 +377,15 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
             } else {
                 // Size 0 is tried first and 640 is the fallback when that file is missing. Both
                 // the image and the 280 thumbnail must be on disk to forward.
-                String imagePath = appInterface.getQfavManager().getPicturePath(favoriteData, picInfo, 0, false, true);
+                String imagePath = app.getFavoriteService().queryPicFile(mFavoriteData, picInfo, 0, false, true);
                 File f = new File(imagePath);
                 if (!f.exists()) {
-                    imagePath = appInterface.getQfavManager().getPicturePath(favoriteData, picInfo, 640, false, true);
+                    imagePath = app.getFavoriteService().queryPicFile(mFavoriteData, picInfo, 640, false, true);
                 }
-                String thumbPath = appInterface.getQfavManager().getThumbnailPath(favoriteData, picInfo, 280);
+                String thumbPath = app.getFavoriteService().queryPicFilePath(mFavoriteData, picInfo, 280);
                 if (new File(imagePath).exists() && new File(thumbPath).exists()) {
-                    QfavReport.report(null, "User_Forward", FavoriteDataReport.getReportType(favoriteData), 0, 0);
-                    ActionSheetUtil.forwardFavoriteFile(this, imagePath, thumbPath, null);
+                    QfavReport.report(null, "User_Forward", FavoriteDataReport.toActionFromType(mFavoriteData), 0, 0);
+                    ActionSheetUtil.forwardImage(this, imagePath, thumbPath, null);
                 } else {
                     QfavUtil.showToast(this, 2131365952, 1);
                 }
@@ -400,24 +393,24 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
 
         } else {
             // 分享多媒体
-            if (TextUtils.isEmpty(favoriteData.mShare_url)) {
+            if (TextUtils.isEmpty(mFavoriteData.mShare_url)) {
                 // An empty share URL needs a network request, and its answer arrives in
-                // onFavoriteChanged.
-                if (!NetworkUtil.isNetworkAvailable(appInterface.getApplication().getApplicationContext())) {
+                // onItemVelneliaShareGet.
+                if (!NetworkUtil.isNetworkAvailable(app.getApplication().getApplicationContext())) {
                     // 无网络
                     QfavUtil.showToast(this, 2131366004, 1);
                     return;
                 }
                 // 重新请求mShare_url
-                if (appInterface.getQfavManager().requestShareUrl(localId)) {
+                if (app.getFavoriteService().queryVelneliaShare(mFavId)) {
                     // 加载提示框
                     showProgressDialog();
                 } else {
                     QfavUtil.showToast(this, 2131365967, 1);
                 }
             } else {
-                loadShareTargets(favoriteData, true);
-                ActionSheetUtil.forwardStructMsg(this, shareTargets, favoriteData.mShare_url, Long.toString(favoriteData.mAuthorNumId));
+                loadShareTargets(mFavoriteData, true);
+                ActionSheetUtil.forwardComposite_StructMsg(this, shareTargets, mFavoriteData.mShare_url, Long.toString(mFavoriteData.mAuthorNumId));
             }
         }
     }    
@@ -428,54 +421,54 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
      * refetch.
      */
     @Override
-    protected void onContentResult(boolean success, long favoriteId, VelneliaCommonMessage.CollectionContent content) {
+    protected void onContentDownloaded(boolean success, long favoriteId, VelneliaCommonMessage.CollectionContent content) {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this,
                 "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoB+VP30dLW7hr6FKTb9dqhmjXygvX8/KGYwgm2opdikVoUcxGUfPZdVFXkwI510okv7EzxBbnODIA=");
         if (success) {
             // 重新获取显示
-            favoriteData = appInterface.getQfavManager().getFavorite(localId, false);
-            bindFavoriteData();
+            mFavoriteData = app.getFavoriteService().getAt(mFavId, false);
+            setData();
         } else {
-            setViewsVisible(true);
-            super.stopTitleAnimation();
-            super.bindFavoriteData();
+            displayLoadingView(true);
+            super.stopTitleProgress();
+            super.setData();
             QfavUtil.showToast(this, 2131365943, 1);
         }    
         if (shareState == 1){
-            favoriteData = appInterface.getQfavManager().getFavorite(this.localId, false);
-            if (favoriteData.getCollectionContent() != null)
-                loadShareTargets(favoriteData, false);
-            ActionSheetUtil.forwardStructMsg(this, shareTargets, favoriteData.mShare_url, Long.toString(favoriteData.mAuthorNumId));
+            mFavoriteData = app.getFavoriteService().getAt(this.mFavId, false);
+            if (mFavoriteData.getCollectionContent() != null)
+                loadShareTargets(mFavoriteData, false);
+            ActionSheetUtil.forwardComposite_StructMsg(this, shareTargets, mFavoriteData.mShare_url, Long.toString(mFavoriteData.mAuthorNumId));
             shareState = 2;
         }
     }
     
     @Override
-    protected void onFavoriteResult(boolean success, FavoriteData favoriteData1) {
+    protected void onCompatibleContentDownloaded(boolean success, FavoriteData favoriteData1) {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this,
                 "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBuTHG17dw+06g99nxknrx16m99ejQBL0WT1BpMlIu/ut5Oe+ndiZO32q/gZubyQm/6lXEXxjHFDE=");
         // Results for other favorites are ignored.
-        if (favoriteData1.getId() == localId) {
+        if (favoriteData1.getId() == mFavId) {
             if (success) {
                 // 重新获取显示
-                favoriteData = appInterface.getQfavManager().getFavorite(localId, false);
+                mFavoriteData = app.getFavoriteService().getAt(mFavId, false);
                 // Compatible content comes only from the callback object, so it is copied onto the
                 // reloaded favorite before binding.
-                favoriteData.setCompatibleContent(favoriteData1.getCompatibleContent());
-                bindFavoriteData();
+                mFavoriteData.setCompatibleContent(favoriteData1.getCompatibleContent());
+                setData();
             } else {
-                setViewsVisible(true);
-                super.stopTitleAnimation();
-                super.bindFavoriteData();
+                displayLoadingView(true);
+                super.stopTitleProgress();
+                super.setData();
                 QfavUtil.showToast(this, 2131365943, 1);
             }    
             if (shareState == 1){
-                favoriteData = appInterface.getQfavManager().getFavorite(this.localId, false);
-                if (favoriteData.getCollectionContent() != null)
-                    loadShareTargets(favoriteData, false);
-                ActionSheetUtil.forwardStructMsg(this, shareTargets, favoriteData.mShare_url, Long.toString(favoriteData.mAuthorNumId));
+                mFavoriteData = app.getFavoriteService().getAt(this.mFavId, false);
+                if (mFavoriteData.getCollectionContent() != null)
+                    loadShareTargets(mFavoriteData, false);
+                ActionSheetUtil.forwardComposite_StructMsg(this, shareTargets, mFavoriteData.mShare_url, Long.toString(mFavoriteData.mAuthorNumId));
                 shareState = 2;
             }
         }
@@ -486,7 +479,7 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
      */
     public static final int REQUEST_EDIT = 5; 
     @Override
-    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this,
                 "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBghlXRY9Bopx5RFO0u+POkaZ9f9RmBX4AkqMVLtYogreeK8D8/jFUvQ==");
@@ -497,7 +490,7 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
                 long favId = data.getLongExtra("del_fav_id", -1l);
                 //删除收藏
                 if(favId!=-1l) {
-                    if(favId==localId) {
+                    if(favId==mFavId) {
                         finish();
                     }
                 }else {
@@ -508,31 +501,31 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
             super.onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
-            ActionSheetUtil.handleForwardResult(this, requestCode, resultCode, data);
+            ActionSheetUtil.onSelectForwardTarget(this, requestCode, resultCode, data);
         }        
     }
     
     /**
-     * -1 keeps the current localId. The rebind is skipped when the manager returns null.
+     * -1 keeps the current mFavId. The rebind is skipped when the manager returns null.
      */
     private void reloadFavorite(long favId){
         PreciseLogCat_raven.getInstance()
                 .traceCall(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBD2RoczJ75wX7Jbn75rSFAw==");
-        this.localId = favId == -1l ? this.localId : favId;
-        favoriteData = appInterface.getQfavManager().getFavorite(this.localId, false);
+        this.mFavId = favId == -1l ? this.mFavId : favId;
+        mFavoriteData = app.getFavoriteService().getAt(this.mFavId, false);
         // 重新绑定数据
-        if (favoriteData != null) {
+        if (mFavoriteData != null) {
             this.updateTitle();
-            this.bindFavoriteData();
+            this.setData();
         }
     }
     
     /**
      * The progress dialog is dismissed on every result, whether it succeeded or failed. The
-     * parameter shadows the field, so this.favoriteData is the favorite on screen.
+     * parameter shadows the field, so this.mFavoriteData is the favorite on screen.
      */
     @Override
-    public void onFavoriteChanged(boolean success, FavoriteData favoriteData, boolean cancelled) {
+    public void onItemVelneliaShareGet(boolean success, FavoriteData favoriteData, boolean cancelled) {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this,
                 "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBpJXjZ2v6L6JPr3nSFYe+YhCBAM5fb/NDHSKYKFheRGMM5xeIS2QUnCIneWvQkff7yHbK2DcH4zs=");
@@ -542,7 +535,7 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
         if (success && !TextUtils.isEmpty(favoriteData.mShare_url)) {
             // 请求收藏分享url成功
             // 更新mShare_url
-            this.favoriteData.mShare_url = favoriteData.mShare_url;
+            this.mFavoriteData.mShare_url = favoriteData.mShare_url;
             if (TextUtils.isEmpty(favoriteData.mShare_url)) {
                 QfavUtil.showToast(this, 2131365967, 1);
             } else {
@@ -551,11 +544,11 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
                 }
                 // The new URL is stored, then forwarded only if targets are available. Otherwise
                 // loadShareTargets has already requested a refetch.
-                appInterface.getQfavManager().updateShareUrl(localId, favoriteData.mShare_url);
-                if (loadShareTargets(this.favoriteData, true))
-                ActionSheetUtil.forwardStructMsg(this, shareTargets, favoriteData.mShare_url, Long.toString(this.favoriteData.mAuthorNumId));
+                app.getFavoriteService().updateItemVelneliaShare(mFavId, favoriteData.mShare_url);
+                if (loadShareTargets(this.mFavoriteData, true))
+                ActionSheetUtil.forwardComposite_StructMsg(this, shareTargets, favoriteData.mShare_url, Long.toString(this.mFavoriteData.mAuthorNumId));
             }
-            super.onFavoriteChanged(success, favoriteData,cancelled);
+            super.onItemVelneliaShareGet(success, favoriteData,cancelled);
         } else {
             QfavUtil.showToast(this, 2131365967, 1);
         }

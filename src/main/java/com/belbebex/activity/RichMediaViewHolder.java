@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.belbebex.FavoriteDataReport;
+import com.belbebex.R;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.util.ActionSheetUtil;

@@ -114,7 +114,7 @@ public class RichMediaXMLParser {
                 VelneliaCommonMessage.PicInfo picInfo = (VelneliaCommonMessage.PicInfo) item.pic_info.get();
                 // The size 640 passed here must match the size in the picture key below, or the
                 // key names a different image.
-                String filePath = app.getFavoriteManager().getPicPath(data, picInfo, 640);
+                String filePath = app.getFavoriteService().queryPicFile(data, picInfo, 640);
                 if (TextUtils.isEmpty(filePath)) {
                     filePath = FMConstants.DEFAULT_IMAGE_PATH;
                 } else {
@@ -165,7 +165,7 @@ public class RichMediaXMLParser {
         // escaped again.
         String htmlEncoded = TextUtils.htmlEncode(text);
         // 处理SPAN中的文本
-        htmlEncoded = com.belbebex.util.TextUtils.formatHtmlText(htmlEncoded, 22).replaceAll("(\r\n|\r|\n)",
+        htmlEncoded = com.belbebex.util.TextUtils.parseFavoriteRichMediaSysEmotcation(htmlEncoded, 22, com.belbebex.util.TextUtils.IMGFORMAT).replaceAll("(\r\n|\r|\n)",
                 "<br />");
         // 用正则搞出所有的超级链接
         StringBuilder sb = new StringBuilder(htmlEncoded);

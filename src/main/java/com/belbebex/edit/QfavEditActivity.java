@@ -783,7 +783,7 @@ public class QfavEditActivity extends AbsFavoriteActivity
   public void onFileDownloaded(boolean success, long favId, long fileSize, String imgUrl, String localPath)
   {
     String path = ((success) && (this.mFavId == favId) && (!android.text.TextUtils.isEmpty(imgUrl))) ? localPath : "";
-    String imgName = RichMediaXMLParser.formatImgElementName(this.mFavoriteData, imgUrl, 640);
+    String imgName = RichMediaXMLParser.replaceDataPicPlaceholders(this.mFavoriteData, imgUrl, 640);
     path = "file://" + path;
 
     if (this.mIsDataLoaded)

@@ -225,7 +225,7 @@ public class QfavEditHelper {
                 String imgHTML = String
                         .format("<img src=\"%s\"  style=\"max-width:100%%\" name=\"%s\" onmousedown=\"javascript:onMouseDown();\"  onmouseup=\"javascript:onMouseUp();\" />",
                                 tmpSrc,
-                                RichMediaXMLParser.formatImgElementName(data.getId(), imgSeqNum, 640));
+                                RichMediaXMLParser.buildPicKey(data.getId(), imgSeqNum, 640));
                 resultBuilder.append(imgHTML);
             }
             lastImgEnd = imgMatcher.end();
@@ -661,7 +661,7 @@ public class QfavEditHelper {
         // 如果上面都没获取到，再尝试老的格式
         if (html == null && data.getCollectionContent() != null) {
             try {
-                html = RichMediaXMLParser.toHtmlString(qai, data, supportLocal);
+                html = RichMediaXMLParser.buildHtmlPage(qai, data);
             } catch (Exception e) {
                 e.printStackTrace();
             }

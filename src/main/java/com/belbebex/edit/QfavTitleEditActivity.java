@@ -12,10 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belbebex.activity.AbsFavoriteActivity;
+import com.tencent.mobileqq.statistics.ReportController;
 import com.tencent.mobileqq.text.QQTextBuilder;
-
-import unnamed.ReportHelper;
-import unnamed.TitleTextWatcher;
 
 public class QfavTitleEditActivity extends AbsFavoriteActivity implements View.OnClickListener {
     protected TextView cancelButton;
@@ -70,7 +68,7 @@ public class QfavTitleEditActivity extends AbsFavoriteActivity implements View.O
         setTitle(2131697550);
         Intent localIntent = new Intent();
         localIntent.putExtra("leftViewText", "");
-        setLeftView(localIntent);
+        setLeftViewName(localIntent);
 
         setRightButton(2131697544, this);
 
@@ -84,10 +82,10 @@ public class QfavTitleEditActivity extends AbsFavoriteActivity implements View.O
             // 0 is RESULT_CANCELED, so the caller gets no data back.
             setResult(0);
             hideSoftInput();
-            ReportHelper.report(null, "dc00898", "", "", "0X800B183", "0X800B183", 0, 0, "", "", "", "");
+            ReportController.reportClickEvent(null, "dc00898", "", "", "0X800B183", "0X800B183", 0, 0, "", "", "", "");
 
             finish();
-        } else if (paramView.getId() == this.rightButton.getId()) {
+        } else if (paramView.getId() == this.rightViewText.getId()) {
             String str = this.titleEdit.getText().toString();
             // Also true when no title was passed in, since originalTitle is then null and never
             // equals the text.
@@ -101,7 +99,7 @@ public class QfavTitleEditActivity extends AbsFavoriteActivity implements View.O
             setResult(-1, localIntent);
             hideSoftInput();
 
-            ReportHelper.report(null, "dc00898", "", "", "0X800B184", "0X800B184", 0, 0, "", "", "", "");
+            ReportController.reportClickEvent(null, "dc00898", "", "", "0X800B184", "0X800B184", 0, 0, "", "", "", "");
 
             finish();
         }

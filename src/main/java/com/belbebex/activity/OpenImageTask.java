@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex.activity;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -36,27 +36,27 @@ public class OpenImageTask implements Runnable {
 	@Override
 	public void run() {
 		PreciseLogCat_raven.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBVbhNpv5jioH5/PocaHdvdoFCbQ7bnHWeqCaxvWBZm/U6rgLycINylRseQoaT2ZH3+m6JOa2YGn/Kzb+HBKteLmPY1QFLFyMvAKckIM0VI7dE3vb0X9Jiey7CGq1gjpVH");
-		DisplayMetrics metrics = jsInterface.activity.getResources().getDisplayMetrics();
+		DisplayMetrics metrics = jsInterface.richMediaActivity.getResources().getDisplayMetrics();
         int w = (int) (width * metrics.density + 0.5F);
         int h = (int) (height * metrics.density + 0.5F);
         int t = (int) (top * metrics.density + 0.5F);
         int l = (int) (left * metrics.density + 0.5F);
-        Rect webviewRect = AnimationUtils.getViewRect(jsInterface.activity.webView);
+        Rect webviewRect = AnimationUtils.getViewRect(jsInterface.richMediaActivity.webView);
         if (QLog.isDevelopLevel()) {
-        	QLog.d(jsInterface.activity.logTag,4, "JavascriptInterface|openImage|webview rect:" + webviewRect.toString());
+        	QLog.d(jsInterface.richMediaActivity.logTag,4, "JavascriptInterface|openImage|webview rect:" + webviewRect.toString());
         }
         if (QLog.isDevelopLevel()) {
-        	QLog.d(jsInterface.activity.logTag,4,"JavascriptInterface|openImage|img(" + l + "," + t + "),(" + w + "," + h + ")");
+        	QLog.d(jsInterface.richMediaActivity.logTag,4,"JavascriptInterface|openImage|img(" + l + "," + t + "),(" + w + "," + h + ")");
         }
         Rect rect = new Rect(l + webviewRect.left, t + webviewRect.top, l + webviewRect.left
                 + w, t + webviewRect.top + h);
         if (QLog.isDevelopLevel()) {
-        	QLog.d(jsInterface.activity.logTag, 4, "JavascriptInterface|openImage|init rect:" + rect.toString());
+        	QLog.d(jsInterface.richMediaActivity.logTag, 4, "JavascriptInterface|openImage|init rect:" + rect.toString());
         }
         String params[] = this.params.split("\\|");
-        Intent localIntent = ImageDetailActivity.createIntent(this.jsInterface.activity, Long.parseLong(params[0]), 
-                Integer.parseInt(params[1]), Integer.parseInt(params[2]), rect, jsInterface.activity.richMediaFlag);
-        jsInterface.activity.startActivity(localIntent);
+        Intent localIntent = ImageDetailActivity.prepareIntent(this.jsInterface.richMediaActivity, Long.parseLong(params[0]), 
+                Integer.parseInt(params[1]), Integer.parseInt(params[2]), rect, jsInterface.richMediaActivity.richMediaFlag);
+        jsInterface.richMediaActivity.startActivity(localIntent);
 	}
 
 }

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex.activity;
 
 import android.view.View;
 
@@ -17,6 +17,6 @@ class ShowWebViewRunnable implements Runnable {
 	@Override
 	public void run() {
 		PreciseLogCat_raven.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBgNEcQAryaIHPr1uc1xPvvfK1awHwFG8pr2S1gvbdeMfVDoYQv6BM87ACWsjtEXqz4izd6IH/FXs4OzLfv1Lv446Wnz3GwyO+1vRLuI3VUTkifDlG7mO92BnfV5L/M0mMRN729F/SYnsuwhqtYI6VRw==");
-		owner.activity.summaryView.setVisibility(View.VISIBLE);
+		owner.activity.webView.setVisibility(View.VISIBLE);
 	}
 }

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex.activity;
 
 import com.belbebex.activity.RichMediaDetailActivity;
 import com.tencent.mobileqq.PreciseLogCat_raven;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex.activity;
 
 import android.os.AsyncTask;
 
@@ -62,10 +62,10 @@ public class RichMediaLoadTask extends AsyncTask
             String str2 = localFavoriteData.getCompatibleContent().html_content.get();
             if (QLog.isColorLevel())
               QLog.d("belbebex", 2, "RichMediaActivity:replace tag begin time:" + System.currentTimeMillis());
-            String str3 = RichMediaCompatibleParser.replaceTags(str2);
+            String str3 = RichMediaCompatibleParser.replaceLinkText(str2);
             // The page script calls window.imagelistner, so the WebView must expose an object
             // under that name for link and image clicks to work.
-            str1 = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\" xml:lang=\"zh-CN\" dir=\"ltr\"><head><metahttp-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><meta content=\"telephone=no\" name=\"format-detection\" /><style type=\"text/css\">body {line-height:22px; font-size:16px; color:black; word-break:break-all; word-wrap:break-word; text-align:left; margin:0 0 0 0;}a {text-decoration:none; color:#0057af;}.section {margin:0 0 12px 0;}.last {margin-bottom:0;}</style><script type=\"text/javascript\">function onLinkClick(url) { window.imagelistner.onLinkClick(url); }function onImageClick(img) { window.imagelistner.openImage(img.name, img.src, img.getBoundingClientRect().left, img.getBoundingClientRect().top, img.width, img.height); }function setImgSrc(name, src, bForce) { elmts = document.getElementsByName(name); for(i=0; i<elmts.length; ++i) { if(bForce) {elmts[i].src = src;} else if(elmts[i].src=='' && !bForce) {elmts[i].src = src; } }}</script></head><body> <div id=\"page_body\">" + RichMediaCompatibleParser.buildBody(RichMediaCompatibleParser.fillContent(this.activity.parserContext, localFavoriteData, str3)) + "</div></body></html>";
+            str1 = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\" xml:lang=\"zh-CN\" dir=\"ltr\"><head><metahttp-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><meta content=\"telephone=no\" name=\"format-detection\" /><style type=\"text/css\">body {line-height:22px; font-size:16px; color:black; word-break:break-all; word-wrap:break-word; text-align:left; margin:0 0 0 0;}a {text-decoration:none; color:#0057af;}.section {margin:0 0 12px 0;}.last {margin-bottom:0;}</style><script type=\"text/javascript\">function onLinkClick(url) { window.imagelistner.onLinkClick(url); }function onImageClick(img) { window.imagelistner.openImage(img.name, img.src, img.getBoundingClientRect().left, img.getBoundingClientRect().top, img.width, img.height); }function setImgSrc(name, src, bForce) { elmts = document.getElementsByName(name); for(i=0; i<elmts.length; ++i) { if(bForce) {elmts[i].src = src;} else if(elmts[i].src=='' && !bForce) {elmts[i].src = src; } }}</script></head><body> <div id=\"page_body\">" + RichMediaCompatibleParser.buildBody(RichMediaCompatibleParser.replaceImgTag(this.activity.app, localFavoriteData, str3)) + "</div></body></html>";
             if (QLog.isColorLevel())
               QLog.d("belbebex", 2, "RichMediaActivity:replace tag end time:" + System.currentTimeMillis());
           }
@@ -78,7 +78,7 @@ public class RichMediaLoadTask extends AsyncTask
     {
       try
       {
-        str1 = RichMediaXMLParser.parseToHtml(this.activity.parserContext, localFavoriteData);
+        str1 = RichMediaXMLParser.buildHtmlPage(this.activity.app, localFavoriteData);
       }
       catch (Exception localException)
       {
@@ -94,8 +94,8 @@ public class RichMediaLoadTask extends AsyncTask
     // Runs on the main thread. The content is shown and the progress dialog hidden even when no
     // HTML was built; only the WebView load is skipped.
     super.onPostExecute(paramString);
-    this.activity.setContentVisible(true);
-    this.activity.hideProgressDialog();
+    this.activity.displayLoadingView(true);
+    this.activity.stopTitleProgress();
     if ((this.activity.webView != null) && (paramString != null))
       this.activity.webView.loadDataWithBaseURL("file://", paramString, "text/html", "utf-8", null);
   }

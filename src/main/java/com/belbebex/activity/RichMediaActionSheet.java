@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex.activity;
 
 import android.app.Activity;
 import android.view.View;

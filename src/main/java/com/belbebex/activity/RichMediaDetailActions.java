@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex.activity;
 
 import android.content.Intent;
 
@@ -18,28 +18,28 @@ public class RichMediaDetailActions extends FavoriteActionSheet.DefaultActions {
 		this.activity = activity;
 	}
 
-	public void onPrimaryAction() {
+	public void forwardFavorite() {
 		PreciseLogCat_raven.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBgNEcQAryaIEJrB1562VMvvRE4dJmiZYMix8R45us2JM=");
 		activity.onShareClick();
 	}
 	
-	public void onSecondaryAction() {
+	public void moveToGroup() {
 		PreciseLogCat_raven.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBgNEcQAryaIG3AwMYuS0AJ1kAER0IKNEV");
-		activity.openMoveToGroup();
+		activity.moveToGroup();
 	}
 	
-	public void openEditor() {
+	public void editFavorite() {
 		PreciseLogCat_raven.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBgNEcQAryaIGoPdYsOBvzG8m8UAmbbA2uLsIarWCOlUc=");
 		Intent intent = new Intent(activity, QfavEditActivity.class);
-		intent.putExtra("lId", activity.localId);
+		intent.putExtra("lId", activity.mFavId);
 		activity.startActivityForResult(intent, 5);
-		FavoriteDataReport.reportEdit(activity.appInterface, activity.favoriteData);
+		FavoriteDataReport.reportModify(activity.app, activity.mFavoriteData);
 	}
 
 	public void onActionSelected(String actionType) {
 		PreciseLogCat_raven.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBgNEcQAryaIF2L3GHTJAgtgOCND99vVW+CouuFw+17ng=");
 		if(actionType.equals(this.activity.getString(2131366007))) {
-			Util.startBrowser(this.activity.getActivity(), this.activity.originalUri, true, 0L);
+			Util.launchQQBrowser(this.activity.getActivity(), this.activity.originalUri, true, 0L);
 		}  
 	}
 }

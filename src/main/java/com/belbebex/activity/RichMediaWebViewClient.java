@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex.activity;
 
 import android.graphics.Bitmap;
 
@@ -31,7 +31,7 @@ public class RichMediaWebViewClient extends WebViewClient {
 	public void onPageStarted(WebView paramWebView, String url, Bitmap paramBitmap) {
 		PreciseLogCat_raven.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBgNEcQAryaIHPr1uc1xPvvfK1awHwFG8pr2S1gvbdeMfVDoYQv6BM82hs44o4oMBonwJN0RMiBUZeFjpWkqwd8lJl6mcMoDjgnivA/P4xVL0=");
 		super.onPageStarted(paramWebView, url, paramBitmap);
-		if (!RichMediaDetailActivity.isReady(this.activity));
+		if (!RichMediaDetailActivity.isActivityFinishing(this.activity));
 	}
 
 	@Override
@@ -45,9 +45,9 @@ public class RichMediaWebViewClient extends WebViewClient {
 			this.activity.pendingScripts = null;
 		}
 		this.activity.pageLoaded = true;
-		// The summary view is revealed 400 ms after the page finishes.
-		this.activity.summaryView.postDelayed(new ShowWebViewRunnable(this), 400L);
-		Util.logDebug(this.activity.logTag, "onPageFinished|webview.contentHeight=" + this.activity.webView.getContentHeight());
+		// The web view is revealed 400 ms after the page finishes.
+		this.activity.webView.postDelayed(new ShowWebViewRunnable(this), 400L);
+		Util.devLog(this.activity.logTag, "onPageFinished|webview.contentHeight=" + this.activity.webView.getContentHeight());
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class RichMediaWebViewClient extends WebViewClient {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		Util.logDebug(this.activity.logTag, "shouldOverrideUrlLoading|url=" + url);
+		Util.devLog(this.activity.logTag, "shouldOverrideUrlLoading|url=" + url);
 		if (url.startsWith("file:///"))
 			url = url.substring("file:///".length());
 		Matcher localMatcher = Patterns.WEB_URL.matcher(url);
@@ -74,17 +74,17 @@ public class RichMediaWebViewClient extends WebViewClient {
 			String str = URLUtil.guessUrl(url);
 			if (fragment != null)
 				str = str + fragment;
-			Util.startBrowser(this.activity.getActivity(), str, true, 0L);
+			Util.launchQQBrowser(this.activity.getActivity(), str, true, 0L);
 		}
 		else {
-			localMatcher = RichMediaXMLParser.LINK_PATTERN.matcher(url);
+			localMatcher = Patterns.WEB_URL.matcher(url);
 			// only a link spanning the whole url is opened as such
 			if (localMatcher.find() && (localMatcher.start() == 0) && (localMatcher.end() == url.length())) {
 				QQText.openLink(this.activity, url, true);
 			} else if (Patterns.SPECIAL_LINK.matcher(url).find()) {
 				QQText.openLink(this.activity, url, false);
 			} else {
-				Util.logImportant(this.activity.logTag, "shouldOverrideUrlLoading|do not support link. url=" + url);
+				Util.usrLog(this.activity.logTag, "shouldOverrideUrlLoading|do not support link. url=" + url);
 			}
 		}
 		return true;
