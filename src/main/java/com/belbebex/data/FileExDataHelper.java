@@ -142,7 +142,7 @@ public class FileExDataHelper
         {
             if (QLog.isColorLevel())
             {
-                FavLog.a(null, 2, "getUploadStrategy  has no exdata");
+                FavLog.logDebug(null, 2, "getUploadStrategy  has no exdata");
             }
             return 0;
         }
@@ -152,7 +152,7 @@ public class FileExDataHelper
         {
             if (QLog.isColorLevel())
             {
-                FavLog.a(null, 2, "getUploadStrategy  has no customdata");
+                FavLog.logDebug(null, 2, "getUploadStrategy  has no customdata");
             }
             return 0;
         }
@@ -166,13 +166,13 @@ public class FileExDataHelper
         {
             if (QLog.isColorLevel())
             {
-                FavLog.a(null, 2, "getUploadStrategy  has no reupload_strategy");
+                FavLog.logDebug(null, 2, "getUploadStrategy  has no reupload_strategy");
             }
         }
 
         if (QLog.isColorLevel())
         {
-            FavLog.a(null, 2, "getUploadStrategy, type:" + strategy);
+            FavLog.logDebug(null, 2, "getUploadStrategy, type:" + strategy);
         }
 
         return strategy;
