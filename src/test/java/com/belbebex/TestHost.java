@@ -1,0 +1,66 @@
+package com.belbebex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tencent.common.app.BaseApplicationImpl;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+/** What the tests do as the host would: point the program at a server here, and let its threads run. */
+final class TestHost {
+
+    private TestHost() {}
+
+    static QfavAppInterface app() {
+        return (QfavAppInterface) BaseApplicationImpl.getApplication().getRuntime();
+    }
+
+    /** Writes the server-list setting for 127.0.0.1:port and tells the program that it changed. */
+    static void pointServersAt(int port) {
+        Context context = BaseApplicationImpl.getApplication();
+        String address = "127.0.0.1:" + port;
+        context.getSharedPreferences("QfavSrvAddrList", Context.MODE_MULTI_PROCESS).edit()
+                .putString("QfavSrvAddrList_FavIp", address)
+                .putString("QfavSrvAddrList_UploadPicIp", address)
+                .putString("QfavSrvAddrList_PicPlatformIp", address)
+                .commit();
+        context.sendBroadcast(new Intent("com.tencent.receiver.qfav.srvaddr"));
+        idle();
+    }
+
+    /** A port on this machine where nothing listens. */
+    static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
