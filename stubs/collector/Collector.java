@@ -235,7 +235,7 @@ final class Collector {
         switch (cmd) {
             case 20000: {
                 GetCollectionListMsgReq a = q.GetCollectionListMsgReq_body;
-                long start = a.start_time.get();
+                long start = a.start_time.get(); // uint64: the client's -1 is the newest end
                 boolean ascending = a.order_type.get() == 0; // 0: changes after start_time; else older than start_time (0 = newest)
                 int size = a.page_size.get() > 0 ? a.page_size.get() : 20;
                 List<Fav> hits = new ArrayList<>();
@@ -243,7 +243,7 @@ final class Collector {
                     long m = f.c.modify_time.get();
                     boolean deleted = f.c.status.get() != 1;
                     if ((a.sync_policy.get() != 1 || !deleted) && (a.type.get() == 0 || a.type.get() == f.c.type.get())
-                            && (ascending ? m > start : start == 0 || m < start)) {
+                            && (ascending ? Long.compareUnsigned(m, start) > 0 : start == 0 || Long.compareUnsigned(m, start) < 0)) {
                         hits.add(f);
                     }
                 }

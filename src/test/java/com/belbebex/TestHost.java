@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.tencent.common.app.BaseApplicationImpl;
@@ -12,6 +14,8 @@ import com.tencent.common.app.BaseApplicationImpl;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the tests do as the host would: point the program at a server here, and let its threads run. */
@@ -32,6 +36,8 @@ final class TestHost {
                 .putString("QfavSrvAddrList_UploadPicIp", address)
                 .putString("QfavSrvAddrList_PicPlatformIp", address)
                 .commit();
+        // the host process holds the permission that the program's receivers ask of senders
+        shadowOf(BaseApplicationImpl.getApplication()).grantPermissions("com.qidianpre.permission");
         context.sendBroadcast(new Intent("com.tencent.receiver.qfav.srvaddr"));
         idle();
     }
@@ -41,6 +47,19 @@ final class TestHost {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             return socket.getLocalPort();
         }
+    }
+
+    /** One column of the favourites that the program's database holds, newest first, deleted ones left out. */
+    static List<String> inDatabase(String column) {
+        String path = BaseApplicationImpl.getApplication().getDatabasePath("belbebex_10000.db").getPath();
+        List<String> values = new ArrayList<>();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = db.rawQuery("select " + column + " from FavoriteData where mStatus != 2 order by mCollectTime desc", null)) {
+            while (cursor.moveToNext()) {
+                values.add(cursor.getString(0));
+            }
+        }
+        return values;
     }
 
     static void idle() {

@@ -113,12 +113,18 @@ public class EntityManager {
         }
     }
 
-    /** Drops the table; the next insert of its entity makes it again. */
+    /** Empties the table. */
     public boolean a(String table) {
-        return b(TableBuilder.a(table));
+        try {
+            db().delete(table, null, null);
+            return true;
+        } catch (SQLException e) {
+            Log.w(TAG, "clear " + table, e);
+            return false;
+        }
     }
 
-    /** Drops the entity class's table. */
+    /** Empties the entity class's table. */
     public boolean a(Class<? extends Entity> entityClass) {
         try {
             return a(newEntity(entityClass).getTableName());

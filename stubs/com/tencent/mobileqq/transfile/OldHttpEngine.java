@@ -159,8 +159,8 @@ public class OldHttpEngine implements INetEngine
         private void exchange(ServerAddr addr) throws IOException, Fatal
         {
             URL url = new URL(req.mReqUrl);
-            if (addr != null)
-                url = new URL(url.getProtocol(), addr.mIp, addr.port > 0 ? addr.port : -1, url.getFile());
+            if (addr != null) // a server address is reached directly, over plain http
+                url = new URL("http", addr.mIp, addr.port > 0 ? addr.port : -1, url.getFile());
             if (firstServer == null)
                 firstServer = url.getHost() + ":" + url.getPort();
             resp.mRespProperties.clear();

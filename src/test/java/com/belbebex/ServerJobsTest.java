@@ -1,0 +1,224 @@
+package com.belbebex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.belbebex.data.FavoriteData;
+import com.belbebex.data.FavoriteGroupData;
+import com.belbebex.edit.QfavEditHelper;
+import com.belbebex.protocal.UploadItemTask;
+import com.belbebex.protocal.VelneliaCommonMessage;
+import com.belbebex.protocal.VelneliaMessageHelper;
+import com.belbebex.util.FavoriteFactory;
+import com.tencent.common.app.BaseApplicationImpl;
+
+import collector.CollectorServer;
+import mqq.manager.TicketManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The favourites service's jobs against the stand-in favourites server, from the program's start. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+
+    private CollectorServer server;
+    private QfavAppInterface app;
+    private FavoriteService service;
+    private final List<Integer> events = new ArrayList<>();
+    private final List<Message> messages = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = CollectorServer.start(0, TicketManager.TEST_SKEY);
+        TestHost.pointServersAt(server.getPort());
+        app = TestHost.app();
+        service = app.getFavoriteService();
+        service.getTotal();
+        service.addListener(new FavoriteService.EventListener() {
+            @Override
+            public void onFavoriteEvent(int event, Object... args) {
+                events.add(event);
+            }
+
+            @Override
+            public void onFavoriteEvent(int event, Message msg) {
+                events.add(event);
+                messages.add(Message.obtain(msg));
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private FavoriteData text(String content) {
+        FavoriteData data = FavoriteFactory.createFavoriteData(app, 0, 0);
+        FavoriteFactory.newText(data, content, content);
+        return data;
+    }
+
+    private FavoriteData uploaded(FavoriteData data) {
+        assertTrue(service.addNewFavorite(data, false, false, false));
+        TestHost.waitFor(() -> service.getAt(data.getId(), false).mStatus == 0);
+        return service.getAt(data.getId(), false);
+    }
+
+    /** Another device of the same account adds a favourite, with the program's own upload task. */
+    private String addFromAnotherDevice(String content) {
+        FavoriteData data = text(content);
+        new UploadItemTask(app, new Handler(Looper.getMainLooper()), data, TicketManager.TEST_SKEY, 0, null).run();
+        TestHost.waitFor(() -> !data.mUuid.isEmpty());
+        return data.mUuid;
+    }
+
+    private void sync() {
+        events.clear();
+        assertTrue(service.refreshList(-1));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_GroupListRefreshComplete));
+    }
+
+    /** Drops the local copy and pulls everything back: the server ids of what the server holds. */
+    private List<String> onServer() {
+        service.clearAllCacheData();
+        TestHost.waitFor(() -> service.getTotal() == 0);
+        sync();
+        return TestHost.inDatabase("mUuid");
+    }
+
+    @Test
+    public void syncPullsTheServersFavouritesAndThenOnlyWhatChanged() {
+        String first = addFromAnotherDevice("from the phone");
+        sync();
+        assertEquals(Arrays.asList(first), TestHost.inDatabase("mUuid"));
+        long id = Long.parseLong(TestHost.inDatabase("_id").get(0));
+        assertEquals("from the phone", service.getAt(id, false).getCollectionSummary().rich_media_summary.brief.get());
+        service.getAt(id, true); // the content comes on demand (20001)
+        TestHost.waitFor(() -> service.getAt(id, false).getCollectionContent() != null);
+        assertEquals("from the phone",
+                service.getAt(id, false).getCollectionContent().rich_media_content.raw_data.get().toStringUtf8());
+
+        String second = addFromAnotherDevice("from the tablet");
+        sync();
+        assertEquals(Arrays.asList(second, first), TestHost.inDatabase("mUuid"));
+    }
+
+    @Test
+    public void addedFavouritesReachTheServerAndComeBackWithTheirIds() throws IOException {
+        FavoriteData link = FavoriteFactory.createFavoriteData(app, 6, 0);
+        FavoriteFactory.newLink(link, "A page", "http://example.org/page", "example", "brief", null, 0, null);
+        FavoriteData place = FavoriteFactory.createFavoriteData(app, 7, 0);
+        FavoriteFactory.newLocation(place, 31.2f, 121.5f, "1 Road", "Home", "note");
+        File voice = new File(BaseApplicationImpl.getApplication().getCacheDir(), "voice.amr");
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write("#!AMR\n".getBytes());
+            out.write(new byte[600]);
+        }
+        FavoriteData audio = FavoriteFactory.createFavoriteData(app, 4, 0);
+        assertTrue(FavoriteFactory.newAudio(audio, voice.getPath(), 6, "memo"));
+        for (FavoriteData data : new FavoriteData[] {text("a note"), link, place, audio}) {
+            assertFalse(uploaded(data).mUuid.isEmpty());
+        }
+    }
+
+    @Test
+    public void deletedAndModifiedFavouritesAgreeWithTheServer() {
+        FavoriteData one = uploaded(text("one"));
+        FavoriteData two = uploaded(text("two"));
+        FavoriteData three = uploaded(text("three"));
+        FavoriteData place = FavoriteFactory.createFavoriteData(app, 7, 0);
+        FavoriteFactory.newLocation(place, 31.2f, 121.5f, "1 Road", "Home", "old note");
+        place = uploaded(place);
+
+        assertTrue(service.removeAt(one.getId()));
+        Bundle batch = new Bundle();
+        batch.putSerializable("favorite_id_list", new ArrayList<>(Arrays.asList(two.getId())));
+        service.batchDeleteFavorite(batch);
+        TestHost.waitFor(() -> TestHost.inDatabase("mUuid").size() == 2);
+
+        // the location screen's note edit
+        QfavEditHelper.copyDataToDraft(place);
+        VelneliaCommonMessage.CollectionFullInfo info = place.getDraftsInfo();
+        info.collection.set(VelneliaMessageHelper.buildCollection(place, true));
+        info.collection.summary.location_summary.note.set("new note");
+        place.setDraftsInfo(info);
+        assertTrue(service.modifyFav(place));
+        long placeId = place.getId();
+        TestHost.waitFor(() -> service.getAt(placeId, false).mStatus == 0);
+
+        List<String> held = onServer();
+        assertEquals(Arrays.asList(place.mUuid, three.mUuid), held);
+        long id = Long.parseLong(TestHost.inDatabase("_id").get(0));
+        assertEquals("new note", service.getAt(id, false).getCollectionSummary().location_summary.note.get());
+    }
+
+    @Test
+    public void groupsAreAddedRenamedFilledAndDeleted() {
+        FavoriteData one = uploaded(text("one"));
+        assertTrue(service.addGroup("Work"));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_AddGroup));
+        FavoriteGroupData work = (FavoriteGroupData) messages.get(messages.size() - 1).obj;
+        long groupId = work.mCustomGroupId;
+        assertEquals("Work", service.getGroupName(groupId));
+
+        assertTrue(service.modGroupName("Play", groupId));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_ModGroup));
+        assertEquals("Play", service.getGroupName(groupId));
+
+        Bundle move = new Bundle();
+        move.putSerializable("custom_group_collection_localid_list", new ArrayList<>(Arrays.asList(one.getId())));
+        move.putLong("custom_group_local_id", groupId);
+        move.putLong("custom_group_id", groupId);
+        assertTrue(service.moveToGroup(move));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_MovToGroup));
+        assertEquals(Arrays.asList(String.valueOf(groupId)), TestHost.inDatabase("mCustomGroupId"));
+
+        assertTrue(service.delGroup(new ArrayList<>(Arrays.asList((int) groupId))));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_DelGroup));
+        assertNull(service.getFavoriteGroupData(groupId, -1));
+
+        // the server's list (20021) agrees
+        assertTrue(service.refreshGroupList());
+        events.clear();
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_GroupListRefreshComplete));
+        assertNull(service.getFavoriteGroupData(groupId, -1));
+    }
+
+    @Test
+    public void refusedUploadStaysMarkedForReuploadThenSucceeds() {
+        server.setSkey("another key");
+        FavoriteData data = text("refused");
+        assertTrue(service.addNewFavorite(data, false, false, false));
+        TestHost.waitFor(() -> BaseApplicationImpl.getApplication()
+                .getSharedPreferences("QfavNeedReupload", Context.MODE_MULTI_PROCESS)
+                .getBoolean("10000QfavNeedReupload", false));
+        assertEquals("", service.getAt(data.getId(), false).mUuid);
+        assertNotEquals(0, service.getAt(data.getId(), false).mStatus);
+
+        server.setSkey(TicketManager.TEST_SKEY);
+        assertTrue(service.reupload(data.getId(), false));
+        TestHost.waitFor(() -> service.getAt(data.getId(), false).mStatus == 0);
+        assertFalse(service.getAt(data.getId(), false).mUuid.isEmpty());
+    }
+}
