@@ -10,8 +10,8 @@ import mqq.manager.Manager;
 import mqq.manager.TicketManager;
 
 public abstract class AppRuntime {
-    /** Host's part: sign-in is not rebuilt, so the runtime starts signed in with this fixed test account. */
-    public static final String TEST_ACCOUNT = "10000";
+    /** Host's part: sign-in is not rebuilt, so the runtime starts signed in with this fixed test account (not 10000, the system source). */
+    public static final String TEST_ACCOUNT = "123456";
 
     public BaseApplicationImpl app;
     private final String processName;

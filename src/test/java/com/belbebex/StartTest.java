@@ -38,7 +38,7 @@ public class StartTest {
         assertNotNull(app.getFavoriteService());
         assertEquals(0, app.getFavoriteService().getTotal());
 
-        File file = BaseApplicationImpl.getApplication().getDatabasePath("belbebex_10000.db");
+        File file = BaseApplicationImpl.getApplication().getDatabasePath("belbebex_123456.db");
         assertTrue(file.exists());
         Set<String> tables = new HashSet<>();
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
@@ -66,7 +66,7 @@ public class StartTest {
         // no server: the uploads fail, and the program marks the account for a later re-upload
         TestHost.waitFor(() -> BaseApplicationImpl.getApplication()
                 .getSharedPreferences("QfavNeedReupload", Context.MODE_MULTI_PROCESS)
-                .getBoolean("10000QfavNeedReupload", false));
+                .getBoolean("123456QfavNeedReupload", false));
 
         QfavAppInterface restarted = new QfavAppInterface(BaseApplicationImpl.getApplication(), "restarted");
         restarted.onCreate(null);

@@ -15,16 +15,16 @@ import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 /** What the tests do as the host would: point the program at a server here, and let its threads run. */
-final class TestHost {
+public final class TestHost {
 
     private TestHost() {}
 
-    static QfavAppInterface app() {
+    public static QfavAppInterface app() {
         return (QfavAppInterface) BaseApplicationImpl.getApplication().getRuntime();
     }
 
     /** Writes the server-list setting for 127.0.0.1:port and tells the program that it changed. */
-    static void pointServersAt(int port) {
+    public static void pointServersAt(int port) {
         Context context = BaseApplicationImpl.getApplication();
         String address = "127.0.0.1:" + port;
         context.getSharedPreferences("QfavSrvAddrList", Context.MODE_MULTI_PROCESS).edit()
@@ -37,18 +37,18 @@ final class TestHost {
     }
 
     /** A port on this machine where nothing listens. */
-    static int closedPort() throws IOException {
+    public static int closedPort() throws IOException {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             return socket.getLocalPort();
         }
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
