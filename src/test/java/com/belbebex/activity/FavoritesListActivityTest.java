@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,7 +52,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The main screen as the host opens it, with favourites of every type stored locally and no server. */
@@ -69,6 +72,7 @@ public class FavoritesListActivityTest {
     @Before
     public void setUp() throws Exception {
         TestHost.pointServersAt(TestHost.closedPort());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = TestHost.app();
         service = app.getFavoriteService();
         synced = favorite(6);
@@ -254,6 +258,7 @@ public class FavoritesListActivityTest {
         TextView time = syncedItem.findViewById(R.id.favorites_tv_time);
         assertEquals(View.VISIBLE, time.getVisibility());
         assertFalse(time.getText().toString().isEmpty());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
