@@ -212,7 +212,7 @@ public class ServerJobsTest {
         assertTrue(service.addNewFavorite(data, false, false, false));
         TestHost.waitFor(() -> BaseApplicationImpl.getApplication()
                 .getSharedPreferences("QfavNeedReupload", Context.MODE_MULTI_PROCESS)
-                .getBoolean("10000QfavNeedReupload", false));
+                .getBoolean(mqq.app.AppRuntime.TEST_ACCOUNT + "QfavNeedReupload", false));
         assertEquals("", service.getAt(data.getId(), false).mUuid);
         assertNotEquals(0, service.getAt(data.getId(), false).mStatus);
 
