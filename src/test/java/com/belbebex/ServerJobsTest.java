@@ -8,14 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.belbebex.data.FavoriteData;
 import com.belbebex.data.FavoriteGroupData;
 import com.belbebex.edit.QfavEditHelper;
-import com.belbebex.protocal.UploadItemTask;
 import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.protocal.VelneliaMessageHelper;
 import com.belbebex.util.FavoriteFactory;
@@ -85,14 +82,6 @@ public class ServerJobsTest {
         return service.getAt(data.getId(), false);
     }
 
-    /** Another device of the same account adds a favourite, with the program's own upload task. */
-    private String addFromAnotherDevice(String content) {
-        FavoriteData data = text(content);
-        new UploadItemTask(app, new Handler(Looper.getMainLooper()), data, TicketManager.TEST_SKEY, 0, null).run();
-        TestHost.waitFor(() -> !data.mUuid.isEmpty());
-        return data.mUuid;
-    }
-
     private void sync() {
         events.clear();
         assertTrue(service.refreshList(-1));
@@ -109,7 +98,7 @@ public class ServerJobsTest {
 
     @Test
     public void syncPullsTheServersFavouritesAndThenOnlyWhatChanged() {
-        String first = addFromAnotherDevice("from the phone");
+        String first = TestHost.addFromAnotherDevice("from the phone");
         sync();
         assertEquals(Arrays.asList(first), TestHost.inDatabase("mUuid"));
         long id = Long.parseLong(TestHost.inDatabase("_id").get(0));
@@ -119,7 +108,7 @@ public class ServerJobsTest {
         assertEquals("from the phone",
                 service.getAt(id, false).getCollectionContent().rich_media_content.raw_data.get().toStringUtf8());
 
-        String second = addFromAnotherDevice("from the tablet");
+        String second = TestHost.addFromAnotherDevice("from the tablet");
         sync();
         assertEquals(Arrays.asList(second, first), TestHost.inDatabase("mUuid"));
     }

@@ -7,9 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
 import android.os.Looper;
 
+import com.belbebex.data.FavoriteData;
+import com.belbebex.protocal.UploadItemTask;
+import com.belbebex.util.FavoriteFactory;
+
 import com.tencent.common.app.BaseApplicationImpl;
+
+import mqq.manager.TicketManager;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -60,6 +67,15 @@ public final class TestHost {
             }
         }
         return values;
+    }
+
+    /** Another device of the same account adds a text favourite, with the program's own upload task. */
+    public static String addFromAnotherDevice(String content) {
+        FavoriteData data = FavoriteFactory.createFavoriteData(app(), 0, 0);
+        FavoriteFactory.newText(data, content, content);
+        new UploadItemTask(app(), new Handler(Looper.getMainLooper()), data, TicketManager.TEST_SKEY, 0, null).run();
+        waitFor(() -> !data.mUuid.isEmpty());
+        return data.mUuid;
     }
 
     public static void idle() {
