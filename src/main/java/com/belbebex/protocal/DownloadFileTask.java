@@ -124,14 +124,14 @@ public class DownloadFileTask implements RunnableTask,INetEngine.INetEngineListe
     }
 
     /**
-     * Only a running task is cancelled and marked over. A task still in state 0 is left as is, so
-     * a later run() still starts it.
+     * A running task has its request cancelled. Either way the task is marked over, so a run()
+     * that has not started yet returns at once.
      */
     public void stop() {
     	if (1 == mTaskState.get()) {
         	mNetEngine.cancelReq(mNetReq);
-    		mTaskState.set(2);
     	}
+    	mTaskState.set(2);
     }
     
     @Override

@@ -380,9 +380,9 @@ public class VelneliaFacade {
     // This removes the task only from the list. A task already handed to the executor is not taken
     // out of its queue.
     if (this.mRunnableTaskWrappers.remove(rwrapper)) {
-      // stop() is called only when the task is at state 1; otherwise it is just dropped from the
-      // list.
-      if (rwrapper.isAtStateOf(1)) {
+      // A task not yet over is stopped, so one still waiting in the executor's queue does nothing
+      // when its turn comes.
+      if (!rwrapper.isAtStateOf(2)) {
         rwrapper.stop();
       }
       return true;
