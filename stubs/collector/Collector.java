@@ -155,6 +155,14 @@ final class Collector {
         return b != null && b.done ? b : held(fi.md5.get(), fi.sha1.get());
     }
 
+    /** A file that the host's own transfer put on the file store (a file sent in a chat), held whole. */
+    String putFile(String name, byte[] data) {
+        Blob b = newBlob(false, name);
+        b.data = data.clone();
+        finish(b);
+        return b.id;
+    }
+
     private Blob newBlob(boolean pic, String name) {
         Blob b = new Blob(pic, name, random);
         blobs.put(b.id, b);
@@ -361,11 +369,11 @@ final class Collector {
                 rsp.AddRichMediaCollectionMsgRsp_body.set(o);
                 return 0;
             }
-            case 20010: { // per item: result 0 when held (by sha1/md5), else FILE_NOT_EXIST and an upload slot here
+            case 20010: { // per item: result 0 when held (files also by fid), else FILE_NOT_EXIST and an upload slot here
                 FastUploadResourceMsgReq a = q.FastUploadResourceMsgReq_body;
                 long free = totalSpace - usedSpace();
                 for (FileInfo fi : a.file_info_list.get()) {
-                    if (held(fi.md5.get(), fi.sha1.get()) == null && fi.size.get() > free) {
+                    if (fileBlob(fi) == null && fi.size.get() > free) {
                         return SPACE_LIMIT_TOTAL;
                     }
                 }
@@ -378,7 +386,7 @@ final class Collector {
                     o.pic_result_list.add(r);
                 }
                 for (FileInfo fi : a.file_info_list.get()) {
-                    Blob b = held(fi.md5.get(), fi.sha1.get());
+                    Blob b = fileBlob(fi); // by id (a file already on the file store) or by sha1/md5
                     FastUploadFileResult r = new FastUploadFileResult();
                     FileInfo out = new FileInfo();
                     out.set(fi);

@@ -76,6 +76,16 @@ public class CollectorServer {
         }
     }
 
+    /**
+     * The host's part, not the plug-in's: a file the host sent (e.g. in a chat) lands on the file store; returns its
+     * file id, which the host then passes to the plug-in (fileUuId) when the file is favourited.
+     */
+    public String putFile(String name, byte[] data) {
+        synchronized (store) {
+            return store.putFile(name, data);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
