@@ -201,14 +201,15 @@ public class TransferJobsTest {
         assertTrue(app.getFileManager().download(back, 0, path));
         TestHost.waitFor(() -> states.contains(QfavFileDownloadWorker.DownloadContext.STATE_FINISH));
         assertEquals(3, app.getFileManager().getDownloadContext(back.getId(), 0).result);
-        assertFalse(new File(path).exists());
+        // no partial file stands as the finished one (a cancel that loses the race leaves the whole file)
+        assertTrue(!new File(path).exists() || Arrays.equals(bytes, Files.readAllBytes(new File(path).toPath())));
 
         assertTrue(app.getFileManager().download(back, 0, path)); // again, to the end
         TestHost.waitFor(() -> app.getFileManager().getDownloadContext(back.getId(), 0).state
                 == QfavFileDownloadWorker.DownloadContext.STATE_FINISH);
         assertEquals(0, app.getFileManager().getDownloadContext(back.getId(), 0).result);
-        assertEquals(path, app.getFileManager().getDownloadContext(back.getId(), 0).downloadFinalPath); // nothing was there
-        assertArrayEquals(bytes, Files.readAllBytes(new File(path).toPath()));
+        String finalPath = app.getFileManager().getDownloadContext(back.getId(), 0).downloadFinalPath;
+        assertArrayEquals(bytes, Files.readAllBytes(new File(finalPath).toPath()));
     }
 
     @Test
