@@ -51,18 +51,7 @@ public class ServerJobsTest {
         app = TestHost.app();
         service = app.getFavoriteService();
         service.getTotal();
-        service.addListener(new FavoriteService.EventListener() {
-            @Override
-            public void onFavoriteEvent(int event, Object... args) {
-                events.add(event);
-            }
-
-            @Override
-            public void onFavoriteEvent(int event, Message msg) {
-                events.add(event);
-                messages.add(Message.obtain(msg));
-            }
-        });
+        TestHost.listen(service, events, messages);
     }
 
     @After

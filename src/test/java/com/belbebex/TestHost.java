@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.belbebex.data.FavoriteData;
 import com.belbebex.protocal.UploadItemTask;
@@ -76,6 +77,22 @@ public final class TestHost {
         new UploadItemTask(app(), new Handler(Looper.getMainLooper()), data, TicketManager.TEST_SKEY, 0, null).run();
         waitFor(() -> !data.mUuid.isEmpty());
         return data.mUuid;
+    }
+
+    /** Records each event that the favourites service reports, and its message where it has one. */
+    public static void listen(FavoriteService service, List<Integer> events, List<Message> messages) {
+        service.addListener(new FavoriteService.EventListener() {
+            @Override
+            public void onFavoriteEvent(int event, Object... args) {
+                events.add(event);
+            }
+
+            @Override
+            public void onFavoriteEvent(int event, Message msg) {
+                events.add(event);
+                messages.add(Message.obtain(msg));
+            }
+        });
     }
 
     public static void idle() {

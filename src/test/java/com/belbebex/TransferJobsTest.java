@@ -10,7 +10,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Message;
 
 import com.belbebex.data.FavoriteData;
 import com.belbebex.file.worker.QfavFileDownloadWorker;
@@ -54,17 +53,7 @@ public class TransferJobsTest {
         app = TestHost.app();
         service = app.getFavoriteService();
         service.getTotal();
-        service.addListener(new FavoriteService.EventListener() {
-            @Override
-            public void onFavoriteEvent(int event, Object... args) {
-                events.add(event);
-            }
-
-            @Override
-            public void onFavoriteEvent(int event, Message msg) {
-                events.add(event);
-            }
-        });
+        TestHost.listen(service, events, new ArrayList<>());
     }
 
     @After
