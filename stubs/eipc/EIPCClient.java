@@ -4,7 +4,13 @@ package eipc;
 import android.os.Bundle;
 
 public class EIPCClient {
-    /** No host process listens here: the call goes nowhere. */
+    /** The last call's action and params, for tests to read in the host's place. */
+    public volatile String lastAction;
+    public volatile Bundle lastParams;
+
+    /** No host process listens here: the call goes nowhere but is kept as the last one. */
     public void callServer(String module, String action, Bundle params) {
+        lastParams = params;
+        lastAction = action;
     }
 }

@@ -42,7 +42,7 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
       switch (localBundle.getInt("nOperation", -1))
       {
       case 0: 
-        addFavorite(localBundle);
+        addFavorite(this.app, localBundle);
         break;
       case 3: 
         this.app.getFavoriteService().clearAllCacheData();
@@ -73,10 +73,10 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
     }
   }
 
-  boolean addFavorite(Bundle paramBundle)
+  public static boolean addFavorite(QfavAppInterface app, Bundle paramBundle)
   {
     int i = paramBundle.getInt("nType", 0);
-    FavoriteData localFavoriteData = FavoriteFactory.createFavoriteData(this.app, paramBundle);
+    FavoriteData localFavoriteData = FavoriteFactory.createFavoriteData(app, paramBundle);
     boolean bool = false;
     switch (i)
     {
@@ -107,7 +107,7 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
         catch (Exception localException1) {}
         if (localMessageForPic != null)
         {
-          bool = FavoriteFactory.newGallery(this.app, localFavoriteData, localMessageForPic);
+          bool = FavoriteFactory.newGallery(app, localFavoriteData, localMessageForPic);
           if (QLog.isColorLevel()) {
             QLog.i("belbebex", 2, "FavoriteIpcDelegate: add picture, msg=" + localMessageForPic.longMsgId);
           }
@@ -120,7 +120,7 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
       {
         if (TextUtils.isEmpty(str3))
         {
-          bool = FavoriteFactory.newGallery(this.app, localFavoriteData, str2);
+          bool = FavoriteFactory.newGallery(app, localFavoriteData, str2);
           if (QLog.isColorLevel()) {
             QLog.i("belbebex", 2, "FavoriteIpcDelegate: add picture, path=" + str2);
           }
@@ -130,7 +130,7 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
           String str4 = paramBundle.getString("sMD5");
           int j = paramBundle.getInt("nPicType", 1);
           long l = paramBundle.getLong("lSize", 0L);
-          bool = FavoriteFactory.newGallery(this.app, localFavoriteData, str4, str3, str2, true, l, j);
+          bool = FavoriteFactory.newGallery(app, localFavoriteData, str4, str3, str2, true, l, j);
           if (QLog.isColorLevel()) {
             QLog.i("belbebex", 2, "FavoriteIpcDelegate: add picture, path=" + str2);
           }
@@ -158,7 +158,7 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
         if (bool)
         {
           // reject a file identical to the most recently added favorite
-          FavoriteData localFavoriteData2 = this.app.getFavoriteService().getLatestFavoriteData();
+          FavoriteData localFavoriteData2 = app.getFavoriteService().getLatestFavoriteData();
           if ((localFavoriteData2 != null) && (3 == localFavoriteData2.mType))
           {
             VelneliaCommonMessage.FileInfo localFileInfo1 = (VelneliaCommonMessage.FileInfo)localFavoriteData2.getCollectionSummary().file_summary.src_file_info.get();
@@ -257,7 +257,7 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
         catch (Exception localException4) {}
         if (msg != null)
         {
-          bool = FavoriteFactory.newRichMedia(this.app, localFavoriteData, msg);
+          bool = FavoriteFactory.newRichMedia(app, localFavoriteData, msg);
           if (QLog.isColorLevel()) {
             QLog.i("belbebex", 2, "FavoriteIpcDelegate: add rich media, msg=" + msg.longMsgId);
           }
@@ -269,7 +269,7 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
         ArrayList<String> localArrayList = paramBundle.getStringArrayList("sPathList");
         String str6 = paramBundle.getString("sTitle");
         String str7 = paramBundle.getString("sText");
-        bool = FavoriteFactory.newRichMediaForSdkShare(this.app, localFavoriteData, localArrayList, str6, str7, paramBundle.getLong("lAppId", 0L), paramBundle.getString("sAppName"));
+        bool = FavoriteFactory.newRichMediaForSdkShare(app, localFavoriteData, localArrayList, str6, str7, paramBundle.getLong("lAppId", 0L), paramBundle.getString("sAppName"));
         if (QLog.isColorLevel()) {
           QLog.i("belbebex", 2, "FavoriteIpcDelegate: add rich media, suc=" + bool + ", title=" + str6);
         }
@@ -280,7 +280,7 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
       bool = false;
       break;
     }
-    paramBundle.putBoolean("bFailed", !(bool ? this.app.getFavoriteService().addNewFavorite(localFavoriteData, true, false, false) : bool));
+    paramBundle.putBoolean("bFailed", !(bool ? app.getFavoriteService().addNewFavorite(localFavoriteData, true, false, false) : bool));
     return true;
   }
 }

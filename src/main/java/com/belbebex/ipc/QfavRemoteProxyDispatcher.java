@@ -3,6 +3,9 @@ package com.belbebex.ipc;
 import android.os.Bundle;
 import android.util.SparseArray;
 
+import com.belbebex.ipc.handler.AddFavHandler;
+import com.belbebex.ipc.handler.DownloadThumbHandler;
+import com.belbebex.ipc.handler.GetFavListHandler;
 import com.belbebex.ipc.handler.WifiReuploadHandler;
 
 import java.util.ArrayList;
@@ -30,9 +33,12 @@ public class QfavRemoteProxyDispatcher {
 	private SparseArray<List<IRemoteCommandHandler>> mRemoteCommandHandlerArray = new SparseArray<List<IRemoteCommandHandler>>();
 
 	public QfavRemoteProxyDispatcher() {
-		// Command 1 is served by WifiReuploadHandler from construction on.
+		// Commands 1 to 4 are served from construction on.
 		registerRemoteCommandHandler(1,
 				new WifiReuploadHandler());
+		registerRemoteCommandHandler(2, new GetFavListHandler());
+		registerRemoteCommandHandler(3, new DownloadThumbHandler());
+		registerRemoteCommandHandler(4, new AddFavHandler());
 	}
 
 	/**

@@ -18,6 +18,7 @@ import com.belbebex.data.QfavCustomData;
 import com.belbebex.file.QfavFileConfigMgr;
 import com.belbebex.protocal.VelneliaCommonMessage;
 import com.tencent.mobileqq.app.AppConstants;
+import com.tencent.mobileqq.filemanager.data.FavFileInfo;
 import com.tencent.mobileqq.filemanager.util.FileManagerUtil;
 import com.tencent.mobileqq.filemanager.util.FileUtil;
 import com.tencent.mobileqq.forward.ForwardBaseOption;
@@ -829,6 +830,23 @@ public final class FavoriteFileUtil {
         }
         return "";
 
+    }
+
+    /**
+     * A file favorite as the host's file picker lists it: id, name, size and the local copy's
+     * path ("" while none is on disk). Null for any other favorite.
+     */
+    public static FavFileInfo getFavFileInfo(Context context, FavoriteData data) {
+        VelneliaCommonMessage.CollectionSummary summary = data.getCollectionSummary();
+        if (3 != data.mType || summary == null) {
+            return null;
+        }
+        FavFileInfo info = new FavFileInfo();
+        info.favId = data.getId();
+        info.fileName = summary.file_summary.src_file_info.name.get();
+        info.fileSize = summary.file_summary.src_file_info.size.get();
+        info.filePath = findFileSrcPath(data);
+        return info;
     }
 
     public static void openFileWithOtherApp(Context context, String filePath) {

@@ -73,6 +73,7 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
         mDownloadContext.downloadPath = downloadPath;
         mDownloadContext.favoriteId = data.getId();
         mDownloadContext.fileSize = fileSummary.src_file_info.size.get();
+        mDownloadContext.fileId = fileSummary.src_file_info.fid.get();
 
         mDownloadContext.downloadFileName = fileSummary.src_file_info.name.get();
         if(fileSummary.file_info.has()){
@@ -453,6 +454,7 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
         public String downloadPath = "";
         public String downloadFinalPath = "";
         public String downloadSecurityTip = "";
+        public String fileId = ""; //source file id (fid)
 
         public static final int STATE_IDLE = 0;
         public static final int STATE_REQUESTURL = 1;

@@ -2,9 +2,9 @@ package com.belbebex.ipc.handler;
 
 import android.os.Bundle;
 
+import com.belbebex.FavoriteIpcDelegate;
 import com.belbebex.QfavAppInterface;
 import com.belbebex.ipc.QfavRemoteProxyDispatcher;
-import com.belbebex.util.Util;
 import com.tencent.common.app.BaseApplicationImpl;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class AddFavHandler implements QfavRemoteProxyDispatcher.IRemoteCommandHa
         if (cmd == 4 && data != null) {
             QfavAppInterface app = getAppInterface();
             if (app != null) {
-                return Util.addFavorite(app, data);
+                return FavoriteIpcDelegate.addFavorite(app, data);
             }
         }
         return false;

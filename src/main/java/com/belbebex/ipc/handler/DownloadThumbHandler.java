@@ -41,7 +41,7 @@ public class DownloadThumbHandler implements QfavRemoteProxyDispatcher.IRemoteCo
             if (favId != -1L) {
                 // Thumb format 64 is used when the caller gives none.
                 int thumbFormat = data.getInt("thumb_format", 64);
-                final FavoriteData favoriteData = this.getAppInterface().getFavoriteService().getFavoriteById(favId, false);
+                final FavoriteData favoriteData = this.getAppInterface().getFavoriteService().getAt(favId, false);
                 if (favoriteData == null) {
                     return false;
                 }
@@ -56,8 +56,8 @@ public class DownloadThumbHandler implements QfavRemoteProxyDispatcher.IRemoteCo
                 // captures.
                 UiThreadUtil.runOnUiThread(new Runnable() {
                     public void run() {
-                        String thumbPath = FavoriteFileUtil.getThumbPath(favoriteData.mUuid, finalThumbFormat);
-                        DownloadThumbHandler.this.getAppInterface().getFileManager().downloadThumb(favoriteData, finalThumbFormat,thumbPath);
+                        String thumbPath = FavoriteFileUtil.getFileThumbSavePath(favoriteData.mUuid, finalThumbFormat);
+                        DownloadThumbHandler.this.getAppInterface().getFileManager().download(favoriteData, finalThumbFormat,thumbPath);
 
                     }
                 });
@@ -85,27 +85,27 @@ public class DownloadThumbHandler implements QfavRemoteProxyDispatcher.IRemoteCo
             this.downloadCallback = new QfavFileManager.DownloadCallback() {
                 @Override
                 public void onDownloadContextUpdate(QfavFileDownloadWorker.DownloadContext context) {
-                    QLog.d("DownloadThumbHandler", 2, "onDownloadContextUpdate favId:" + context.favId );
+                    QLog.d("DownloadThumbHandler", 2, "onDownloadContextUpdate favId:" + context.favoriteId );
 
                     // Only thumb formats 64, 128, 320 and 640 are forwarded, and only at status 10
                     // with error code 0; every other update is ignored.
-                    if (( 64 == context.thumbFormat ||128==context.thumbFormat||320==context.thumbFormat||640==context.thumbFormat) && 10 == context.status && context.errorCode == 0) {
+                    if (( 64 == context.format ||128==context.format||320==context.format||640==context.format) && 10 == context.state && context.errCode == 0) {
                         EIPCClient client = QIPCClientHelper.getInstance().getClient();
                         Bundle bundle = new Bundle();
-                        bundle.putLong("download_fav_id", context.favId);
+                        bundle.putLong("download_fav_id", context.favoriteId);
                         bundle.putString("fav_file_id", context.fileId);
-                        String filePath = context.localPath;
-                        // localPath is preferred, and downloadPath is used when localPath is null
+                        String filePath = context.downloadFinalPath;
+                        // downloadFinalPath is preferred, and downloadPath is used when it is null
                         // or empty.
                         if (TextUtils.isEmpty(filePath)) {
                             filePath = context.downloadPath;
                         }
 
                         bundle.putString("fav_thumb_path", filePath);
-                        bundle.putInt("thumb_format", context.thumbFormat);
+                        bundle.putInt("thumb_format", context.format);
                         client.callServer("QfavMainQIPCModule", "ondownloadThumb", bundle);
                         // After reporting, the callback is detached for this favId only.
-                        DownloadThumbHandler.this.getAppInterface().getFileManager().removeDownloadCallback(context.favId, DownloadThumbHandler.this.downloadCallback);
+                        DownloadThumbHandler.this.getAppInterface().getFileManager().removeDownloadCallback(context.favoriteId, DownloadThumbHandler.this.downloadCallback);
                     }
 
                 }

@@ -37,7 +37,7 @@ public class GetFavListHandler implements FavoriteService.EventListener, Favorit
         // The event listener is registered only here, so refresh results reach this handler only
         // if the runtime was a QfavAppInterface when it was constructed.
         if (getAppInterface() != null) {
-            this.appInterface.getFavoriteService().addEventListener(this);
+            this.appInterface.getFavoriteService().addListener(this);
         }
 
     }
@@ -75,11 +75,11 @@ public class GetFavListHandler implements FavoriteService.EventListener, Favorit
                     bundleSearch.putBoolean("search_params_iterator_querylocaldb", !blocalEnd);
                     bundleSearch.putInt("search_params_req_cnt", count);
                     bundleSearch.putInt("search_params_rsp_cnt", 0);
-                    search_id = DataCenter.getInstance().createSearchId(bundleSearch);
+                    search_id = DataCenter.getInstance().saveSearchInfo(bundleSearch);
                     // Keyed by request timestamp, so a second request with the same timestamp
                     // replaces the first one.
                     this.pendingRequests.put(reqTimeStamp, bundleSearch);
-                    DataCenter.getInstance().addSearchCallback(search_id, this);
+                    DataCenter.getInstance().saveSearchCallback(search_id, this);
                     this.appInterface.getFavoriteService().search(bundleSearch, this);
                 } else {
                     this.appInterface.getFavoriteService().refreshList(FavoriteGroupData.ALL_GROUP_ID);
@@ -181,8 +181,8 @@ public class GetFavListHandler implements FavoriteService.EventListener, Favorit
     }
 
     @Override
-    public void onListRefreshComplete(int commandId, Message msg) {
-        // Only command 4 is handled. If msg or its data is null, nothing is sent back.
+    public void onFavoriteEvent(int commandId, Message msg) {
+        // Only event 4 (list refresh complete) is handled. If msg or its data is null, nothing is sent back.
         if (commandId == 4) {
             QLog.d("GetFavListHandler", 2, "GetFavListHandler::ListRefreshComplete");
             if (msg != null && msg.getData() != null) {
@@ -203,7 +203,7 @@ public class GetFavListHandler implements FavoriteService.EventListener, Favorit
      * Events are not used by this handler.
      */
     @Override
-    public void onEvent(int eventId, Object... args) {
+    public void onFavoriteEvent(int eventId, Object... args) {
     }
 
 
