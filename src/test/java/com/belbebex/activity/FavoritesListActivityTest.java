@@ -145,7 +145,12 @@ public class FavoritesListActivityTest {
         FavoritesListActivity a = Robolectric.buildActivity(FavoritesListActivity.class, intent).setup().get();
         settle();
         TestHost.waitFor(() -> a.mListView.getAdapter() != null);
-        settle();
+        // the server refresh that the screen starts ends with a new local search: wait for it, or its
+        // rows, read before a change that the test makes, would land after that change
+        TestHost.waitFor(() -> {
+            settle();
+            return !a.mListView.isRefreshing();
+        });
         return a;
     }
 
