@@ -1,0 +1,239 @@
+package com.belbebex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.belbebex.FavoriteService;
+import com.belbebex.QfavAppInterface;
+import com.belbebex.R;
+import com.belbebex.TestHost;
+import com.belbebex.data.FavoriteData;
+import com.belbebex.edit.QfavEditActivity;
+
+import collector.CollectorServer;
+import mqq.manager.TicketManager;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The main screen's "+" and the host's screens that add favourites, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
+public class AddJobsTest {
+
+    private CollectorServer server;
+    private QfavAppInterface app;
+    private FavoriteService service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CollectorServer.start(0, TicketManager.TEST_SKEY);
+        TestHost.pointServersAt(server.getPort());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = TestHost.app();
+        service = app.getFavoriteService();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static FavoritesListActivity open() {
+        FavoritesListActivity a = Robolectric.buildActivity(FavoritesListActivity.class, new Intent()).setup().get();
+        settle();
+        TestHost.waitFor(() -> a.mListView.getAdapter() != null);
+        settle();
+        return a;
+    }
+
+    /** "+" on the main screen, then the entry of that name in its grid. */
+    private static void plus(FavoritesListActivity a, String entry) {
+        assertTrue(a.rightViewImg.performClick());
+        settle();
+        GridView grid = a.findViewById(R.id.mGridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (entry.equals(a.getString((int) grid.getAdapter().getItemId(i)))) {
+                assertTrue(grid.getAdapter().isEnabled(i));
+                grid.performItemClick(grid.getChildAt(i), i, grid.getAdapter().getItemId(i));
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(entry);
+    }
+
+    /** The screen that a started it opens, as the system would. */
+    private static <T extends Activity> T next(Activity a, Class<T> screen) {
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T next = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return next;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The editor's page: loaded, as the WebView tells when it is. */
+    private static WebView page(QfavEditActivity e) {
+        WebView web = find(e.getWindow().getDecorView(), WebView.class);
+        assertEquals("file:///android_asset/qfav_editor/qfav_editor.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        settle();
+        return web;
+    }
+
+    /** A message that the page sends to the activity. */
+    private static void answer(WebView web, String command, String query) {
+        String url = "qfavnotify://" + command + (query == null ? "" : "?" + query);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+        settle();
+    }
+
+    /** The user types: the page reports the change and the body's lengths. */
+    private static void type(WebView web, String text) {
+        answer(web, "domChange", null);
+        answer(web, "enableRightBtn", "innerTextLen=" + text.length() + "&contentLen=" + text.length());
+    }
+
+    /** The page's body as its getHtml and saveDraft send it (encodeURIComponent). */
+    private static String encoded(String html) throws Exception {
+        return URLEncoder.encode(html, StandardCharsets.UTF_8.name()).replace("+", "%20");
+    }
+
+    /** Drops the local copy and pulls everything back: the favourites that the server holds. */
+    private List<FavoriteData> onServer() {
+        List<Integer> events = new ArrayList<>();
+        TestHost.listen(service, events, new ArrayList<>());
+        service.clearAllCacheData();
+        TestHost.waitFor(() -> service.getTotal() == 0);
+        assertTrue(service.refreshList(-1));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_GroupListRefreshComplete));
+        List<FavoriteData> held = new ArrayList<>();
+        for (String id : TestHost.inDatabase("_id")) {
+            held.add(service.getAt(Long.parseLong(id), false));
+        }
+        return held;
+    }
+
+    private static String brief(FavoriteData f) {
+        return f.getCollectionSummary().rich_media_summary.brief.get();
+    }
+
+    @Test
+    public void editorSavesNewTextAndEditingChangesIt() throws Exception {
+        FavoritesListActivity a = open();
+        plus(a, "Text");
+        QfavEditActivity e = next(a, QfavEditActivity.class);
+        assertNotNull(e.getAssets().open("qfav_editor/qfav_editor.html"));
+        WebView web = page(e);
+        assertEquals("javascript:QfavEditor.setFirstFocus();", shadowOf(web).getLastLoadedUrl());
+        assertFalse(e.rightViewText.isEnabled());
+        type(web, "milk, bread");
+        ((EditText) e.findViewById(2131233127)).setText("Shopping");
+        assertTrue(e.rightViewText.isEnabled());
+        assertTrue(e.rightViewText.performClick());
+        assertEquals("javascript:QfavEditor.getHtml();", shadowOf(web).getLastLoadedUrl());
+        answer(web, "getHtml", encoded("milk, bread"));
+        assertTrue(e.isFinishing());
+        TestHost.waitFor(() -> a.mAdapter.getCount() == 1 && ((FavoriteData) a.mAdapter.getItem(0)).mStatus == 0);
+        FavoriteData saved = (FavoriteData) a.mAdapter.getItem(0);
+        assertEquals("milk, bread", brief(saved));
+        assertEquals("Shopping", saved.getCollectionSummary().rich_media_summary.title.get());
+
+        // editing it, as the detail screen's Edit opens the editor
+        QfavEditActivity edit = Robolectric.buildActivity(QfavEditActivity.class,
+                new Intent(a, QfavEditActivity.class).putExtra("lId", saved.getId())).setup().get();
+        TestHost.waitFor(() -> !edit.isFinishing() && find(edit.getWindow().getDecorView(), WebView.class) != null);
+        WebView web2 = page(edit);
+        TestHost.waitFor(() -> shadowOf(web2).getLastLoadedUrl().startsWith("javascript:QfavEditor.setFirstFocus"));
+        type(web2, "milk, bread, eggs");
+        assertTrue(edit.rightViewText.performClick());
+        answer(web2, "getHtml", encoded("milk, bread, eggs"));
+        assertTrue(edit.isFinishing());
+        TestHost.waitFor(() -> brief(service.getAt(saved.getId(), false)).equals("milk, bread, eggs")
+                && service.getAt(saved.getId(), false).mStatus == 0);
+
+        List<FavoriteData> held = onServer();
+        assertEquals(1, held.size());
+        assertEquals("milk, bread, eggs", brief(held.get(0)));
+        assertEquals("Shopping", held.get(0).getCollectionSummary().rich_media_summary.title.get());
+    }
+
+    @Test
+    public void editorCancelWithTextAsksAndDiscardLeavesNothing() {
+        FavoritesListActivity a = open();
+        plus(a, "Text");
+        QfavEditActivity e = next(a, QfavEditActivity.class);
+        WebView web = page(e);
+        type(web, "draft");
+        assertTrue(((TextView) e.findViewById(2131234886)).performClick());
+        settle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertFalse(e.isFinishing());
+        View discard = find(d.getWindow().getDecorView(), "Discard");
+        assertTrue(discard.performClick());
+        settle();
+        assertTrue(e.isFinishing());
+        TestHost.waitFor(() -> TestHost.inDatabase("_id").isEmpty());
+        assertEquals(0, a.mAdapter.getCount());
+        assertTrue(onServer().isEmpty());
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.getVisibility() == View.VISIBLE) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
