@@ -296,6 +296,11 @@ public class NewFavoriteLogic implements View.OnClickListener,
 			return textView;
 		}
 
+		@Override
+		public boolean isEnabled(int position) {
+			return clickable(position);
+		}
+
 		private boolean clickable(int position) {
 			// the paste action is only usable when the clipboard has text
 			if (getItemId(position) == 2131689650) {

@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belbebex.FavoriteService;
@@ -24,10 +30,14 @@ import com.belbebex.R;
 import com.belbebex.TestHost;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.edit.QfavEditActivity;
+import com.tencent.mobileqq.activity.photo.PhotoListActivity;
+import com.tencent.widget.SwipRightMenuBuilder;
 
 import collector.CollectorServer;
 import mqq.manager.TicketManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -187,7 +197,7 @@ public class AddJobsTest {
         // editing it, as the detail screen's Edit opens the editor
         QfavEditActivity edit = Robolectric.buildActivity(QfavEditActivity.class,
                 new Intent(a, QfavEditActivity.class).putExtra("lId", saved.getId())).setup().get();
-        TestHost.waitFor(() -> !edit.isFinishing() && find(edit.getWindow().getDecorView(), WebView.class) != null);
+        assertFalse(edit.isFinishing());
         WebView web2 = page(edit);
         TestHost.waitFor(() -> shadowOf(web2).getLastLoadedUrl().startsWith("javascript:QfavEditor.setFirstFocus"));
         type(web2, "milk, bread, eggs");
@@ -222,6 +232,137 @@ public class AddJobsTest {
         TestHost.waitFor(() -> TestHost.inDatabase("_id").isEmpty());
         assertEquals(0, a.mAdapter.getCount());
         assertTrue(onServer().isEmpty());
+    }
+
+    private static String picture(File file, int width) throws Exception {
+        assertTrue(file.getParentFile().isDirectory() || file.getParentFile().mkdirs());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    @Test
+    public void twoPicturesPickedBecomeOneFavouriteWithBoth() throws Exception {
+        picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/a.png"), 8);
+        picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "b.png"), 16);
+        FavoritesListActivity a = open();
+        plus(a, "Photos");
+        PhotoListActivity picker = next(a, PhotoListActivity.class);
+        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        assertEquals(2, grid.getCount());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(grid.performItemClick(grid.getChildAt(i), i, i));
+        }
+        assertTrue(find(picker.getWindow().getDecorView(), Button.class).performClick());
+        assertTrue(picker.isFinishing());
+        AddPhotosFavActivity add = next(picker, AddPhotosFavActivity.class);
+        TestHost.waitFor(add::isFinishing);
+        TestHost.waitFor(() -> a.mAdapter.getCount() == 1 && ((FavoriteData) a.mAdapter.getItem(0)).mStatus == 0);
+        settle();
+        FavoriteData f = (FavoriteData) a.mAdapter.getItem(0);
+        assertEquals(2, f.getPicInfoList().size());
+        View row = ((SwipRightMenuBuilder.SwipItemBaseHolder) a.mListView.getChildAt(a.mListView.getHeaderViewsCount()).getTag()).leftView;
+        assertNotNull(((ImageView) row.findViewById(R.id.favorites_iv_thumbnails)).getDrawable());
+
+        List<FavoriteData> held = onServer();
+        assertEquals(1, held.size());
+        assertEquals(2, held.get(0).getPicInfoList().size());
+    }
+
+    @Test
+    public void pasteAddsTheClipboardsTextAfterTheConfirmAndAnEmptyOneOffersNothing() {
+        ClipboardManager clipboard = (ClipboardManager) app.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        FavoritesListActivity a = open();
+        assertTrue(a.rightViewImg.performClick());
+        settle();
+        GridView grid = a.findViewById(R.id.mGridview);
+        int paste = 2;
+        assertEquals("Paste", a.getString((int) grid.getAdapter().getItemId(paste)));
+        assertFalse(grid.getAdapter().isEnabled(paste));
+        Dialog before = ShadowDialog.getLatestDialog();
+        grid.performItemClick(grid.getChildAt(paste), paste, grid.getAdapter().getItemId(paste));
+        settle();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("note", "copied words"));
+        plus(a, "Paste");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(find(confirm.getWindow().getDecorView(), "copied words"));
+        assertTrue(find(confirm.getWindow().getDecorView(), "Add").performClick());
+        TestHost.waitFor(() -> a.mAdapter.getCount() == 1 && ((FavoriteData) a.mAdapter.getItem(0)).mStatus == 0);
+        FavoriteData f = (FavoriteData) a.mAdapter.getItem(0);
+        assertEquals("copied words", brief(f));
+        assertFalse(f.mUuid.isEmpty());
+    }
+
+    /** The host's location screen hands a place on, for a new favourite or to change one's note. */
+    @Test
+    public void locationScreenAddsAPlaceAndChangesItsNote() {
+        Intent intent = new Intent(app.getApplication(), AddLocationFavActivity.class).putExtra("latitude", "22.5")
+                .putExtra("longitude", "114.1").putExtra("title", "Harbour").putExtra("summary", "1 Harbour Road");
+        AddLocationFavActivity add = Robolectric.buildActivity(AddLocationFavActivity.class, intent).setup().get();
+        assertEquals("1 Harbour Road", ((TextView) add.findViewById(R.id.context)).getText().toString());
+        ((TextView) add.findViewById(R.id.input)).setText("meet here");
+        assertTrue(add.rightViewText.performClick());
+        assertTrue(add.isFinishing());
+        TestHost.waitFor(() -> TestHost.inDatabase("_id").size() == 1);
+        long id = Long.parseLong(TestHost.inDatabase("_id").get(0));
+        TestHost.waitFor(() -> service.getAt(id, false).mStatus == 0);
+        FavoriteData place = service.getAt(id, false);
+        assertEquals(7, place.mType);
+        assertEquals("meet here", place.getCollectionSummary().location_summary.note.get());
+
+        Intent modify = new Intent(app.getApplication(), AddLocationFavActivity.class).putExtra("modify", true)
+                .putExtra("favId", id).putExtra("summary", "1 Harbour Road").putExtra("note", "meet here");
+        AddLocationFavActivity edit = Robolectric.buildActivity(AddLocationFavActivity.class, modify).setup().get();
+        assertEquals("meet here", ((TextView) edit.findViewById(R.id.input)).getText().toString());
+        ((TextView) edit.findViewById(R.id.input)).setText("meet at noon");
+        assertTrue(edit.rightViewText.performClick());
+        assertTrue(edit.isFinishing());
+        assertEquals("meet at noon", shadowOf(edit).getResultIntent().getStringExtra("note"));
+        TestHost.waitFor(() -> "meet at noon".equals(service.getAt(id, false).getCollectionSummary().location_summary.note.get())
+                && service.getAt(id, false).mStatus == 0);
+
+        List<FavoriteData> held = onServer();
+        assertEquals(1, held.size());
+        assertEquals("meet at noon", held.get(0).getCollectionSummary().location_summary.note.get());
+        assertEquals("Harbour", held.get(0).getCollectionSummary().location_summary.name.get());
+    }
+
+    /** A recorded voice clip, handed on as the recording dialog does, then its note changed. */
+    @Test
+    public void recordedVoiceIsAddedAndItsNoteChanged() throws Exception {
+        File clip = new File(app.getApplication().getCacheDir(), "clip.amr");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write("#!AMR\n".getBytes());
+            out.write(new byte[600]);
+        }
+        Intent intent = new Intent(app.getApplication(), AddPttFavActivity.class).putExtra("pttPath", clip.getPath())
+                .putExtra("duration", 4L).putExtra("bAAC", false);
+        AddPttFavActivity add = Robolectric.buildActivity(AddPttFavActivity.class, intent).setup().get();
+        ((TextView) add.findViewById(2131233395)).setText("shopping list");
+        assertTrue(add.rightViewText.performClick());
+        assertTrue(add.isFinishing());
+        TestHost.waitFor(() -> TestHost.inDatabase("_id").size() == 1);
+        long id = Long.parseLong(TestHost.inDatabase("_id").get(0));
+        TestHost.waitFor(() -> service.getAt(id, false).mStatus == 0);
+        assertEquals(4, service.getAt(id, false).mType);
+        assertEquals("shopping list", service.getAt(id, false).getCollectionSummary().audio_summary.note.get());
+
+        Intent edit = new Intent(app.getApplication(), AddPttFavActivity.class).putExtra("bEdit", true).putExtra("lId", id);
+        AddPttFavActivity note = Robolectric.buildActivity(AddPttFavActivity.class, edit).setup().get();
+        assertEquals("shopping list", ((TextView) note.findViewById(2131233395)).getText().toString());
+        ((TextView) note.findViewById(2131233395)).setText("the long list");
+        assertTrue(note.rightViewText.performClick());
+        assertTrue(note.isFinishing());
+        TestHost.waitFor(() -> "the long list".equals(service.getAt(id, false).getCollectionSummary().audio_summary.note.get())
+                && service.getAt(id, false).mStatus == 0);
+
+        List<FavoriteData> held = onServer();
+        assertEquals(1, held.size());
+        assertEquals("the long list", held.get(0).getCollectionSummary().audio_summary.note.get());
+        assertEquals(4000, held.get(0).getCollectionSummary().audio_summary.duration.get());
     }
 
     private static View find(View v, String text) {
