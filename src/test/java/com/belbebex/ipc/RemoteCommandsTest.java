@@ -14,6 +14,9 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.belbebex.FavoriteService;
 import com.belbebex.QfavAppInterface;
@@ -51,7 +54,7 @@ public class RemoteCommandsTest {
     private CollectorServer server;
     private QfavAppInterface app;
     private FavoriteService service;
-    private IQfavRemoteProxyInterface proxy;
+    private IBinder binder;
     private final EIPCClient host = QIPCClientHelper.getInstance().getClient();
 
     @Before
@@ -61,13 +64,36 @@ public class RemoteCommandsTest {
         app = TestHost.app();
         service = app.getFavoriteService();
         service.getTotal();
-        proxy = (IQfavRemoteProxyInterface) Robolectric.buildService(QfavRemoteProxyService.class).create().get().onBind(new Intent());
+        binder = Robolectric.buildService(QfavRemoteProxyService.class).create().get().onBind(new Intent());
         host.lastAction = null;
     }
 
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /** The host's call to transfer(command, data): a transaction on the service's binder, from a thread of the host's. */
+    private void send(int command, Bundle data) {
+        Thread caller = new Thread(() -> {
+            Parcel in = Parcel.obtain();
+            Parcel out = Parcel.obtain();
+            try {
+                in.writeInterfaceToken(IQfavRemoteProxyInterface.class.getName());
+                in.writeInt(command);
+                in.writeInt(1);
+                data.writeToParcel(in, 0);
+                binder.transact(IBinder.FIRST_CALL_TRANSACTION, in, out, 0);
+                out.readException();
+            } catch (RemoteException e) {
+                throw new AssertionError(e);
+            } finally {
+                in.recycle();
+                out.recycle();
+            }
+        });
+        caller.start();
+        TestHost.waitFor(() -> !caller.isAlive());
     }
 
     /** What the host last called back with, once it is that action. */
@@ -118,7 +144,7 @@ public class RemoteCommandsTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        proxy.transfer(1, new Bundle());
+        send(1, new Bundle());
         assertFalse(uploaded(data.getId()).mUuid.isEmpty());
     }
 
@@ -134,7 +160,7 @@ public class RemoteCommandsTest {
         page.putInt("fecth_count", 20);
         page.putLong("reqTimestamp", 0L);
         page.putBoolean("localEnd", false);
-        proxy.transfer(2, page);
+        send(2, page);
         List<FavFileInfo> files = hostGets("getfavList").getParcelableArrayList("favfile_list");
         assertEquals(1, files.size());
         assertEquals(file.getId(), files.get(0).favId);
@@ -143,7 +169,7 @@ public class RemoteCommandsTest {
         String other = TestHost.addFromAnotherDevice("from the phone");
         Bundle refresh = new Bundle();
         refresh.putBoolean("bool_refresh_list", true);
-        proxy.transfer(2, refresh);
+        send(2, refresh);
         assertTrue(hostGets("refreshFavList").getBoolean("refresh_list_succ"));
         assertTrue(TestHost.inDatabase("mUuid").contains(other));
     }
@@ -154,7 +180,7 @@ public class RemoteCommandsTest {
         Bundle ask = new Bundle();
         ask.putLong("download_fav_id", file.getId());
         ask.putInt("thumb_format", 64);
-        proxy.transfer(3, ask);
+        send(3, ask);
         Bundle got = hostGets("ondownloadThumb");
         assertEquals(file.getId(), got.getLong("download_fav_id"));
         assertEquals(file.getCollectionSummary().file_summary.src_file_info.fid.get(), got.getString("fav_file_id"));
@@ -171,8 +197,8 @@ public class RemoteCommandsTest {
         add.putInt("nType", 1);
         add.putString("sTitle", "from the host");
         add.putString("sText", "kept from a chat");
-        proxy.transfer(4, add);
-        assertFalse(add.getBoolean("bFailed", true));
+        send(4, add);
+        TestHost.waitFor(() -> TestHost.inDatabase("_id").size() == 1);
         long id = Long.parseLong(TestHost.inDatabase("_id").get(0));
         assertFalse(uploaded(id).mUuid.isEmpty());
         assertEquals("kept from a chat", service.getAt(id, false).getCollectionSummary().rich_media_summary.brief.get());

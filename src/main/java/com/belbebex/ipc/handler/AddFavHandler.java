@@ -6,6 +6,7 @@ import com.belbebex.FavoriteIpcDelegate;
 import com.belbebex.QfavAppInterface;
 import com.belbebex.ipc.QfavRemoteProxyDispatcher;
 import com.tencent.common.app.BaseApplicationImpl;
+import com.tencent.util.UiThreadUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,13 +22,19 @@ public class AddFavHandler implements QfavRemoteProxyDispatcher.IRemoteCommandHa
 
 
     @Override
-    public boolean handleRemoteCommand(int cmd, Bundle data) {
+    public boolean handleRemoteCommand(int cmd, final Bundle data) {
         // Returns false for other commands, for null data, or while the runtime is not a
         // QfavAppInterface.
         if (cmd == 4 && data != null) {
-            QfavAppInterface app = getAppInterface();
+            final QfavAppInterface app = getAppInterface();
             if (app != null) {
-                return FavoriteIpcDelegate.addFavorite(app, data);
+                // The binder call comes on a binder thread; the favourite is added on the UI thread.
+                UiThreadUtil.runOnUiThread(new Runnable() {
+                    public void run() {
+                        FavoriteIpcDelegate.addFavorite(app, data);
+                    }
+                });
+                return true;
             }
         }
         return false;
