@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -86,15 +87,23 @@ final class Collector {
     private final String host;
     private final int port;
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, Fav> favs = new LinkedHashMap<>();
+    private final Map<Long, Map<String, Fav>> accountFavs = new HashMap<>();
+    private final Map<Long, Map<Integer, Group>> accountGroups = new HashMap<>();
+    private Map<String, Fav> favs;
     private final Map<String, Blob> blobs = new LinkedHashMap<>();
-    private final Map<Integer, Group> groups = new TreeMap<>();
+    private Map<Integer, Group> groups;
     private long lastMillis, totalSpace = 1L << 30;
     private int lastTick, groupTime, groupIdTime, groupSeq;
 
     Collector(String host, int port) {
         this.host = host;
         this.port = port;
+    }
+
+    /** Each account keeps its own favourites and groups: the commands that follow work on those of uin. */
+    void use(long uin) {
+        favs = accountFavs.computeIfAbsent(uin, u -> new LinkedHashMap<>());
+        groups = accountGroups.computeIfAbsent(uin, u -> new TreeMap<>());
     }
 
     void setTotalSpace(long bytes) {
@@ -811,7 +820,13 @@ final class Collector {
 
     /** For the share page at /share/<cid>. */
     String shareHtml(String cid) {
-        Fav f = live(cid);
-        return f == null ? null : html(f);
+        for (long uin : accountFavs.keySet()) {
+            use(uin);
+            Fav f = live(cid);
+            if (f != null) {
+                return html(f);
+            }
+        }
+        return null;
     }
 }

@@ -155,6 +155,7 @@ public class CollectorServer {
         rh.version.set(head.version.get());
         MsgBody rb = new MsgBody();
         synchronized (store) {
+            store.use(head.uin.get());
             rh.retcode.set(store.dispatch(head.cmd.get(), req.ReqMsg_body, rb.RspMsg_body));
             rh.total_space.set(store.totalSpace());
             rh.used_space.set(store.usedSpace());

@@ -51,14 +51,17 @@ public abstract class AppRuntime {
         return loggedIn && account != null;
     }
 
-    /** Makes the given account the current one; the ticket of the old account is dropped. */
+    /**
+     * What the host does on an account switch: this runtime (with its managers and the old account's ticket) ends,
+     * and the application's new runtime for the process, signed in with the given account, takes its place and starts.
+     */
     public void switchAccount(SimpleAccount simpleAccount, String processName) {
-        account = simpleAccount == null ? null : simpleAccount.getUin();
-        loggedIn = simpleAccount != null && "true".equals(simpleAccount.getAttribute("_isLogined"));
-        if (ticketManager != null) {
-            ticketManager.onDestroy();
-            ticketManager = null;
-        }
+        AppRuntime next = app.createRuntime(processName == null ? this.processName : processName);
+        next.account = simpleAccount == null ? null : simpleAccount.getUin();
+        next.loggedIn = simpleAccount != null && "true".equals(simpleAccount.getAttribute("_isLogined"));
+        onDestroy();
+        app.setRuntime(next);
+        next.onCreate(null);
     }
 
     /** 2 is the ticket manager; this host has no other managers. */

@@ -30,9 +30,14 @@ public class BaseApplicationImpl extends BaseApplication {
         return runtime;
     }
 
-    /** Set by the program's start class once it has created its runtime. */
-    protected void setRuntime(AppRuntime runtime) {
+    /** Set by the program's start class once it has created its runtime, and by the host on an account switch. */
+    public void setRuntime(AppRuntime runtime) {
         this.runtime = runtime;
+    }
+
+    /** The process's runtime, made by the program's application: at its start and again on each account switch. */
+    public AppRuntime createRuntime(String processName) {
+        return null;
     }
 
     public String getCurrentProcessName() {
