@@ -15,12 +15,17 @@ public class URLImageView extends ImageView {
         super(context, attrs);
     }
 
+    private boolean mResetting;
+
     @Override
     public void invalidateDrawable(Drawable d) {
-        if (d == getDrawable() && d instanceof URLDrawable) {
-            // the loaded image may have another size than the placeholder
+        if (d == getDrawable() && d instanceof URLDrawable && !mResetting) {
+            // the loaded image may have another size than the placeholder; setting it again sets
+            // its bounds, which invalidates it once more
+            mResetting = true;
             setImageDrawable(null);
             setImageDrawable(d);
+            mResetting = false;
             return;
         }
         super.invalidateDrawable(d);

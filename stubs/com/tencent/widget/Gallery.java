@@ -3,6 +3,7 @@ package com.tencent.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.SpinnerAdapter;
 
 public class Gallery extends android.widget.Gallery implements AdapterView<SpinnerAdapter> {
@@ -12,5 +13,11 @@ public class Gallery extends android.widget.Gallery implements AdapterView<Spinn
 
     public Gallery(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The host's gallery pages through full-size pictures: an item that brings no layout params fills it. */
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -18,6 +19,9 @@ import com.belbebex.util.FavoriteFactory;
 import com.tencent.common.app.BaseApplicationImpl;
 
 import mqq.manager.TicketManager;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -48,6 +52,12 @@ public final class TestHost {
         shadowOf(BaseApplicationImpl.getApplication()).grantPermissions("com.qidianpre.permission");
         context.sendBroadcast(new Intent("com.tencent.receiver.qfav.srvaddr"));
         idle();
+    }
+
+    /** Storage as a device has it: external storage mounted, 8 GB free of 16 (Robolectric's StatFs reports none). */
+    public static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4 << 20, 2 << 20, 2 << 20);
     }
 
     /** A port on this machine where nothing listens. */

@@ -4,6 +4,8 @@ package com.tencent.mobileqq.forward;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.tencent.qidian.forward.activity.ForwardRecentActivity;
+
 public class ForwardBaseOption {
     /** Opens the given forward screen for a result. */
     public static void a(Activity activity, Intent intent, Class<?> forwardActivity, int requestCode) {
@@ -11,7 +13,8 @@ public class ForwardBaseOption {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /** Opens the host's default forward screen; that screen is not part of this build, so nothing opens. */
+    /** Opens the host's default forward screen, the recent chats. */
     public static void a(Activity activity, Intent intent, int requestCode) {
+        a(activity, intent, ForwardRecentActivity.class, requestCode);
     }
 }

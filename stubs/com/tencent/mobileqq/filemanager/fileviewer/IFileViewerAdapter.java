@@ -17,4 +17,10 @@ public interface IFileViewerAdapter {
     FileManagerEntity getEntity();
 
     void setNeedStartPlay(boolean needStartPlay);
+
+    boolean isNeedStartPlay();
+
+    boolean hasPrevItem();
+
+    boolean hasNextItem();
 }

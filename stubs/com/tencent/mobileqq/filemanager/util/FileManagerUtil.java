@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
+import com.tencent.mobileqq.R;
+
 import org.json.JSONObject;
 
 import java.io.File;
@@ -86,14 +88,18 @@ public class FileManagerUtil {
         return name.substring(0, 11) + "…" + name.substring(name.length() - 12);
     }
 
-    /** Icon resource of a file name; file-type icons are not part of this build, so 0. */
+    private static final int[] ICONS = {R.drawable.file_type_icon_0, R.drawable.file_type_icon_1, R.drawable.file_type_icon_2,
+            R.drawable.file_type_icon_3, R.drawable.file_type_icon_4, R.drawable.file_type_icon_5, R.drawable.file_type_icon_6,
+            R.drawable.file_type_icon_7, R.drawable.file_type_icon_8, R.drawable.file_type_icon_9, R.drawable.file_type_icon_10};
+
+    /** Icon resource of a file name, path or extension. */
     public static int i(String name) {
-        return 0;
+        return a(getFileType(name));
     }
 
-    /** Icon resource of a type code; file-type icons are not part of this build, so 0. */
+    /** Icon resource of a type code: file_type_icon_<type>, the default icon for other types. */
     public static int a(int fileType) {
-        return 0;
+        return fileType >= 0 && fileType < ICONS.length ? ICONS[fileType] : R.drawable.file_type_icon_default;
     }
 
     /** Built-in default of a file config key; there are none here. */

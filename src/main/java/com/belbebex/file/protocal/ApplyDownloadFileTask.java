@@ -142,11 +142,10 @@ public class ApplyDownloadFileTask extends ProtoBase implements RunnableTask {
 	 * 参数中的一些条件是否与自己相同
 	 */
 	public boolean isTaskOf(Bundle bundle){
-		// Missing keys default to -1 and false, so a bundle without thumbMode matches only
-		// non-thumb tasks.
+		// A bundle without thumbMode (another task's) matches no task.
 		long favoriteId = bundle.getLong(FAVORITE_ID, -1);
 		boolean thumbMode = bundle.getBoolean(THUMB_MODE, false);
-		boolean isTaskOf = favoriteId == mFavoriteData.getId() && thumbMode == mThumbMode;
+		boolean isTaskOf = bundle.containsKey(THUMB_MODE) && favoriteId == mFavoriteData.getId() && thumbMode == mThumbMode;
 		return isTaskOf;
 	}
 	
