@@ -29,6 +29,7 @@ import com.belbebex.data.FavoriteData;
 import com.belbebex.file.activity.QfavFileViewerActivity;
 import com.belbebex.util.FavoriteFactory;
 import com.tencent.mobileqq.activity.DirectForwardActivity;
+import com.tencent.qidian.forward.activity.ForwardRecentActivity;
 import com.tencent.widget.SwipRightMenuBuilder;
 
 import java.io.File;
@@ -316,6 +317,20 @@ public class FavoritesListActivityTest {
         assertFalse(a.isEnableSelected());
         TestHost.waitFor(() -> service.getAt(chosen.get(0).getId(), false) == null
                 && service.getAt(chosen.get(1).getId(), false) == null);
+    }
+
+    @Test
+    public void multiSelectForwardHandsTheChosenToTheHostsForwardScreen() {
+        FavoritesListActivity a = open(new Intent());
+        a.mEditButton.performClick();
+        settle();
+        assertTrue(item(row(a, local.get(1))).performClick());
+        click(a.getBottomBar(), "Forward");
+        Intent forward = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ForwardRecentActivity.class.getName(), forward.getComponent().getClassName());
+        ArrayList<Bundle> sent = forward.getParcelableArrayListExtra("bundleList");
+        assertEquals(1, sent.size());
+        assertEquals("http://example.org/page", sent.get(0).getString("detail_url"));
     }
 
     @Test

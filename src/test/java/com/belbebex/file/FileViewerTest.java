@@ -3,7 +3,6 @@ package com.belbebex.file;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,8 +43,8 @@ import com.tencent.qidian.forward.activity.ForwardRecentActivity;
 import collector.CollectorServer;
 import mqq.manager.TicketManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -108,7 +107,7 @@ public class FileViewerTest {
     private static byte[] picture(int color) {
         Bitmap bitmap = Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
         return out.toByteArray();
     }
@@ -237,6 +236,14 @@ public class FileViewerTest {
         settle();
         assertNull(download(big));
         assertFalse(new File(FavoriteFileUtil.getFileDownloadPath("talk.pdf")).exists());
+    }
+
+    @Test
+    public void theEndOfADownloadLeavesTheSameFilesPendingUrlRequest() throws IOException {
+        FavoriteData f = favourite("notes.pdf", random(1024, 4), false);
+        assertTrue(service.applyDownloadFile(f, false)); // its answer not handled yet
+        assertFalse(service.cancelDownloadFile(f.getId(), 1L)); // as a finished thumbnail's download is taken off
+        assertTrue(service.cancelApplyDownloadFile(f.getId(), false));
     }
 
     @Test
