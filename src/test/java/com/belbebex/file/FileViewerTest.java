@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -216,6 +217,7 @@ public class FileViewerTest {
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+        assertEquals(Uri.fromFile(new File(path)), view.getData());
         click(a, "Forward");
         Intent forward = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(ForwardRecentActivity.class.getName(), forward.getComponent().getClassName());
