@@ -568,7 +568,7 @@ public class FavoriteService implements Manager {
         }
         bIsFreshGroupList = true;
 
-        return mVelneliaFacade.requestGroupItems(mFavoriteList);
+        return mVelneliaFacade.requestGroupItems(getFavoriteList());
     }
 
     public final VelneliaCommonMessage.CollectionContent queryContent(long id, boolean bRemote) {
@@ -868,12 +868,12 @@ public class FavoriteService implements Manager {
     }
 
     public boolean ayncSetTop(long id) {
-        mFavDBFacade.ayncSetTop(mFavoriteList, id);
+        getFavDBFacade().ayncSetTop(getFavoriteList(), id);
         return true;
     }
 
     public boolean ayncCancelSetTop(long id) {
-        mFavDBFacade.ayncCancelSetTop(mFavoriteList, id);
+        getFavDBFacade().ayncCancelSetTop(getFavoriteList(), id);
         return true;
     }
 
@@ -996,7 +996,7 @@ public class FavoriteService implements Manager {
     }
 
     public String getGroupName(long id) {
-        return mFavoriteList.getGroupNameById(id);
+        return getFavoriteList().getGroupNameById(id);
     }
 
     @SuppressWarnings("rawtypes")
@@ -2010,7 +2010,7 @@ public class FavoriteService implements Manager {
             return false;
         }
 
-        return mVelneliaFacade.requestGroupIndexList(mFavoriteList);
+        return mVelneliaFacade.requestGroupIndexList(getFavoriteList());
     }
 
     public void dealGroupIndexList(Message message) {
@@ -2022,7 +2022,7 @@ public class FavoriteService implements Manager {
             return false;
         }
 
-        return mVelneliaFacade.requestAddGroup(mFavoriteList, groupName);
+        return mVelneliaFacade.requestAddGroup(getFavoriteList(), groupName);
     }
 
     public void dealAddGroup(Message message) {
@@ -2034,7 +2034,7 @@ public class FavoriteService implements Manager {
             return false;
         }
 
-        return mVelneliaFacade.requestDelGroup(mFavoriteList, groupIdList);
+        return mVelneliaFacade.requestDelGroup(getFavoriteList(), groupIdList);
     }
 
     public void dealDelGroup(Message message) {
@@ -2046,7 +2046,7 @@ public class FavoriteService implements Manager {
             return false;
         }
 
-        return mVelneliaFacade.modGroupName(mFavoriteList, newGroupName, groupId);
+        return mVelneliaFacade.modGroupName(getFavoriteList(), newGroupName, groupId);
     }
 
     public void dealModGroupName(Message message) {
@@ -2058,7 +2058,7 @@ public class FavoriteService implements Manager {
             return false;
         }
 
-        return mVelneliaFacade.moveToGroup(mFavoriteList, bundle);
+        return mVelneliaFacade.moveToGroup(getFavoriteList(), bundle);
     }
 
     public void dealMoveToGroup(Message message) {
@@ -2084,7 +2084,7 @@ public class FavoriteService implements Manager {
     }
 
     public FavoriteGroupData getFavoriteGroupData(long group_id, long subgroup_id) {
-        return mFavoriteList.getFavoriteGroupData(group_id, subgroup_id);
+        return getFavoriteList().getFavoriteGroupData(group_id, subgroup_id);
     }
 
     private boolean isNetDown(String errStr) {
@@ -2673,6 +2673,11 @@ public class FavoriteService implements Manager {
             setReuploadFlag(true);
         }
         notifyOnItemUploaded(msg);
+        // deleted while it was uploading: the deletion goes to the server now that it has an id
+        FavoriteData stored = getFavoriteList().getFavoriteData(id, null);
+        if (suc && stored != null && stored.mStatus == 2) {
+            reDeleteFavorites();
+        }
     }
 
     void dealModifyItem(Message msg) {

@@ -152,6 +152,20 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void aFavouriteDeletedDuringItsUploadStaysDeletedOnTheServerToo() {
+        FavoriteData kept = uploaded(text("kept"));
+        FavoriteData data = text("deleted at once");
+        events.clear();
+        assertTrue(service.addNewFavorite(data, false, false, false));
+        assertTrue(service.removeAt(data.getId()));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_ItemUploaded));
+        assertEquals(Arrays.asList(kept.mUuid), TestHost.inDatabase("mUuid"));
+        // the deletion (20002) reaches the server and the row goes
+        TestHost.waitFor(() -> service.getAt(data.getId(), false) == null);
+        assertEquals(Arrays.asList(kept.mUuid), onServer());
+    }
+
+    @Test
     public void groupsAreAddedRenamedFilledAndDeleted() {
         FavoriteData one = uploaded(text("one"));
         assertTrue(service.addGroup("Work"));

@@ -244,7 +244,7 @@ public class TransferJobsTest {
         assertTrue(SpaceUtil.getSpaceFlag(app.getAccount())); // the refusal (215021) told the program it is full
         assertEquals("", service.getAt(first.getId(), false).mUuid);
         assertFalse(BaseApplicationImpl.getApplication().getSharedPreferences("QfavNeedReupload", Context.MODE_MULTI_PROCESS)
-                .getBoolean("10000QfavNeedReupload", false)); // no point retrying while full
+                .getBoolean(mqq.app.AppRuntime.TEST_ACCOUNT + "QfavNeedReupload", false)); // no point retrying while full
 
         // with the space marked full, an upload waits on the user info (20020) and stops there
         FavoriteData second = voice("second.amr", 2);

@@ -974,9 +974,14 @@ public class FavoriteList {
 
     /**
      * The old row is found by uuid alone and removed through delFavorite, along with its biz link
-     * and, for status 3, its picture resume rows, before data is saved.
+     * and, for status 3, its picture resume rows, before data is saved. A row marked deleted
+     * meanwhile (status 2) keeps that status.
      */
     public synchronized void saveAndDelFavoriteData(FavoriteData data) {
+        FavoriteData current = getFavoriteData(data.getId(), null);
+        if (current != null && current.mStatus == 2) {
+            data.mStatus = 2;
+        }
         FavoriteData oldData = getFavoriteData(-1, data.mUuid);
         if (oldData != null) {
             Util.usrLog("belbebex", "saveAndDelFavoriteData|oldFavoriteData:" + oldData.toSimpleString());
