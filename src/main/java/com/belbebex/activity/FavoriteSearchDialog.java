@@ -607,15 +607,15 @@ public class FavoriteSearchDialog extends Dialog implements View.OnClickListener
     private void beginSearch(String search) {
         mSearchString = search;
         Bundle params = new Bundle();
-        // A fresh search: iterator status 0, timestamp 0, local end not reached, restart on. The
-        // group is always ALL_GROUP_ID, and mCustomGroupId is not read.
+        // A fresh search: iterator status 0, timestamp 0, local end not reached, restart on, in
+        // the group that the search logic handed over (ALL_GROUP_ID: all of them).
         params.putInt("search_params_iterator_status", 0);
         params.putLong("search_params_iterator_timestamp", 0);
         params.putBoolean("search_params_local_end", false);
         params.putInt("search_params_category", mCategory);
         params.putString("search_params_key", mSearchString);
         params.putBoolean("search_params_restart", true);
-        params.putLong("search_params_custom_group_id", FavoriteGroupData.ALL_GROUP_ID);
+        params.putLong("search_params_custom_group_id", mCustomGroupId);
         beginSearch(params, true);
 
         // Every displayResultView call removes this message. A search answered within 500 ms

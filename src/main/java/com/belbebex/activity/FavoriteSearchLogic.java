@@ -61,6 +61,9 @@ public class FavoriteSearchLogic {
     // same amount.
     final int top = mActivity.getTitleBarHeight();
     mLocalSearchDialog = new FavoriteSearchDialog(mActivity, mActivity.app, mCategory);
+    if (mActivity instanceof FavoritesListActivity) {
+      mLocalSearchDialog.mCustomGroupId = ((FavoritesListActivity) mActivity).mDisplayController.currGroupId();
+    }
     mLocalSearchDialog.setCanceledOnTouchOutside(true);
     // Animation
     final TranslateAnimation upAnim = new TranslateAnimation(0.0f, 0.0f, 0.0f, -top);

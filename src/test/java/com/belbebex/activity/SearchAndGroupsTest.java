@@ -1,0 +1,254 @@
+package com.belbebex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.belbebex.FavoriteService;
+import com.belbebex.QfavAppInterface;
+import com.belbebex.R;
+import com.belbebex.TestHost;
+import com.belbebex.data.BizRelatedData;
+import com.belbebex.data.FavoriteData;
+import com.belbebex.data.FavoriteGroupData;
+import com.belbebex.group.activity.QfavGroupActivity;
+import com.belbebex.util.FavoriteFactory;
+import com.tencent.widget.SwipRightMenuBuilder;
+
+import collector.CollectorServer;
+import mqq.manager.TicketManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Search, the group popup, group management and moving into groups, through the screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
+public class SearchAndGroupsTest {
+
+    private CollectorServer server;
+    private QfavAppInterface app;
+    private FavoriteService service;
+    private final List<Integer> events = new ArrayList<>();
+    private final List<android.os.Message> messages = new ArrayList<>();
+    private FavoriteData pie, juice, page;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CollectorServer.start(0, TicketManager.TEST_SKEY);
+        TestHost.pointServersAt(server.getPort());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = TestHost.app();
+        service = app.getFavoriteService();
+        TestHost.listen(service, events, messages);
+        pie = uploaded(text("apple pie"));
+        juice = uploaded(text("apple juice"));
+        FavoriteData link = FavoriteFactory.createFavoriteData(app, 6, 0);
+        FavoriteFactory.newLink(link, "Banana page", "http://example.org/banana", "example", "brief", null, 0, null);
+        page = uploaded(link);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private FavoriteData text(String content) {
+        FavoriteData data = FavoriteFactory.createFavoriteData(app, 0, 0);
+        FavoriteFactory.newText(data, content, content);
+        return data;
+    }
+
+    private FavoriteData uploaded(FavoriteData data) {
+        assertTrue(service.addNewFavorite(data, false, false, false));
+        TestHost.waitFor(() -> service.getAt(data.getId(), false).mStatus == 0);
+        return service.getAt(data.getId(), false);
+    }
+
+    /** A group made on the server, holding the given favourites. */
+    private FavoriteGroupData group(String name, FavoriteData... members) {
+        events.clear();
+        assertTrue(service.addGroup(name));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_AddGroup));
+        FavoriteGroupData group = (FavoriteGroupData) messages.get(messages.size() - 1).obj;
+        Bundle move = new Bundle();
+        move.putSerializable("custom_group_collection_localid_list",
+                Arrays.stream(members).map(FavoriteData::getId).collect(Collectors.toCollection(ArrayList::new)));
+        move.putLong("custom_group_local_id", group.getId());
+        move.putLong("custom_group_id", group.mCustomGroupId);
+        assertTrue(service.moveToGroup(move));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_MovToGroup));
+        return service.getFavoriteGroupData(group.mCustomGroupId, -1);
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static FavoritesListActivity open(Intent intent) {
+        FavoritesListActivity a = Robolectric.buildActivity(FavoritesListActivity.class, intent).setup().get();
+        settle();
+        TestHost.waitFor(() -> a.mListView.getAdapter() != null);
+        settle();
+        return a;
+    }
+
+    private static Set<Long> ids(List<FavoriteData> list) {
+        return list.stream().map(FavoriteData::getId).collect(Collectors.toSet());
+    }
+
+    private static Set<Long> ids(FavoriteData... list) {
+        return ids(Arrays.asList(list));
+    }
+
+    private static Set<Long> shownIds(FavoritesListActivity a) {
+        Set<Long> ids = new HashSet<>();
+        for (int i = 0; i < a.mAdapter.getCount(); i++) {
+            ids.add(a.mAdapter.getItemId(i));
+        }
+        return ids;
+    }
+
+    /** The visible text views under v. */
+    private static List<TextView> texts(View v, List<TextView> out) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
+            out.add((TextView) v);
+        }
+        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static List<String> shown(View v) {
+        return texts(v, new ArrayList<>()).stream().map(t -> t.getText().toString()).collect(Collectors.toList());
+    }
+
+    private static View find(View root, String text) {
+        return texts(root, new ArrayList<>()).stream().filter(t -> text.equals(t.getText().toString())).findFirst()
+                .orElseThrow(() -> new AssertionError(text + " not in " + shown(root)));
+    }
+
+    private static void click(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        assertTrue(v.performClick());
+        settle();
+    }
+
+    private static View latestDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return d.getWindow().getDecorView();
+    }
+
+    /** Taps the list's search bar, as a user opens the search. */
+    private static FavoriteSearchDialog openSearch(FavoritesListActivity a) {
+        assertTrue(a.mSearchLogic.mSearchEdit.performClick());
+        TestHost.waitFor(() -> a.mSearchLogic.mLocalSearchDialog != null && a.mSearchLogic.mLocalSearchDialog.isShowing());
+        return a.mSearchLogic.mLocalSearchDialog;
+    }
+
+    private static Set<Long> search(FavoriteSearchDialog d, String key, boolean expectResults) {
+        d.getAdapter().mFavoriteDatas.clear();
+        ((EditText) d.findViewById(R.id.dialog_search_text)).setText(key);
+        View results = d.findViewById(R.id.fav_list), none = d.findViewById(R.id.list_empty_text);
+        TestHost.waitFor(() -> (expectResults ? results : none).getVisibility() == View.VISIBLE);
+        settle();
+        return ids(d.getAdapter().mFavoriteDatas);
+    }
+
+    @Test
+    public void searchListsTheMatchesNothingOrACategory() throws IOException {
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write("#!AMR\n".getBytes());
+            out.write(new byte[600]);
+        }
+        FavoriteData audio = FavoriteFactory.createFavoriteData(app, 4, 0);
+        assertTrue(FavoriteFactory.newAudio(audio, voice.getPath(), 6, "apple memo"));
+        audio = uploaded(audio);
+        FavoriteSearchDialog d = openSearch(open(new Intent()));
+        assertEquals(ids(pie, juice, audio), search(d, "apple", true));
+        assertEquals(ids(), search(d, "cherry", false));
+        assertEquals(ids(page), search(d, "BANANA", true));
+
+        ((EditText) d.findViewById(R.id.dialog_search_text)).setText(""); // back to the categories
+        settle();
+        d.getAdapter().mFavoriteDatas.clear();
+        GridView categories = d.findViewById(R.id.category_buttons_gridview);
+        int links = categories.getPositionForView(find(categories, "Voice"));
+        categories.performItemClick(categories.getChildAt(links), links, categories.getItemIdAtPosition(links));
+        TestHost.waitFor(() -> !d.getAdapter().mFavoriteDatas.isEmpty());
+        assertEquals(ids(audio), ids(d.getAdapter().mFavoriteDatas));
+    }
+
+    @Test
+    public void searchInAGroupFindsOnlyThatGroupsFavourites() {
+        FavoriteGroupData fruit = group("Fruit", pie);
+        // the group as its row on the group screen opens it
+        Intent intent = new Intent().putExtra(FavoriteListDisplayController.EXTRA_GROUP_LOCAL_ID, fruit.getId())
+                .putExtra(FavoriteListDisplayController.EXTRA_GROUP_ID, fruit.mCustomGroupId);
+        FavoritesListActivity a = open(intent);
+        assertTrue(shown(a.mLocalSearchLayout).contains("Search in Fruit"));
+        FavoriteSearchDialog d = openSearch(a);
+        assertEquals(ids(pie), search(d, "apple", true));
+    }
+
+    @Test
+    public void theHostsGlobalSearchReturnsTheMatchingFavourites() {
+        AtomicReference<List<String>> found = new AtomicReference<>();
+        // the host's global search calls from one of its worker threads
+        new Thread(() -> {
+            Cursor cursor = new BizRelatedData.GlobalSearchProxy().query(Uri.parse("content://qfav/FavoriteData"), null,
+                    null, new String[] {"apple", "10", "0", "false"}, null);
+            List<String> ids = new ArrayList<>();
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getString(cursor.getColumnIndex("favID")));
+            }
+            found.set(ids);
+        }).start();
+        TestHost.waitFor(() -> found.get() != null);
+        List<String> ids = found.get();
+        assertEquals("-2", ids.get(ids.size() - 1)); // the end mark: nothing more to come
+        assertEquals(new HashSet<>(Arrays.asList(String.valueOf(pie.getId()), String.valueOf(juice.getId()))),
+                new HashSet<>(ids.subList(0, ids.size() - 1)));
+    }
+}
