@@ -50,7 +50,6 @@ public class ServerJobsTest {
         TestHost.pointServersAt(server.getPort());
         app = TestHost.app();
         service = app.getFavoriteService();
-        service.getTotal();
         TestHost.listen(service, events, messages);
     }
 
@@ -195,6 +194,23 @@ public class ServerJobsTest {
         events.clear();
         TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_GroupListRefreshComplete));
         assertNull(service.getFavoriteGroupData(groupId, -1));
+    }
+
+    @Test
+    public void groupsAndPinsWorkOnAServiceThatNoListHasUsedYet() {
+        // as the host's entries reach it: nothing has read the list or the database yet
+        assertTrue(service.addGroup("Bikes"));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_AddGroup));
+        Message added = messages.get(messages.size() - 1);
+        assertEquals(0, added.arg1);
+        assertEquals("Bikes", service.getGroupName(((FavoriteGroupData) added.obj).mCustomGroupId));
+
+        TestHost.addFromAnotherDevice("pin me");
+        sync();
+        long id = Long.parseLong(TestHost.inDatabase("_id").get(0));
+        assertTrue(service.ayncSetTop(id));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_SetTop));
+        assertEquals(id, ((FavoriteData) messages.get(messages.size() - 1).obj).getId());
     }
 
     @Test

@@ -133,13 +133,13 @@ public class TransferJobsTest {
         FavoriteData single = FavoriteFactory.createFavoriteData(app, 2, -1L, 2L, 0L);
         assertTrue(FavoriteFactory.newGallery(app, single, null, one.getPath(), one.getPath(), true, 0L, 1));
         assertTrue(service.addNewFavorite(single, false, true, true));
+        String singleId = uploaded(single).mUuid; // before the next, so the server's order is known
         List<File> three = Arrays.asList(photo("a.png", Color.GREEN), photo("b.png", Color.BLUE), photo("c.png", Color.YELLOW));
         FavoriteData gallery = FavoriteFactory.createFavoriteData(app, 8, -1L, 2L, 0L);
         List<String> paths = new ArrayList<>();
         three.forEach(f -> paths.add(f.getPath()));
         assertTrue(FavoriteFactory.newMultiPictures(app, gallery, paths, ""));
         assertTrue(service.addNewFavorite(gallery, false, true, true));
-        String singleId = uploaded(single).mUuid;
         String galleryId = uploaded(gallery).mUuid;
 
         assertEquals(Arrays.asList(galleryId, singleId), fromServer());

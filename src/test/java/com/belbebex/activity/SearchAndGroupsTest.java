@@ -1,6 +1,7 @@
 package com.belbebex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.belbebex.data.FavoriteData;
 import com.belbebex.data.FavoriteGroupData;
 import com.belbebex.group.activity.QfavGroupActivity;
 import com.belbebex.util.FavoriteFactory;
+import com.belbebex.widget.QfavSwipListView;
 import com.tencent.widget.SwipRightMenuBuilder;
 
 import collector.CollectorServer;
@@ -100,12 +102,24 @@ public class SearchAndGroupsTest {
         return service.getAt(data.getId(), false);
     }
 
+    /** The group that the last EVENT_AddGroup reported. */
+    private FavoriteGroupData added() {
+        for (int i = messages.size() - 1; ; i--) {
+            if (messages.get(i).obj instanceof FavoriteGroupData) {
+                return (FavoriteGroupData) messages.get(i).obj;
+            }
+        }
+    }
+
     /** A group made on the server, holding the given favourites. */
     private FavoriteGroupData group(String name, FavoriteData... members) {
         events.clear();
         assertTrue(service.addGroup(name));
         TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_AddGroup));
-        FavoriteGroupData group = (FavoriteGroupData) messages.get(messages.size() - 1).obj;
+        FavoriteGroupData group = added();
+        if (members.length == 0) {
+            return group;
+        }
         Bundle move = new Bundle();
         move.putSerializable("custom_group_collection_localid_list",
                 Arrays.stream(members).map(FavoriteData::getId).collect(Collectors.toCollection(ArrayList::new)));
@@ -214,8 +228,8 @@ public class SearchAndGroupsTest {
         settle();
         d.getAdapter().mFavoriteDatas.clear();
         GridView categories = d.findViewById(R.id.category_buttons_gridview);
-        int links = categories.getPositionForView(find(categories, "Voice"));
-        categories.performItemClick(categories.getChildAt(links), links, categories.getItemIdAtPosition(links));
+        int voices = categories.getPositionForView(find(categories, "Voice"));
+        categories.performItemClick(categories.getChildAt(voices), voices, categories.getItemIdAtPosition(voices));
         TestHost.waitFor(() -> !d.getAdapter().mFavoriteDatas.isEmpty());
         assertEquals(ids(audio), ids(d.getAdapter().mFavoriteDatas));
     }
@@ -250,5 +264,176 @@ public class SearchAndGroupsTest {
         assertEquals("-2", ids.get(ids.size() - 1)); // the end mark: nothing more to come
         assertEquals(new HashSet<>(Arrays.asList(String.valueOf(pie.getId()), String.valueOf(juice.getId()))),
                 new HashSet<>(ids.subList(0, ids.size() - 1)));
+    }
+
+    @Test
+    public void theTitlePopupListsTheGroupsWithCountsAndFiltersTheList() {
+        group("Fruit", pie, juice);
+        FavoritesListActivity a = open(new Intent());
+        assertEquals(ids(pie, juice, page), shownIds(a));
+        assertTrue(a.centerView.performClick());
+        settle();
+        View popup = a.mGroupLogic.mGroupLayout;
+        assertEquals(View.VISIBLE, popup.getVisibility());
+        TestHost.waitFor(() -> shown(a.mGroupLogic.mListView).containsAll(Arrays.asList("Fruit", "2 favorites")));
+
+        click(a.mGroupLogic.mListView, "Fruit");
+        assertEquals(View.GONE, popup.getVisibility());
+        assertEquals("Fruit", a.centerView.getText().toString());
+        TestHost.waitFor(() -> shownIds(a).equals(ids(pie, juice)));
+    }
+
+    /** The group screen as the popup's manage button opens it. */
+    private static QfavGroupActivity manageGroups(FavoritesListActivity a) {
+        assertTrue(a.centerView.performClick());
+        settle();
+        assertTrue(a.mGroupLogic.mManageGroupBtn.performClick());
+        Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+        QfavGroupActivity g = Robolectric.buildActivity(QfavGroupActivity.class, intent).setup().get();
+        // its first load, from the database and then the server, has ended
+        TestHost.waitFor(() -> {
+            settle();
+            return !((QfavSwipListView) groupList(g)).isRefreshing();
+        });
+        return g;
+    }
+
+    private static View groupList(QfavGroupActivity g) {
+        return g.findViewById(2131237238);
+    }
+
+    /** Types a name into the input dialog on top and confirms it. */
+    private static void enter(String name) {
+        View dialog = latestDialog();
+        ((EditText) dialog.findViewById(2131234755)).setText(name);
+        click(dialog, "OK");
+    }
+
+    private void waitForEvent(int event) {
+        TestHost.waitFor(() -> events.contains(event));
+        settle();
+    }
+
+    /** The groups that the server lists (20021), by id. */
+    private FavoriteGroupData onServer(long groupId) {
+        events.clear();
+        assertTrue(service.refreshGroupList());
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_GroupListRefreshComplete));
+        return service.getFavoriteGroupData(groupId, -1);
+    }
+
+    @Test
+    public void theGroupScreenCreatesRenamesAndDeletesGroupsOnTheServerToo() {
+        QfavGroupActivity g = manageGroups(open(new Intent()));
+        events.clear();
+        assertTrue(g.rightViewText.performClick());
+        enter("   "); // no name: the default one
+        waitForEvent(FavoriteService.EventListener.EVENT_AddGroup);
+        long id = added().mCustomGroupId;
+        assertTrue(shown(groupList(g)).contains("New group"));
+
+        click(groupList(g), "New group"); // selects it
+        events.clear();
+        click(g.getBottomBar(), "Rename");
+        enter("Work");
+        waitForEvent(FavoriteService.EventListener.EVENT_ModGroup);
+        assertTrue(shown(groupList(g)).contains("Work"));
+        assertEquals("Work", onServer(id).mName);
+
+        click(groupList(g), "Work");
+        events.clear();
+        click(g.getBottomBar(), "Delete group");
+        click(latestDialog(), "Delete"); // the confirm
+        waitForEvent(FavoriteService.EventListener.EVENT_DelGroup);
+        assertFalse(shown(groupList(g)).contains("Work"));
+        assertNull(onServer(id));
+    }
+
+    private static View item(FavoritesListActivity a, FavoriteData f) {
+        for (int i = 0; i < a.mListView.getChildCount(); i++) {
+            Object tag = a.mListView.getChildAt(i).getTag();
+            if (tag instanceof SwipRightMenuBuilder.SwipItemBaseHolder) {
+                View item = ((SwipRightMenuBuilder.SwipItemBaseHolder) tag).leftView;
+                if (((BaseItemViewHolder) item.getTag()).mData.getId() == f.getId()) {
+                    return item;
+                }
+            }
+        }
+        throw new AssertionError("no row for " + f.getId());
+    }
+
+    /** Picks the group on the group screen that the list started, confirms, and hands the answer back. */
+    private static void pickGroup(FavoritesListActivity a, String name) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        QfavGroupActivity picker = Robolectric.buildActivity(QfavGroupActivity.class, started.intent).setup().get();
+        settle();
+        TestHost.waitFor(() -> shown(groupList(picker)).contains(name));
+        assertEquals("Move to group", picker.centerView.getText().toString());
+        click(groupList(picker), name);
+        View confirm = latestDialog();
+        assertTrue(shown(confirm).containsAll(Arrays.asList("Move to group", name)));
+        click(confirm, "OK");
+        assertTrue(picker.isFinishing());
+        shadowOf(a).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+    }
+
+    @Test
+    public void aRowsMenuAndMultiSelectMoveFavouritesIntoAGroupOnTheServerToo() {
+        FavoriteGroupData fruit = group("Fruit"), links = group("Links");
+        FavoritesListActivity a = open(new Intent());
+        events.clear();
+        assertTrue(item(a, page).performLongClick());
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Move to group");
+        pickGroup(a, "Links");
+        waitForEvent(FavoriteService.EventListener.EVENT_MovToGroup);
+
+        a.mEditButton.performClick();
+        settle();
+        assertTrue(item(a, pie).performClick());
+        assertTrue(item(a, juice).performClick());
+        events.clear();
+        click(a.getBottomBar(), "Move to group");
+        pickGroup(a, "Fruit");
+        waitForEvent(FavoriteService.EventListener.EVENT_MovToGroup);
+
+        // what the server holds, pulled afresh
+        service.clearAllCacheData();
+        TestHost.waitFor(() -> service.getTotal() == 0);
+        events.clear();
+        assertTrue(service.refreshList(-1));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_GroupListRefreshComplete));
+        assertEquals(Arrays.asList(page.mUuid, juice.mUuid, pie.mUuid), TestHost.inDatabase("mUuid"));
+        assertEquals(Arrays.asList(links.mCustomGroupId, fruit.mCustomGroupId, fruit.mCustomGroupId),
+                TestHost.inDatabase("mCustomGroupId").stream().map(Long::valueOf).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void refusedGroupChangesSayWhatFailed() {
+        group("Fruit", pie);
+        FavoritesListActivity a = open(new Intent());
+        QfavGroupActivity g = manageGroups(a);
+        TestHost.waitFor(() -> shown(groupList(g)).contains("Fruit"));
+        server.setSkey("another key");
+
+        events.clear();
+        assertTrue(g.rightViewText.performClick());
+        enter("Veg");
+        waitForEvent(FavoriteService.EventListener.EVENT_AddGroup);
+        assertEquals(2, ShadowToast.shownToastCount()); // the group screen and the list's popup say so
+        assertEquals("Failed to create the group", ShadowToast.getTextOfLatestToast());
+        click(groupList(g), "Fruit");
+        events.clear();
+        click(g.getBottomBar(), "Rename");
+        enter("Food");
+        waitForEvent(FavoriteService.EventListener.EVENT_ModGroup);
+        assertEquals("Failed to rename the group", ShadowToast.getTextOfLatestToast());
+        click(groupList(g), "Fruit");
+        events.clear();
+        click(g.getBottomBar(), "Delete group");
+        click(latestDialog(), "Delete");
+        waitForEvent(FavoriteService.EventListener.EVENT_DelGroup);
+        assertEquals("Failed to delete the group", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, ShadowToast.shownToastCount());
     }
 }

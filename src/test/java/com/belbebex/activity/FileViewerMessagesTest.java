@@ -1,0 +1,157 @@
+package com.belbebex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belbebex.FavoriteService;
+import com.belbebex.QfavAppInterface;
+import com.belbebex.TestHost;
+import com.belbebex.data.FavoriteData;
+import com.belbebex.file.activity.QfavFileViewerActivity;
+import com.belbebex.util.FavoriteFactory;
+import com.belbebex.util.FavoriteFileUtil;
+
+import collector.CollectorServer;
+import mqq.manager.TicketManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/** What the file viewer tells the user, opened on a file favourite as a list row opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class FileViewerMessagesTest {
+
+    private CollectorServer server;
+    private QfavAppInterface app;
+    private FavoriteService service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CollectorServer.start(0, TicketManager.TEST_SKEY);
+        TestHost.pointServersAt(server.getPort());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = TestHost.app();
+        service = app.getFavoriteService();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Free space on the device's storage, as the viewer measures it. */
+    private static void freeSpace(long bytes) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), (int) (bytes / 4096) + 1, (int) (bytes / 4096), (int) (bytes / 4096));
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The visible text views under v. */
+    private static List<TextView> texts(View v, List<TextView> out) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
+            out.add((TextView) v);
+        }
+        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            texts(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static List<String> shown(QfavFileViewerActivity a) {
+        return texts(a.getWindow().getDecorView(), new ArrayList<>()).stream().map(t -> t.getText().toString())
+                .collect(Collectors.toList());
+    }
+
+    private static QfavFileViewerActivity view(FavoriteData f) {
+        Intent intent = new Intent().putExtra("lId", f.getId());
+        QfavFileViewerActivity a = Robolectric.buildActivity(QfavFileViewerActivity.class, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    @Test
+    public void theViewerSaysWhatItCannotDoAndWhereTheFileWent() throws IOException {
+        byte[] bytes = new byte[4 << 20]; // past the 3 MB that download on their own
+        File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "archive.bin");
+        Files.write(local.toPath(), bytes);
+        ContentValues values = new ContentValues(); // a file the host sent in a chat before
+        values.put("fileUuId", server.putFile("archive.bin", bytes));
+        values.put("fileName", "archive.bin");
+        values.put("filePath", local.getPath());
+        values.put("fileMd5", FavoriteFileUtil.getBytesMd5(bytes));
+        values.put("fileCloudType", 1);
+        values.put("filePeerType", 0);
+        values.put("fileSize", (long) bytes.length);
+        Bundle host = new Bundle();
+        host.putInt("nType", 3);
+        FavoriteData data = FavoriteFactory.createFavoriteData(app, host);
+        assertTrue(FavoriteFactory.newFile(data, values));
+        assertTrue(service.addNewFavorite(data, true, false, false));
+        TestHost.waitFor(() -> service.getAt(data.getId(), false).mStatus == 0);
+        // on another phone: the favourite comes from the server, the file is not here
+        service.clearAllCacheData();
+        TestHost.waitFor(() -> service.getTotal() == 0);
+        List<Integer> events = new ArrayList<>();
+        TestHost.listen(service, events, new ArrayList<>());
+        assertTrue(service.refreshList(-1));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_GroupListRefreshComplete));
+        FavoriteData back = service.getAt(Long.parseLong(TestHost.inDatabase("_id").get(0)), false);
+        // a download cancelled before left its part
+        File part = new File(FavoriteFileUtil.getFileDownloadTmpPath(back.mUuid, 0));
+        part.getParentFile().mkdirs();
+        Files.write(part.toPath(), new byte[1024]);
+        freeSpace(1 << 20);
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // no mobile-data question
+
+        QfavFileViewerActivity a = view(back);
+        assertTrue(shown(a).toString(), shown(a).contains("This file cannot be previewed. Download it to open it."));
+        click(a, "Continue download");
+        assertEquals("Not enough storage space to download this file", ShadowToast.getTextOfLatestToast());
+
+        freeSpace(1L << 30);
+        click(a, "Continue download");
+        TestHost.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("archive.bin saved to " + FavoriteFileUtil.FAVORITE_FILE_DIR, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void click(QfavFileViewerActivity a, String text) {
+        View button = texts(a.getWindow().getDecorView(), new ArrayList<>()).stream()
+                .filter(t -> text.equals(t.getText().toString())).findFirst()
+                .orElseThrow(() -> new AssertionError(text + " not in " + shown(a)));
+        assertTrue(button.performClick());
+        settle();
+    }
+}
