@@ -50,7 +50,6 @@ public class ServerJobsTest {
         TestHost.pointServersAt(server.getPort());
         app = TestHost.app();
         service = app.getFavoriteService();
-        service.getTotal();
         TestHost.listen(service, events, messages);
     }
 
@@ -152,6 +151,20 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void aFavouriteDeletedDuringItsUploadStaysDeletedOnTheServerToo() {
+        FavoriteData kept = uploaded(text("kept"));
+        FavoriteData data = text("deleted at once");
+        events.clear();
+        assertTrue(service.addNewFavorite(data, false, false, false));
+        assertTrue(service.removeAt(data.getId()));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_ItemUploaded));
+        assertEquals(Arrays.asList(kept.mUuid), TestHost.inDatabase("mUuid"));
+        // the deletion (20002) reaches the server and the row goes
+        TestHost.waitFor(() -> service.getAt(data.getId(), false) == null);
+        assertEquals(Arrays.asList(kept.mUuid), onServer());
+    }
+
+    @Test
     public void groupsAreAddedRenamedFilledAndDeleted() {
         FavoriteData one = uploaded(text("one"));
         assertTrue(service.addGroup("Work"));
@@ -181,6 +194,23 @@ public class ServerJobsTest {
         events.clear();
         TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_GroupListRefreshComplete));
         assertNull(service.getFavoriteGroupData(groupId, -1));
+    }
+
+    @Test
+    public void groupsAndPinsWorkOnAServiceThatNoListHasUsedYet() {
+        // as the host's entries reach it: nothing has read the list or the database yet
+        assertTrue(service.addGroup("Bikes"));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_AddGroup));
+        Message added = messages.get(messages.size() - 1);
+        assertEquals(0, added.arg1);
+        assertEquals("Bikes", service.getGroupName(((FavoriteGroupData) added.obj).mCustomGroupId));
+
+        TestHost.addFromAnotherDevice("pin me");
+        sync();
+        long id = Long.parseLong(TestHost.inDatabase("_id").get(0));
+        assertTrue(service.ayncSetTop(id));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_SetTop));
+        assertEquals(id, ((FavoriteData) messages.get(messages.size() - 1).obj).getId());
     }
 
     @Test
