@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belbebex.QfavAppInterface;
+import com.belbebex.R;
 import com.belbebex.data.FavoriteSearchHistoryData;
 import com.tencent.mobileqq.persistence.Entity;
 import com.tencent.mobileqq.persistence.EntityManager;
@@ -81,17 +82,17 @@ public class FavoriteSearchHistoryAdapter extends BaseAdapter {
 		
 		boolean bResult = false;
 		if (entityManager != null) {
-			List oldDatas = entityManager.query(FavoriteSearchHistoryData.class, true, null, null, null, null, null, null);
+			List oldDatas = entityManager.a(FavoriteSearchHistoryData.class, true, null, null, null, null, null, null);
 			
 			if (oldDatas != null) {
 				for (Iterator<FavoriteSearchHistoryData> it = oldDatas.iterator(); it.hasNext();) {
 						FavoriteSearchHistoryData oldData = it.next();
 						// 先删除相同记录
 						if (oldData.mData.equals(searchKey))
-							entityManager.remove(oldData);
+							entityManager.e(oldData);
 				}
 			}
-			entityManager.remove(data);
+			entityManager.b(data);
 			bResult = data.getStatus() == 1001;
 		}
 		
@@ -106,12 +107,12 @@ public class FavoriteSearchHistoryAdapter extends BaseAdapter {
 			// Newest first ("_id desc"), so indexes 0 to 3 hold the four most recent keys. With 6
 			// rows, indexes 4 and 5 are deleted from storage, and the list shows 4 keys plus the
 			// clear row.
-			history = entityManager.query(FavoriteSearchHistoryData.class, true, null, null, null, null, "_id desc", null);
+			history = entityManager.a(FavoriteSearchHistoryData.class, true, null, null, null, null, "_id desc", null);
 			
 			// 只保留4条历史记录，将多余的删除
 			if (history != null  && history.size() > 4) {
 				for (int i = 4; i < history.size(); i++) {
-					entityManager.remove((Entity)history.get(i));
+					entityManager.e((Entity)history.get(i));
 				}
 				
 				
@@ -146,7 +147,7 @@ public class FavoriteSearchHistoryAdapter extends BaseAdapter {
 	public void clearHistory() {
 		if (entityManager!=null) {
 			boolean bResult = false;
-			bResult = entityManager.execSQL("delete from FavoriteSearchHistoryData");
+			bResult = entityManager.b("delete from FavoriteSearchHistoryData");
 			// The in-memory list changes only when the delete succeeds, so the display and storage
 			// stay in step.
 			if (bResult) {

@@ -2,9 +2,8 @@ package com.belbebex.data;
 
 import android.os.Bundle;
 
+import com.belbebex.FavoriteService;
 import com.belbebex.QfavAppInterface;
-
-import unnamed.FavoriteDataListener;
 
 /**
  * Runs the search on whichever thread executes it. Results are delivered to callback by the
@@ -13,9 +12,9 @@ import unnamed.FavoriteDataListener;
 public final class GlobalSearchTask implements Runnable {
     final QfavAppInterface appInterface;
     final Bundle extras;
-    final FavoriteDataListener callback;
+    final FavoriteService.SearchCallback callback;
 
-    public GlobalSearchTask(QfavAppInterface qai, Bundle bundle, FavoriteDataListener callback)
+    public GlobalSearchTask(QfavAppInterface qai, Bundle bundle, FavoriteService.SearchCallback callback)
     {
         this.appInterface = qai;
         this.extras = bundle;

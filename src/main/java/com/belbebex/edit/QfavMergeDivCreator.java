@@ -133,8 +133,8 @@ public final class QfavMergeDivCreator
                 String fid = fileInfo.fid.has() ? fileInfo.fid.get() : "";
                 String name = fileInfo.name.has() ? fileInfo.name.get() : "";
                 String size = String.valueOf(fileInfo.size.get());
-                String md5 = fileInfo.md5.has() ? FavoriteFileUtil.c(fileInfo.md5.get()) : "";
-                String sha1 = fileInfo.sha1.has() ? FavoriteFileUtil.c(fileInfo.sha1.get()) : "";
+                String md5 = fileInfo.md5.has() ? FavoriteFileUtil.md5StringFromByteString(fileInfo.md5.get()) : "";
+                String sha1 = fileInfo.sha1.has() ? FavoriteFileUtil.md5StringFromByteString(fileInfo.sha1.get()) : "";
                 String category = String.valueOf(fileInfo.category.get());
 
                 appendFileObject(fid, name, uid, size, md5, sha1, src, bid, category);
@@ -203,7 +203,7 @@ public final class QfavMergeDivCreator
     {
         if (!TextUtils.isEmpty(name))
         {
-            name = com.belbebex.util.TextUtils.b(name);
+            name = com.belbebex.util.Util.htmlContentEncode(name);
         }
         // A new formatter on each call avoids sharing a non-thread-safe SimpleDateFormat. The
         // pattern gives exactly six dash-separated fields in the default time zone, rendered as
@@ -439,7 +439,7 @@ public final class QfavMergeDivCreator
             String fromWhere = complete ? context.getResources().getString(R.string.qfile_qqwrite_preview_complete)  : context.getResources().getString(R.string.qfile_qqwrite_preview_velnelia);
             // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the card takes its natural size.
             Bitmap bitmap = createFileCardBitmap(context, R.layout.file_cancel_message, -2, -2, FileManagerUtil.a(fileType),
-                    fileInfo.name.get(), FavoriteFileUtil.a(fileInfo.size.get()), fromWhere);
+                    fileInfo.name.get(), FavoriteFileUtil.formatFileSize(fileInfo.size.get()), fromWhere);
 
             // If the bitmap or the write fails, the path is still returned even though no file
             // exists there.

@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.belbebex.data.FavoriteGroupData;
+package com.belbebex.data;
 
 /**
  * Callbacks a group row uses to reach its host. GroupOperationCallback implements them for

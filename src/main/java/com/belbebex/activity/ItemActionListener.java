@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex.activity;
 
 /**
  * Callbacks for item changes in a favorites list. The long argument of each item callback

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex.activity;
 
 import android.os.Build;
 import android.view.View;

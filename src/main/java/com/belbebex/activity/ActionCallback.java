@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex.activity;
 
 /**
  * Receives progress, completion and failure events from a running action.

@@ -1,8 +1,6 @@
-package unnamed;
+package com.belbebex.activity;
 
 import android.content.DialogInterface;
-
-import com.belbebex.activity.BaseDetailActivity;
 
 public class DialogConfirmListener
   implements DialogInterface.OnClickListener
@@ -20,6 +18,6 @@ public class DialogConfirmListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    BaseDetailActivity.finishFromCallback(this.activity);
+    this.activity.finish();
   }
 }

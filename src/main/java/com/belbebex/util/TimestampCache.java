@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex.util;
 
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;

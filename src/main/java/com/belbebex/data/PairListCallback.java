@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.belbebex.data.FavoriteData;
+package com.belbebex.data;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex;
 
 /**
  * Empty class with no fields or methods.

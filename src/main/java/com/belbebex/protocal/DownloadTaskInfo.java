@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.belbebex.protocal.DownloadFileTask;
+package com.belbebex.protocal;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex;
 
 /**
  * Favorite states: none is 0, active is 1, inactive is 2.

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex.data;
 
 /**
  * Holds the last time touch was called, in milliseconds. The class lock guards creation and every

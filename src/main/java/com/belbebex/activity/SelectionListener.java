@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex.activity;
 
 /**
  * Selection state keyed by favorite id; setSelected returns whether the change took effect.

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex.activity;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.tencent.mobileqq.widget.QQToast;
 
 public class AudioDetailLayoutHelper
 {
@@ -61,7 +63,7 @@ public class AudioDetailLayoutHelper
     } else {
       i = 2131495786;
     }
-    ToastBuilder.makeText(paramContext, i, 0).show(paramInt);
+    QQToast.makeText(paramContext, i, 0).show(paramInt);
   }
   
   public static void updateSelectionView(ViewGroup paramViewGroup, TextView paramTextView, boolean paramBoolean1, boolean paramBoolean2)

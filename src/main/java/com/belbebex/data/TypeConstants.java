@@ -1,4 +1,4 @@
-package unnamed;
+package com.belbebex.data;
 
 public abstract interface TypeConstants
 {
