@@ -8,22 +8,34 @@ import com.belbebex.FavoriteDataReport;
 import com.tencent.widget.AdapterView;
 
 /**
- * A tapped row checks its category, reports it and hands it back in the "category" extra.
+ * 分类列表的点击事件
  */
-class FavoriteCategoryItemClickListener implements AdapterView.OnItemClickListener {
-	final FavoriteCategoryActivity activity;
+public class FavoriteCategoryItemClickListener implements AdapterView.OnItemClickListener {
 
-	FavoriteCategoryItemClickListener(FavoriteCategoryActivity activity) {
-		this.activity = activity;
-	}
+    final FavoriteCategoryActivity activity;
 
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int category = activity.adapter.setCategory(position, id);
-		FavoriteDataReport.reportCategory(activity.app, 2, FavoriteCategoryActivity.convertCategory(activity, category), false);
-		Intent intent = new Intent();
-		intent.putExtra("category", category);
-		activity.setResult(Activity.RESULT_OK, intent);
-		activity.finish();
-	}
+    public FavoriteCategoryItemClickListener(FavoriteCategoryActivity host) {
+        activity = host;
+    }
+
+    /**
+     * Reports the click, then returns the chosen category to the caller as RESULT_OK in the
+     * "category" extra and finishes.
+     */
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // 上报点击分类分组的点击
+        FavoriteDataReport.reportCategory(activity.app, 2, FavoriteCategoryActivity.convertCategory(activity, position), false);
+
+        // 获取点击的分类
+    	int tag = activity.adapter.setCategory(position, id);
+        // 返回选中的分类
+        Intent intent = new Intent(activity, FavoritesListActivity.class);
+        intent.putExtra("category", tag);
+
+        // setResult must come before finish for the caller to receive it.
+        activity.setResult(Activity.RESULT_OK, intent);
+
+        activity.finish();
+    }
+
 }

@@ -3,26 +3,27 @@ package com.belbebex.execution;
 import com.belbebex.util.EventDispatcher;
 import com.belbebex.util.FavLog;
 
-/**
- * Passes a network change (ModelCenter event 0, the new network type) to a task whose request is
- * out, when the new type is below the task's retryLimit.
- */
-class TaskEventListener implements EventDispatcher.IEventListener
-{
-	final HttpNetTask task;
+//网络状态触发事件类
+public class TaskEventListener implements EventDispatcher.IEventListener {
 
-	TaskEventListener(HttpNetTask task)
-	{
-		this.task = task;
-	}
+    final HttpNetTask httpTask;
 
-	@Override
-	public void onEvent(int event, Object source, Object... arguments)
-	{
-		if (event == 0 && HttpNetTask.isStarted(task) && task.retryLimit > ((Integer) arguments[0]).intValue())
-		{
-			FavLog.logDebug(null, 4, "Net state change, down require! " + arguments[0]);
-			task.onEvent(0, arguments[0]);
-		}
-	}
+    public TaskEventListener(HttpNetTask task) {
+        this.httpTask = task;
+    }
+
+    @Override
+    public void onEvent(int eventId, Object eventObject, Object... args) {
+        switch (eventId) {
+            case 0:
+                // Event 0 carries the new net level as an Integer in args[0]. Only a started task
+                // whose required level is above it gets event 0. Equal or higher levels are
+                // ignored.
+                if (HttpNetTask.isStarted(this.httpTask) && (httpTask.retryLimit > (((Integer) args[0]).intValue()))) {
+                    FavLog.logDebug(null, 4, "Net state change, down require! " + args[0]);
+                    this.httpTask.onEvent(0, new Object[] { args[0] });
+                }
+                break;
+        }
+    }
 }

@@ -4,21 +4,16 @@ import android.view.View;
 
 import com.belbebex.util.ActionSheetUtil;
 
-/**
- * Menu entry "保存到手机": saves the local file to the album.
- */
-class SaveToPhoneMenuListener implements View.OnClickListener
-{
-  final FavFileModel model;
+class SaveToPhoneMenuListener implements View.OnClickListener {
 
-  SaveToPhoneMenuListener(FavFileModel model)
-  {
+  final FavFileModel model;
+  
+  SaveToPhoneMenuListener(FavFileModel model) {
     this.model = model;
   }
-
-  @Override
-  public void onClick(View view)
-  {
-    ActionSheetUtil.saveToAlbum(this.model.activity, this.model.getLocalFilePath());
+  
+  public void onClick(final View view) {
+    // Clicking hands the current local path to saveToAlbum and does nothing else.
+    ActionSheetUtil.saveToAlbum(model.activity, model.getLocalFilePath());
   }
 }
