@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class URLImageView extends ImageView {
+    private boolean mSwapping;
+
     public URLImageView(Context context) {
         super(context);
     }
@@ -17,10 +19,13 @@ public class URLImageView extends ImageView {
 
     @Override
     public void invalidateDrawable(Drawable d) {
-        if (d == getDrawable() && d instanceof URLDrawable) {
-            // the loaded image may have another size than the placeholder
+        if (d == getDrawable() && d instanceof URLDrawable && !mSwapping) {
+            // the loaded image may have another size than the placeholder; setting it again sets its
+            // bounds, which invalidates it once more: that call only redraws
+            mSwapping = true;
             setImageDrawable(null);
             setImageDrawable(d);
+            mSwapping = false;
             return;
         }
         super.invalidateDrawable(d);

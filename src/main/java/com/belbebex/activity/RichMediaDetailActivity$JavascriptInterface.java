@@ -22,6 +22,7 @@ public class RichMediaDetailActivity$JavascriptInterface
      * idx is only logged. Opening the image is posted to the web view so it runs on that view's UI
      * thread, and nothing happens once webView is null.
      */
+    @android.webkit.JavascriptInterface
     public void openImage(String url, String idx, final int left, final int top, final int width, final int height)
     {
         PreciseLogCat_raven.getInstance().traceCall(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBVbhNpv5jioH5/PocaHdvdoFCbQ7bnHWeqCaxvWBZm/U6rgLycINylRseQoaT2ZH3+m6JOa2YGn/Kzb+HBKteLjek9CUA2W9D");

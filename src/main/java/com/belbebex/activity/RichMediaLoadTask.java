@@ -27,7 +27,7 @@ public class RichMediaLoadTask extends AsyncTask
   {
     // Only the first array element is read by buildHtml, so execute must be given at least one
     // item.
-    return buildHtml((FavoriteData[])paramArrayOfObject);
+    return buildHtml((FavoriteData)paramArrayOfObject[0]);
   }
 
   @Override

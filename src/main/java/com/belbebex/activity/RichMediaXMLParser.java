@@ -55,7 +55,7 @@ public class RichMediaXMLParser {
         try {
             // 搞一份sections出来
             VelneliaCommonMessage.CollectionContent colContent = data.getCollectionContent();
-            if (colContent != null && colContent.rich_media_content.get() != null) {
+            if (colContent != null && colContent.rich_media_content.rich_media.has()) {
                 List<VelneliaCommonMessage.Section> sections = ((VelneliaCommonMessage.RichMedia) colContent.rich_media_content.rich_media
                         .get()).sections.get();
                 // 使用int数组来传递引用，记录图片顺序
@@ -71,6 +71,12 @@ public class RichMediaXMLParser {
                             : SECTION_FORMAT, sectionHtml);
                     result += sectionHtml;
                 }
+            } else if (colContent != null && colContent.rich_media_content.raw_data.has()) {
+                // Rich text made on this client (content type 1) is HTML: its pictures take their local
+                // files and the picture keys that the page script hands to openImage.
+                String html = colContent.rich_media_content.raw_data.get().toStringUtf8();
+                result = RichMediaCompatibleParser.buildBody(RichMediaCompatibleParser.replaceImgTag(app, data,
+                        RichMediaCompatibleParser.replaceLinkText(html)));
             } else {
                 // With no rich media content, the summary brief is shown as a single linkified
                 // last section.

@@ -1,0 +1,207 @@
+package com.belbebex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+import com.belbebex.FavoriteService;
+import com.belbebex.QfavAppInterface;
+import com.belbebex.TestHost;
+import com.belbebex.data.FavoriteData;
+import com.belbebex.util.FavoriteFactory;
+import com.tencent.image.URLDrawable;
+import com.tencent.widget.SwipRightMenuBuilder;
+
+import collector.CollectorServer;
+import mqq.manager.TicketManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+/** The detail screens as a row tap opens them, against the stand-in favourites server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h3000dp")
+public class DetailScreensTest {
+
+    @Rule public TemporaryFolder dir = new TemporaryFolder();
+    private CollectorServer server;
+    private QfavAppInterface app;
+    private FavoriteService service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CollectorServer.start(0, TicketManager.TEST_SKEY);
+        TestHost.pointServersAt(server.getPort());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app = TestHost.app();
+        service = app.getFavoriteService();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private String picture(String name, int color) throws IOException {
+        File f = dir.newFile(name);
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getPath();
+    }
+
+    /** Adds a favourite as the host hands one over, and waits until the server has it. */
+    private FavoriteData added(int type, java.util.function.Predicate<FavoriteData> fill) {
+        Bundle b = new Bundle();
+        b.putInt("nType", type);
+        b.putLong("lUin", 12345L);
+        b.putString("sName", "Alice");
+        FavoriteData f = FavoriteFactory.createFavoriteData(app, b);
+        assertTrue(fill.test(f));
+        assertTrue(service.addNewFavorite(f, false, false, false));
+        TestHost.waitFor(() -> service.getAt(f.getId(), false).mStatus == 0);
+        return service.getAt(f.getId(), false);
+    }
+
+    private static FavoritesListActivity open() {
+        FavoritesListActivity a = Robolectric.buildActivity(FavoritesListActivity.class, new Intent()).setup().get();
+        settle();
+        TestHost.waitFor(() -> a.mListView.getAdapter() != null);
+        settle();
+        return a;
+    }
+
+    /** Taps the favourite's row on the main screen: the screen that the tap starts. */
+    private static Intent tap(FavoritesListActivity a, long id) {
+        for (int i = 0; i < a.mListView.getChildCount(); i++) {
+            View child = a.mListView.getChildAt(i);
+            if (child.getTag() instanceof SwipRightMenuBuilder.SwipItemBaseHolder) {
+                View item = ((SwipRightMenuBuilder.SwipItemBaseHolder) child.getTag()).leftView;
+                if (((BaseItemViewHolder) item.getTag()).mData.getId() == id) {
+                    assertTrue(item.performClick());
+                    return shadowOf(a).getNextStartedActivity();
+                }
+            }
+        }
+        throw new AssertionError("no row for " + id);
+    }
+
+    @Test
+    public void richMediaDetailShowsTextAndPicturesAndOpensThem() throws Exception {
+        String red = picture("red.png", 0xffff0000), blue = picture("blue.png", 0xff0000ff);
+        FavoriteData rich = added(8, f -> FavoriteFactory.newRichMediaForSdkShare(app, f,
+                new ArrayList<>(Arrays.asList(red, blue)), "Trip", "Some text\u0014", 0, "example.org"));
+        Intent intent = tap(open(), rich.getId());
+        RichMediaDetailActivity d = Robolectric.buildActivity(RichMediaDetailActivity.class, intent).setup().get();
+        TestHost.waitFor(() -> shadowOf(d.webView).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(d.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Some text<img "));
+        List<String> names = new ArrayList<>(), paths = new ArrayList<>();
+        Matcher img = Pattern.compile("<img src=\"file://([^\"]+)\" onClick=\"onImageClick\\(this\\)\" name=\"([^\"]+)\"").matcher(html);
+        while (img.find()) {
+            assertTrue(img.group(1), new File(img.group(1)).length() > 0);
+            names.add(img.group(2));
+            paths.add(img.group(1));
+        }
+        assertEquals(2, names.size());
+
+        // the page's onImageClick on the second picture, through what the WebView exposes to it
+        Object bridge = shadowOf(d.webView).getJavascriptInterface("imagelistner");
+        Method open = Arrays.stream(bridge.getClass().getMethods())
+                .filter(m -> m.getName().equals("openImage") && m.isAnnotationPresent(JavascriptInterface.class))
+                .findFirst().orElseThrow(() -> new AssertionError("openImage is not exposed to the page"));
+        open.invoke(bridge, names.get(1), "file://" + blue, 0, 40, 8, 8);
+        TestHost.idle();
+        Intent gallery = shadowOf(d).getNextStartedActivity();
+        ImageDetailActivity g = Robolectric.buildActivity(ImageDetailActivity.class, gallery).setup().get();
+        g.onWindowFocusChanged(true);
+        settle();
+        Gallery pages = gallery(g.getWindow().getDecorView());
+        assertTrue(shownPicture(pages).endsWith(paths.get(1)));
+        // a swipe to the right brings the first picture
+        long t = SystemClock.uptimeMillis();
+        float y = pages.getHeight() / 2f;
+        float[] xs = {50, 150, 300, 450};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pages.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, xs[i], y, 0));
+        }
+        // the gallery scrolls frame by frame, reposting itself: the clock moves a frame each time
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && !main.isIdle(); i++) {
+            main.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+        }
+        assertTrue(shownPicture(pages).endsWith(paths.get(0)));
+    }
+
+    @Test
+    public void textFromAnotherDeviceShowsInItsDetail() {
+        TestHost.addFromAnotherDevice("Written on the phone");
+        FavoritesListActivity a = open();
+        TestHost.waitFor(() -> a.mAdapter.getCount() == 1);
+        RichMediaDetailActivity d = Robolectric.buildActivity(RichMediaDetailActivity.class, tap(a, a.mAdapter.getItemId(0))).setup().get();
+        TestHost.waitFor(() -> shadowOf(d.webView).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(d.webView).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<div class=\"section last\">Written on the phone</div>"));
+    }
+
+    private static Gallery gallery(View v) {
+        if (v instanceof Gallery) {
+            return (Gallery) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Gallery found = gallery(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The file of the picture on the gallery's current page, once it has loaded. */
+    private static String shownPicture(Gallery pages) {
+        TestHost.waitFor(() -> ((URLDrawable) ((ImageView) pages.getSelectedView()).getDrawable()).l() == URLDrawable.SUCCESSED);
+        return ((URLDrawable) ((ImageView) pages.getSelectedView()).getDrawable()).k().toString();
+    }
+}
