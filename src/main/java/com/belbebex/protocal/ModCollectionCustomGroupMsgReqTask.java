@@ -175,7 +175,7 @@ public class ModCollectionCustomGroupMsgReqTask extends ProtoBase implements Run
                     {
                         long oldGroupId = data.mCustomGroupId;
                         data.mCustomGroupId = mCustomGroupId;
-                        boolean updateRet = mDbMgr.updateEntity(data);
+                        boolean updateRet = mDbMgr.saveFavoriteData(data, null);
                         // Counts are shifted only when the row was saved, which keeps them in line
                         // with the stored group ids.
                         if( updateRet == false  ) {

@@ -1,6 +1,7 @@
 package com.belbebex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,13 +18,18 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.Gallery;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.belbebex.FavoriteService;
 import com.belbebex.QfavAppInterface;
 import com.belbebex.TestHost;
 import com.belbebex.data.FavoriteData;
+import com.belbebex.data.FavoriteGroupData;
+import com.belbebex.edit.QfavEditActivity;
+import com.belbebex.group.activity.QfavGroupActivity;
 import com.belbebex.util.FavoriteFactory;
 import com.tencent.image.URLDrawable;
+import com.tencent.qidian.forward.activity.ForwardRecentActivity;
 import com.tencent.widget.SwipRightMenuBuilder;
 
 import collector.CollectorServer;
@@ -48,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -184,6 +192,81 @@ public class DetailScreensTest {
         TestHost.waitFor(() -> shadowOf(d.webView).getLastLoadDataWithBaseURL() != null);
         String html = shadowOf(d.webView).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("<div class=\"section last\">Written on the phone</div>"));
+    }
+
+    @Test
+    public void detailSheetEditsForwardsAndMovesToGroup() {
+        List<Integer> events = new ArrayList<>();
+        List<Message> messages = new ArrayList<>();
+        service.getTotal();
+        TestHost.listen(service, events, messages);
+        assertTrue(service.addGroup("Work"));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_AddGroup));
+        long work = ((FavoriteGroupData) messages.get(messages.size() - 1).obj).mCustomGroupId;
+        FavoriteData note = added(0, f -> FavoriteFactory.newText(f, "A note", "A note"));
+        RichMediaDetailActivity d = Robolectric.buildActivity(RichMediaDetailActivity.class, tap(open(), note.getId())).setup().get();
+        TestHost.waitFor(() -> shadowOf(d.webView).getLastLoadDataWithBaseURL() != null);
+
+        sheet(d, "Edit");
+        Intent edit = shadowOf(d).getNextStartedActivityForResult().intent;
+        assertEquals(note.getId(), edit.getLongExtra("lId", -1));
+        // the editor finds the favourite, or else closes at once
+        assertFalse(Robolectric.buildActivity(QfavEditActivity.class, edit).setup().get().isFinishing());
+
+        sheet(d, "Forward");
+        TestHost.waitFor(() -> shadowOf(d).peekNextStartedActivityForResult() != null);
+        Intent forward = shadowOf(d).getNextStartedActivityForResult().intent;
+        assertEquals(ForwardRecentActivity.class.getName(), forward.getComponent().getClassName());
+        // the message links to the favourite's page on the server
+        String shared = service.getAt(note.getId(), false).mShare_url;
+        assertFalse(shared.isEmpty());
+        assertTrue(forward.getExtras().keySet().stream().anyMatch(k -> shared.equals(forward.getExtras().get(k))));
+
+        sheet(d, "Move to group");
+        Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
+        QfavGroupActivity groups = Robolectric.buildActivity(QfavGroupActivity.class, pick).setup().get();
+        settle();
+        click(groups.getWindow().getDecorView(), "Work");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertTrue(groups.isFinishing());
+        shadowOf(d).receiveResult(pick, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_MovToGroup));
+        assertEquals(work, service.getAt(note.getId(), false).mCustomGroupId);
+        // the server holds it in the group: a fresh copy from it says so
+        service.clearAllCacheData();
+        TestHost.waitFor(() -> service.getTotal() == 0);
+        events.clear();
+        assertTrue(service.refreshList(-1));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_GroupListRefreshComplete));
+        assertEquals(Arrays.asList(String.valueOf(work)), TestHost.inDatabase("mCustomGroupId"));
+    }
+
+    /** Taps the text as a finger would: the view under it that takes clicks gets the tap. */
+    private static void click(View root, String text) {
+        View v = texts(root).stream().filter(t -> text.equals(t.getText().toString())).findFirst()
+                .orElseThrow(() -> new AssertionError(text));
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        assertTrue(v.performClick());
+        settle();
+    }
+
+    /** Opens the detail's action sheet and taps a button. */
+    private static void sheet(RichMediaDetailActivity d, String button) {
+        assertTrue(d.rightViewImg.performClick());
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
+    }
+
+    private static List<TextView> texts(View v) {
+        List<TextView> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            out.add((TextView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
     }
 
     private static Gallery gallery(View v) {
