@@ -38,7 +38,9 @@ import mqq.manager.TicketManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** The detail screens as a row tap opens them, against the stand-in favourites server. */
@@ -77,6 +80,10 @@ public class DetailScreensTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = TestHost.app();
         service = app.getFavoriteService();
+        // each test is a process of its own: the voice player of an earlier one is not held over
+        Field player = AudioMsgPlayer.class.getDeclaredField("instance");
+        player.setAccessible(true);
+        player.set(null, null);
     }
 
     @After
@@ -180,6 +187,7 @@ public class DetailScreensTest {
             main.runOneTask();
             ShadowSystemClock.advanceBy(Duration.ofMillis(16));
         }
+        assertTrue(main.isIdle());
         assertTrue(shownPicture(pages).endsWith(paths.get(0)));
     }
 
@@ -232,13 +240,47 @@ public class DetailScreensTest {
         shadowOf(d).receiveResult(pick, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
         TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_MovToGroup));
         assertEquals(work, service.getAt(note.getId(), false).mCustomGroupId);
-        // the server holds it in the group: a fresh copy from it says so
+        assertEquals(work, fromServer().mCustomGroupId);
+    }
+
+    @Test
+    public void voiceDetailPlaysStopsAndEditsItsNote() throws IOException {
+        File clip = dir.newFile("clip.amr");
+        Files.write(clip.toPath(), "#!AMR\n....".getBytes());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        FavoriteData voice = added(4, f -> FavoriteFactory.newAudio(f, clip.getPath(), 3, "old note"));
+        AudioDetailActivity d = Robolectric.buildActivity(AudioDetailActivity.class, tap(open(), voice.getId())).setup().get();
+        AudioMsgPlayer player = AudioMsgPlayer.getInstance(app);
+        assertTrue(d.mPttMsgBtn.performClick());
+        assertTrue(player.isPlaying(voice.getId()) && player.isPlaying());
+        assertTrue(d.mPttMsgBtn.performClick());
+        assertFalse(player.isPlaying());
+
+        sheet(d, "Edit note");
+        Intent edit = shadowOf(d).getNextStartedActivityForResult().intent;
+        AddPttFavActivity note = Robolectric.buildActivity(AddPttFavActivity.class, edit).setup().get();
+        TextView input = note.findViewById(2131233395);
+        assertEquals("old note", input.getText().toString());
+        input.setText("new note");
+        click(note.getWindow().getDecorView(), "Add");
+        assertTrue(note.isFinishing());
+        shadowOf(d).receiveResult(edit, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+        assertEquals("[Voice] new note", d.mPttDesc.getText().toString());
+        TestHost.waitFor(() -> service.getAt(voice.getId(), false).mStatus == 0);
+        assertEquals("new note", fromServer().getCollectionSummary().audio_summary.note.get());
+    }
+
+    /** Drops the local copy and pulls the list back from the server: its one favourite. */
+    private FavoriteData fromServer() {
+        List<Integer> events = new ArrayList<>();
         service.clearAllCacheData();
         TestHost.waitFor(() -> service.getTotal() == 0);
-        events.clear();
+        TestHost.listen(service, events, new ArrayList<>());
         assertTrue(service.refreshList(-1));
         TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_GroupListRefreshComplete));
-        assertEquals(Arrays.asList(String.valueOf(work)), TestHost.inDatabase("mCustomGroupId"));
+        List<String> ids = TestHost.inDatabase("_id");
+        assertEquals(1, ids.size());
+        return service.getAt(Long.parseLong(ids.get(0)), false);
     }
 
     /** Taps the text as a finger would: the view under it that takes clicks gets the tap. */
@@ -253,7 +295,7 @@ public class DetailScreensTest {
     }
 
     /** Opens the detail's action sheet and taps a button. */
-    private static void sheet(RichMediaDetailActivity d, String button) {
+    private static void sheet(BaseDetailActivity d, String button) {
         assertTrue(d.rightViewImg.performClick());
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
     }
