@@ -170,7 +170,7 @@ public class ActionSheetUtil
      * Only a caller-supplied intent is tagged as coming from the plugin. An empty title falls back
      * to a resource string, and an empty summary is sent as "".
      */
-    public static void forwardComposite_StructMsg(Activity activity, String url, String summary, String title, String url2, String actSource, Intent intent)
+    public static void forwardComposite_StructMsg(Activity activity, String title, String summary, String url2, String url, String actSource, Intent intent)
     {
 
         if (intent != null)

@@ -228,7 +228,7 @@ public class DetailScreensTest {
         // the message links to the favourite's page on the server
         String shared = service.getAt(note.getId(), false).mShare_url;
         assertFalse(shared.isEmpty());
-        assertTrue(forward.getExtras().keySet().stream().anyMatch(k -> shared.equals(forward.getExtras().get(k))));
+        assertEquals(shared, forward.getStringExtra("detail_url"));
 
         sheet(d, "Move to group");
         Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
