@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.belbebex.QfavAppInterface;
 import com.belbebex.data.FavoriteData;
+import com.belbebex.edit.QfavEditHelper;
 import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.util.Util;
 import com.tencent.mobileqq.filemanager.data.FMConstants;
@@ -72,11 +73,9 @@ public class RichMediaXMLParser {
                     result += sectionHtml;
                 }
             } else if (colContent != null && colContent.rich_media_content.raw_data.has()) {
-                // Rich text made on this client (content type 1) is HTML: its pictures take their local
-                // files and the picture keys that the page script hands to openImage.
-                String html = colContent.rich_media_content.raw_data.get().toStringUtf8();
-                result = RichMediaCompatibleParser.buildBody(RichMediaCompatibleParser.replaceImgTag(app, data,
-                        RichMediaCompatibleParser.replaceLinkText(html)));
+                // Rich text made on this client (content type 1, or 2 when gzipped) is HTML: its pictures
+                // take their local files and the picture keys that the page script hands to openImage.
+                result = RichMediaCompatibleParser.buildBody(QfavEditHelper.getInnerHtmlFromData(app, data, true));
             } else {
                 // With no rich media content, the summary brief is shown as a single linkified
                 // last section.
