@@ -18,7 +18,6 @@ import com.belbebex.protocal.VelneliaMessageHelper;
 import com.belbebex.util.FavoriteFactory;
 import com.tencent.common.app.BaseApplicationImpl;
 
-import collector.CollectorServer;
 import mqq.manager.TicketManager;
 
 import java.io.File;
@@ -28,8 +27,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
 
-    private CollectorServer server;
+    @Rule public final TestHost.Server server = new TestHost.Server();
     private QfavAppInterface app;
     private FavoriteService service;
     private final List<Integer> events = new ArrayList<>();
@@ -46,16 +45,9 @@ public class ServerJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = CollectorServer.start(0, TicketManager.TEST_SKEY);
-        TestHost.pointServersAt(server.getPort());
         app = TestHost.app();
         service = app.getFavoriteService();
         TestHost.listen(service, events, messages);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private FavoriteData text(String content) {
@@ -215,7 +207,7 @@ public class ServerJobsTest {
 
     @Test
     public void refusedUploadStaysMarkedForReuploadThenSucceeds() {
-        server.setSkey("another key");
+        server.get().setSkey("another key");
         FavoriteData data = text("refused");
         assertTrue(service.addNewFavorite(data, false, false, false));
         TestHost.waitFor(() -> BaseApplicationImpl.getApplication()
@@ -224,7 +216,7 @@ public class ServerJobsTest {
         assertEquals("", service.getAt(data.getId(), false).mUuid);
         assertNotEquals(0, service.getAt(data.getId(), false).mStatus);
 
-        server.setSkey(TicketManager.TEST_SKEY);
+        server.get().setSkey(TicketManager.TEST_SKEY);
         assertTrue(service.reupload(data.getId(), false));
         TestHost.waitFor(() -> service.getAt(data.getId(), false).mStatus == 0);
         assertFalse(service.getAt(data.getId(), false).mUuid.isEmpty());

@@ -12,20 +12,26 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.belbebex.activity.FavoritesListActivity;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.protocal.UploadItemTask;
 import com.belbebex.util.FavoriteFactory;
+import com.belbebex.widget.QfavSwipListView;
 
 import com.tencent.common.app.BaseApplicationImpl;
 
+import collector.CollectorServer;
 import mqq.manager.TicketManager;
 
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,6 +43,26 @@ public final class TestHost {
 
     public static QfavAppInterface app() {
         return (QfavAppInterface) BaseApplicationImpl.getApplication().getRuntime();
+    }
+
+    /** The stand-in favourites server, started on a free port with the program pointed at it before each test, stopped after. */
+    public static final class Server extends ExternalResource {
+        private CollectorServer server;
+
+        public CollectorServer get() {
+            return server;
+        }
+
+        @Override
+        protected void before() throws IOException {
+            server = CollectorServer.start(0, TicketManager.TEST_SKEY);
+            pointServersAt(server.getPort());
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Writes the server-list setting for 127.0.0.1:port and tells the program that it changed. */
@@ -107,6 +133,26 @@ public final class TestHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper a second on, so that what the screens post with a delay runs. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The main screen as the host opens it with the intent: its list shown, and the server refresh that it starts ended. */
+    public static FavoritesListActivity openList(Intent intent) {
+        FavoritesListActivity a = Robolectric.buildActivity(FavoritesListActivity.class, intent).setup().get();
+        QfavSwipListView list = a.findViewById(R.id.favorites_list);
+        settle();
+        waitFor(() -> list.getAdapter() != null);
+        // that refresh ends with a new local search: wait for it, or its rows, read before a change
+        // that the test makes, would land after that change
+        waitFor(() -> {
+            settle();
+            return !list.isRefreshing();
+        });
+        return a;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -19,9 +19,6 @@ import com.belbebex.util.FavoriteFileUtil;
 import com.belbebex.util.SpaceUtil;
 import com.tencent.common.app.BaseApplicationImpl;
 
-import collector.CollectorServer;
-import mqq.manager.TicketManager;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -31,8 +28,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,24 +38,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TransferJobsTest {
 
-    private CollectorServer server;
+    @Rule public final TestHost.Server server = new TestHost.Server();
     private QfavAppInterface app;
     private FavoriteService service;
     private final List<Integer> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = CollectorServer.start(0, TicketManager.TEST_SKEY);
-        TestHost.pointServersAt(server.getPort());
         app = TestHost.app();
         service = app.getFavoriteService();
         service.getTotal();
         TestHost.listen(service, events, new ArrayList<>());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** A small real picture, as the photo picker hands it over. */
@@ -160,7 +150,7 @@ public class TransferJobsTest {
     public void aFileGoesUpAndComesBackThroughTheFileManager() throws IOException {
         byte[] bytes = random(300 * 1024, 6);
         File local = written("report.bin", bytes);
-        String fileId = server.putFile("report.bin", bytes); // the host sent it in a chat before
+        String fileId = server.get().putFile("report.bin", bytes); // the host sent it in a chat before
         ContentValues values = new ContentValues(); // what the host hands over with a file
         values.put("fileUuId", fileId);
         values.put("fileName", "report.bin");
@@ -237,7 +227,7 @@ public class TransferJobsTest {
 
     @Test
     public void withoutFreeSpaceUploadsAreRefusedUntilSpaceIsBack() throws IOException {
-        server.setTotalSpace(0);
+        server.get().setTotalSpace(0);
         FavoriteData first = voice("first.amr", 1);
         assertTrue(service.addNewFavorite(first, false, false, false));
         TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_ItemUploaded));
@@ -252,7 +242,7 @@ public class TransferJobsTest {
         TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_GetUserInfo));
         assertEquals("", service.getAt(second.getId(), false).mUuid);
 
-        server.setTotalSpace(1L << 30);
+        server.get().setTotalSpace(1L << 30);
         assertTrue(service.reupload(second.getId(), false));
         assertFalse(uploaded(second).mUuid.isEmpty());
         assertFalse(SpaceUtil.getSpaceFlag(app.getAccount()));

@@ -1,5 +1,6 @@
 package com.belbebex.activity;
 
+import static com.belbebex.TestHost.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,19 +33,15 @@ import com.belbebex.edit.QfavEditActivity;
 import com.tencent.mobileqq.activity.photo.PhotoListActivity;
 import com.tencent.widget.SwipRightMenuBuilder;
 
-import collector.CollectorServer;
-import mqq.manager.TicketManager;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,34 +55,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 @Config(qualifiers = "w480dp-h3000dp")
 public class AddJobsTest {
 
-    private CollectorServer server;
+    @Rule public final TestHost.Server server = new TestHost.Server();
     private QfavAppInterface app;
     private FavoriteService service;
 
     @Before
     public void setUp() throws Exception {
-        server = CollectorServer.start(0, TicketManager.TEST_SKEY);
-        TestHost.pointServersAt(server.getPort());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = TestHost.app();
         service = app.getFavoriteService();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static FavoritesListActivity open() {
-        FavoritesListActivity a = Robolectric.buildActivity(FavoritesListActivity.class, new Intent()).setup().get();
-        settle();
-        TestHost.waitFor(() -> a.mListView.getAdapter() != null);
-        settle();
-        return a;
     }
 
     /** "+" on the main screen, then the entry of that name in its grid. */
@@ -175,7 +152,7 @@ public class AddJobsTest {
 
     @Test
     public void editorSavesNewTextAndEditingChangesIt() throws Exception {
-        FavoritesListActivity a = open();
+        FavoritesListActivity a = TestHost.openList(new Intent());
         plus(a, "Text");
         QfavEditActivity e = next(a, QfavEditActivity.class);
         assertNotNull(e.getAssets().open("qfav_editor/qfav_editor.html"));
@@ -215,7 +192,7 @@ public class AddJobsTest {
 
     @Test
     public void editorCancelWithTextAsksAndDiscardLeavesNothing() {
-        FavoritesListActivity a = open();
+        FavoritesListActivity a = TestHost.openList(new Intent());
         plus(a, "Text");
         QfavEditActivity e = next(a, QfavEditActivity.class);
         WebView web = page(e);
@@ -246,7 +223,7 @@ public class AddJobsTest {
     public void twoPicturesPickedBecomeOneFavouriteWithBoth() throws Exception {
         picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/a.png"), 8);
         picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "b.png"), 16);
-        FavoritesListActivity a = open();
+        FavoritesListActivity a = TestHost.openList(new Intent());
         plus(a, "Photos");
         PhotoListActivity picker = next(a, PhotoListActivity.class);
         GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
@@ -273,7 +250,7 @@ public class AddJobsTest {
     @Test
     public void pasteAddsTheClipboardsTextAfterTheConfirmAndAnEmptyOneOffersNothing() {
         ClipboardManager clipboard = (ClipboardManager) app.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        FavoritesListActivity a = open();
+        FavoritesListActivity a = TestHost.openList(new Intent());
         assertTrue(a.rightViewImg.performClick());
         settle();
         GridView grid = a.findViewById(R.id.mGridview);

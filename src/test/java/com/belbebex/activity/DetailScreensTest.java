@@ -1,5 +1,6 @@
 package com.belbebex.activity;
 
+import static com.belbebex.TestHost.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,9 +33,6 @@ import com.tencent.image.URLDrawable;
 import com.tencent.qidian.forward.activity.ForwardRecentActivity;
 import com.tencent.widget.SwipRightMenuBuilder;
 
-import collector.CollectorServer;
-import mqq.manager.TicketManager;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,7 +46,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,14 +66,12 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class DetailScreensTest {
 
     @Rule public TemporaryFolder dir = new TemporaryFolder();
-    private CollectorServer server;
+    @Rule public final TestHost.Server server = new TestHost.Server();
     private QfavAppInterface app;
     private FavoriteService service;
 
     @Before
     public void setUp() throws Exception {
-        server = CollectorServer.start(0, TicketManager.TEST_SKEY);
-        TestHost.pointServersAt(server.getPort());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = TestHost.app();
         service = app.getFavoriteService();
@@ -84,15 +79,6 @@ public class DetailScreensTest {
         Field player = AudioMsgPlayer.class.getDeclaredField("instance");
         player.setAccessible(true);
         player.set(null, null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private String picture(String name, int color) throws IOException {
@@ -118,14 +104,6 @@ public class DetailScreensTest {
         return service.getAt(f.getId(), false);
     }
 
-    private static FavoritesListActivity open() {
-        FavoritesListActivity a = Robolectric.buildActivity(FavoritesListActivity.class, new Intent()).setup().get();
-        settle();
-        TestHost.waitFor(() -> a.mListView.getAdapter() != null);
-        settle();
-        return a;
-    }
-
     /** Taps the favourite's row on the main screen: the screen that the tap starts. */
     private static Intent tap(FavoritesListActivity a, long id) {
         for (int i = 0; i < a.mListView.getChildCount(); i++) {
@@ -146,7 +124,7 @@ public class DetailScreensTest {
         String red = picture("red.png", 0xffff0000), blue = picture("blue.png", 0xff0000ff);
         FavoriteData rich = added(8, f -> FavoriteFactory.newRichMediaForSdkShare(app, f,
                 new ArrayList<>(Arrays.asList(red, blue)), "Trip", "Some text\u0014", 0, "example.org"));
-        Intent intent = tap(open(), rich.getId());
+        Intent intent = tap(TestHost.openList(new Intent()), rich.getId());
         RichMediaDetailActivity d = Robolectric.buildActivity(RichMediaDetailActivity.class, intent).setup().get();
         TestHost.waitFor(() -> shadowOf(d.webView).getLastLoadDataWithBaseURL() != null);
         String html = shadowOf(d.webView).getLastLoadDataWithBaseURL().data;
@@ -194,7 +172,7 @@ public class DetailScreensTest {
     @Test
     public void textFromAnotherDeviceShowsInItsDetail() {
         TestHost.addFromAnotherDevice("Written on the phone");
-        FavoritesListActivity a = open();
+        FavoritesListActivity a = TestHost.openList(new Intent());
         TestHost.waitFor(() -> a.mAdapter.getCount() == 1);
         RichMediaDetailActivity d = Robolectric.buildActivity(RichMediaDetailActivity.class, tap(a, a.mAdapter.getItemId(0))).setup().get();
         TestHost.waitFor(() -> shadowOf(d.webView).getLastLoadDataWithBaseURL() != null);
@@ -212,7 +190,7 @@ public class DetailScreensTest {
         TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_AddGroup));
         long work = ((FavoriteGroupData) messages.get(messages.size() - 1).obj).mCustomGroupId;
         FavoriteData note = added(0, f -> FavoriteFactory.newText(f, "A note", "A note"));
-        RichMediaDetailActivity d = Robolectric.buildActivity(RichMediaDetailActivity.class, tap(open(), note.getId())).setup().get();
+        RichMediaDetailActivity d = Robolectric.buildActivity(RichMediaDetailActivity.class, tap(TestHost.openList(new Intent()), note.getId())).setup().get();
         TestHost.waitFor(() -> shadowOf(d.webView).getLastLoadDataWithBaseURL() != null);
 
         sheet(d, "Edit");
@@ -249,7 +227,7 @@ public class DetailScreensTest {
         Files.write(clip.toPath(), "#!AMR\n....".getBytes());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         FavoriteData voice = added(4, f -> FavoriteFactory.newAudio(f, clip.getPath(), 3, "old note"));
-        AudioDetailActivity d = Robolectric.buildActivity(AudioDetailActivity.class, tap(open(), voice.getId())).setup().get();
+        AudioDetailActivity d = Robolectric.buildActivity(AudioDetailActivity.class, tap(TestHost.openList(new Intent()), voice.getId())).setup().get();
         AudioMsgPlayer player = AudioMsgPlayer.getInstance(app);
         assertTrue(d.mPttMsgBtn.performClick());
         assertTrue(player.isPlaying(voice.getId()) && player.isPlaying());

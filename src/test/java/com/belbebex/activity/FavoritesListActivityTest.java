@@ -1,5 +1,6 @@
 package com.belbebex.activity;
 
+import static com.belbebex.TestHost.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +36,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,7 +47,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -142,23 +140,6 @@ public class FavoritesListActivityTest {
         return f.getPath();
     }
 
-    private FavoritesListActivity open(Intent intent) {
-        FavoritesListActivity a = Robolectric.buildActivity(FavoritesListActivity.class, intent).setup().get();
-        settle();
-        TestHost.waitFor(() -> a.mListView.getAdapter() != null);
-        // the server refresh that the screen starts ends with a new local search: wait for it, or its
-        // rows, read before a change that the test makes, would land after that change
-        TestHost.waitFor(() -> {
-            settle();
-            return !a.mListView.isRefreshing();
-        });
-        return a;
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private static List<Long> ids(FavoritesListActivity a) {
         List<Long> ids = new ArrayList<>();
         for (int i = 0; i < a.mAdapter.getCount(); i++) {
@@ -236,7 +217,7 @@ public class FavoritesListActivityTest {
     public void listShowsEveryTypeNewestFirstWithSummarySourceAndTimePinnedOnTop() {
         FavoriteData pinned = local.get(0);
         service.ayncSetTop(pinned.getId());
-        FavoritesListActivity a = open(new Intent());
+        FavoritesListActivity a = TestHost.openList(new Intent());
         List<Long> expected = new ArrayList<>();
         expected.add(pinned.getId());
         for (int i = local.size() - 1; i > 0; i--) {
@@ -269,7 +250,7 @@ public class FavoritesListActivityTest {
 
     @Test
     public void longPressDeletesPinsAndUnpins() {
-        FavoritesListActivity a = open(new Intent());
+        FavoritesListActivity a = TestHost.openList(new Intent());
         FavoriteData location = local.get(3), link = local.get(1);
         longPress(a, location, "Delete");
         assertFalse(ids(a).contains(location.getId()));
@@ -285,7 +266,7 @@ public class FavoritesListActivityTest {
 
     @Test
     public void swipeDeletesSetsTopAndCancelsTop() {
-        FavoritesListActivity a = open(new Intent());
+        FavoritesListActivity a = TestHost.openList(new Intent());
         FavoriteData audio = local.get(4), text = local.get(0);
         List<Long> before = ids(a);
         swipe(a, text, "Pin to top");
@@ -301,7 +282,7 @@ public class FavoritesListActivityTest {
 
     @Test
     public void multiSelectDeletesThreeAfterConfirmAndCancelLeavesThem() {
-        FavoritesListActivity a = open(new Intent());
+        FavoritesListActivity a = TestHost.openList(new Intent());
         a.mEditButton.performClick();
         settle();
         List<FavoriteData> chosen = Arrays.asList(local.get(0), local.get(5), synced);
@@ -326,7 +307,7 @@ public class FavoritesListActivityTest {
 
     @Test
     public void multiSelectForwardHandsTheChosenToTheHostsForwardScreen() {
-        FavoritesListActivity a = open(new Intent());
+        FavoritesListActivity a = TestHost.openList(new Intent());
         a.mEditButton.performClick();
         settle();
         assertTrue(item(row(a, local.get(1))).performClick());
@@ -340,7 +321,7 @@ public class FavoritesListActivityTest {
 
     @Test
     public void failedUploadShowsStatusIconAndReuploadsFromIt() {
-        FavoritesListActivity a = open(new Intent());
+        FavoritesListActivity a = TestHost.openList(new Intent());
         FavoriteData link = local.get(1);
         View status = item(row(a, link)).findViewById(R.id.favorites_iv_item_status);
         assertEquals(View.VISIBLE, status.getVisibility());
@@ -357,7 +338,7 @@ public class FavoritesListActivityTest {
 
     @Test
     public void tappingRowsOpensTheirDetailScreens() {
-        FavoritesListActivity a = open(new Intent());
+        FavoritesListActivity a = TestHost.openList(new Intent());
         String host = "com.tencent.mobileqq.activity.";
         String[] screens = {RichMediaDetailActivity.class.getName(), host + "QQBrowserDelegationActivity",
                 RichMediaDetailActivity.class.getName(), "cooperation.qqfav.widget.LocationDetailActivity",
@@ -381,7 +362,7 @@ public class FavoritesListActivityTest {
 
     @Test
     public void forwardModeHandsSelectedRowToForwardScreen() {
-        FavoritesListActivity a = open(new Intent().putExtra("bEnterToSelect", true));
+        FavoritesListActivity a = TestHost.openList(new Intent().putExtra("bEnterToSelect", true));
         assertTrue(a.isEnableSelected());
         assertTrue(item(row(a, local.get(3))).performClick());
         a.getBottomBar().findViewById(R.id.qfav_fourth_btn).performClick();

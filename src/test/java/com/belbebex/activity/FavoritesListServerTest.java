@@ -1,25 +1,18 @@
 package com.belbebex.activity;
 
+import static com.belbebex.TestHost.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.belbebex.TestHost;
 
-import collector.CollectorServer;
-import mqq.manager.TicketManager;
-
-import java.time.Duration;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -27,36 +20,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesListServerTest {
 
-    private CollectorServer server;
+    @Rule public final TestHost.Server server = new TestHost.Server();
 
     @Before
     public void setUp() throws Exception {
-        server = CollectorServer.start(0, TicketManager.TEST_SKEY);
-        TestHost.pointServersAt(server.getPort());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static FavoritesListActivity open() {
-        FavoritesListActivity a = Robolectric.buildActivity(FavoritesListActivity.class, new Intent()).setup().get();
-        settle();
-        TestHost.waitFor(() -> a.mListView.getAdapter() != null);
-        settle();
-        return a;
     }
 
     @Test
     public void pullToRefreshShowsWhatWasAddedOnTheServerMeanwhile() {
         TestHost.addFromAnotherDevice("first");
-        FavoritesListActivity a = open();
+        FavoritesListActivity a = TestHost.openList(new Intent());
         TestHost.waitFor(() -> a.mAdapter.getCount() == 1);
         settle(); // the opening refresh's header springs back
         TestHost.addFromAnotherDevice("added meanwhile");
@@ -72,7 +46,7 @@ public class FavoritesListServerTest {
         for (int i = 0; i < 60; i++) {
             TestHost.addFromAnotherDevice("favourite " + i);
         }
-        FavoritesListActivity a = open();
+        FavoritesListActivity a = TestHost.openList(new Intent());
         TestHost.waitFor(() -> a.mAdapter.getCount() > 0);
         settle();
         int firstPage = a.mAdapter.getCount();

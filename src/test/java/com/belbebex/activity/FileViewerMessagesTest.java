@@ -1,5 +1,6 @@
 package com.belbebex.activity;
 
+import static com.belbebex.TestHost.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,19 +23,15 @@ import com.belbebex.file.activity.QfavFileViewerActivity;
 import com.belbebex.util.FavoriteFactory;
 import com.belbebex.util.FavoriteFileUtil;
 
-import collector.CollectorServer;
-import mqq.manager.TicketManager;
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,31 +46,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FileViewerMessagesTest {
 
-    private CollectorServer server;
+    @Rule public final TestHost.Server server = new TestHost.Server();
     private QfavAppInterface app;
     private FavoriteService service;
 
     @Before
     public void setUp() throws Exception {
-        server = CollectorServer.start(0, TicketManager.TEST_SKEY);
-        TestHost.pointServersAt(server.getPort());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = TestHost.app();
         service = app.getFavoriteService();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     /** Free space on the device's storage, as the viewer measures it. */
     private static void freeSpace(long bytes) {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), (int) (bytes / 4096) + 1, (int) (bytes / 4096), (int) (bytes / 4096));
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The visible text views under v. */
@@ -106,7 +91,7 @@ public class FileViewerMessagesTest {
         File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "archive.bin");
         Files.write(local.toPath(), bytes);
         ContentValues values = new ContentValues(); // a file the host sent in a chat before
-        values.put("fileUuId", server.putFile("archive.bin", bytes));
+        values.put("fileUuId", server.get().putFile("archive.bin", bytes));
         values.put("fileName", "archive.bin");
         values.put("filePath", local.getPath());
         values.put("fileMd5", FavoriteFileUtil.getBytesMd5(bytes));

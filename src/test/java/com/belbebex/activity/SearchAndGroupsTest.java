@@ -1,5 +1,6 @@
 package com.belbebex.activity;
 
+import static com.belbebex.TestHost.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,13 +31,9 @@ import com.belbebex.util.FavoriteFactory;
 import com.belbebex.widget.QfavSwipListView;
 import com.tencent.widget.SwipRightMenuBuilder;
 
-import collector.CollectorServer;
-import mqq.manager.TicketManager;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -46,8 +42,8 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w480dp-h3000dp")
 public class SearchAndGroupsTest {
 
-    private CollectorServer server;
+    @Rule public final TestHost.Server server = new TestHost.Server();
     private QfavAppInterface app;
     private FavoriteService service;
     private final List<Integer> events = new ArrayList<>();
@@ -72,8 +68,6 @@ public class SearchAndGroupsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = CollectorServer.start(0, TicketManager.TEST_SKEY);
-        TestHost.pointServersAt(server.getPort());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = TestHost.app();
         service = app.getFavoriteService();
@@ -83,11 +77,6 @@ public class SearchAndGroupsTest {
         FavoriteData link = FavoriteFactory.createFavoriteData(app, 6, 0);
         FavoriteFactory.newLink(link, "Banana page", "http://example.org/banana", "example", "brief", null, 0, null);
         page = uploaded(link);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private FavoriteData text(String content) {
@@ -128,18 +117,6 @@ public class SearchAndGroupsTest {
         assertTrue(service.moveToGroup(move));
         TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_MovToGroup));
         return service.getFavoriteGroupData(group.mCustomGroupId, -1);
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static FavoritesListActivity open(Intent intent) {
-        FavoritesListActivity a = Robolectric.buildActivity(FavoritesListActivity.class, intent).setup().get();
-        settle();
-        TestHost.waitFor(() -> a.mListView.getAdapter() != null);
-        settle();
-        return a;
     }
 
     private static Set<Long> ids(List<FavoriteData> list) {
@@ -219,7 +196,7 @@ public class SearchAndGroupsTest {
         FavoriteData audio = FavoriteFactory.createFavoriteData(app, 4, 0);
         assertTrue(FavoriteFactory.newAudio(audio, voice.getPath(), 6, "apple memo"));
         audio = uploaded(audio);
-        FavoriteSearchDialog d = openSearch(open(new Intent()));
+        FavoriteSearchDialog d = openSearch(TestHost.openList(new Intent()));
         assertEquals(ids(pie, juice, audio), search(d, "apple", true));
         assertEquals(ids(), search(d, "cherry", false));
         assertEquals(ids(page), search(d, "BANANA", true));
@@ -240,7 +217,7 @@ public class SearchAndGroupsTest {
         // the group as its row on the group screen opens it
         Intent intent = new Intent().putExtra(FavoriteListDisplayController.EXTRA_GROUP_LOCAL_ID, fruit.getId())
                 .putExtra(FavoriteListDisplayController.EXTRA_GROUP_ID, fruit.mCustomGroupId);
-        FavoritesListActivity a = open(intent);
+        FavoritesListActivity a = TestHost.openList(intent);
         assertTrue(shown(a.mLocalSearchLayout).contains("Search in Fruit"));
         FavoriteSearchDialog d = openSearch(a);
         assertEquals(ids(pie), search(d, "apple", true));
@@ -269,7 +246,7 @@ public class SearchAndGroupsTest {
     @Test
     public void theTitlePopupListsTheGroupsWithCountsAndFiltersTheList() {
         group("Fruit", pie, juice);
-        FavoritesListActivity a = open(new Intent());
+        FavoritesListActivity a = TestHost.openList(new Intent());
         assertEquals(ids(pie, juice, page), shownIds(a));
         assertTrue(a.centerView.performClick());
         settle();
@@ -324,7 +301,7 @@ public class SearchAndGroupsTest {
 
     @Test
     public void theGroupScreenCreatesRenamesAndDeletesGroupsOnTheServerToo() {
-        QfavGroupActivity g = manageGroups(open(new Intent()));
+        QfavGroupActivity g = manageGroups(TestHost.openList(new Intent()));
         events.clear();
         assertTrue(g.rightViewText.performClick());
         enter("   "); // no name: the default one
@@ -381,7 +358,7 @@ public class SearchAndGroupsTest {
     @Test
     public void aRowsMenuAndMultiSelectMoveFavouritesIntoAGroupOnTheServerToo() {
         FavoriteGroupData fruit = group("Fruit"), links = group("Links");
-        FavoritesListActivity a = open(new Intent());
+        FavoritesListActivity a = TestHost.openList(new Intent());
         events.clear();
         assertTrue(item(a, page).performLongClick());
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Move to group");
@@ -411,10 +388,10 @@ public class SearchAndGroupsTest {
     @Test
     public void refusedGroupChangesSayWhatFailed() {
         group("Fruit", pie);
-        FavoritesListActivity a = open(new Intent());
+        FavoritesListActivity a = TestHost.openList(new Intent());
         QfavGroupActivity g = manageGroups(a);
         TestHost.waitFor(() -> shown(groupList(g)).contains("Fruit"));
-        server.setSkey("another key");
+        server.get().setSkey("another key");
 
         events.clear();
         assertTrue(g.rightViewText.performClick());

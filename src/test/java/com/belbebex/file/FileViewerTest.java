@@ -41,9 +41,6 @@ import com.tencent.image.URLDrawable;
 import com.tencent.widget.Gallery;
 import com.tencent.qidian.forward.activity.ForwardRecentActivity;
 
-import collector.CollectorServer;
-import mqq.manager.TicketManager;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -55,8 +52,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,24 +70,17 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class FileViewerTest {
 
-    private CollectorServer server;
+    @Rule public final TestHost.Server server = new TestHost.Server();
     private QfavAppInterface app;
     private FavoriteService service;
 
     @Before
     public void setUp() throws Exception {
-        server = CollectorServer.start(0, TicketManager.TEST_SKEY);
-        TestHost.pointServersAt(server.getPort());
         TestHost.mountStorage();
         network(ConnectivityManager.TYPE_WIFI);
         app = TestHost.app();
         service = app.getFavoriteService();
         service.getTotal();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static void network(int type) {
@@ -121,7 +111,7 @@ public class FileViewerTest {
         File local = new File(BaseApplicationImpl.getApplication().getCacheDir(), name);
         Files.write(local.toPath(), bytes);
         ContentValues values = new ContentValues();
-        values.put("fileUuId", server.putFile(name, bytes));
+        values.put("fileUuId", server.get().putFile(name, bytes));
         values.put("fileName", name);
         values.put("filePath", local.getPath());
         values.put("fileMd5", FavoriteFileUtil.getBytesMd5(bytes));

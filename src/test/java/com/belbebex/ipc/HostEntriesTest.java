@@ -31,15 +31,14 @@ import com.belbebex.util.FavoriteFactory;
 import com.tencent.common.app.BaseApplicationImpl;
 import com.tencent.qphone.base.util.MD5;
 
-import collector.CollectorServer;
 import mqq.manager.TicketManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,21 +51,14 @@ import org.robolectric.shadows.ShadowProcess;
 public class HostEntriesTest {
 
     private final Context host = BaseApplicationImpl.getApplication();
-    private CollectorServer server;
+    @Rule public final TestHost.Server server = new TestHost.Server();
     private QfavAppInterface app;
     private FavoriteService service;
 
     @Before
     public void setUp() throws Exception {
-        server = CollectorServer.start(0, TicketManager.TEST_SKEY);
-        TestHost.pointServersAt(server.getPort());
         app = TestHost.app();
         service = app.getFavoriteService();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private FavoriteData uploadedText(QfavAppInterface runtime, String content) {
@@ -160,12 +152,12 @@ public class HostEntriesTest {
 
     @Test
     public void pluginReceiverReuploadsOnWifiWhatTheServerRefusedBefore() {
-        server.setSkey("another key");
+        server.get().setSkey("another key");
         FavoriteData refused = FavoriteFactory.createFavoriteData(app, 0, 0);
         FavoriteFactory.newText(refused, "refused", "refused");
         assertTrue(service.addNewFavorite(refused, false, false, false));
         TestHost.waitFor(() -> service.getActionStatus(refused.getId()) == 0);
-        server.setSkey(TicketManager.TEST_SKEY);
+        server.get().setSkey(TicketManager.TEST_SKEY);
         ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -28,7 +28,6 @@ import com.tencent.common.app.BaseApplicationImpl;
 import com.tencent.mobileqq.filemanager.data.FavFileInfo;
 import com.tencent.mobileqq.qipc.QIPCClientHelper;
 
-import collector.CollectorServer;
 import cooperation.qqfav.ipc.IQfavRemoteProxyInterface;
 import eipc.EIPCClient;
 import mqq.manager.TicketManager;
@@ -39,8 +38,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +50,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteCommandsTest {
 
-    private CollectorServer server;
+    @Rule public final TestHost.Server server = new TestHost.Server();
     private QfavAppInterface app;
     private FavoriteService service;
     private IBinder binder;
@@ -59,18 +58,11 @@ public class RemoteCommandsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = CollectorServer.start(0, TicketManager.TEST_SKEY);
-        TestHost.pointServersAt(server.getPort());
         app = TestHost.app();
         service = app.getFavoriteService();
         service.getTotal();
         binder = Robolectric.buildService(QfavRemoteProxyService.class).create().get().onBind(new Intent());
         host.lastAction = null;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The host's call to transfer(command, data): a transaction on the service's binder, from a thread of the host's. */
@@ -116,7 +108,7 @@ public class RemoteCommandsTest {
         File local = new File(BaseApplicationImpl.getApplication().getCacheDir(), name);
         Files.write(local.toPath(), png.toByteArray());
         ContentValues values = new ContentValues();
-        values.put("fileUuId", server.putFile(name, png.toByteArray()));
+        values.put("fileUuId", server.get().putFile(name, png.toByteArray()));
         values.put("fileName", name);
         values.put("filePath", local.getPath());
         values.put("fileMd5", FavoriteFileUtil.getBytesMd5(png.toByteArray()));
@@ -133,13 +125,13 @@ public class RemoteCommandsTest {
 
     @Test
     public void wifiReuploadSendsWhatTheServerRefusedBefore() throws Exception {
-        server.setSkey("another key");
+        server.get().setSkey("another key");
         FavoriteData data = FavoriteFactory.createFavoriteData(app, 0, 0);
         FavoriteFactory.newText(data, "refused", "refused");
         assertTrue(service.addNewFavorite(data, false, false, false));
         TestHost.waitFor(() -> BaseApplicationImpl.getApplication().getSharedPreferences("QfavNeedReupload", Context.MODE_MULTI_PROCESS)
                 .getBoolean(mqq.app.AppRuntime.TEST_ACCOUNT + "QfavNeedReupload", false));
-        server.setSkey(TicketManager.TEST_SKEY);
+        server.get().setSkey(TicketManager.TEST_SKEY);
         ConnectivityManager cm = (ConnectivityManager) app.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
