@@ -250,12 +250,11 @@ public class DetailScreensTest {
 
     /** Drops the local copy and pulls the list back from the server: its one favourite. */
     private FavoriteData fromServer() {
-        List<Integer> events = new ArrayList<>();
         service.clearAllCacheData();
         TestHost.waitFor(() -> service.getTotal() == 0);
-        TestHost.listen(service, events, new ArrayList<>());
         assertTrue(service.refreshList(-1));
-        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_GroupListRefreshComplete));
+        // a group list refresh that another screen started may end first: wait for the row itself
+        TestHost.waitFor(() -> !TestHost.inDatabase("_id").isEmpty());
         List<String> ids = TestHost.inDatabase("_id");
         assertEquals(1, ids.size());
         return service.getAt(Long.parseLong(ids.get(0)), false);
