@@ -1,5 +1,7 @@
 package com.belbebex;
 
+import static com.belbebex.TestHost.addAndUpload;
+import static com.belbebex.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -20,8 +22,6 @@ import com.tencent.common.app.BaseApplicationImpl;
 
 import mqq.manager.TicketManager;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,18 +48,6 @@ public class ServerJobsTest {
         app = TestHost.app();
         service = app.getFavoriteService();
         TestHost.listen(service, events, messages);
-    }
-
-    private FavoriteData text(String content) {
-        FavoriteData data = FavoriteFactory.createFavoriteData(app, 0, 0);
-        FavoriteFactory.newText(data, content, content);
-        return data;
-    }
-
-    private FavoriteData uploaded(FavoriteData data) {
-        assertTrue(service.addNewFavorite(data, false, false, false));
-        TestHost.waitFor(() -> service.getAt(data.getId(), false).mStatus == 0);
-        return service.getAt(data.getId(), false);
     }
 
     private void sync() {
@@ -99,26 +87,20 @@ public class ServerJobsTest {
         FavoriteFactory.newLink(link, "A page", "http://example.org/page", "example", "brief", null, 0, null);
         FavoriteData place = FavoriteFactory.createFavoriteData(app, 7, 0);
         FavoriteFactory.newLocation(place, 31.2f, 121.5f, "1 Road", "Home", "note");
-        File voice = new File(BaseApplicationImpl.getApplication().getCacheDir(), "voice.amr");
-        try (FileOutputStream out = new FileOutputStream(voice)) {
-            out.write("#!AMR\n".getBytes());
-            out.write(new byte[600]);
-        }
-        FavoriteData audio = FavoriteFactory.createFavoriteData(app, 4, 0);
-        assertTrue(FavoriteFactory.newAudio(audio, voice.getPath(), 6, "memo"));
+        FavoriteData audio = TestHost.voiceNote("memo");
         for (FavoriteData data : new FavoriteData[] {text("a note"), link, place, audio}) {
-            assertFalse(uploaded(data).mUuid.isEmpty());
+            assertFalse(addAndUpload(data).mUuid.isEmpty());
         }
     }
 
     @Test
     public void deletedAndModifiedFavouritesAgreeWithTheServer() {
-        FavoriteData one = uploaded(text("one"));
-        FavoriteData two = uploaded(text("two"));
-        FavoriteData three = uploaded(text("three"));
+        FavoriteData one = addAndUpload(text("one"));
+        FavoriteData two = addAndUpload(text("two"));
+        FavoriteData three = addAndUpload(text("three"));
         FavoriteData place = FavoriteFactory.createFavoriteData(app, 7, 0);
         FavoriteFactory.newLocation(place, 31.2f, 121.5f, "1 Road", "Home", "old note");
-        place = uploaded(place);
+        place = addAndUpload(place);
 
         assertTrue(service.removeAt(one.getId()));
         Bundle batch = new Bundle();
@@ -144,7 +126,7 @@ public class ServerJobsTest {
 
     @Test
     public void aFavouriteDeletedDuringItsUploadStaysDeletedOnTheServerToo() {
-        FavoriteData kept = uploaded(text("kept"));
+        FavoriteData kept = addAndUpload(text("kept"));
         FavoriteData data = text("deleted at once");
         events.clear();
         assertTrue(service.addNewFavorite(data, false, false, false));
@@ -158,7 +140,7 @@ public class ServerJobsTest {
 
     @Test
     public void groupsAreAddedRenamedFilledAndDeleted() {
-        FavoriteData one = uploaded(text("one"));
+        FavoriteData one = addAndUpload(text("one"));
         assertTrue(service.addGroup("Work"));
         TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_AddGroup));
         FavoriteGroupData work = (FavoriteGroupData) messages.get(messages.size() - 1).obj;

@@ -3,19 +3,26 @@ package com.belbebex;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.belbebex.activity.FavoritesListActivity;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.protocal.UploadItemTask;
 import com.belbebex.util.FavoriteFactory;
+import com.belbebex.util.FavoriteFileUtil;
 import com.belbebex.widget.QfavSwipListView;
 
 import com.tencent.common.app.BaseApplicationImpl;
@@ -25,9 +32,12 @@ import mqq.manager.TicketManager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -35,6 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /** What the tests do as the host would: point the program at a server here, and let its threads run. */
 public final class TestHost {
@@ -106,10 +117,62 @@ public final class TestHost {
         return values;
     }
 
-    /** Another device of the same account adds a text favourite, with the program's own upload task. */
-    public static String addFromAnotherDevice(String content) {
+    /** A text favourite, not added yet. */
+    public static FavoriteData text(String content) {
         FavoriteData data = FavoriteFactory.createFavoriteData(app(), 0, 0);
         FavoriteFactory.newText(data, content, content);
+        return data;
+    }
+
+    /** A voice note of six seconds (an AMR header, then silence), not added yet. */
+    public static FavoriteData voiceNote(String note) throws IOException {
+        File voice = new File(BaseApplicationImpl.getApplication().getCacheDir(), "voice.amr");
+        try (FileOutputStream out = new FileOutputStream(voice)) {
+            out.write("#!AMR\n".getBytes());
+            out.write(new byte[600]);
+        }
+        FavoriteData audio = FavoriteFactory.createFavoriteData(app(), 4, 0);
+        assertTrue(FavoriteFactory.newAudio(audio, voice.getPath(), 6, note));
+        return audio;
+    }
+
+    /** Waits until the favourite is on the server (status 0): the stored favourite. */
+    public static FavoriteData uploaded(long id) {
+        FavoriteService service = app().getFavoriteService();
+        waitFor(() -> service.getAt(id, false).mStatus == 0);
+        return service.getAt(id, false);
+    }
+
+    /** Adds the favourite, its files left as they are, and waits until it is on the server: the stored favourite. */
+    public static FavoriteData addAndUpload(FavoriteData data) {
+        assertTrue(app().getFavoriteService().addNewFavorite(data, false, false, false));
+        return uploaded(data.getId());
+    }
+
+    /**
+     * A file that the host sent in a chat before (so the server holds it), added to favourites with what the host
+     * hands over with a file: its copy on this device is local, its content bytes. The favourite as added.
+     */
+    public static FavoriteData fileFromChat(CollectorServer server, File local, byte[] bytes) {
+        ContentValues values = new ContentValues();
+        values.put("fileUuId", server.putFile(local.getName(), bytes));
+        values.put("fileName", local.getName());
+        values.put("filePath", local.getPath());
+        values.put("fileMd5", FavoriteFileUtil.getBytesMd5(bytes));
+        values.put("fileCloudType", 1);
+        values.put("filePeerType", 0);
+        values.put("fileSize", (long) bytes.length);
+        Bundle host = new Bundle();
+        host.putInt("nType", 3);
+        FavoriteData data = FavoriteFactory.createFavoriteData(app(), host);
+        assertTrue(FavoriteFactory.newFile(data, values));
+        assertTrue(app().getFavoriteService().addNewFavorite(data, true, false, false));
+        return data;
+    }
+
+    /** Another device of the same account adds a text favourite, with the program's own upload task. */
+    public static String addFromAnotherDevice(String content) {
+        FavoriteData data = text(content);
         new UploadItemTask(app(), new Handler(Looper.getMainLooper()), data, TicketManager.TEST_SKEY, 0, null).run();
         waitFor(() -> !data.mUuid.isEmpty());
         return data.mUuid;
@@ -170,5 +233,68 @@ public final class TestHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The visible text views under v. */
+    public static List<TextView> texts(View v) {
+        List<TextView> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView) {
+            out.add((TextView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The texts of the visible text views under v. */
+    public static List<String> shown(View v) {
+        return texts(v).stream().map(t -> t.getText().toString()).collect(Collectors.toList());
+    }
+
+    /** The first visible text view under root that shows this text. */
+    public static TextView find(View root, String text) {
+        return texts(root).stream().filter(t -> text.equals(t.getText().toString())).findFirst()
+                .orElseThrow(() -> new AssertionError(text + " not in " + shown(root)));
+    }
+
+    /** The first view of the type under v, or null. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the text view that shows this text, which must take the click itself, and lets the screen settle. */
+    public static void click(View root, String text) {
+        assertTrue(find(root, text).performClick());
+        settle();
+    }
+
+    /** Taps the text as a finger would: the view under it that takes clicks gets the tap; then lets the screen settle. */
+    public static void tapText(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        assertTrue(v.performClick());
+        settle();
+    }
+
+    /** The dialog shown last, which must be showing: its window's view. */
+    public static View latestDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        return d.getWindow().getDecorView();
     }
 }

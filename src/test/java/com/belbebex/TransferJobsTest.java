@@ -1,5 +1,6 @@
 package com.belbebex;
 
+import static com.belbebex.TestHost.uploaded;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,11 +89,6 @@ public class TransferJobsTest {
         return data;
     }
 
-    private FavoriteData uploaded(FavoriteData data) {
-        TestHost.waitFor(() -> service.getAt(data.getId(), false).mStatus == 0);
-        return service.getAt(data.getId(), false);
-    }
-
     /** Drops the local copy and its files and pulls the list back from the server. */
     private List<String> fromServer() {
         service.clearAllCacheData();
@@ -123,14 +119,14 @@ public class TransferJobsTest {
         FavoriteData single = FavoriteFactory.createFavoriteData(app, 2, -1L, 2L, 0L);
         assertTrue(FavoriteFactory.newGallery(app, single, null, one.getPath(), one.getPath(), true, 0L, 1));
         assertTrue(service.addNewFavorite(single, false, true, true));
-        String singleId = uploaded(single).mUuid; // before the next, so the server's order is known
+        String singleId = uploaded(single.getId()).mUuid; // before the next, so the server's order is known
         List<File> three = Arrays.asList(photo("a.png", Color.GREEN), photo("b.png", Color.BLUE), photo("c.png", Color.YELLOW));
         FavoriteData gallery = FavoriteFactory.createFavoriteData(app, 8, -1L, 2L, 0L);
         List<String> paths = new ArrayList<>();
         three.forEach(f -> paths.add(f.getPath()));
         assertTrue(FavoriteFactory.newMultiPictures(app, gallery, paths, ""));
         assertTrue(service.addNewFavorite(gallery, false, true, true));
-        String galleryId = uploaded(gallery).mUuid;
+        String galleryId = uploaded(gallery.getId()).mUuid;
 
         assertEquals(Arrays.asList(galleryId, singleId), fromServer());
         FavoriteData back = listed(singleId);
@@ -150,21 +146,8 @@ public class TransferJobsTest {
     public void aFileGoesUpAndComesBackThroughTheFileManager() throws IOException {
         byte[] bytes = random(300 * 1024, 6);
         File local = written("report.bin", bytes);
-        String fileId = server.get().putFile("report.bin", bytes); // the host sent it in a chat before
-        ContentValues values = new ContentValues(); // what the host hands over with a file
-        values.put("fileUuId", fileId);
-        values.put("fileName", "report.bin");
-        values.put("filePath", local.getPath());
-        values.put("fileMd5", FavoriteFileUtil.getBytesMd5(bytes));
-        values.put("fileCloudType", 1);
-        values.put("filePeerType", 0);
-        values.put("fileSize", (long) bytes.length);
-        Bundle host = new Bundle();
-        host.putInt("nType", 3);
-        FavoriteData data = FavoriteFactory.createFavoriteData(app, host);
-        assertTrue(FavoriteFactory.newFile(data, values));
-        assertTrue(service.addNewFavorite(data, true, false, false));
-        String id = uploaded(data).mUuid;
+        FavoriteData data = TestHost.fileFromChat(server.get(), local, bytes); // the host sent it in a chat before
+        String id = uploaded(data.getId()).mUuid;
 
         assertEquals(Arrays.asList(id), fromServer());
         FavoriteData back = listed(id);
@@ -216,8 +199,8 @@ public class TransferJobsTest {
         FavoriteData video = FavoriteFactory.createFavoriteData(app, host);
         assertTrue(FavoriteFactory.newShortVideo(video, values));
         assertTrue(service.addNewFavorite(video, true, false, false));
-        String voiceId = uploaded(voice).mUuid;
-        String videoId = uploaded(video).mUuid;
+        String voiceId = uploaded(voice.getId()).mUuid;
+        String videoId = uploaded(video.getId()).mUuid;
 
         assertEquals(Arrays.asList(videoId, voiceId), fromServer());
         assertEquals(6000, listed(voiceId).getCollectionSummary().audio_summary.duration.get());
@@ -244,7 +227,7 @@ public class TransferJobsTest {
 
         server.get().setTotalSpace(1L << 30);
         assertTrue(service.reupload(second.getId(), false));
-        assertFalse(uploaded(second).mUuid.isEmpty());
+        assertFalse(uploaded(second.getId()).mUuid.isEmpty());
         assertFalse(SpaceUtil.getSpaceFlag(app.getAccount()));
     }
 }

@@ -1,5 +1,7 @@
 package com.belbebex.activity;
 
+import static com.belbebex.TestHost.find;
+import static com.belbebex.TestHost.latestDialog;
 import static com.belbebex.TestHost.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +18,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -89,19 +90,6 @@ public class AddJobsTest {
         T next = Robolectric.buildActivity(screen, intent).setup().get();
         settle();
         return next;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The editor's page: loaded, as the WebView tells when it is. */
@@ -199,10 +187,9 @@ public class AddJobsTest {
         type(web, "draft");
         assertTrue(((TextView) e.findViewById(2131234886)).performClick());
         settle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
+        View d = latestDialog();
         assertFalse(e.isFinishing());
-        View discard = find(d.getWindow().getDecorView(), "Discard");
+        View discard = find(d, "Discard");
         assertTrue(discard.performClick());
         settle();
         assertTrue(e.isFinishing());
@@ -340,18 +327,5 @@ public class AddJobsTest {
         assertEquals(1, held.size());
         assertEquals("the long list", held.get(0).getCollectionSummary().audio_summary.note.get());
         assertEquals(4000, held.get(0).getCollectionSummary().audio_summary.duration.get());
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.getVisibility() == View.VISIBLE) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

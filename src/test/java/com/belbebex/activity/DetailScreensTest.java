@@ -1,6 +1,8 @@
 package com.belbebex.activity;
 
+import static com.belbebex.TestHost.find;
 import static com.belbebex.TestHost.settle;
+import static com.belbebex.TestHost.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -100,8 +101,7 @@ public class DetailScreensTest {
         FavoriteData f = FavoriteFactory.createFavoriteData(app, b);
         assertTrue(fill.test(f));
         assertTrue(service.addNewFavorite(f, false, false, false));
-        TestHost.waitFor(() -> service.getAt(f.getId(), false).mStatus == 0);
-        return service.getAt(f.getId(), false);
+        return TestHost.uploaded(f.getId());
     }
 
     /** Taps the favourite's row on the main screen: the screen that the tap starts. */
@@ -149,7 +149,7 @@ public class DetailScreensTest {
         ImageDetailActivity g = Robolectric.buildActivity(ImageDetailActivity.class, gallery).setup().get();
         g.onWindowFocusChanged(true);
         settle();
-        Gallery pages = gallery(g.getWindow().getDecorView());
+        Gallery pages = find(g.getWindow().getDecorView(), Gallery.class);
         assertTrue(shownPicture(pages).endsWith(paths.get(1)));
         // a swipe to the right brings the first picture
         long t = SystemClock.uptimeMillis();
@@ -212,8 +212,8 @@ public class DetailScreensTest {
         Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
         QfavGroupActivity groups = Robolectric.buildActivity(QfavGroupActivity.class, pick).setup().get();
         settle();
-        click(groups.getWindow().getDecorView(), "Work");
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        tapText(groups.getWindow().getDecorView(), "Work");
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         assertTrue(groups.isFinishing());
         shadowOf(d).receiveResult(pick, shadowOf(groups).getResultCode(), shadowOf(groups).getResultIntent());
         TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_MovToGroup));
@@ -240,7 +240,7 @@ public class DetailScreensTest {
         TextView input = note.findViewById(2131233395);
         assertEquals("old note", input.getText().toString());
         input.setText("new note");
-        click(note.getWindow().getDecorView(), "Add");
+        tapText(note.getWindow().getDecorView(), "Add");
         assertTrue(note.isFinishing());
         shadowOf(d).receiveResult(edit, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
         assertEquals("[Voice] new note", d.mPttDesc.getText().toString());
@@ -260,45 +260,10 @@ public class DetailScreensTest {
         return service.getAt(Long.parseLong(ids.get(0)), false);
     }
 
-    /** Taps the text as a finger would: the view under it that takes clicks gets the tap. */
-    private static void click(View root, String text) {
-        View v = texts(root).stream().filter(t -> text.equals(t.getText().toString())).findFirst()
-                .orElseThrow(() -> new AssertionError(text));
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        assertTrue(v.performClick());
-        settle();
-    }
-
     /** Opens the detail's action sheet and taps a button. */
     private static void sheet(BaseDetailActivity d, String button) {
         assertTrue(d.rightViewImg.performClick());
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
-    }
-
-    private static List<TextView> texts(View v) {
-        List<TextView> out = new ArrayList<>();
-        if (v instanceof TextView) {
-            out.add((TextView) v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return out;
-    }
-
-    private static Gallery gallery(View v) {
-        if (v instanceof Gallery) {
-            return (Gallery) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            Gallery found = gallery(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button);
     }
 
     /** The file of the picture on the gallery's current page, once it has loaded. */

@@ -1,6 +1,10 @@
 package com.belbebex.activity;
 
+import static com.belbebex.TestHost.click;
+import static com.belbebex.TestHost.find;
+import static com.belbebex.TestHost.latestDialog;
 import static com.belbebex.TestHost.settle;
+import static com.belbebex.TestHost.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,7 +20,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -50,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -162,37 +162,6 @@ public class FavoritesListActivityTest {
 
     private static View item(View row) {
         return ((SwipRightMenuBuilder.SwipItemBaseHolder) row.getTag()).leftView;
-    }
-
-    /** The visible text views under v. */
-    private static List<TextView> texts(View v, List<TextView> out) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
-            out.add((TextView) v);
-        }
-        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    private static List<String> shown(View v) {
-        return texts(v, new ArrayList<>()).stream().map(t -> t.getText().toString()).collect(Collectors.toList());
-    }
-
-    private static View find(View root, String text) {
-        return texts(root, new ArrayList<>()).stream().filter(t -> text.equals(t.getText().toString())).findFirst()
-                .orElseThrow(() -> new AssertionError(text));
-    }
-
-    private static void click(View root, String text) {
-        assertTrue(find(root, text).performClick());
-        settle();
-    }
-
-    private static View latestDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return d.getWindow().getDecorView();
     }
 
     private static void longPress(FavoritesListActivity a, FavoriteData f, String choice) {

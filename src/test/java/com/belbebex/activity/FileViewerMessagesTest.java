@@ -1,26 +1,22 @@
 package com.belbebex.activity;
 
+import static com.belbebex.TestHost.click;
 import static com.belbebex.TestHost.settle;
+import static com.belbebex.TestHost.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belbebex.FavoriteService;
 import com.belbebex.QfavAppInterface;
 import com.belbebex.TestHost;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.file.activity.QfavFileViewerActivity;
-import com.belbebex.util.FavoriteFactory;
 import com.belbebex.util.FavoriteFileUtil;
 
 import java.io.File;
@@ -28,7 +24,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -62,22 +57,6 @@ public class FileViewerMessagesTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), (int) (bytes / 4096) + 1, (int) (bytes / 4096), (int) (bytes / 4096));
     }
 
-    /** The visible text views under v. */
-    private static List<TextView> texts(View v, List<TextView> out) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
-            out.add((TextView) v);
-        }
-        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    private static List<String> shown(QfavFileViewerActivity a) {
-        return texts(a.getWindow().getDecorView(), new ArrayList<>()).stream().map(t -> t.getText().toString())
-                .collect(Collectors.toList());
-    }
-
     private static QfavFileViewerActivity view(FavoriteData f) {
         Intent intent = new Intent().putExtra("lId", f.getId());
         QfavFileViewerActivity a = Robolectric.buildActivity(QfavFileViewerActivity.class, intent).setup().get();
@@ -90,19 +69,7 @@ public class FileViewerMessagesTest {
         byte[] bytes = new byte[4 << 20]; // past the 3 MB that download on their own
         File local = new File(RuntimeEnvironment.getApplication().getCacheDir(), "archive.bin");
         Files.write(local.toPath(), bytes);
-        ContentValues values = new ContentValues(); // a file the host sent in a chat before
-        values.put("fileUuId", server.get().putFile("archive.bin", bytes));
-        values.put("fileName", "archive.bin");
-        values.put("filePath", local.getPath());
-        values.put("fileMd5", FavoriteFileUtil.getBytesMd5(bytes));
-        values.put("fileCloudType", 1);
-        values.put("filePeerType", 0);
-        values.put("fileSize", (long) bytes.length);
-        Bundle host = new Bundle();
-        host.putInt("nType", 3);
-        FavoriteData data = FavoriteFactory.createFavoriteData(app, host);
-        assertTrue(FavoriteFactory.newFile(data, values));
-        assertTrue(service.addNewFavorite(data, true, false, false));
+        FavoriteData data = TestHost.fileFromChat(server.get(), local, bytes); // a file the host sent in a chat before
         TestHost.waitFor(() -> service.getAt(data.getId(), false).mStatus == 0);
         // on another phone: the favourite comes from the server, the file is not here
         service.clearAllCacheData();
@@ -122,21 +89,14 @@ public class FileViewerMessagesTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // no mobile-data question
 
         QfavFileViewerActivity a = view(back);
-        assertTrue(shown(a).toString(), shown(a).contains("This file cannot be previewed. Download it to open it."));
-        click(a, "Continue download");
+        List<String> shown = shown(a.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("This file cannot be previewed. Download it to open it."));
+        click(a.getWindow().getDecorView(), "Continue download");
         assertEquals("Not enough storage space to download this file", ShadowToast.getTextOfLatestToast());
 
         freeSpace(1L << 30);
-        click(a, "Continue download");
+        click(a.getWindow().getDecorView(), "Continue download");
         TestHost.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("archive.bin saved to " + FavoriteFileUtil.FAVORITE_FILE_DIR, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void click(QfavFileViewerActivity a, String text) {
-        View button = texts(a.getWindow().getDecorView(), new ArrayList<>()).stream()
-                .filter(t -> text.equals(t.getText().toString())).findFirst()
-                .orElseThrow(() -> new AssertionError(text + " not in " + shown(a)));
-        assertTrue(button.performClick());
-        settle();
     }
 }

@@ -1,23 +1,26 @@
 package com.belbebex.activity;
 
+import static com.belbebex.TestHost.addAndUpload;
+import static com.belbebex.TestHost.find;
+import static com.belbebex.TestHost.latestDialog;
 import static com.belbebex.TestHost.settle;
+import static com.belbebex.TestHost.tapText;
+import static com.belbebex.TestHost.shown;
+import static com.belbebex.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.belbebex.FavoriteService;
 import com.belbebex.QfavAppInterface;
@@ -31,8 +34,6 @@ import com.belbebex.util.FavoriteFactory;
 import com.belbebex.widget.QfavSwipListView;
 import com.tencent.widget.SwipRightMenuBuilder;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,23 +72,11 @@ public class SearchAndGroupsTest {
         app = TestHost.app();
         service = app.getFavoriteService();
         TestHost.listen(service, events, messages);
-        pie = uploaded(text("apple pie"));
-        juice = uploaded(text("apple juice"));
+        pie = addAndUpload(text("apple pie"));
+        juice = addAndUpload(text("apple juice"));
         FavoriteData link = FavoriteFactory.createFavoriteData(app, 6, 0);
         FavoriteFactory.newLink(link, "Banana page", "http://example.org/banana", "example", "brief", null, 0, null);
-        page = uploaded(link);
-    }
-
-    private FavoriteData text(String content) {
-        FavoriteData data = FavoriteFactory.createFavoriteData(app, 0, 0);
-        FavoriteFactory.newText(data, content, content);
-        return data;
-    }
-
-    private FavoriteData uploaded(FavoriteData data) {
-        assertTrue(service.addNewFavorite(data, false, false, false));
-        TestHost.waitFor(() -> service.getAt(data.getId(), false).mStatus == 0);
-        return service.getAt(data.getId(), false);
+        page = addAndUpload(link);
     }
 
     /** The group that the last EVENT_AddGroup reported. */
@@ -135,41 +123,6 @@ public class SearchAndGroupsTest {
         return ids;
     }
 
-    /** The visible text views under v. */
-    private static List<TextView> texts(View v, List<TextView> out) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
-            out.add((TextView) v);
-        }
-        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    private static List<String> shown(View v) {
-        return texts(v, new ArrayList<>()).stream().map(t -> t.getText().toString()).collect(Collectors.toList());
-    }
-
-    private static View find(View root, String text) {
-        return texts(root, new ArrayList<>()).stream().filter(t -> text.equals(t.getText().toString())).findFirst()
-                .orElseThrow(() -> new AssertionError(text + " not in " + shown(root)));
-    }
-
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        assertTrue(v.performClick());
-        settle();
-    }
-
-    private static View latestDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return d.getWindow().getDecorView();
-    }
-
     /** Taps the list's search bar, as a user opens the search. */
     private static FavoriteSearchDialog openSearch(FavoritesListActivity a) {
         assertTrue(a.mSearchLogic.mSearchEdit.performClick());
@@ -188,14 +141,8 @@ public class SearchAndGroupsTest {
 
     @Test
     public void searchListsTheMatchesNothingOrACategory() throws IOException {
-        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
-        try (FileOutputStream out = new FileOutputStream(voice)) {
-            out.write("#!AMR\n".getBytes());
-            out.write(new byte[600]);
-        }
-        FavoriteData audio = FavoriteFactory.createFavoriteData(app, 4, 0);
-        assertTrue(FavoriteFactory.newAudio(audio, voice.getPath(), 6, "apple memo"));
-        audio = uploaded(audio);
+        FavoriteData audio = TestHost.voiceNote("apple memo");
+        audio = addAndUpload(audio);
         FavoriteSearchDialog d = openSearch(TestHost.openList(new Intent()));
         assertEquals(ids(pie, juice, audio), search(d, "apple", true));
         assertEquals(ids(), search(d, "cherry", false));
@@ -254,7 +201,7 @@ public class SearchAndGroupsTest {
         assertEquals(View.VISIBLE, popup.getVisibility());
         TestHost.waitFor(() -> shown(a.mGroupLogic.mListView).containsAll(Arrays.asList("Fruit", "2 favorites")));
 
-        click(a.mGroupLogic.mListView, "Fruit");
+        tapText(a.mGroupLogic.mListView, "Fruit");
         assertEquals(View.GONE, popup.getVisibility());
         assertEquals("Fruit", a.centerView.getText().toString());
         TestHost.waitFor(() -> shownIds(a).equals(ids(pie, juice)));
@@ -283,7 +230,7 @@ public class SearchAndGroupsTest {
     private static void enter(String name) {
         View dialog = latestDialog();
         ((EditText) dialog.findViewById(2131234755)).setText(name);
-        click(dialog, "OK");
+        tapText(dialog, "OK");
     }
 
     private void waitForEvent(int event) {
@@ -309,18 +256,18 @@ public class SearchAndGroupsTest {
         long id = added().mCustomGroupId;
         assertTrue(shown(groupList(g)).contains("New group"));
 
-        click(groupList(g), "New group"); // selects it
+        tapText(groupList(g), "New group"); // selects it
         events.clear();
-        click(g.getBottomBar(), "Rename");
+        tapText(g.getBottomBar(), "Rename");
         enter("Work");
         waitForEvent(FavoriteService.EventListener.EVENT_ModGroup);
         assertTrue(shown(groupList(g)).contains("Work"));
         assertEquals("Work", onServer(id).mName);
 
-        click(groupList(g), "Work");
+        tapText(groupList(g), "Work");
         events.clear();
-        click(g.getBottomBar(), "Delete group");
-        click(latestDialog(), "Delete"); // the confirm
+        tapText(g.getBottomBar(), "Delete group");
+        tapText(latestDialog(), "Delete"); // the confirm
         waitForEvent(FavoriteService.EventListener.EVENT_DelGroup);
         assertFalse(shown(groupList(g)).contains("Work"));
         assertNull(onServer(id));
@@ -346,10 +293,10 @@ public class SearchAndGroupsTest {
         settle();
         TestHost.waitFor(() -> shown(groupList(picker)).contains(name));
         assertEquals("Move to group", picker.centerView.getText().toString());
-        click(groupList(picker), name);
+        tapText(groupList(picker), name);
         View confirm = latestDialog();
         assertTrue(shown(confirm).containsAll(Arrays.asList("Move to group", name)));
-        click(confirm, "OK");
+        tapText(confirm, "OK");
         assertTrue(picker.isFinishing());
         shadowOf(a).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         settle();
@@ -361,7 +308,7 @@ public class SearchAndGroupsTest {
         FavoritesListActivity a = TestHost.openList(new Intent());
         events.clear();
         assertTrue(item(a, page).performLongClick());
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Move to group");
+        tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Move to group");
         pickGroup(a, "Links");
         waitForEvent(FavoriteService.EventListener.EVENT_MovToGroup);
 
@@ -370,7 +317,7 @@ public class SearchAndGroupsTest {
         assertTrue(item(a, pie).performClick());
         assertTrue(item(a, juice).performClick());
         events.clear();
-        click(a.getBottomBar(), "Move to group");
+        tapText(a.getBottomBar(), "Move to group");
         pickGroup(a, "Fruit");
         waitForEvent(FavoriteService.EventListener.EVENT_MovToGroup);
 
@@ -399,16 +346,16 @@ public class SearchAndGroupsTest {
         waitForEvent(FavoriteService.EventListener.EVENT_AddGroup);
         assertEquals(2, ShadowToast.shownToastCount()); // the group screen and the list's popup say so
         assertEquals("Failed to create the group", ShadowToast.getTextOfLatestToast());
-        click(groupList(g), "Fruit");
+        tapText(groupList(g), "Fruit");
         events.clear();
-        click(g.getBottomBar(), "Rename");
+        tapText(g.getBottomBar(), "Rename");
         enter("Food");
         waitForEvent(FavoriteService.EventListener.EVENT_ModGroup);
         assertEquals("Failed to rename the group", ShadowToast.getTextOfLatestToast());
-        click(groupList(g), "Fruit");
+        tapText(groupList(g), "Fruit");
         events.clear();
-        click(g.getBottomBar(), "Delete group");
-        click(latestDialog(), "Delete");
+        tapText(g.getBottomBar(), "Delete group");
+        tapText(latestDialog(), "Delete");
         waitForEvent(FavoriteService.EventListener.EVENT_DelGroup);
         assertEquals("Failed to delete the group", ShadowToast.getTextOfLatestToast());
         assertEquals(4, ShadowToast.shownToastCount());

@@ -1,5 +1,7 @@
 package com.belbebex.file;
 
+import static com.belbebex.TestHost.find;
+import static com.belbebex.TestHost.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,12 +18,10 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -34,7 +33,6 @@ import com.belbebex.TestHost;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.file.activity.QfavFileViewerActivity;
 import com.belbebex.file.worker.QfavFileDownloadWorker;
-import com.belbebex.util.FavoriteFactory;
 import com.belbebex.util.FavoriteFileUtil;
 import com.tencent.common.app.BaseApplicationImpl;
 import com.tencent.image.URLDrawable;
@@ -50,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
-import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -110,19 +107,7 @@ public class FileViewerTest {
     private FavoriteData favourite(String name, byte[] bytes, boolean kept) throws IOException {
         File local = new File(BaseApplicationImpl.getApplication().getCacheDir(), name);
         Files.write(local.toPath(), bytes);
-        ContentValues values = new ContentValues();
-        values.put("fileUuId", server.get().putFile(name, bytes));
-        values.put("fileName", name);
-        values.put("filePath", local.getPath());
-        values.put("fileMd5", FavoriteFileUtil.getBytesMd5(bytes));
-        values.put("fileCloudType", 1);
-        values.put("filePeerType", 0);
-        values.put("fileSize", (long) bytes.length);
-        Bundle host = new Bundle();
-        host.putInt("nType", 3);
-        FavoriteData data = FavoriteFactory.createFavoriteData(app, host);
-        assertTrue(FavoriteFactory.newFile(data, values));
-        assertTrue(service.addNewFavorite(data, true, false, false));
+        FavoriteData data = TestHost.fileFromChat(server.get(), local, bytes);
         TestHost.waitFor(() -> service.getAt(data.getId(), false).mStatus == 0);
         if (!kept) {
             assertTrue(local.delete());
@@ -147,25 +132,8 @@ public class FileViewerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private static List<TextView> texts(View v, List<TextView> out) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
-            out.add((TextView) v);
-        }
-        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    private static List<String> shown(QfavFileViewerActivity a) {
-        return texts(a.getWindow().getDecorView(), new ArrayList<>()).stream().map(t -> t.getText().toString())
-                .collect(Collectors.toList());
-    }
-
     private static void click(QfavFileViewerActivity a, String text) {
-        TextView view = texts(a.getWindow().getDecorView(), new ArrayList<>()).stream()
-                .filter(t -> text.equals(t.getText().toString())).findFirst().orElseThrow(() -> new AssertionError(text + " in " + shown(a)));
-        assertTrue(view.performClick());
+        assertTrue(find(a.getWindow().getDecorView(), text).performClick());
         settle();
     }
 
@@ -190,7 +158,7 @@ public class FileViewerTest {
         byte[] bytes = random(300 * 1024, 1);
         FavoriteData pdf = favourite("manual.pdf", bytes, false);
         QfavFileViewerActivity a = open(pdf);
-        List<String> shown = shown(a);
+        List<String> shown = shown(a.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("manual.pdf"));
         assertTrue(shown.toString(), shown.contains(FavoriteFileUtil.formatFileSize(bytes.length)));
         ImageView icon = a.findViewById(R.id.content_view_fileicon);
@@ -222,9 +190,8 @@ public class FileViewerTest {
         assertNull(download(big)); // nothing on opening
         click(a, "Download file(3.0M)");
         View asked = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(texts(asked, new ArrayList<>()).stream().anyMatch(t -> t.getText().toString().contains("3.0M")));
-        assertTrue(texts(asked, new ArrayList<>()).stream().filter(t -> "Cancel".equals(t.getText().toString()))
-                .findFirst().get().performClick());
+        assertTrue(shown(asked).stream().anyMatch(t -> t.contains("3.0M")));
+        assertTrue(find(asked, "Cancel").performClick());
         settle();
         assertNull(download(big));
         assertFalse(new File(FavoriteFileUtil.getFileDownloadPath("talk.pdf")).exists());
@@ -305,7 +272,8 @@ public class FileViewerTest {
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         QfavFileViewerActivity a = open(songs.get(1), songs.get(0).getId(), songs.get(1).getId(), songs.get(2).getId());
-        assertTrue(shown(a).toString(), shown(a).stream().anyMatch(t -> t.startsWith("two.mp3")));
+        List<String> shown = shown(a.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("two.mp3")));
         click(a, "Play");
         assertPlaying(a, players, songs.get(1));
         click(a, "Next");
@@ -320,14 +288,14 @@ public class FileViewerTest {
     }
 
     private static TextView button(QfavFileViewerActivity a, String text) {
-        return texts(a.getWindow().getDecorView(), new ArrayList<>()).stream().filter(t -> text.equals(t.getText().toString()))
-                .findFirst().get();
+        return find(a.getWindow().getDecorView(), text);
     }
 
     private static void assertPlaying(QfavFileViewerActivity a, List<ShadowMediaPlayer> players, FavoriteData song) {
         String name = song.getCollectionSummary().file_summary.src_file_info.name.get();
-        assertTrue(shown(a).toString(), shown(a).stream().anyMatch(t -> t.startsWith(name)));
-        assertTrue(shown(a).contains("Pause"));
+        List<String> shown = shown(a.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith(name)));
+        assertTrue(shown.contains("Pause"));
         ShadowMediaPlayer player = players.get(players.size() - 1);
         assertEquals(DataSource.toDataSource(FavoriteFileUtil.findFileSrcPath(song)), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
@@ -343,19 +311,6 @@ public class FileViewerTest {
         VideoView player = find(a.getWindow().getDecorView(), VideoView.class);
         assertEquals(FavoriteFileUtil.findFileSrcPath(video), shadowOf(player).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
-        assertTrue(shown(a).contains("Forward"));
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        assertTrue(shown(a.getWindow().getDecorView()).contains("Forward"));
     }
 }

@@ -16,9 +16,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.text.format.Time;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.belbebex.FavoriteIpcDelegate;
 import com.belbebex.FavoriteService;
@@ -85,18 +82,7 @@ public class HostEntriesTest {
     /** What a screen shows once its clock has moved on a little (its list loads and animates). */
     private static List<String> showing(Activity screen) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return shown(screen.getWindow().getDecorView(), new ArrayList<>());
-    }
-
-    /** The visible texts of a screen. */
-    private static List<String> shown(View v, List<String> out) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            shown(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
+        return TestHost.shown(screen.getWindow().getDecorView());
     }
 
     /** The host's delegate screen, started for a result with the operation and its bundle. */

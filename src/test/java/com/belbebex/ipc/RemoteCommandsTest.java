@@ -1,11 +1,11 @@
 package com.belbebex.ipc;
 
+import static com.belbebex.TestHost.uploaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -94,11 +94,6 @@ public class RemoteCommandsTest {
         return host.lastParams;
     }
 
-    private FavoriteData uploaded(long id) {
-        TestHost.waitFor(() -> service.getAt(id, false).mStatus == 0);
-        return service.getAt(id, false);
-    }
-
     /** A 96x64 picture that the host sent in a chat and the user keeps as a file favourite. */
     private FavoriteData pictureFile(String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888);
@@ -107,19 +102,7 @@ public class RemoteCommandsTest {
         assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, png));
         File local = new File(BaseApplicationImpl.getApplication().getCacheDir(), name);
         Files.write(local.toPath(), png.toByteArray());
-        ContentValues values = new ContentValues();
-        values.put("fileUuId", server.get().putFile(name, png.toByteArray()));
-        values.put("fileName", name);
-        values.put("filePath", local.getPath());
-        values.put("fileMd5", FavoriteFileUtil.getBytesMd5(png.toByteArray()));
-        values.put("fileCloudType", 1);
-        values.put("filePeerType", 0);
-        values.put("fileSize", (long) png.size());
-        Bundle extras = new Bundle();
-        extras.putInt("nType", 3);
-        FavoriteData data = FavoriteFactory.createFavoriteData(app, extras);
-        assertTrue(FavoriteFactory.newFile(data, values));
-        assertTrue(service.addNewFavorite(data, true, false, false));
+        FavoriteData data = TestHost.fileFromChat(server.get(), local, png.toByteArray());
         return uploaded(data.getId());
     }
 
