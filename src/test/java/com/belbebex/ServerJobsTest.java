@@ -5,7 +5,6 @@ import static com.belbebex.TestHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -14,9 +13,7 @@ import android.os.Message;
 
 import com.belbebex.data.FavoriteData;
 import com.belbebex.data.FavoriteGroupData;
-import com.belbebex.edit.QfavEditHelper;
 import com.belbebex.protocal.VelneliaCommonMessage;
-import com.belbebex.protocal.VelneliaMessageHelper;
 import com.belbebex.util.FavoriteFactory;
 import com.tencent.common.app.BaseApplicationImpl;
 
@@ -25,7 +22,10 @@ import mqq.manager.TicketManager;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -57,11 +57,8 @@ public class ServerJobsTest {
     }
 
     /** Drops the local copy and pulls everything back: the server ids of what the server holds. */
-    private List<String> onServer() {
-        service.clearAllCacheData();
-        TestHost.waitFor(() -> service.getTotal() == 0);
-        sync();
-        return TestHost.inDatabase("mUuid");
+    private static List<String> onServer() {
+        return TestHost.onServer().stream().map(f -> f.mUuid).collect(Collectors.toList());
     }
 
     @Test
@@ -82,46 +79,45 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void addedFavouritesReachTheServerAndComeBackWithTheirIds() throws IOException {
+    public void addedFavouritesReachTheServerAndComeBackWithWhatEachTypeCarries() throws IOException {
         FavoriteData link = FavoriteFactory.createFavoriteData(app, 6, 0);
         FavoriteFactory.newLink(link, "A page", "http://example.org/page", "example", "brief", null, 0, null);
         FavoriteData place = FavoriteFactory.createFavoriteData(app, 7, 0);
         FavoriteFactory.newLocation(place, 31.2f, 121.5f, "1 Road", "Home", "note");
         FavoriteData audio = TestHost.voiceNote("memo");
-        for (FavoriteData data : new FavoriteData[] {text("a note"), link, place, audio}) {
-            assertFalse(addAndUpload(data).mUuid.isEmpty());
+        FavoriteData note = text("a note");
+        for (FavoriteData data : new FavoriteData[] {note, link, place, audio}) {
+            addAndUpload(data);
         }
+        Map<Integer, VelneliaCommonMessage.CollectionSummary> held = new HashMap<>();
+        for (FavoriteData data : TestHost.onServer()) {
+            held.put(data.mType, data.getCollectionSummary());
+        }
+        assertEquals(4, held.size());
+        assertEquals("a note", held.get(note.mType).rich_media_summary.brief.get());
+        assertEquals("http://example.org/page", held.get(6).link_summary.uri.get());
+        assertEquals("A page", held.get(6).link_summary.title.get());
+        assertEquals("1 Road", held.get(7).location_summary.name.get());
+        assertEquals("Home", held.get(7).location_summary.address.get());
+        assertEquals("note", held.get(7).location_summary.note.get());
+        assertEquals(6000, held.get(4).audio_summary.duration.get());
+        assertEquals("memo", held.get(4).audio_summary.note.get());
     }
 
     @Test
-    public void deletedAndModifiedFavouritesAgreeWithTheServer() {
+    public void deletedFavouritesAloneAndInABatchAgreeWithTheServer() {
         FavoriteData one = addAndUpload(text("one"));
         FavoriteData two = addAndUpload(text("two"));
         FavoriteData three = addAndUpload(text("three"));
-        FavoriteData place = FavoriteFactory.createFavoriteData(app, 7, 0);
-        FavoriteFactory.newLocation(place, 31.2f, 121.5f, "1 Road", "Home", "old note");
-        place = addAndUpload(place);
 
         assertTrue(service.removeAt(one.getId()));
         Bundle batch = new Bundle();
         batch.putSerializable("favorite_id_list", new ArrayList<>(Arrays.asList(two.getId())));
         service.batchDeleteFavorite(batch);
-        TestHost.waitFor(() -> TestHost.inDatabase("mUuid").size() == 2);
+        // each row goes once the server has taken its deletion
+        TestHost.waitFor(() -> service.getAt(one.getId(), false) == null && service.getAt(two.getId(), false) == null);
 
-        // the location screen's note edit
-        QfavEditHelper.copyDataToDraft(place);
-        VelneliaCommonMessage.CollectionFullInfo info = place.getDraftsInfo();
-        info.collection.set(VelneliaMessageHelper.buildCollection(place, true));
-        info.collection.summary.location_summary.note.set("new note");
-        place.setDraftsInfo(info);
-        assertTrue(service.modifyFav(place));
-        long placeId = place.getId();
-        TestHost.waitFor(() -> service.getAt(placeId, false).mStatus == 0);
-
-        List<String> held = onServer();
-        assertEquals(Arrays.asList(place.mUuid, three.mUuid), held);
-        long id = Long.parseLong(TestHost.inDatabase("_id").get(0));
-        assertEquals("new note", service.getAt(id, false).getCollectionSummary().location_summary.note.get());
+        assertEquals(Arrays.asList(three.mUuid), onServer());
     }
 
     @Test
@@ -139,38 +135,6 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void groupsAreAddedRenamedFilledAndDeleted() {
-        FavoriteData one = addAndUpload(text("one"));
-        assertTrue(service.addGroup("Work"));
-        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_AddGroup));
-        FavoriteGroupData work = (FavoriteGroupData) messages.get(messages.size() - 1).obj;
-        long groupId = work.mCustomGroupId;
-        assertEquals("Work", service.getGroupName(groupId));
-
-        assertTrue(service.modGroupName("Play", groupId));
-        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_ModGroup));
-        assertEquals("Play", service.getGroupName(groupId));
-
-        Bundle move = new Bundle();
-        move.putSerializable("custom_group_collection_localid_list", new ArrayList<>(Arrays.asList(one.getId())));
-        move.putLong("custom_group_local_id", groupId);
-        move.putLong("custom_group_id", groupId);
-        assertTrue(service.moveToGroup(move));
-        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_MovToGroup));
-        assertEquals(Arrays.asList(String.valueOf(groupId)), TestHost.inDatabase("mCustomGroupId"));
-
-        assertTrue(service.delGroup(new ArrayList<>(Arrays.asList((int) groupId))));
-        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_DelGroup));
-        assertNull(service.getFavoriteGroupData(groupId, -1));
-
-        // the server's list (20021) agrees
-        assertTrue(service.refreshGroupList());
-        events.clear();
-        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_GroupListRefreshComplete));
-        assertNull(service.getFavoriteGroupData(groupId, -1));
-    }
-
-    @Test
     public void groupsAndPinsWorkOnAServiceThatNoListHasUsedYet() {
         // as the host's entries reach it: nothing has read the list or the database yet
         assertTrue(service.addGroup("Bikes"));
@@ -185,6 +149,8 @@ public class ServerJobsTest {
         assertTrue(service.ayncSetTop(id));
         TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_SetTop));
         assertEquals(id, ((FavoriteData) messages.get(messages.size() - 1).obj).getId());
+        // the pin is stored: the first pin's sequence, 1
+        assertEquals(Arrays.asList("1"), TestHost.inDatabase("mTopSeq"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belbebex.activity.FavoritesListActivity;
@@ -26,6 +27,7 @@ import com.belbebex.util.FavoriteFileUtil;
 import com.belbebex.widget.QfavSwipListView;
 
 import com.tencent.common.app.BaseApplicationImpl;
+import com.tencent.image.URLDrawable;
 
 import collector.CollectorServer;
 import mqq.manager.TicketManager;
@@ -41,6 +43,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -168,6 +171,36 @@ public final class TestHost {
         assertTrue(FavoriteFactory.newFile(data, values));
         assertTrue(app().getFavoriteService().addNewFavorite(data, true, false, false));
         return data;
+    }
+
+    /** Drops the local copy and pulls everything back through the program's full sync: the favourites that the server holds, newest first. */
+    public static List<FavoriteData> onServer() {
+        FavoriteService service = app().getFavoriteService();
+        List<Integer> events = new ArrayList<>();
+        listen(service, events, new ArrayList<>());
+        service.clearAllCacheData();
+        waitFor(() -> service.getTotal() == 0);
+        assertTrue(service.refreshList(-1));
+        waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_GroupListRefreshComplete));
+        List<FavoriteData> held = new ArrayList<>();
+        for (String id : inDatabase("_id")) {
+            held.add(service.getAt(Long.parseLong(id), false));
+        }
+        return held;
+    }
+
+    /** The bytes of the file that the image view's picture was drawn from, once it has loaded; null before. */
+    public static byte[] shownPicture(ImageView view) {
+        if (!(view.getDrawable() instanceof URLDrawable)) {
+            return null;
+        }
+        URLDrawable drawable = (URLDrawable) view.getDrawable();
+        drawable.n();
+        try {
+            return drawable.l() == URLDrawable.SUCCESSED ? Files.readAllBytes(new File(URLDrawable.localPath(drawable.k())).toPath()) : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Another device of the same account adds a text favourite, with the program's own upload task. */

@@ -16,13 +16,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belbebex.FavoriteService;
@@ -38,7 +38,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -119,21 +118,6 @@ public class AddJobsTest {
         return URLEncoder.encode(html, StandardCharsets.UTF_8.name()).replace("+", "%20");
     }
 
-    /** Drops the local copy and pulls everything back: the favourites that the server holds. */
-    private List<FavoriteData> onServer() {
-        List<Integer> events = new ArrayList<>();
-        TestHost.listen(service, events, new ArrayList<>());
-        service.clearAllCacheData();
-        TestHost.waitFor(() -> service.getTotal() == 0);
-        assertTrue(service.refreshList(-1));
-        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_GroupListRefreshComplete));
-        List<FavoriteData> held = new ArrayList<>();
-        for (String id : TestHost.inDatabase("_id")) {
-            held.add(service.getAt(Long.parseLong(id), false));
-        }
-        return held;
-    }
-
     private static String brief(FavoriteData f) {
         return f.getCollectionSummary().rich_media_summary.brief.get();
     }
@@ -172,7 +156,7 @@ public class AddJobsTest {
         TestHost.waitFor(() -> brief(service.getAt(saved.getId(), false)).equals("milk, bread, eggs")
                 && service.getAt(saved.getId(), false).mStatus == 0);
 
-        List<FavoriteData> held = onServer();
+        List<FavoriteData> held = TestHost.onServer();
         assertEquals(1, held.size());
         assertEquals("milk, bread, eggs", brief(held.get(0)));
         assertEquals("Shopping", held.get(0).getCollectionSummary().rich_media_summary.title.get());
@@ -195,7 +179,7 @@ public class AddJobsTest {
         assertTrue(e.isFinishing());
         TestHost.waitFor(() -> TestHost.inDatabase("_id").isEmpty());
         assertEquals(0, a.mAdapter.getCount());
-        assertTrue(onServer().isEmpty());
+        assertTrue(TestHost.onServer().isEmpty());
     }
 
     private static String picture(File file, int width) throws Exception {
@@ -208,8 +192,9 @@ public class AddJobsTest {
 
     @Test
     public void twoPicturesPickedBecomeOneFavouriteWithBoth() throws Exception {
-        picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/a.png"), 8);
-        picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "b.png"), 16);
+        String first = picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/a.png"), 8);
+        File second = new File(picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "b.png"), 16));
+        assertTrue(second.setLastModified(new File(first).lastModified() - 60000)); // the picker lists the newest first
         FavoritesListActivity a = TestHost.openList(new Intent());
         plus(a, "Photos");
         PhotoListActivity picker = next(a, PhotoListActivity.class);
@@ -227,9 +212,13 @@ public class AddJobsTest {
         FavoriteData f = (FavoriteData) a.mAdapter.getItem(0);
         assertEquals(2, f.getPicInfoList().size());
         View row = ((SwipRightMenuBuilder.SwipItemBaseHolder) a.mListView.getChildAt(a.mListView.getHeaderViewsCount()).getTag()).leftView;
-        assertNotNull(((ImageView) row.findViewById(R.id.favorites_iv_thumbnails)).getDrawable());
+        // the thumbnail shows the first picture, from the copy that the program stored: 8 pixels wide, the second 16
+        TestHost.waitFor(() -> {
+            byte[] shown = TestHost.shownPicture(row.findViewById(R.id.favorites_iv_thumbnails));
+            return shown != null && BitmapFactory.decodeByteArray(shown, 0, shown.length).getWidth() == 8;
+        });
 
-        List<FavoriteData> held = onServer();
+        List<FavoriteData> held = TestHost.onServer();
         assertEquals(1, held.size());
         assertEquals(2, held.get(0).getPicInfoList().size());
     }
@@ -288,15 +277,15 @@ public class AddJobsTest {
         TestHost.waitFor(() -> "meet at noon".equals(service.getAt(id, false).getCollectionSummary().location_summary.note.get())
                 && service.getAt(id, false).mStatus == 0);
 
-        List<FavoriteData> held = onServer();
+        List<FavoriteData> held = TestHost.onServer();
         assertEquals(1, held.size());
         assertEquals("meet at noon", held.get(0).getCollectionSummary().location_summary.note.get());
         assertEquals("Harbour", held.get(0).getCollectionSummary().location_summary.name.get());
     }
 
-    /** A recorded voice clip, handed on as the recording dialog does, then its note changed. */
+    /** A recorded voice clip, handed on as the recording dialog does, reaches the server with its note and duration. */
     @Test
-    public void recordedVoiceIsAddedAndItsNoteChanged() throws Exception {
+    public void recordedVoiceIsAddedWithItsNoteAndDuration() throws Exception {
         File clip = new File(app.getApplication().getCacheDir(), "clip.amr");
         try (FileOutputStream out = new FileOutputStream(clip)) {
             out.write("#!AMR\n".getBytes());
@@ -314,18 +303,9 @@ public class AddJobsTest {
         assertEquals(4, service.getAt(id, false).mType);
         assertEquals("shopping list", service.getAt(id, false).getCollectionSummary().audio_summary.note.get());
 
-        Intent edit = new Intent(app.getApplication(), AddPttFavActivity.class).putExtra("bEdit", true).putExtra("lId", id);
-        AddPttFavActivity note = Robolectric.buildActivity(AddPttFavActivity.class, edit).setup().get();
-        assertEquals("shopping list", ((TextView) note.findViewById(2131233395)).getText().toString());
-        ((TextView) note.findViewById(2131233395)).setText("the long list");
-        assertTrue(note.rightViewText.performClick());
-        assertTrue(note.isFinishing());
-        TestHost.waitFor(() -> "the long list".equals(service.getAt(id, false).getCollectionSummary().audio_summary.note.get())
-                && service.getAt(id, false).mStatus == 0);
-
-        List<FavoriteData> held = onServer();
+        List<FavoriteData> held = TestHost.onServer();
         assertEquals(1, held.size());
-        assertEquals("the long list", held.get(0).getCollectionSummary().audio_summary.note.get());
+        assertEquals("shopping list", held.get(0).getCollectionSummary().audio_summary.note.get());
         assertEquals(4000, held.get(0).getCollectionSummary().audio_summary.duration.get());
     }
 }

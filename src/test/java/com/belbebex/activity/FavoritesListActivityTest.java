@@ -7,7 +7,6 @@ import static com.belbebex.TestHost.settle;
 import static com.belbebex.TestHost.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +66,7 @@ public class FavoritesListActivityTest {
     private final List<FavoriteData> local = new ArrayList<>();
     private FavoriteData synced;
     private long time = System.currentTimeMillis() - 3600000;
+    private String pic;
 
     @Before
     public void setUp() throws Exception {
@@ -79,7 +79,8 @@ public class FavoritesListActivityTest {
         synced.mStatus = 0;
         synced.mUuid = "uuid-synced";
         service.saveFavData(synced, false);
-        String pic = picture(), file = write("doc.txt", "some text"), ptt = write("v.amr", "#!AMR\n....");
+        pic = picture();
+        String file = write("doc.txt", "some text"), ptt = write("v.amr", "#!AMR\n....");
         add(0, f -> FavoriteFactory.newText(f, "hello", "hello  world"));
         add(6, f -> FavoriteFactory.newLink(f, "A page", "http://example.org/page", "example", "brief", null, 0, null));
         add(2, f -> FavoriteFactory.newGallery(app, f, pic));
@@ -183,7 +184,7 @@ public class FavoritesListActivityTest {
     }
 
     @Test
-    public void listShowsEveryTypeNewestFirstWithSummarySourceAndTimePinnedOnTop() {
+    public void listShowsEveryTypeNewestFirstWithSummarySourceAndTimePinnedOnTop() throws IOException {
         FavoriteData pinned = local.get(0);
         service.ayncSetTop(pinned.getId());
         FavoritesListActivity a = TestHost.openList(new Intent());
@@ -199,16 +200,18 @@ public class FavoritesListActivityTest {
         for (int i = 0; i < local.size(); i++) {
             View item = item(row(a, local.get(i)));
             List<String> texts = shown(item);
-            assertTrue(texts.toString(), texts.contains("Alice"));
-            if (summaries[i] != null) {
-                assertTrue(texts.toString(), texts.contains(summaries[i]));
+            if (summaries[i] == null) { // a single picture shows no text beside its author, only the picture
+                assertEquals(Arrays.asList("Alice"), texts);
+            } else {
+                assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Alice", summaries[i])));
             }
             // not on the server yet: the status icon stands where the time would be
             assertEquals(View.VISIBLE, item.findViewById(R.id.favorites_iv_item_status).getVisibility());
             assertEquals(View.GONE, item.findViewById(R.id.favorites_tv_time).getVisibility());
         }
-        View pictureItem = item(row(a, local.get(2)));
-        assertNotNull(((ImageView) pictureItem.findViewById(R.id.favorites_iv_thumbnails)).getDrawable());
+        ImageView thumbnail = item(row(a, local.get(2))).findViewById(R.id.favorites_iv_thumbnails);
+        byte[] picture = Files.readAllBytes(new File(pic).toPath());
+        TestHost.waitFor(() -> Arrays.equals(picture, TestHost.shownPicture(thumbnail)));
         View syncedItem = item(row(a, synced));
         assertTrue(shown(syncedItem).containsAll(Arrays.asList("Alice", "Synced page")));
         TextView time = syncedItem.findViewById(R.id.favorites_tv_time);

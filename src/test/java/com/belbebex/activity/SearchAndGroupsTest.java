@@ -131,7 +131,6 @@ public class SearchAndGroupsTest {
     }
 
     private static Set<Long> search(FavoriteSearchDialog d, String key, boolean expectResults) {
-        d.getAdapter().mFavoriteDatas.clear();
         ((EditText) d.findViewById(R.id.dialog_search_text)).setText(key);
         View results = d.findViewById(R.id.fav_list), none = d.findViewById(R.id.list_empty_text);
         TestHost.waitFor(() -> (expectResults ? results : none).getVisibility() == View.VISIBLE);
@@ -150,7 +149,6 @@ public class SearchAndGroupsTest {
 
         ((EditText) d.findViewById(R.id.dialog_search_text)).setText(""); // back to the categories
         settle();
-        d.getAdapter().mFavoriteDatas.clear();
         GridView categories = d.findViewById(R.id.category_buttons_gridview);
         int voices = categories.getPositionForView(find(categories, "Voice"));
         categories.performItemClick(categories.getChildAt(voices), voices, categories.getItemIdAtPosition(voices));

@@ -35,7 +35,6 @@ import com.belbebex.file.activity.QfavFileViewerActivity;
 import com.belbebex.file.worker.QfavFileDownloadWorker;
 import com.belbebex.util.FavoriteFileUtil;
 import com.tencent.common.app.BaseApplicationImpl;
-import com.tencent.image.URLDrawable;
 import com.tencent.widget.Gallery;
 import com.tencent.qidian.forward.activity.ForwardRecentActivity;
 
@@ -221,7 +220,8 @@ public class FileViewerTest {
                 swipe(gallery);
             }
             int at = i;
-            TestHost.waitFor(() -> gallery.getSelectedItemPosition() == at && Arrays.equals(bytes.get(at), shownPicture(gallery)));
+            TestHost.waitFor(() -> gallery.getSelectedItemPosition() == at && gallery.getSelectedView() != null
+                    && Arrays.equals(bytes.get(at), TestHost.shownPicture(gallery.getSelectedView().findViewById(R.id.image))));
             assertEquals((i + 1) + "/3", a.getTitle().toString());
         }
     }
@@ -242,21 +242,6 @@ public class FileViewerTest {
             for (int n = 0; n < 100 && !main.isIdle(); n++) {
                 main.runOneTask();
             }
-        }
-    }
-
-    /** The file that the gallery's selected picture is drawn from, once it is loaded. */
-    private static byte[] shownPicture(Gallery gallery) {
-        View item = gallery.getSelectedView();
-        URLDrawable drawable = item == null ? null : (URLDrawable) ((ImageView) item.findViewById(R.id.image)).getDrawable();
-        if (drawable == null) {
-            return null;
-        }
-        drawable.n();
-        try {
-            return drawable.l() == URLDrawable.SUCCESSED ? Files.readAllBytes(new File(URLDrawable.localPath(drawable.k())).toPath()) : null;
-        } catch (IOException e) {
-            return null;
         }
     }
 

@@ -16,7 +16,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
-import android.os.RemoteException;
 
 import com.belbebex.FavoriteService;
 import com.belbebex.QfavAppInterface;
@@ -37,6 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -65,8 +65,12 @@ public class RemoteCommandsTest {
         host.lastAction = null;
     }
 
-    /** The host's call to transfer(command, data): a transaction on the service's binder, from a thread of the host's. */
-    private void send(int command, Bundle data) {
+    /**
+     * The host's call to transfer(command, data): a transaction on the service's binder, from a thread of the host's.
+     * What that thread throws fails the test with its cause.
+     */
+    private void send(int command, Bundle data) throws Exception {
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
         Thread caller = new Thread(() -> {
             Parcel in = Parcel.obtain();
             Parcel out = Parcel.obtain();
@@ -77,8 +81,8 @@ public class RemoteCommandsTest {
                 data.writeToParcel(in, 0);
                 binder.transact(IBinder.FIRST_CALL_TRANSACTION, in, out, 0);
                 out.readException();
-            } catch (RemoteException e) {
-                throw new AssertionError(e);
+            } catch (Throwable e) {
+                thrown.set(e);
             } finally {
                 in.recycle();
                 out.recycle();
@@ -86,6 +90,12 @@ public class RemoteCommandsTest {
         });
         caller.start();
         TestHost.waitFor(() -> !caller.isAlive());
+        caller.join();
+        if (thrown.get() instanceof Error) {
+            throw (Error) thrown.get();
+        } else if (thrown.get() != null) {
+            throw (Exception) thrown.get();
+        }
     }
 
     /** What the host last called back with, once it is that action. */
