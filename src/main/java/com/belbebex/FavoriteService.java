@@ -303,10 +303,10 @@ public class FavoriteService implements Manager {
                     // not on disk and a download was queued for it.
                     String path = queryPicFile(favoriteData, picInfo, 0, false, true);
                     if (TextUtils.isEmpty(path)) {
-                        // The "0" suffix matches the queue url that queryPicFilePath builds for
-                        // size index 0. notifyOnFileDownloaded compares the pair's second element
+                        // The key matches the queue url that queryPicFilePath builds for size
+                        // index 0. notifyOnFileDownloaded compares the pair's second element
                         // against that url to know this forward is no longer waiting.
-                        mForwardIdAndPathList.add(new Pair(favoriteData.getId(), key + "0"));
+                        mForwardIdAndPathList.add(new Pair(favoriteData.getId(), picInfo.type.get() == 2 ? key : key + "0"));
                     }
                 } else if (favoriteData.mType == 8) {
                     if (!Util.isSinglePic(favoriteData)) {
@@ -316,7 +316,7 @@ public class FavoriteService implements Manager {
                     String key = picInfo.uri.get();
                     String path = queryPicFile(favoriteData, picInfo, 0, false, true);
                     if (TextUtils.isEmpty(path)) {
-                        mForwardIdAndPathList.add(new Pair(favoriteData.getId(), key + "0"));
+                        mForwardIdAndPathList.add(new Pair(favoriteData.getId(), picInfo.type.get() == 2 ? key : key + "0"));
                     }
                 } else if (favoriteData.mType == 5) {
                     VelneliaCommonMessage.VideoSummary summary = (VelneliaCommonMessage.VideoSummary) favoriteData.getCollectionSummary().video_summary.get();
@@ -324,7 +324,7 @@ public class FavoriteService implements Manager {
                     String key = picInfo.uri.get();
                     String path = queryPicFile(favoriteData, picInfo, 0, false, true);
                     if (TextUtils.isEmpty(path)) {
-                        mForwardIdAndPathList.add(new Pair(favoriteData.getId(), key + "0"));
+                        mForwardIdAndPathList.add(new Pair(favoriteData.getId(), picInfo.type.get() == 2 ? key : key + "0"));
                     }
                     VelneliaCommonMessage.FileInfo fileInfo = summary.store_file_info.get();
                     String shortVideoPath = FavoriteFileUtil.getShortVideoPath(ByteStringMicro.copyFrom(fileInfo.md5.get().toByteArray()));
@@ -492,7 +492,9 @@ public class FavoriteService implements Manager {
                 super.onPostExecute(result);
                 if (null != result && result.size() > 0) {
                     for (Pair<Long, String> item : result) {
-                        mBatchDeletingList.add(item.first);
+                        if (getActionStatus(item.first) == ACTION_NONE) {
+                            mBatchDeletingList.add(item.first);
+                        }
                     }
                     ArrayList<Long> idList = new ArrayList<Long>();
                     for (int i = 0; i < result.size(); i++) {
