@@ -445,7 +445,7 @@ class QfavAccountManager implements PluginInterfaceHelper.OnPluginInterfaceLoade
 			// is asked again on the next call.
 			FriendObject friend = queryTroopMember(troopUin, troopMemberUin);
 			if (friend != null) {
-				memberName = friend.name;
+				memberName = !TextUtils.isEmpty(friend.remark) ? friend.remark : friend.name;
 				synchronized (this.mTroopMembers) {
 					mTroopMembers.add(friend);
 				}
@@ -472,7 +472,7 @@ class QfavAccountManager implements PluginInterfaceHelper.OnPluginInterfaceLoade
 			// Unlike troop members, there is no buddy-name fallback, so a missing row gives "".
 			FriendObject friend = queryDiscussMember(discUin, discDiscussUin);
 			if (friend != null) {
-				memberName = friend.name;
+				memberName = !TextUtils.isEmpty(friend.remark) ? friend.remark : friend.name;
 				synchronized (this.mDiscussMembers) {
 					mDiscussMembers.add(friend);
 				}
