@@ -126,6 +126,11 @@ class AACRecorder {
          ex.printStackTrace();
       } catch (Exception ex) {
          ex.printStackTrace();
+      } finally {
+         if (!mIsRecording && mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+         }
       }
    }
 
@@ -146,9 +151,12 @@ class AACRecorder {
 
       try {
          if (mMediaRecorder != null) {
-            mMediaRecorder.stop();
-            mMediaRecorder.release();
-            mMediaRecorder = null;
+            try {
+               mMediaRecorder.stop();
+            } finally {
+               mMediaRecorder.release();
+               mMediaRecorder = null;
+            }
          }
       } catch (Exception e) {
          
