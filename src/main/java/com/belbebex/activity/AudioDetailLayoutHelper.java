@@ -2,6 +2,7 @@ package com.belbebex.activity;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
@@ -12,8 +13,8 @@ import com.tencent.mobileqq.widget.QQToast;
 public class AudioDetailLayoutHelper
 {
   /**
-   * Created once with the first Context and reused on all later calls, so it keeps that Context
-   * referenced.
+   * Reused while calls come from the same Context and created again when the Context changes;
+   * it keeps the last Context referenced.
    */
   static Dialog dialog;
   
@@ -27,7 +28,8 @@ public class AudioDetailLayoutHelper
   
   public static void showLoading(Context paramContext)
   {
-    if (dialog == null)
+    if ((dialog == null) || (!(dialog.getContext() instanceof ContextWrapper))
+        || (((ContextWrapper) dialog.getContext()).getBaseContext() != paramContext))
     {
       dialog = new Dialog(paramContext, 2131624347);
       ImageView localImageView = new ImageView(paramContext);
