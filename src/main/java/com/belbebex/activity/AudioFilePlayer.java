@@ -98,7 +98,7 @@ public class AudioFilePlayer extends BroadcastReceiver
    */
   public static synchronized AudioFilePlayer getInstance(AppRuntime runtime)
   {
-    if (instance == null)
+    if ((instance == null) || (instance.qqfavapp == null))
       instance = new AudioFilePlayer(runtime);
     return instance;
   }
@@ -141,6 +141,7 @@ public class AudioFilePlayer extends BroadcastReceiver
     if (autoDownload)
     {
       this.pendingTaskid = taskId;
+      this.pendingfile = path;
       this.listener = listener;
       if (listener != null)
         listener.onPendingPlay(taskId, key);
@@ -271,7 +272,7 @@ public class AudioFilePlayer extends BroadcastReceiver
 
   /**
    * Listener callbacks must run on the main thread. A call from another thread re-posts itself,
-   * and stop still runs here on the calling thread.
+   * and stop then runs on the main thread as well.
    */
   public void onPlayerError(final AudioPlayerBase base, final int error)
   {
@@ -279,6 +280,7 @@ public class AudioFilePlayer extends BroadcastReceiver
     {
       if (this.listener != null)
         this.listener.onPlayError(error, this.playingTaskid, this.playingfile);
+      stop();
     }
     else
     {
@@ -291,7 +293,6 @@ public class AudioFilePlayer extends BroadcastReceiver
         }
       });
     }
-    stop();
   }
 
   public void onPlayerProgress(AudioPlayerBase base, int progress)
