@@ -102,6 +102,11 @@ public class AudioMsgPlayer extends BroadcastReceiver implements
 		} catch (Exception e) {
 			QLog.e(TAG, 1, "", e);
 		}
+		synchronized (AudioMsgPlayer.class) {
+			if (instance == this) {
+				instance = null;
+			}
+		}
 	}
 
 	/**
@@ -408,10 +413,11 @@ public class AudioMsgPlayer extends BroadcastReceiver implements
 	@Override
 	public void onError(final AudioPlayer player, final int errorCode) {
 		// Listeners are called only on the main thread. From another thread this call is reposted,
-		// so stop() also runs a second time on the main thread.
+		// and stop() then runs there as well.
 		if(Looper.getMainLooper() == Looper.myLooper()){
 			if (mListener != null)
 				mListener.onPlayFailed(errorCode, mPlayingFavId);
+			stop();
 		}else
 			mHandler.post(new Runnable() {
 			    
@@ -420,7 +426,6 @@ public class AudioMsgPlayer extends BroadcastReceiver implements
 					onError(player, errorCode);
 				}
 			});
-		stop();
 	}
 
 	public void onDestroy() {
