@@ -107,19 +107,23 @@ public abstract class BaseDetailActivity extends AbsFavoriteActivity {
             mEdtNickName.setText(nickName);
         }
         Bitmap bmp = Util.getAuthorFaceBitmap(app, mFavoriteData.mAuthorType, mFavoriteData.mAuthorNumId);
-        if (bmp != null) {
+        if (mImgHeadButton != null && bmp != null) {
             mImgHeadButton.setImageBitmap(bmp);
-        } else {
+        } else if (mImgHeadButton != null) {
             mImgHeadButton.setImageResource(R.drawable.default_head_man);
         }
         // mCreateTime is taken as epoch milliseconds and formatted in the device's default time
         // zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String strAddTime = sdf.format(new Date(mFavoriteData.mCreateTime));
-        mEdtCreateTime.setText(strAddTime);
+        if (mEdtCreateTime != null) {
+            mEdtCreateTime.setText(strAddTime);
+        }
 
         String favTime = Util.getFavTime(app, mFavoriteData);
-        mCollectTimeTips.setText(favTime);
+        if (mCollectTimeTips != null) {
+            mCollectTimeTips.setText(favTime);
+        }
 
         setContentDescription();
     }
