@@ -40,7 +40,7 @@ public class FavoriteCategoryLogic {
 	
 	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		if (requestCode == FavoriteCategoryLogic.REQUEST_CATEGORY) {
+		if (requestCode == FavoriteCategoryLogic.REQUEST_CATEGORY && data != null) {
 			// A result without a "category" extra falls back to category 0.
 			category = data.getIntExtra("category", 0);
 			categoryButton.setText(Util.getCategoryResId(category));
