@@ -576,6 +576,7 @@ public class FavoriteSearchDialog extends Dialog implements View.OnClickListener
             public void onClick(View v) {
                 // The footer and the list are dropped before dismiss, which is why
                 // setFirstSelection checks the list for null.
+                mHandler.removeMessages(MSG_BEG_SEARCH);
                 mListFooter = null;
                 mSearchResultListView = null;
                 dismiss();
