@@ -1615,12 +1615,13 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
     }
     
     /**
-     * This needs speakerPhoneLayout and speakerPhoneTextView to exist already, which
-     * getSpeakerPhoneTextView ensures.
+     * The bar is updated only once speakerPhoneLayout and speakerPhoneTextView exist. Before
+     * that, only the state is kept.
      */
     private void setSpeakerState(boolean state){
     	this.speakerPhoneOn = state;
         this.hasInitSpeakerPhoneOn = true;
+        if (this.speakerPhoneLayout == null || this.speakerPhoneTextView == null) return;
     	this.speakerPhoneLayout.setSelected(state);
     	if(this.speakerPhoneOn){
     		this.speakerPhoneTextView.setText(LanguageUtils.getRString(2131689935));
