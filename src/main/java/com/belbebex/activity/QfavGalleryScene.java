@@ -345,15 +345,19 @@ class QfavGalleryScene
   
   public void finishRawPhotoDownload(boolean success)
   {
-    // Only success resets the mask and flag. False leaves the mask up and the action sheet
-    // blocked.
+    // Either result resets the mask and flag. Success hides the raw button and reloads pages,
+    // false shows the raw button again.
+    this.rawPhotoMask.setVisibility(4);
+    this.progressBar.setProgress(0);
+    this.isRawPhotoDownloading = false;
     if (success)
     {
       this.rawPhotoBtn.setVisibility(4);
-      this.rawPhotoMask.setVisibility(4);
-      this.progressBar.setProgress(0);
-      this.isRawPhotoDownloading = false;
       this.mAdapter.notifyDataSetChanged();
+    }
+    else
+    {
+      this.rawPhotoBtn.setVisibility(0);
     }
   }
   
