@@ -30,7 +30,7 @@ class RichMediaDetailActivity$JavascriptInterface$1 implements Runnable
   @Override
   public void run()
   {
-    DisplayMetrics dm = this.jsInterface.activity.getResources().getDisplayMetrics();
+    DisplayMetrics dm = this.jsInterface.richMediaActivity.getResources().getDisplayMetrics();
 
     int iWidth = (int) (this.width * dm.density + 0.5f);
     int iHeight = (int) (this.height * dm.density + 0.5f);
@@ -38,23 +38,23 @@ class RichMediaDetailActivity$JavascriptInterface$1 implements Runnable
     int iTop = (int) (this.top * dm.density + 0.5f);
     int iLeft = (int) (this.left * dm.density + 0.5f);
 
-    Rect webViewRect = ViewUtil.getViewRect(this.jsInterface.activity.webView);
+    Rect webViewRect = ViewUtil.getViewRect(this.jsInterface.richMediaActivity.webView);
     if (QLog.isDevelopLevel()) {
-      QLog.d(this.jsInterface.activity.logTag, 4, "JavascriptInterface|openImage|webview rect:" + webViewRect.toString());
+      QLog.d(this.jsInterface.richMediaActivity.logTag, 4, "JavascriptInterface|openImage|webview rect:" + webViewRect.toString());
     }
 
     // 获得图片实际位置
     if (QLog.isDevelopLevel()) {
-      QLog.d(this.jsInterface.activity.logTag, 4, "JavascriptInterface|openImage|img(" + iLeft + "," + iTop + "),(" + iWidth + "," + iHeight + ")");
+      QLog.d(this.jsInterface.richMediaActivity.logTag, 4, "JavascriptInterface|openImage|img(" + iLeft + "," + iTop + "),(" + iWidth + "," + iHeight + ")");
     }
     // 数组转换为图片原始区域
     Rect rect = new Rect(webViewRect.left + iLeft, webViewRect.top + iTop, iLeft + webViewRect.left + iWidth, webViewRect.top + iTop + iHeight);
     if (QLog.isDevelopLevel()) {
-      QLog.d(this.jsInterface.activity.logTag, 4, "JavascriptInterface|openImage|init rect:" + rect.toString());
+      QLog.d(this.jsInterface.richMediaActivity.logTag, 4, "JavascriptInterface|openImage|init rect:" + rect.toString());
     }
     // 解析图片信息
     String[] idAndUri = this.imageInfo.split("\\|");
-    Intent i = ImageDetailActivity.createIntent(this.jsInterface.activity, Long.parseLong(idAndUri[0]), Integer.parseInt(idAndUri[1]), Integer.parseInt(idAndUri[2]), rect, this.jsInterface.activity.allowSave);
-    this.jsInterface.activity.startActivity(i);
+    Intent i = ImageDetailActivity.createIntent(this.jsInterface.richMediaActivity, Long.parseLong(idAndUri[0]), Integer.parseInt(idAndUri[1]), Integer.parseInt(idAndUri[2]), rect, this.jsInterface.richMediaActivity.allowSave);
+    this.jsInterface.richMediaActivity.startActivity(i);
   }
 }
