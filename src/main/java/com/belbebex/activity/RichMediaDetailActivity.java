@@ -409,7 +409,7 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
                     QfavUtil.showToast(this, 2131365967, 1);
                 }
             } else {
-                loadShareTargets(mFavoriteData, true);
+                if (loadShareTargets(mFavoriteData, true))
                 ActionSheetUtil.forwardComposite_StructMsg(this, shareTargets, mFavoriteData.mShare_url, Long.toString(mFavoriteData.mAuthorNumId));
             }
         }
@@ -515,7 +515,9 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
         mFavoriteData = app.getFavoriteService().getAt(this.mFavId, false);
         // 重新绑定数据
         if (mFavoriteData != null) {
-            this.updateTitle();
+            if (mFavoriteData.getCollectionSummary() != null) {
+                this.updateTitle();
+            }
             this.setData();
         }
     }
