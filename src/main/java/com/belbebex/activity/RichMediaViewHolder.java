@@ -426,7 +426,8 @@ public class RichMediaViewHolder extends BaseItemViewHolder {
 		switch (cmd) {
 		case 3:
 			// picture download finished
-			if ((Boolean) data[0] && ((Long) data[1]).longValue() == this.mData.getId()
+			// Success or failure both resume the waiting forward; re-entry reports a missing file.
+			if (((Long) data[1]).longValue() == this.mData.getId()
 					&& (this.mForwardSinglePicPath + "0").equals((String) data[3])) {
 				if (this.mFactory.isForwardProcessing(this.mData.getId()) == true) {
 					startForward();
