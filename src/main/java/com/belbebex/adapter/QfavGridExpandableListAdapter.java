@@ -257,11 +257,13 @@ public class QfavGridExpandableListAdapter extends QfileBaseExpandableListAdapte
         else
         {
           holder.selectBox.setImageResource(2130848247);
+          convertView.setBackgroundColor(0);
         }
       }
       else
       {
         holder.selectBox.setVisibility(8);
+        convertView.setBackgroundColor(0);
       }
       int uploadState = this.appInterface.getFavoriteService().getUploadState(info.fileId);
       // Upload states 1 and 3 show an animated progress icon that cannot be clicked. Otherwise
