@@ -60,8 +60,7 @@ public class SystemShare extends TaskNode {
             // that copy is used instead.
             this.fileEntity.pathName = this.resolveSharePath(file);
             if(this.fileEntity.pathName == null) {
-               this.fireEvent(2003, new Object[]{Integer.valueOf(5)});
-               this.finish();
+               // resolveSharePath has already fired the failure event and called finish()
                return;
             }
          }
@@ -150,8 +149,8 @@ public class SystemShare extends TaskNode {
          // Either is -1 when the provider lacks that column.
          int maxSize = cursor.getColumnIndex("_display_name");
          int info = cursor.getColumnIndex("_size");
-         cursor.moveToFirst();
-         long size = cursor.getLong(info);
+         boolean hasRow = cursor.moveToFirst();
+         long size = hasRow && info != -1 ? cursor.getLong(info) : 0L;
          long availableSpace = FileUtils.getAvailableSpace();
          // Free space is compared with the provider's size before anything is written. This is the
          // only path that fires event 2003 with code 9.
@@ -167,8 +166,8 @@ public class SystemShare extends TaskNode {
          }
 
          String fileName;
-         if(maxSize == -1) {
-            // Without a display-name column, the current time in milliseconds is used as the file
+         if(maxSize == -1 || !hasRow) {
+            // Without a display-name column or row, the current time in milliseconds is used as the file
             // name.
             fileName = "" + System.currentTimeMillis();
          } else {
@@ -226,10 +225,10 @@ public class SystemShare extends TaskNode {
          // 2011 marks the start of the copy. copyStream then fires 2013 for progress and 2012 on
          // completion.
          this.fireEvent(2011, new Object[]{Integer.valueOf(0)});
-         // copyStream fires its own failure events. startWork still checks afterwards that a file
-         // exists at tmpPath.
+         // copyStream fires its own failure events and leaves no file at tmpPath when the copy
+         // does not complete.
          this.copyStream(uri, tmpPath, is, size);
-         return tmpPath;
+         return new File(tmpPath).exists() ? tmpPath : null;
       } catch (Exception e) {
          this.active = false;
          if(QLog.isColorLevel()) {
@@ -283,6 +282,8 @@ public class SystemShare extends TaskNode {
                         QLog.e(this.logTag, 2, "SystemShare " + lastError);
                      }
 
+                     IOUtils.closeQuietly(fos);
+                     f.delete();
                      this.fireEvent(2003, new Object[]{Integer.valueOf(5)});
                      this.finish();
                      return;
@@ -295,6 +296,8 @@ public class SystemShare extends TaskNode {
                      } else {
                         IOUtils.closeQuietly(fos);
                         f.delete();
+                        this.fireEvent(2003, new Object[]{Integer.valueOf(5)});
+                        this.finish();
                      }
                      break;
                   }
@@ -303,7 +306,7 @@ public class SystemShare extends TaskNode {
                copy += (long)percent;
                fos.write(buf, 0, percent);
                // report progress in steps of more than 10%
-               if((double)(copy - progress) / (double)size > 0.1D) {
+               if(size > 0L && (double)(copy - progress) / (double)size > 0.1D) {
                   progress = copy;
                   this.fireEvent(2013, new Object[]{Integer.valueOf((int)((double)copy / (double)size * 100.0D))});
                }
@@ -322,6 +325,8 @@ public class SystemShare extends TaskNode {
             QLog.w(this.logTag, 2, "resolve file error", e);
          }
 
+         IOUtils.closeQuietly(fos);
+         new File(tmpFile).delete();
          this.fireEvent(2003, new Object[]{Integer.valueOf(5)});
          this.finish();
       } finally {
