@@ -36,7 +36,7 @@ public class FavAudioColorNoteServiceInfo implements IServiceInfo {
         }
         ColorNote.Builder builder = new ColorNote.Builder();
         // For example, favorite id 42 gives key "42-5".
-        String key = this.favoriteData.getId() + "-5";
+        String key = (this.favoriteData != null ? this.favoriteData.getId() : favoriteId.longValue()) + "-5";
         if (QLog.isColorLevel()) {
             QLog.i("FavRichMediaColorNoteServiceInfo", 2, "getColorNote: colorNote key " + "[" + key + "]");
         }
