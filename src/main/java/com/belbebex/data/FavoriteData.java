@@ -217,7 +217,7 @@ public class FavoriteData extends Entity implements Cloneable
         for (int i = 0; i < localPicIdxList.size(); i++)
         {
             int idx = localPicIdxList.get(i);
-            if (idx < picInfoList.size())
+            if (picInfoList != null && idx < picInfoList.size())
             {
                 VelneliaCommonMessage.PicInfo picInfo = picInfoList.get(idx);
                 localPicInfoList.add(picInfo);
