@@ -46,7 +46,7 @@ public class FavoriteGroupData extends Entity implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // Seven values in fixed order; any reader must consume them in exactly this order and
         // type.
-        dest.writeLong(DEFAULT_GROUP_ID);
+        dest.writeLong(getId());
         dest.writeLong(this.mCustomGroupId);
         dest.writeString(this.mName);
         dest.writeLong(this.mCreateTime);
