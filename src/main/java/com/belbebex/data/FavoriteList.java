@@ -90,7 +90,7 @@ public class FavoriteList {
         FavoriteData data = null;
         String[] selectionArgs = {"2", String.valueOf(Long.MAX_VALUE)};
         List list = this.em.a(FavoriteData.class, true, "mStatus<>? and mModifyTime<?", selectionArgs, null, null, "mModifyTime desc", "" + 1);
-        if (list != null) {
+        if (list != null && list.size() > 0) {
             data = (FavoriteData) list.get(0);
             if (data != null) {
                 this.mFavDataList.put(Long.valueOf(data.getId()), data);
@@ -408,7 +408,7 @@ public class FavoriteList {
      * Example: with stored top 500 and bottom 200, (600, 150) sets both, while (400, 300) changes
      * neither. Nothing is written and false is returned when no field changed.
      */
-    public boolean updateTimeStamp(long timeStamp, long bottomTimeStamp, boolean isBottomEnd, boolean updateBottomEnd) {
+    public synchronized boolean updateTimeStamp(long timeStamp, long bottomTimeStamp, boolean isBottomEnd, boolean updateBottomEnd) {
         synchronized (this.mTimeStampLock) {
             initTimeStamp();
             boolean bool = false;
@@ -466,7 +466,7 @@ public class FavoriteList {
         }
     }
 
-    public boolean updateGroupIdModifyTime(long newGroupIdModifyTime) {
+    public synchronized boolean updateGroupIdModifyTime(long newGroupIdModifyTime) {
         synchronized (this.mTimeStampLock) {
             this.initTimeStamp();
             this.mTimeStamp.mGroupIdModifyTime = newGroupIdModifyTime;
@@ -481,7 +481,7 @@ public class FavoriteList {
         }
     }
 
-    public boolean updateGroupModifyTime(long newGroupModifyTime) {
+    public synchronized boolean updateGroupModifyTime(long newGroupModifyTime) {
         synchronized (this.mTimeStampLock) {
             this.initTimeStamp();
             this.mTimeStamp.mGroupModifyTime = newGroupModifyTime;
@@ -490,7 +490,7 @@ public class FavoriteList {
         }
     }
 
-    public boolean updateMaxGroupCnt(long totalCnt, long groupMaxCnt) {
+    public synchronized boolean updateMaxGroupCnt(long totalCnt, long groupMaxCnt) {
         synchronized (this.mTimeStampLock) {
             this.initTimeStamp();
             this.mTimeStamp.mTotalCnt = totalCnt;
