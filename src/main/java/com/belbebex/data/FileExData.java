@@ -178,6 +178,10 @@ public class  FileExData
 
         this.fid = fid;
         VelneliaCommonMessage.FileInfo fileInfo = getFileInfo();
+        if (fileInfo == null)
+        {
+            return;
+        }
         fileInfo.fid.set(this.fid);
         setFileInfo(fileInfo);
     }
