@@ -43,8 +43,8 @@ public class GridPicInfo implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Hashes the concatenated string; name "a.jpg", size 10, createTime 5 hash "a.jpg105".
-        return (name + size + createTime).hashCode();
+        // Hashes the concatenated string; fileKey "k", fileId 7 hash "k7".
+        return (fileKey + fileId).hashCode();
     }
 
 
