@@ -76,9 +76,11 @@ public class EditWebView extends WebView {
         }
         // 复用同一个InputConnectionWrapper
         if (mInputConnectionWrapper == null) {
-            EditInputConnectionWrapper wrapper = new EditInputConnectionWrapper(ic, false,
+            EditInputConnectionWrapper wrapper = new EditInputConnectionWrapper(ic, true,
                     new BaseInputConnection(this, false));
             mInputConnectionWrapper = wrapper;
+        } else {
+            mInputConnectionWrapper.setTarget(ic);
         }
         return mInputConnectionWrapper;
     }
