@@ -422,7 +422,7 @@ public class QfavEditActivity extends AbsFavoriteActivity
               {
                 QfavEditActivity.this.mContentEmpty = false;
                 QfavEditActivity.this.mInnerTextLen = 0;
-                if (end != -1)
+                if (end < url.length())
                 {
                   String[] params = url.substring(end + 1).split("&");
                   if ((params != null) && (params.length > 1)) {
@@ -1140,6 +1140,7 @@ public class QfavEditActivity extends AbsFavoriteActivity
           if ((favoriteData != null) && (favoriteData.getDraftsInfo() != null))
             QfavEditHelper.syncDraft2FavData(favoriteData);
           html = QfavEditHelper.getInnerHtmlFromData(QfavEditActivity.this.app, favoriteData, false);
+          html = html.replace("\\", "\\\\");
           html = html.replace("\"", "\\\"");
           html = html.replaceAll("(\r\n|\r|\n|\t)", "");
           return html;
