@@ -428,6 +428,10 @@ public final class QfavMergeDivCreator
         boolean complete = fileExData == null ? false : fileExData.isFileComplete();
 
         String cardPath = getFileCardCachePath(fid, complete);
+        if (cardPath == null)
+        {
+            return null;
+        }
         File cardFile = new File(cardPath);
 
         // A card already cached for the current state is reused. Otherwise both variants are
