@@ -318,6 +318,7 @@ public class FavItemUploadTask extends TaskNode {
                         fileExData.setTag(exInfo);
                     }else{
                         onTaskFail(context, "\u7981\u6b62\u6587\u4ef6\u4e0a\u4f20");// "禁止文件上传"
+                        return;
                     }
                     break;
                 }
