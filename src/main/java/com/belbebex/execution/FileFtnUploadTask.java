@@ -110,7 +110,9 @@ public class FileFtnUploadTask extends HttpNetTask {
                 return false;
             }
         }
-        return true;
+        FavLog.error(null, 1, "Task-" + getTaskName() + "-" + hashCode() + " fail, response state error!");
+        fireEvent(2003, 3);
+        return false;
     }
 
     @Override
