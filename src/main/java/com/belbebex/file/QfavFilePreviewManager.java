@@ -84,11 +84,12 @@ public class QfavFilePreviewManager {
 		paramsBundle.putString("previewName", fileInfo.name.get());
 		paramsBundle.putString("previewUid", data.mUuid);
 		// Both values are set before the async call, so requests and url updates arriving before
-		// the callback see this favorite as current. The flag is cleared only in the callback.
+		// the callback see this favorite as current. The flag is cleared in the callback, or at once
+		// if the call is rejected.
 		mIsStartingPreviewActivity = true;
 		mCurrentPreviewFavoriteId = data.getId();
 		Util.colorLog(TAG, "showPreviewActivity:uuid=" + data.mUuid + ",data=" + paramsBundle.toString());
-		return mAppInterface.getQQRemoteProxy().callAsync(
+		boolean called = mAppInterface.getQQRemoteProxy().callAsync(
 			2, paramsBundle,
 			new RemoteResultCallback() {
 				@Override
@@ -98,6 +99,10 @@ public class QfavFilePreviewManager {
 				}
 			}
 		);
+		if (!called) {
+			mIsStartingPreviewActivity = false;
+		}
+		return called;
 	}
 	
 	/**
