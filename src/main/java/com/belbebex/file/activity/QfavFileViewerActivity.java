@@ -190,6 +190,8 @@ public class QfavFileViewerActivity extends QfavBaseActivity {
 						@Override
 						public void run() {
 							//加载完成后再显示出来
+							if (!(mController instanceof QfavSimpleFileViewController))
+								return;
 							((QfavSimpleFileView) ((QfavSimpleFileViewController) mController).getView())
 									.SetContainerVisible();
 							if (canOpen)
