@@ -154,6 +154,14 @@ public class QfavMusicFileViewController extends QfavSimpleFileViewController {
         this.mCurrentSelectedPos = pos;
         long cId = mDataList.get(pos);
         FavoriteData fData = mAppInterface.getFavoriteService().getAt(cId, false);
+        if (null == fData) {
+            // the favourite is gone: drop it from the list and show its neighbour instead
+            mDataList.remove(pos);
+            if (!mDataList.isEmpty()) {
+                setFileSelected(Math.min(pos, mDataList.size() - 1));
+            }
+            return;
+        }
         this.setData(fData);
         String strPath = FavoriteFileUtil.findFileSrcPath(fData);
         // Set even when empty, so the previous item's path does not carry over to this one.
