@@ -130,7 +130,8 @@ public class FavFileModel extends FileBrowserModelBase
   {
     if (this.downloadCallback == null)
       this.downloadCallback = new FavFileDownloadCallback(this);
-    this.appInterface.getFileManager().addDownloadCallback(this.favorite.getId(), this.downloadCallback);
+    if (this.favorite != null)
+      this.appInterface.getFileManager().addDownloadCallback(this.favorite.getId(), this.downloadCallback);
   }
 
   /**
@@ -200,7 +201,8 @@ public class FavFileModel extends FileBrowserModelBase
     if ((localQfavFileManager == null) || (this.downloadController == null))
       return false;
     localQfavFileManager.addDownloadCallback(this.favorite.getId(), this.downloadCallback);
-    if (localQfavFileManager.download(this.favorite, 0, str));
+    if (localQfavFileManager.download(this.favorite, 0, str))
+      return true;
     return false;
   }
 
@@ -389,7 +391,8 @@ public class FavFileModel extends FileBrowserModelBase
     if ((this.favorite != null) && (this.downloadCallback != null))
       this.appInterface.getFileManager().removeDownloadCallback(this.favorite.getId(), this.downloadCallback);
     this.favorite = this.appInterface.getFavoriteService().getAt(this.favoriteId, false);
-    this.appInterface.getFileManager().addDownloadCallback(this.favorite.getId(), this.downloadCallback);
+    if (this.favorite != null)
+      this.appInterface.getFileManager().addDownloadCallback(this.favorite.getId(), this.downloadCallback);
   }
 
   public int getSelectedIndex()
