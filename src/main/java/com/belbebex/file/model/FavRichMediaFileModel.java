@@ -79,7 +79,8 @@ public class FavRichMediaFileModel extends FavFileModel
     VelneliaCommonMessage.FileSummary localFileSummary = new VelneliaCommonMessage.FileSummary();
     localFileSummary.file_info.set(localFileInfo1);
     localFileSummary.src_file_info.set(localObject);
-    if (localQfavFileManager.downloadFileBySummary(this.favorite, localFileSummary, 0, str));
+    if (localQfavFileManager.downloadFileBySummary(this.favorite, localFileSummary, 0, str))
+      return true;
     return false;
   }
 
@@ -183,7 +184,7 @@ public class FavRichMediaFileModel extends FavFileModel
     if (this.favorite != null)
     {
       FileExData localFileExData = this.favorite.getFileExData(this.fileId);
-      if (localFileExData != null)
+      if ((localFileExData != null) && (localFileExData.getFileInfo() != null))
         return localFileExData.getFileInfo().size.get();
     }
     return 0L;
@@ -202,7 +203,7 @@ public class FavRichMediaFileModel extends FavFileModel
       if (localFileExData != null)
       {
         QfavCustomData.CustomData localCustomData = localFileExData.getCustomData();
-        if ((localCustomData != null) && (localCustomData.file_storage_paths.has()) && (localCustomData.file_storage_paths.fsp_src.has()))
+        if ((localCustomData != null) && (localCustomData.file_storage_paths.has()) && (localCustomData.file_storage_paths.fsp_src.has()) && (localFileExData.getFileInfo() != null))
         {
           long l = localFileExData.getFileInfo().size.get();
           String str = localCustomData.file_storage_paths.fsp_src.get();
