@@ -112,8 +112,13 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
             mDownloadContext.result = 0;
             mDownloadContext.state = DownloadContext.STATE_GETURL_FINISH;
             notifyContextUpdate();
-            download();
-            mDownloadContext.state = DownloadContext.STATE_DOWNLOADING;
+            if(download()) {
+                mDownloadContext.state = DownloadContext.STATE_DOWNLOADING;
+            } else {
+                mDownloadContext.state = DownloadContext.STATE_FINISH;
+                mDownloadContext.result = 3;
+                mDownloadContext.errCode = -80008;
+            }
             Util.colorLog(TAG,"downloadFile:id="+this.mFavoriteData.getId()+",uuid="+this.mFavoriteData.mUuid +"start download, url=" +mDownloadContext.downloadUrl);
             notifyContextUpdate();
             return true;
@@ -261,8 +266,13 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
             notifyContextUpdate();
 
             if(mDownloadContext.isAllowDownload) {
-                download();
-                mDownloadContext.state = DownloadContext.STATE_DOWNLOADING;
+                if(download()) {
+                    mDownloadContext.state = DownloadContext.STATE_DOWNLOADING;
+                } else {
+                    mDownloadContext.state = DownloadContext.STATE_FINISH;
+                    mDownloadContext.result = 3;
+                    mDownloadContext.errCode = -80008;
+                }
             }
             else //该文件安全检测不通过，禁止下载
             {
