@@ -334,7 +334,7 @@ public class QfavGroupListAdapter extends BaseAdapter implements FavoriteService
                 }
                 break;
             // The map is keyed by group id, and a row is removed only when its result code is 0.
-            // After removals the first entry is recounted, so at least one row must remain.
+            // After removals the first entry, if any remains, is recounted.
             case 20:
                 if(isSuccess) {
                     HashMap resultMap = (HashMap)message.obj;
@@ -353,7 +353,9 @@ public class QfavGroupListAdapter extends BaseAdapter implements FavoriteService
                         }
                     }
 
-                    this.mAppInterface.getFavoriteService().updateGroupCnt((FavoriteGroupData)this.mGroupDataList.get(0));
+                    if(!this.mGroupDataList.isEmpty()) {
+                        this.mAppInterface.getFavoriteService().updateGroupCnt((FavoriteGroupData)this.mGroupDataList.get(0));
+                    }
                     this.notifyDataSetChanged();
                 }
 
