@@ -183,7 +183,7 @@ public class FileResumeUploadTask$SendFileRunnable extends BaseProtocolTask impl
         this.success = false;
         return;
       }
-      byte[] sha = ByteUtil.readFileBytes(localPath);
+      byte[] sha = this.fileInfo.sha1.get().toByteArray();
       if ((sha == null) || (sha.length <= 0))
       {
         setResult(3, -3001, "get sha fail, localpath=" + localPath, true);
@@ -325,6 +325,10 @@ public class FileResumeUploadTask$SendFileRunnable extends BaseProtocolTask impl
       {
         localRandomAccessFile.seek(seekPos);
         int read = localRandomAccessFile.read(packet, pos, shouldRead - bytesRead);
+        if (read < 0)
+        {
+          throw new IOException("read fail bytesRead=" + bytesRead + ",shouldRead=" + shouldRead);
+        }
         bytesRead += read;
         pos += read;
       }
