@@ -73,7 +73,7 @@ public class FileResumeUploadTask implements Runnable{
 		}
 		
 		List<FileResumeUploadEntity> listEntity = mFavDbMgr.getFileResumeUploadEntities(mFavoriteData.getId());
-		if (listEntity == null)
+		if (listEntity == null || listEntity.isEmpty())
 		{
 			notifyUI(3,-3004,"fileList null or empty",true);
 			return;
@@ -289,6 +289,7 @@ public class FileResumeUploadTask implements Runnable{
 			if(TextUtils.isEmpty(localpath) || !new File(localpath).exists()){
 				setErrCode(3, -3001, "local file does't exist, localpath=" + localpath, true);
 				mRunning = false;
+				FileResumeUploadTask.this.notifyUI(mResCode, (int) mDetailCode, mDetailStr, mIsNetworkAvaileble);
 				return;
 			}
 			File f = new File(localpath);
@@ -296,6 +297,7 @@ public class FileResumeUploadTask implements Runnable{
 			{
 				setErrCode(3, -3001, "local file length is 0, localpath=" + localpath, true);
 				mRunning = false;
+				FileResumeUploadTask.this.notifyUI(mResCode, (int) mDetailCode, mDetailStr, mIsNetworkAvaileble);
 				return;
 			}
 			
@@ -303,6 +305,7 @@ public class FileResumeUploadTask implements Runnable{
 			if(sha == null || sha.length <= 0){
 				setErrCode(3, -3001, "get sha fail, localpath=" + localpath, true);
 				mRunning = false;
+				FileResumeUploadTask.this.notifyUI(mResCode, (int) mDetailCode, mDetailStr, mIsNetworkAvaileble);
 				return;
 			}
 			
@@ -317,6 +320,7 @@ public class FileResumeUploadTask implements Runnable{
 					setErrCode(3, -3004,
 							"send data null. filesvrid=" +mEntity.getUploadFileInfo().file_id.toString() + ",localPath="+localpath + ",fileoffset="+mEntity.mFileOffset, true);
 					mRunning = false;
+					FileResumeUploadTask.this.notifyUI(mResCode, (int) mDetailCode, mDetailStr, mIsNetworkAvaileble);
 					return;
 				}
 				try {
@@ -457,6 +461,9 @@ public class FileResumeUploadTask implements Runnable{
 					for (int read = 0; dataLen > readed; readed += read, skeyIdx += read) {
 						accessFile.seek(fileOffset + readed);
 						read = accessFile.read(sendData, skeyIdx, dataLen - readed);
+						if (read < 0) {
+							break;
+						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
