@@ -17,7 +17,9 @@ import com.tencent.mobileqq.transfile.NetResp;
 import com.tencent.qphone.base.util.QLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Fetches the custom group list and replaces the local group table with it. It stores the group
@@ -78,8 +80,14 @@ public class GetCustomGroupMsgReqTask extends ProtoBase implements Runnable{
                 {
                     // Local groups are cleared only when the server sends at least one group. An
                     // empty or absent list keeps the existing table.
+                    Map<Long, FavoriteGroupData> oldGroups = new HashMap<Long, FavoriteGroupData>();
                     if (mCustomGroupInfos.size() > 0)
                     {
+                        for (CustomGroupInfo c : mCustomGroupInfos)
+                        {
+                            long id = Util.uint32(c.custom_group_id.get());
+                            oldGroups.put(id, mFavoriteList.getFavoriteGroupData(id, -1));
+                        }
                         mFavoriteList.deleteAllGroupData();
                     }
                     for (CustomGroupInfo c : mCustomGroupInfos)
@@ -94,7 +102,7 @@ public class GetCustomGroupMsgReqTask extends ProtoBase implements Runnable{
                         dirData.mCreateTime = Util.uint32(c.create_time.get());
                         dirData.mModifyTime = Util.uint32(c.modify_time.get());
                         dirData.mTotalCount = Util.uint32(c.total_count.get());
-                        FavoriteGroupData oldGroupData = mFavoriteList.getFavoriteGroupData(dirData.mCustomGroupId, -1);
+                        FavoriteGroupData oldGroupData = oldGroups.get(dirData.mCustomGroupId);
                         if (oldGroupData != null) {
                             // mLocalCount exists only locally, so it is carried over from the
                             // stored record.
