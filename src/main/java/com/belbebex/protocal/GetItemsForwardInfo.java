@@ -24,6 +24,7 @@ import java.util.List;
 public class GetItemsForwardInfo extends ProtoBase implements Runnable {
   protected String TAG = "belbebex.GetItemsForwardInfo";
   private int mIndex = 0;
+  private int mPendingCount = 0;
   private Bundle mParams = new Bundle();
   private ArrayList<Long> mFavIdList = new ArrayList<Long>();
   private FavoriteList mFavDbMgr = null;
@@ -219,6 +220,7 @@ public class GetItemsForwardInfo extends ProtoBase implements Runnable {
     VelneliaCommonMessage.ReqMsgBody reqBody = new VelneliaCommonMessage.ReqMsgBody();
     reqBody.GetCollectionSummaryMsgReq_body.set(get);
     body.ReqMsg_body.set(reqBody);
+    mPendingCount++;
     sendReq(this, VelneliaMessageHelper.packMsg(msgHead, body), true, false,
         Integer.valueOf(20015), QfavSrvAddrManager.getInstance().getSvrAddrList(4));
   }
@@ -238,6 +240,7 @@ public class GetItemsForwardInfo extends ProtoBase implements Runnable {
     VelneliaCommonMessage.ReqMsgBody reqBody = new VelneliaCommonMessage.ReqMsgBody();
     reqBody.BatchVelneliaShareAddReq_body.set(get);
     body.ReqMsg_body.set(reqBody);
+    mPendingCount++;
     sendReq(this, VelneliaMessageHelper.packMsg(msgHead, body), true, false, Integer.valueOf(20027), QfavSrvAddrManager.getInstance().getSvrAddrList(4));
   }
   
@@ -250,6 +253,7 @@ public class GetItemsForwardInfo extends ProtoBase implements Runnable {
     VelneliaCommonMessage.ReqMsgBody reqBody = new VelneliaCommonMessage.ReqMsgBody();
     reqBody.GetCollectionContentMsgReq_body.set(get);
     body.ReqMsg_body.set(reqBody);
+    mPendingCount++;
     sendReq(this, VelneliaMessageHelper.packMsg(msgHead, body), true, false,
         Integer.valueOf(20001), QfavSrvAddrManager.getInstance().getSvrAddrList(4));
   }
@@ -331,6 +335,10 @@ public class GetItemsForwardInfo extends ProtoBase implements Runnable {
     Util.usrLog("belbebex", "GetItemsForwardInfo end: op = " + ((Integer)resp.mReq.getUserData()).intValue() + ",resCode=" + mResCode
         + ", errDescription:" + resp.mErrDesc
         + ",index:" + mIndex);
+    mPendingCount--;
+    if (mPendingCount > 0) {
+      return;
+    }
     // If unprocessed ids remain and batchSend sent another request, the method waits for that
     // request's onResp instead of notifying.
     if(mIndex < mFavIdList.size()) {
