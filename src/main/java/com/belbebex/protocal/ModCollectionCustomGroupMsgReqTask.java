@@ -94,24 +94,29 @@ public class ModCollectionCustomGroupMsgReqTask extends ProtoBase implements Run
             if(data != null && data.mCustomGroupId == mCustomGroupId ) {
                 //已在目标分组内，无需更新，认为成功
                 mResultMap.put(localId, 0);
-                validLocalIdList.add(localId);
+                localFavIdList.add(localId);
             }
             else if(data != null && data.mStatus == 3) {
-                //发送失败的本地条目，不发请求，只调整分组计数
+                //发送失败的本地条目，不发请求，只在本地调整分组
                 mResultMap.put(localId, 0);
-                // A local-only item never reached the server, so only the group counts move, from
-                // its old group to the target.
+                // A local-only item never reached the server, so it is moved locally and the group
+                // counts move from its old group to the target.
                 mDbMgr.computeGroupCount(data.mCustomGroupId, -1, 0);
                 mDbMgr.computeGroupCount(mCustomGroupId, 1, 0);
+                data.mCustomGroupId = mCustomGroupId;
+                mDbMgr.saveFavoriteData(data, null);
                 localFavIdList.add(localId);
             }
             else
             {
-                //无论是item已经删除，或者目标分组不一致的item，都设置到集合内
+                //目标分组不一致的item设置到集合内，已删除的item记为失败
                 mResultMap.put(localId, 1);
-                validLocalIdList.add(localId);
                 if(data != null ) {
+                    validLocalIdList.add(localId);
                     cidList.add(data.mUuid);    
+                }
+                else {
+                    localFavIdList.add(localId);
                 }
                 // The batch is capped at 10 cids and the remaining ids stay queued. For example,
                 // 25 movable items go out as batches of 10, 10 and 5.
