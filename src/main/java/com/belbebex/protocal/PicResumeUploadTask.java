@@ -175,6 +175,7 @@ public class PicResumeUploadTask implements Runnable{
 		 */
 		boolean mRunning = true;
 		byte[] mSyncLock = new byte[0];
+		boolean mRespArrived = false;
 		
 		int mRet200005RetryTimes = 0;
 		int mOffsetErrRetryTimes = 0;
@@ -281,6 +282,7 @@ public class PicResumeUploadTask implements Runnable{
 				
 				try{
 					synchronized (mSyncLock) {
+						mRespArrived = true;
 						mSyncLock.notify();
 					}
 				}catch(Exception ex){
@@ -314,6 +316,7 @@ public class PicResumeUploadTask implements Runnable{
 			if( TextUtils.isEmpty(mEntity.mPicSvrId) ){
 				setErrCode(3, -3004, "picSvrId="+mEntity.mPicSvrId, true);
 				mRunning = false;
+				PicResumeUploadTask.this.notifyUI(mResCode, (int) mDetailCode, mDetailStr, mIsNetworkAvaileble);
 				return;
 			}
 			
@@ -325,6 +328,7 @@ public class PicResumeUploadTask implements Runnable{
 			if( TextUtils.isEmpty(localPath) || (target = new File (localPath)) == null || !target.exists()){
 				setErrCode(3, -3001, "local file does't exist, localpath="+localPath, true);
 				mRunning = false;
+				PicResumeUploadTask.this.notifyUI(mResCode, (int) mDetailCode, mDetailStr, mIsNetworkAvaileble);
 				return;
 			}
 			
@@ -332,6 +336,7 @@ public class PicResumeUploadTask implements Runnable{
 			if( length == 0 ){
 				setErrCode(3, -3001, "local file length is 0, localpath="+localPath, true);
 				mRunning = false;
+				PicResumeUploadTask.this.notifyUI(mResCode, (int) mDetailCode, mDetailStr, mIsNetworkAvaileble);
 				return;
 			}
 			
@@ -339,6 +344,7 @@ public class PicResumeUploadTask implements Runnable{
 			if( sha == null || sha.length <= 0  ){
 				setErrCode(3, -3001, "get sha fail, localpath="+localPath, true);
 				mRunning = false;
+				PicResumeUploadTask.this.notifyUI(mResCode, (int) mDetailCode, mDetailStr, mIsNetworkAvaileble);
 				return;
 			}
 			
@@ -355,9 +361,13 @@ public class PicResumeUploadTask implements Runnable{
 					setErrCode(3, -3004,
 							"send data null. picsvrid="+mEntity.mPicSvrId+",localPath="+localPath+",fileoffset="+mEntity.mFileOffset, true);
 					mRunning = false;
+					PicResumeUploadTask.this.notifyUI(mResCode, (int) mDetailCode, mDetailStr, mIsNetworkAvaileble);
 					break;
 				}
 
+				synchronized (mSyncLock) {
+					mRespArrived = false;
+				}
 				if( !sendReq(this, data, false, false) ){
 					mRunning = false;
 					break;
@@ -368,7 +378,9 @@ public class PicResumeUploadTask implements Runnable{
 						// Exactly one slice is in flight per runnable. This thread blocks until
 						// onResp notifies mSyncLock, then loops again only if onResp left mRunning
 						// true.
-						mSyncLock.wait();
+						while( !mRespArrived ){
+							mSyncLock.wait();
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -435,7 +447,10 @@ public class PicResumeUploadTask implements Runnable{
 					// A single read may return fewer bytes than asked for, so each pass seeks
 					// again to the next file position. Advancing bodyOffset keeps the next read
 					// landing right after the bytes already copied.
-					bytesRead += (offSet_tmp = access.read(binaryBody, bodyOffset + 16, (reallyLen - bytesRead)));
+					if( (offSet_tmp = access.read(binaryBody, bodyOffset + 16, (reallyLen - bytesRead))) < 0 ){
+						break;
+					}
+					bytesRead += offSet_tmp;
 					bodyOffset += offSet_tmp;
 				}
 				access.close();
