@@ -2,6 +2,7 @@ package com.belbebex.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -14,14 +15,15 @@ import com.tencent.mobileqq.widget.QQToast;
 public class AudioPlayHelper
 {
     /**
-     * One dialog is shared across calls. It is built with the context of the first call and reused
-     * after that.
+     * One dialog is shared across calls. It is built with the context of a call and reused while
+     * later calls pass the same context.
      */
     static Dialog pttMaskDialog = null;
 
     public static void showPttMaskDialog(Context context)
     {
-        if (pttMaskDialog == null)
+        if (pttMaskDialog == null
+                || ((ContextWrapper) pttMaskDialog.getContext()).getBaseContext() != context)
         {
             pttMaskDialog = new Dialog(context, 2131755290);
             ImageView image = new ImageView(context);
