@@ -688,7 +688,7 @@ public class FavoriteFactory {
 
 			if (!android.text.TextUtils.isEmpty(picPath)){
 				// %% in the format yields a literal "%", giving max-width:100%.
-				tag = String.format("<img src=\"%s\" style=\"max-width:100%%\" />", picPath);
+				tag = String.format("<img src=\"%s\" style=\"max-width:100%%\" />", android.text.TextUtils.htmlEncode(picPath));
 			}
 			
 			Util.colorLog(TAG, "formatImgTag|tag:" + tag);
@@ -784,6 +784,7 @@ public class FavoriteFactory {
 		String content = android.text.TextUtils.isEmpty(text) ? new StringBuffer().toString() : text;
 		
 		String htmlRawDateContent = "";
+		String localPaths = "";
 		int start = 0;
 		while (true) {
 			int index = content.indexOf('\u0014', start);
@@ -816,6 +817,7 @@ public class FavoriteFactory {
 				if (p != null) {
 					htmlRawDateContent += formatImgTag(app, data, p);
 					pics.add(p);
+					localPaths += (p.type.get() == 1 ? filePath : "") + ";";
 				}
 			}
 		}
@@ -827,7 +829,6 @@ public class FavoriteFactory {
 		}
 		
 		// 剩余图片追加在末尾
-		String localPaths = "";
 		for (int i = 0; i < paths.size(); i++) {
 			new VelneliaCommonMessage.Item();
 			String filePath = paths.get(i);
@@ -859,6 +860,7 @@ public class FavoriteFactory {
 				pics.add(p);
 			}
 		}
+		data.mLocalPicPathList = localPaths;
 		
 		VelneliaCommonMessage.RichMediaContent rm = new VelneliaCommonMessage.RichMediaContent();
 		rm.raw_data.set(ByteStringMicro.copyFrom(htmlRawDateContent.getBytes()));
@@ -1058,7 +1060,7 @@ public class FavoriteFactory {
 			if (p != null){
 				htmlRawDateContent += formatImgTag(app, data, p);
 				pics.add(p);
-				localPicPathList += filePath;
+				localPicPathList += filePath + ";";
 			}
 		}
 		
@@ -1230,16 +1232,16 @@ public class FavoriteFactory {
             if (index != -1) {
                 path_dir_name = path_dir_name.substring(0, index);
                 if (path_dir_name.equals("small")) {
-                    file_storage_paths = new QfavCustomData.FileStoragePaths();
+                    if (file_storage_paths == null) { file_storage_paths = new QfavCustomData.FileStoragePaths(); }
                     file_storage_paths.fsp_64.set(sFileThumbFilePath);
                 } else if (path_dir_name.equals("middle")) {
-                    file_storage_paths = new QfavCustomData.FileStoragePaths();
+                    if (file_storage_paths == null) { file_storage_paths = new QfavCustomData.FileStoragePaths(); }
                     file_storage_paths.fsp_128.set(sFileThumbFilePath);
                 } else if (path_dir_name.equals("large")) {
-                    file_storage_paths = new QfavCustomData.FileStoragePaths();
+                    if (file_storage_paths == null) { file_storage_paths = new QfavCustomData.FileStoragePaths(); }
                     file_storage_paths.fsp_320.set(sFileThumbFilePath);
                 } else if (path_dir_name.equals("xlarge")) {
-                    file_storage_paths = new QfavCustomData.FileStoragePaths();
+                    if (file_storage_paths == null) { file_storage_paths = new QfavCustomData.FileStoragePaths(); }
                     file_storage_paths.fsp_640.set(sFileThumbFilePath);
                 }
             }
