@@ -71,7 +71,7 @@ public class StringUtil {
                                 // pattern.
                                 raw = raw.replaceFirst(
                                     Pattern.quote("\u0014" + EmotcationConstants.d[i]),
-                                    "\u0014" + Character.toString((char) i));
+                                    Matcher.quoteReplacement("\u0014" + Character.toString((char) i)));
                                 // The entry shrinks to one char after the prefix, so text after it
                                 // moves left by its length minus 1. An entry of length 3 moves
                                 // later text left by 2.
@@ -396,7 +396,7 @@ public class StringUtil {
                                             for (int[] nodot : nodotIndices) {
                                                 if (thisStart > nodot[0])
                                                     back.start -= nodot[1] - 1;
-                                                if (thisStart + keyword.length() > nodot[0] + nodot[1]) {
+                                                if (thisStart + keyword.length() >= nodot[0] + nodot[1]) {
                                                     back.end -= nodot[1] - 1;
                                                 } else if ((mode & MatchedSegment.MODE_PINYIN_ALLOWCUT) > 0 && thisStart
                                                     + keyword.length() > nodot[0])
@@ -429,7 +429,8 @@ public class StringUtil {
                                 }
                             }
                             // 首字母未匹配时尝试全拼音
-                            if (failed && (mode & MatchedSegment.MODE_PINYIN_WHOLE) > 0) {
+                            if ((failed || (mode & MatchedSegment.MODE_PINYIN_FIRST) == 0)
+                                && (mode & MatchedSegment.MODE_PINYIN_WHOLE) > 0) {
                                 String py = pinyinConvertor.toPinYin(sub, false);
                                 if (null != py) {
                                     submode |= MatchedSegment.MODE_PINYIN_WHOLE;
@@ -438,7 +439,7 @@ public class StringUtil {
                                     // only the head, because the keyword can begin or end partway
                                     // through a word.
                                     if (patch != pieces.get(0) && patch != pieces.get(pieces.size() - 1)) {
-                                        failed |= !py.equals(patch.matched);
+                                        failed = !py.equals(patch.matched);
                                     } else {
                                         // 首、末group允许只匹配拼音的尾部或头部
                                         Matcher nodotMatcher = chinesePattern.matcher(sub);
@@ -458,10 +459,10 @@ public class StringUtil {
                                             // For the last piece, it is where the matched head
                                             // ends.
                                             cut = py.length() - patch.matched.length();
-                                            failed = !py.substring(cut).equals(patch.matched);
+                                            failed = !py.endsWith(patch.matched);
                                         } else {
                                             cut = patch.matched.length();
-                                            failed = !py.substring(0, cut).equals(patch.matched);
+                                            failed = !py.startsWith(patch.matched);
                                         }
                                         if (!failed) {
                                             for (int[] nodot : nodotIndices) {
@@ -485,10 +486,10 @@ public class StringUtil {
                                         } else if (!failed) {
                                             front.end = matcher.start(i) + patch.matched.length();
                                             for (int[] nodot : nodotIndices) {
-                                                if (cut > nodot[1])
+                                                if (cut >= nodot[0] + nodot[1])
                                                     front.end -= nodot[1] - 1;
                                                 else if (cut > nodot[0] && (mode & MatchedSegment.MODE_PINYIN_ALLOWCUT) > 0)
-                                                    front.end -= nodot[0] - cut - 1;
+                                                    front.end -= cut - nodot[0] - 1;
                                             }
                                         }
                                     }
