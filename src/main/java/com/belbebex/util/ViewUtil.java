@@ -49,7 +49,7 @@ public class ViewUtil {
         }
         // The bitmap takes the measured size, and createBitmap throws if the width or height is 0.
         Bitmap bitmap = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        if (backgroundColor > 0) {
+        if (backgroundColor != 0) {
             bitmap.eraseColor(backgroundColor);
         }
         Canvas c = new Canvas(bitmap);
