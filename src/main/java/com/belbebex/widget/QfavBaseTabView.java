@@ -183,7 +183,7 @@ public class QfavBaseTabView
       {
         if (localList.get(i1).fileId == paramLong)
         {
-          List<VelneliaCommonMessage.PicInfo> localPicInfoList = localFavoriteData.getPicInfoList();
+          List<VelneliaCommonMessage.PicInfo> localPicInfoList = localFavoriteData != null ? localFavoriteData.getPicInfoList() : null;
           if ((localPicInfoList != null) && (localList.size() != 0))
           {
             GridPicInfo localGridPicInfo = buildGridPicInfo(localFavoriteData, localPicInfoList, null);
