@@ -181,7 +181,7 @@ public class QfavEditBottomBar extends LinearLayout implements View.OnClickListe
 	
 	private void onDeleteButtonClicked()
 	{
-		if(mCurMode == MODE_EDIT_FAVLIST)
+		if(mCurMode == MODE_EDIT_FAVLIST || mCurMode == MODE_EDIT_GROUP_FAVLIST)
 		{
 			mButtonClickedCallback.onDeleteFavList();
 		}
