@@ -120,6 +120,11 @@ public class AacRecorder {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+        	if (!recording && recorder != null) {
+        		recorder.release();
+        		recorder = null;
+        	}
         }
 	}
 	
@@ -141,9 +146,12 @@ public class AacRecorder {
 		paused = false;
 		try {
 			if (recorder != null) {
-				recorder.stop();
-				recorder.release();
-				recorder = null;
+				try {
+					recorder.stop();
+				} finally {
+					recorder.release();
+					recorder = null;
+				}
 			}
 		} 
 		catch (Exception e) {}
