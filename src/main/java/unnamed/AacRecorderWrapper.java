@@ -139,6 +139,11 @@ public class AacRecorderWrapper {
             ex.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (!recording && recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
@@ -163,10 +168,12 @@ public class AacRecorderWrapper {
         try {
             if (recorder != null) {
                 recorder.stop();
-                recorder.release();
-                recorder = null;
             }
         } catch (Exception ex) {
+        }
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
         }
 
         if (listener != null) {
