@@ -73,7 +73,9 @@ public class AddFavoriteTask extends AsyncTask{
 
 	protected Object doInBackground(Object[] paramArrayOfObject)
 	{
-		return addFavorite((FavoriteData[])paramArrayOfObject);
+		FavoriteData[] arrayOfFavoriteData = new FavoriteData[paramArrayOfObject.length];
+		System.arraycopy(paramArrayOfObject, 0, arrayOfFavoriteData, 0, arrayOfFavoriteData.length);
+		return addFavorite(arrayOfFavoriteData);
 	}
 
 	protected void onPostExecute(Object paramObject)
