@@ -35,7 +35,7 @@ public class AddPhotosTask
   @Override
   protected Object doInBackground(Object[] paramArrayOfObject)
   {
-    return processPhotos((Void[])paramArrayOfObject);
+    return processPhotos();
   }
   
   @Override
