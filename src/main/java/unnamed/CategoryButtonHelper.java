@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 
@@ -44,9 +45,9 @@ public class CategoryButtonHelper {
      * 处理分组选择结果
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the request code is checked, so data must be non-null here. A missing extra selects
+        // Cancelled results and null data are ignored. A missing extra selects
         // category 0.
-        if (requestCode == REQUEST_CATEGORY) {
+        if (requestCode == REQUEST_CATEGORY && resultCode == Activity.RESULT_OK && data != null) {
             category = data.getIntExtra("category", 0);
             button.setText(FavoriteUtil.getCategoryName(category));
         }
