@@ -79,7 +79,7 @@ public class ColorNoteHelper {
     }
 
     public void onPause(){
-        if (controller != null) controller.canAddColorNote();
+        if (controller != null) controller.onPause();
     }
 
     public void onStop(){
