@@ -460,7 +460,7 @@ public class FavFastUploadCallback
       if (QLog.isColorLevel()) {
         FavLogUtil.createLog(null, 2, "onRichMediaFastUploadFail uploadcollection");
       }
-      FavItemUploadTask.setProtoTask(this.task, new FileCollectionUploadTask((FavoriteItemContext)this.task.context, this.task));
+      FavItemUploadTask.setProtoTask(this.task, new RichMediaCollectionUploadTask((FavoriteItemContext)this.task.context, this.task));
       FavItemUploadTask.getProtoTask(this.task).registerListener(FavItemUploadTask.getCollectionCallback(this.task), new int[] { 2002, 2003 });
       FavItemUploadTask.getProtoTask(this.task).run();
     }
