@@ -177,7 +177,7 @@ public class FavFileModel extends FavFileBaseModel {
             return 0;
         }
         FileExData exData = this.favoriteData.getFileExData(mFid);
-        if (exData != null) {
+        if ((exData != null) && (exData.getFileInfo() != null)) {
             return exData.getFileInfo().size.get();
         }
         return 0;
@@ -195,6 +195,9 @@ public class FavFileModel extends FavFileBaseModel {
                 QfavCustomData$CustomData customData = exData.getCustomData();
                 if ((customData == null) || (!customData.file_storage_paths.has()) || (!customData.file_storage_paths.fsp_src.has())) {
                    return "";
+                }
+                if (exData.getFileInfo() == null) {
+                    return "";
                 }
                 long size = exData.getFileInfo().size.get();
                 String path = customData.file_storage_paths.fsp_src.get();
