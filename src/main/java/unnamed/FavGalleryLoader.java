@@ -104,6 +104,8 @@ public class FavGalleryLoader implements Runnable {
             if (-1 == currentIdx && -1 == beforeIdx) {
                 break;
             }
+            currentList = null;
+            beforeList = null;
             if (-1 != currentIdx) {
                 currentList = favList.getSyncCandidates(currentIdx, limit, true);
             }
