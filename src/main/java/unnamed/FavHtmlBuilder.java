@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.text.TextUtils;
+import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -291,6 +292,9 @@ public final class FavHtmlBuilder {
         String fid = file.fid.get();
         boolean isCloudFav = exData != null ? exData.isCloudFav() : false;
         String path = getCachePath(fid, isCloudFav);
+        if (path == null) {
+            return null;
+        }
         File cachedFile = new File(path);
         if (cachedFile.exists()) {
             return path;
@@ -303,7 +307,7 @@ public final class FavHtmlBuilder {
         String filename = FileNameUtil.getExtension(file.name.get());
         int iconType = FileIconUtil.getIconByName(filename);
         String fileName = file.name.get();
-        String fileSize = FavoriteFileUtil.formatTimeMillis(file.size.get());
+        String fileSize = Formatter.formatFileSize(context, file.size.get());
         String tag = isCloudFav ? context.getResources().getString(R.string.fav_file_tag_cloud) : context.getResources().getString(R.string.fav_file_tag_local);
         int iconResId = FileIconUtil.getIconById(iconType);
         // -2 is LayoutParams.WRAP_CONTENT, so the card takes the natural size of its content.
