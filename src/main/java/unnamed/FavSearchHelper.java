@@ -236,8 +236,9 @@ public class FavSearchHelper {
       int index = url.indexOf(prefix);
       if (index > 0) {
         int end = url.indexOf(':', index + prefix.length());
-        if (end == -1) {
-          end = url.indexOf('/', index + prefix.length());
+        int slash = url.indexOf('/', index + prefix.length());
+        if (end == -1 || (slash != -1 && slash < end)) {
+          end = slash;
         }
         if (end == -1) {
           host = url.substring(index + prefix.length());
