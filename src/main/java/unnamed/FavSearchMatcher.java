@@ -164,9 +164,9 @@ public class FavSearchMatcher
                         // if there are only one segment, search any characters
                         searchText.append("(" + searchInnerChars + "+)");
                     }
-                    else if (searchCnChars && (flags & SearchHit.FLAG_INITIALS) > 0)
+                    else if (searchCnChars)
                     {
-                        // Several initials can come from fewer Chinese characters, so a slot
+                        // Several letters can come from fewer Chinese characters, so a slot
                         // accepts 1 to n characters, e.g. "zg" gives {1,2}.
                         searchText.append("(" + searchInnerChars + "{1," + (seg.end - seg.start) + "})");
                     }
@@ -258,6 +258,18 @@ public class FavSearchMatcher
                                 {
                                     // the second search follows the same pattern as the first case:
                                     // search for each appearances
+                                    Matcher chars = cnChar.matcher(str);
+                                    ArrayList<int []> nonSingleCn = new ArrayList<int []>();
+                                    int rightRefChar = 0;
+                                    while (chars.find())
+                                    {
+                                        String cnSpell = resolver.resolve(chars.group(), true);
+                                        if (cnSpell != null && cnSpell.length() > 1)
+                                        {
+                                            nonSingleCn.add(new int [] { chars.start() + rightRefChar, cnSpell.length() });
+                                            rightRefChar += (cnSpell.length() - 1);
+                                        }
+                                    }
                                     int spellPos = 0;
 
                                     while (results.size() < max)
@@ -276,6 +288,26 @@ public class FavSearchMatcher
 
                                         result.start = found + matcher.start(i);
                                         result.end = result.start + keyword.length();
+                                        // map spelling positions back to source positions
+                                        for (int [] ncCn : nonSingleCn)
+                                        {
+                                            if (found >= ncCn[0] + ncCn[1])
+                                            {
+                                                result.start -= ncCn[1] - 1;
+                                            }
+                                            else if (found > ncCn[0])
+                                            {
+                                                result.start -= found - ncCn[0];
+                                            }
+                                            if (keyword.length() + found >= ncCn[0] + ncCn[1])
+                                            {
+                                                result.end -= ncCn[1] - 1;
+                                            }
+                                            else if (keyword.length() + found > ncCn[0])
+                                            {
+                                                result.end -= keyword.length() + found - ncCn[0] - 1;
+                                            }
+                                        }
 
                                         result.text = source.substring(result.start, result.end);
                                         result.mode = matchedMode | SearchHit.FLAG_FULL_PINYIN;
@@ -368,7 +400,7 @@ public class FavSearchMatcher
                                                 result.start -= (ncCn[1] - 1);
                                             }
 
-                                            if (keyword.length() + found > ncCn[0] + ncCn[1])
+                                            if (keyword.length() + found >= ncCn[0] + ncCn[1])
                                             {
                                                 result.end -= ncCn[1] - 1;
                                             }
@@ -416,7 +448,7 @@ public class FavSearchMatcher
                             }
 
                             // initials are quite more complex
-                            if (!match && (flags & SearchHit.FLAG_INITIALS) > 0)
+                            if ((!match || (flags & SearchHit.FLAG_FULL_PINYIN) == 0) && (flags & SearchHit.FLAG_INITIALS) > 0)
                             {
                                 // Initials are tried only when full pinyin did not match; an
                                 // unresolvable run rejects the match.
@@ -435,7 +467,7 @@ public class FavSearchMatcher
                                 {
                                     // search text in middle is not as flexible as the first or last part,
                                     // for it only takes prefix chinese characters
-                                    match &= (emb.equals(seg.text));
+                                    match = (emb.equals(seg.text));
                                 }
                                 else
                                 {
@@ -462,12 +494,12 @@ public class FavSearchMatcher
                                     if (seg == parts.get(0))
                                     {
                                         refChar = emb.length() - seg.text.length();
-                                        match = emb.substring(refChar).equals(seg.text);
+                                        match = emb.endsWith(seg.text);
                                     }
                                     else
                                     {
                                         refChar = seg.text.length();
-                                        match = emb.substring(0, refChar).equals(seg.text);
+                                        match = emb.startsWith(seg.text);
                                     }
 
                                     if (match)
@@ -520,13 +552,13 @@ public class FavSearchMatcher
                                             {
                                                 // adjust indices if multibyte initial characters appeared
                                                 // 多音字发生在命中关键字之后
-                                                if (refChar > ncCn[1])
+                                                if (refChar >= ncCn[0] + ncCn[1])
                                                 {
                                                     firstResult.end -= ncCn[1] - 1;
                                                 }
                                                 else if (refChar > ncCn[0] && (flags & SearchHit.FLAG_FIXED_SPAN) > 0)
                                                 {
-                                                    firstResult.end -= ncCn[0] - refChar - 1;
+                                                    firstResult.end -= refChar - ncCn[0] - 1;
                                                 }
                                             }
                                         }
