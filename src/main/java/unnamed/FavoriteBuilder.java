@@ -372,6 +372,7 @@ class FavoriteBuilder {
                         spanTags.closeSpan();
                         spanTags.appendBreak();
                         spanTags.appendBreak();
+                        htmlContent += spanTags.getHtml();
                         return;
                     } else {
                         FavoriteUtil.logInfo("belbebex.FavoriteFactory", "addSection, getfile fid:" + fileInfo.fid.get() + " name:" + fileInfo.name.get() + " size:" + fileInfo.size.get()
