@@ -443,7 +443,7 @@ public class FavoriteEditHelper {
         String[] patterns = new String[3];
         StringBuilder sb = new StringBuilder();
         //构建第一个模式
-        sb.append("[\\s]*");
+        sb.append("<[\\s]*");
         String tagNameLower = tagName.toLowerCase();
         String tagNameUpper = tagName.toUpperCase();
         // Each letter becomes a two-case class for case-insensitive matching, e.g. "img" gives
@@ -526,7 +526,7 @@ public class FavoriteEditHelper {
 
             FavoriteUtil.log("belbebex.QfavEditHelper", "replaceTag, after replace:" + newTag);
 
-            m.appendReplacement(sb, newTag);
+            m.appendReplacement(sb, Matcher.quoteReplacement(newTag));
         }
         m.appendTail(sb);
 
@@ -1093,7 +1093,7 @@ public class FavoriteEditHelper {
         // category为3且不是来自其他业务时，从兼容内容中获取
         if (!favData.isFromOtherBiz() && favData.mCategory == 3L) {
             VelneliaCommonMessage.CollectionSummary collectionSummary = favData.getCollectionSummary();
-            if (collectionSummary.rich_media_summary.has()
+            if (collectionSummary != null && collectionSummary.rich_media_summary.has()
                     && collectionSummary.rich_media_summary.get().content_type.has()) {
                 VelneliaCommonMessage.RichMediaSummary richMediaSummary = collectionSummary.rich_media_summary.get();
                 int summaryType = richMediaSummary.content_type.get();
