@@ -759,6 +759,7 @@ public class FavoriteFactory {
         }
 
         String richcontent = "";
+        String localPicPathList = "";
 
         // 文本中的0x14字符标记图片位置
         int sta = 0;
@@ -802,6 +803,7 @@ public class FavoriteFactory {
                 if (tmppicinfo != null) {
                     richcontent += toImgTag(app, fav, tmppicinfo);
                     picinfolist.add(tmppicinfo);
+                    localPicPathList += (tmppicinfo.type.get() == 1 ? tmpPath : "") + ";";
                 }
             }
 
@@ -820,7 +822,6 @@ public class FavoriteFactory {
         }
 
         // Collection内容/多媒体
-        String localPicPathList = "";
         // These are the paths no marker took. They are added in list order after all the text, so
         // pictures never come before text that had no marker for them.
         for (int i = 0; i < picpathlist.size(); ++i) {
@@ -856,6 +857,8 @@ public class FavoriteFactory {
                 picinfolist.add(tmppicinfo);
             }
         }
+
+        fav.mLocalPicPathList = localPicPathList;
 
         VelneliaCommonMessage$RichMediaContent richMediaContent = new VelneliaCommonMessage$RichMediaContent();
         richMediaContent.raw_data.set(ByteStringMicro.copyFrom(richcontent.getBytes()));
@@ -918,7 +921,7 @@ public class FavoriteFactory {
                     tmppicinfo = new VelneliaCommonMessage$PicInfo();
                     tmppicinfo.uri.set(tmpPath);
                     tmppicinfo.type.set(2); // 网络图
-                    // Remote pictures add nothing to the local path list.
+                    // Remote pictures add an empty entry to the local path list.
                     tmpPath = "";
                 }
             }
@@ -928,7 +931,7 @@ public class FavoriteFactory {
 
                 picinfolist.add(tmppicinfo);
 
-                localPicPathList += tmpPath;
+                localPicPathList += tmpPath + ";";
             }
         }
 
@@ -1047,16 +1050,24 @@ public class FavoriteFactory {
                 String onloadQuality = "small";
                 if (prefix.equals(onloadQuality)) {
 
-                    fileStoragePaths = new QfavCustomData$FileStoragePaths();
+                    if (null == fileStoragePaths) {
+                        fileStoragePaths = new QfavCustomData$FileStoragePaths();
+                    }
                     fileStoragePaths.fsp_64.set(sthumbpath);
                 } else if (prefix.equals("middle")) {
-                    fileStoragePaths = new QfavCustomData$FileStoragePaths();
+                    if (null == fileStoragePaths) {
+                        fileStoragePaths = new QfavCustomData$FileStoragePaths();
+                    }
                     fileStoragePaths.fsp_128.set(sthumbpath);
                 } else if (prefix.equals("large")) {
-                    fileStoragePaths = new QfavCustomData$FileStoragePaths();
+                    if (null == fileStoragePaths) {
+                        fileStoragePaths = new QfavCustomData$FileStoragePaths();
+                    }
                     fileStoragePaths.fsp_320.set(sthumbpath);
                 } else if (prefix.equals("xlarge")) {
-                    fileStoragePaths = new QfavCustomData$FileStoragePaths();
+                    if (null == fileStoragePaths) {
+                        fileStoragePaths = new QfavCustomData$FileStoragePaths();
+                    }
                     fileStoragePaths.fsp_640.set(sthumbpath);
                 }
             }
