@@ -74,12 +74,12 @@ public class FavoriteFileListController extends FavoriteFileViewController {
 
     @Override
     public void onPause() {
-        this.mTitleBar.resume();
+        this.mTitleBar.pause();
     }
 
     @Override
     public void onResume() {
-        this.mTitleBar.stop();
+        this.mTitleBar.resume();
     }
 
     @Override
@@ -129,6 +129,9 @@ public class FavoriteFileListController extends FavoriteFileViewController {
         // The index must lie within mFileIds.
         long id = ((Long) this.mFileIds.get(this.mCurrentIndex)).longValue();
         FavoriteData favorite = this.appInterface.getFavoriteService().getFavorite(id, false);
+        if (favorite == null) {
+            return;
+        }
         setFavorite(favorite);
         String localPath = UrlUtils.getLocalPath(favorite);
         setLocalPath(localPath);
