@@ -99,13 +99,13 @@ public class FavoriteFileListItemView extends BaseItemViewHolder {
         boolean hasLocal = !TextUtils.isEmpty(localPath);
         // A local copy's file name is shown in place of the stored name.
         if (hasLocal) {
-            nameWithPath = ByteUtil.getFileName(localPath);
+            fileName = ByteUtil.getFileName(localPath);
         }
         // Favorites with status 0 allow 30 characters and others 20.
         if (this.favorite.mStatus == 0) {
-            this.mNameView.setText(UrlUtils.ellipsize(nameWithPath, 30));
+            this.mNameView.setText(UrlUtils.ellipsize(fileName, 30));
         } else {
-            this.mNameView.setText(UrlUtils.ellipsize(nameWithPath, 20));
+            this.mNameView.setText(UrlUtils.ellipsize(fileName, 20));
         }
         this.mSizeView.setText(UrlUtils.formatFileSize(info.size.get()));
         String thumbPath;
