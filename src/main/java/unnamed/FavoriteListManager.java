@@ -304,7 +304,7 @@ public class FavoriteListManager {
      * A favorite that cannot be found counts as removed and returns true.
      */
     public synchronized boolean removeFavoriteByIdOrUuid(long favId, String uuid) {
-        FavoriteData fav = this.getFavoriteByIdOrUuid(favId, null);
+        FavoriteData fav = this.getFavoriteByIdOrUuid(favId, uuid);
         if(fav == null) {
             return true;
         }
@@ -451,7 +451,7 @@ public class FavoriteListManager {
      * returned when nothing did. Example: stored top 500 and bottom 100, call (400, 50, x, false):
      * top stays 500, bottom becomes 50, and the row is saved.
      */
-    public boolean updateTimeStamps(long newTimeStamp, long newBottomTimeStamp, boolean bottomEnd, boolean updateBottomEnd) {
+    public synchronized boolean updateTimeStamps(long newTimeStamp, long newBottomTimeStamp, boolean bottomEnd, boolean updateBottomEnd) {
         synchronized(this.timeStampLock) {
             this.ensureTimeStampLoaded();
             boolean changed = false;
@@ -506,7 +506,7 @@ public class FavoriteListManager {
         }
     }
 
-    public boolean setGroupIdModifyTime(long groupIdModifyTime) {
+    public synchronized boolean setGroupIdModifyTime(long groupIdModifyTime) {
         synchronized(this.timeStampLock) {
             this.ensureTimeStampLoaded();
             this.timeStamp.mGroupIdModifyTime = groupIdModifyTime;
@@ -521,7 +521,7 @@ public class FavoriteListManager {
         }
     }
 
-    public boolean setGroupModifyTime(long groupModifyTime) {
+    public synchronized boolean setGroupModifyTime(long groupModifyTime) {
         synchronized(this.timeStampLock) {
             this.ensureTimeStampLoaded();
             this.timeStamp.mGroupModifyTime = groupModifyTime;
@@ -529,7 +529,7 @@ public class FavoriteListManager {
         }
     }
 
-    public boolean setTotalAndMaxGroupCount(long totalCount, long groupMaxCount) {
+    public synchronized boolean setTotalAndMaxGroupCount(long totalCount, long groupMaxCount) {
         synchronized(this.timeStampLock) {
             this.ensureTimeStampLoaded();
             this.timeStamp.mTotalCnt = totalCount;
