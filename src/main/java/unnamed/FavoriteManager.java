@@ -317,7 +317,8 @@ public class FavoriteManager implements Manager
 
   final FavDBFacade getFavDBFacade() {
     if (this.favDbFacade == null) {
-      this.favDbFacade = new FavDBFacade(this.app, this.entityManager, this.listHandler, getDataManager());
+      FavoriteDataManager dataManager = getDataManager();
+      this.favDbFacade = new FavDBFacade(this.app, this.entityManager, this.listHandler, dataManager);
     }
 
     return this.favDbFacade;
