@@ -23,7 +23,7 @@ public class FavoritePairsLoadTask extends AsyncTask{
     @Override
     protected Object doInBackground(Object aobj[])
     {
-        return loadPairs((Void[])aobj);
+        return loadPairs();
     }
 
     @Override
