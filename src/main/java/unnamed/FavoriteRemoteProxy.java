@@ -77,12 +77,12 @@ public class FavoriteRemoteProxy {
     }
 
     /**
-     * No skey check and no increment here. The counter is lowered only when the facade call
+     * No skey check here. The counter is raised only when the facade call
      * succeeds.
      */
     public boolean toggleFavoriteState(long favoriteId, boolean isEnabled) {
         if (this.facade.toggleFavoriteState(favoriteId, isEnabled)) {
-            this.service.activeSearchCount--;
+            this.service.activeSearchCount++;
             return true;
         }
         return false;
@@ -90,7 +90,7 @@ public class FavoriteRemoteProxy {
 
     public boolean changeFavoriteTimes(long favoriteId, long times) {
         if (this.facade.changeFavoriteTimes(favoriteId, times)) {
-            this.service.activeSearchCount--;
+            this.service.activeSearchCount++;
             return true;
         }
         return false;
