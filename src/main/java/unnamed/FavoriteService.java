@@ -304,9 +304,9 @@ public class FavoriteService implements Manager {
                         VelneliaCommonMessage.PicInfo picInfo = (VelneliaCommonMessage.PicInfo) favoriteData.getCollectionSummary().gallery_summary.pic_list.get(0);
                         String str = picInfo.uri.get();
                         if (TextUtils.isEmpty(getPicFilePath(favoriteData, picInfo, 0, false, true))) {
-                            // The key is the URI plus "0", the form getPicFilePath uses as its
-                            // download URL for size 0.
-                            this.pendingPicPairs.add(new Pair(Long.valueOf(favoriteData.getId()), str + 0));
+                            // The key is the download URL getPicFilePath uses for size 0: the bare
+                            // URI for picture type 2, otherwise the URI plus "0".
+                            this.pendingPicPairs.add(new Pair(Long.valueOf(favoriteData.getId()), picInfo.type.get() == 2 ? str : str + 0));
                         }
                     }
                 } else if (favoriteData.mType == 8) {
@@ -314,7 +314,7 @@ public class FavoriteService implements Manager {
                         VelneliaCommonMessage.PicInfo picInfo2 = (VelneliaCommonMessage.PicInfo) favoriteData.getCollectionSummary().rich_media_summary.pic_list.get(0);
                         String str2 = picInfo2.uri.get();
                         if (TextUtils.isEmpty(getPicFilePath(favoriteData, picInfo2, 0, false, true))) {
-                            this.pendingPicPairs.add(new Pair(Long.valueOf(favoriteData.getId()), str2 + 0));
+                            this.pendingPicPairs.add(new Pair(Long.valueOf(favoriteData.getId()), picInfo2.type.get() == 2 ? str2 : str2 + 0));
                         }
                     }
                 } else if (favoriteData.mType == 5) {
@@ -322,7 +322,7 @@ public class FavoriteService implements Manager {
                     VelneliaCommonMessage.PicInfo picInfo3 = (VelneliaCommonMessage.PicInfo) videoSummary.preview_pic_info.get();
                     String str3 = picInfo3.uri.get();
                     if (TextUtils.isEmpty(getPicFilePath(favoriteData, picInfo3, 0, false, true))) {
-                        this.pendingPicPairs.add(new Pair(Long.valueOf(favoriteData.getId()), str3 + 0));
+                        this.pendingPicPairs.add(new Pair(Long.valueOf(favoriteData.getId()), picInfo3.type.get() == 2 ? str3 : str3 + 0));
                     }
                     // A video whose file is not on disk is queued, and its download address is
                     // requested. onApplyDownloadFile completes or drops it.
@@ -602,8 +602,7 @@ public class FavoriteService implements Manager {
             final String downloadUrl;
             // Picture types other than 2 get the size appended to the URI. For example, uri
             // "p/abc" with size 140 gives "p/abc140". Type 2 uses the URI unchanged.
-            // onBatchForward builds its pending keys as uri + 0, which matches this form for size
-            // 0.
+            // onBatchForward builds its pending keys in this form for size 0.
             if (picInfo.type.get() == 2) {
                 downloadUrl = uri;
             } else {
@@ -903,7 +902,7 @@ public class FavoriteService implements Manager {
     }
 
     public FavoriteGroupData getFavoriteGroup(long j, long j2) {
-        return this.favStorage.getGroup(j, j2);
+        return getFavStorage().getGroup(j, j2);
     }
 
     public boolean searchFavorites(Bundle bundle, SearchResultCallback searchResultCallback) {
@@ -958,11 +957,11 @@ public class FavoriteService implements Manager {
     }
 
     public String getGroupName(long j) {
-        return this.favStorage.getGroupName(j);
+        return getFavStorage().getGroupName(j);
     }
 
     public void updateGroup(FavoriteGroupData favoriteGroupData) {
-        this.favStorage.fillGroupCounts(favoriteGroupData);
+        getFavStorage().fillGroupCounts(favoriteGroupData);
     }
 
     public FavoriteData getFavoriteById(long j) {
@@ -1034,12 +1033,12 @@ public class FavoriteService implements Manager {
     }
 
     public boolean addFavoriteToGroup(long j) {
-        this.dbFacade.asyncGetFavData(this.favStorage, j);
+        getDbFacade().asyncGetFavData(getFavStorage(), j);
         return true;
     }
 
     public boolean removeFavoriteFromGroup(long j) {
-        this.dbFacade.asyncGetFavDataByKey(this.favStorage, j);
+        getDbFacade().asyncGetFavDataByKey(getFavStorage(), j);
         return true;
     }
 
@@ -1094,7 +1093,8 @@ public class FavoriteService implements Manager {
 
     final FavDBFacade getDbFacade() {
         if (this.dbFacade == null) {
-            this.dbFacade = new FavDBFacade(this.appInterface, this.entityManager, this.dbHandler, getFavStorage());
+            FavoriteListManager storage = getFavStorage();
+            this.dbFacade = new FavDBFacade(this.appInterface, this.entityManager, this.dbHandler, storage);
         }
         return this.dbFacade;
     }
