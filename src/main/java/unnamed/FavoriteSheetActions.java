@@ -30,6 +30,8 @@ class FavoriteSheetActions extends FavoriteActionSheet.DefaultActions
   {
     CrowdLogCat.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHWJb+Y7sHXFNCqwdcmaTciwOvtgbcWjTiBDVLEQ+S+FTja58LSkqyBXsxRscquykUN", 0);
     // Copies the scaled path of the current image.
-    ActionSheetUtil.copyUrl(this.scene.activity, this.scene.listModel.getCurrentImage().getScaledPath());
+    FavoriteGalleryImage localFavoriteGalleryImage = this.scene.listModel.getCurrentImage();
+    if (localFavoriteGalleryImage != null)
+      ActionSheetUtil.copyUrl(this.scene.activity, localFavoriteGalleryImage.getScaledPath());
   }
 }
