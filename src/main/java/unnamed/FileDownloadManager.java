@@ -159,8 +159,8 @@ public class FileDownloadManager {
             files = new HashMap<String, List<FileDownloadWorker>>();
             downloadTasks.put(favoriteId, files);
             // The favorite-service listener is added only when a new favorite entry is created and
-            // callbacks then holds exactly one entry.
-            if (1 == callbacks.size())
+            // downloadTasks then holds exactly one entry.
+            if (1 == downloadTasks.size())
                 app.getFavoriteService().addListener(this.favoriteListener);
         }
         else
