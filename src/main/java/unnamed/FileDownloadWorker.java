@@ -311,7 +311,7 @@ public class FileDownloadWorker implements AudioPlayerManager
                     if(fileExData != null)
                     {
                         isNewExData = false; 
-                        customdata = favorite_data.getCustomData();
+                        customdata = fileExData.getCustomData();
                     }
                 }
                 else
