@@ -180,8 +180,10 @@ public class FileExData {
 			// Expects file info bytes to be set already; the fid is copied into them and
 			// re-serialized.
 			FileInfo tmpInfo = this.getFileInfo();
-			tmpInfo.fid.set(this.fid);
-			this.setFileInfo(tmpInfo);
+			if(tmpInfo != null){
+				tmpInfo.fid.set(this.fid);
+				this.setFileInfo(tmpInfo);
+			}
 		}
 	}
 	
@@ -294,7 +296,8 @@ public class FileExData {
      */
     public boolean matchesSha1(byte[] sha1) {
         // Compares the raw sha1 bytes exactly; null input never matches.
-        return sha1 != null && Arrays.equals(sha1, this.getFileInfo().sha1.get().toByteArray());
+        FileInfo vInfo = this.getFileInfo();
+        return sha1 != null && vInfo != null && Arrays.equals(sha1, vInfo.sha1.get().toByteArray());
     }
 
     public boolean matchesMd5(String md5) {
