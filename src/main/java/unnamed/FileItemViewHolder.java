@@ -6,6 +6,7 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.BaseAdapter;
 
@@ -200,7 +201,7 @@ public class FileItemViewHolder extends BaseItemViewHolder {
       loadThumbnail(thumbPath, 280, defaultThumbnail, defaultThumbnail);
     }
 
-    CharSequence sizeText = FavoriteFileUtil.formatTimeMillis(src_file_info.size.get());
+    CharSequence sizeText = Formatter.formatFileSize(activity, src_file_info.size.get());
     StringBuilder builder = new StringBuilder();
     // When sizeText is empty, the time is left out too and the subtitle text is "".
     if (!TextUtils.isEmpty(sizeText)) {
