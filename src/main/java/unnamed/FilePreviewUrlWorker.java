@@ -48,8 +48,13 @@ public class FilePreviewUrlWorker implements AudioPlayerManager {
         // After a reply the status is 10, so a new request can go out.
         if(5 != state.status)
         {
+            int prevStatus = state.status;
             state.status = 5;
             succ = app.getFavoriteService().updateFavoriteUuid(state.favorite, state.uuid);
+            if(!succ)
+            {
+                state.status = prevStatus;
+            }
         }
         return succ;
 	}
