@@ -218,6 +218,9 @@ public class FileResumeUploadWorker extends ProtoBase implements Runnable {
             while (i > i13) {
                 localRandomAccessFile.seek(paramInt + i13);
                 int read = localRandomAccessFile.read(localObject, i11, i - i13);
+                if (read < 0) {
+                    break;
+                }
                 i13 += read;
                 i11 += read;
             }
