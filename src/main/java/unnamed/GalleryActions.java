@@ -22,7 +22,10 @@ class GalleryActions extends FavoriteActionSheet.DefaultActions {
     }
 
     public void saveToPhone() {
-        ForwardHelper.saveImage(this.owner.activity, this.owner.controller.getCurrentItem().getImagePath());
+        GalleryImageItem item = this.owner.controller.getCurrentItem();
+        if (item != null) {
+            ForwardHelper.saveImage(this.owner.activity, item.getImagePath());
+        }
     }
 
 }
