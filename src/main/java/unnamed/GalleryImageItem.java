@@ -318,7 +318,8 @@ class GalleryImageItem extends BaseGalleryItem {
      */
     public Rect getStartSrcRect() {
         URLDrawable drawable = (URLDrawable) getDisplayDrawable();
-        if (drawable.getStatus() != 1
+        if (drawable == null
+                || drawable.getStatus() != 1
                 || this.picInfo == null
                 || !this.picInfo.width.has()
                 || !this.picInfo.height.has()
