@@ -35,6 +35,8 @@ public class GroupLaunchParams
       // The lookup runs only if at least one id was saved. 0 counts as a valid id.
       if ((groupLocalId > -1L) || (groupId > -1L))
         group = qfavApp.getFavoriteService().findGroup(groupId, groupLocalId);
+      if (group == null)
+        groupId = -1L;
     }
 
     /**
