@@ -344,6 +344,9 @@ public final class HtmlSectionWriter
       sizeMatched = paramFileExData.isSizeMatched();
     }
     String path = getCachePath(localObject2, sizeMatched);
+    if (path == null) {
+      return null;
+    }
     File localFile = new File(path);
     // On a cache miss, both variants are removed first, so a card rendered under the other size
     // state does not linger.
@@ -446,8 +449,8 @@ public final class HtmlSectionWriter
 
   public void appendTimeStamp(Context paramContext, String paramString, long paramLong)
   {
-    // The name and time are inserted unescaped into a resource format that takes two arguments.
-    paramString = String.format(paramContext.getResources().getString(2131494410), new Object[] { paramString, new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(paramLong)) });
+    // The escaped name and the time are inserted into a resource format that takes two arguments.
+    paramString = String.format(paramContext.getResources().getString(2131494410), new Object[] { escapeHtml(paramString), new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(paramLong)) });
     append(paramString);
   }
 }
