@@ -331,9 +331,11 @@ public class ItemViewFactory {
             view = holder.inflateItem(fav, parent);
         } else {
             holder = (BaseItemViewHolder) convertView.getTag();
-            // The recycled holder's old favId is unmapped first, so a holder stays mapped only
-            // from the favorite it now shows.
-            mItemHolders.remove(holder.favorite.getId());
+            // The recycled holder's old favId is unmapped first if it still maps to this holder,
+            // so a holder stays mapped only from the favorite it now shows.
+            if (mItemHolders.get(holder.favorite.getId()) == holder) {
+                mItemHolders.remove(holder.favorite.getId());
+            }
             mItemHolders.put(fav.getId(), holder);
             view = holder.bindView(convertView, fav);
         }
