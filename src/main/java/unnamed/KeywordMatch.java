@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class KeywordMatch {
@@ -47,7 +48,7 @@ public class KeywordMatch {
                         // 替换表情tag
                         sourceText = sourceText.replaceFirst(Pattern.quote("\u0014" +
                                         FavoriteEmojiTable.tags[i]),
-                                "\u0014" + ((char) i));
+                                Matcher.quoteReplacement("\u0014" + ((char) i)));
                         // 位置前移
                         int d = FavoriteEmojiTable.tags[i].length() - 1;
                         if (d > 0) {
