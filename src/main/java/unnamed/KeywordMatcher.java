@@ -23,6 +23,19 @@ public class KeywordMatcher {
         return m.find();
     }
 
+    // 拼音串中的位置换算为源串中的位置，落在多位拼音的汉字内部时计入该汉字
+    private static int sourceOffset(List<int[]> pinyins, int pos) {
+        int offset = pos;
+        for (int[] a : pinyins) {
+            if (pos >= a[0] + a[1]) {
+                offset -= a[1] - 1;
+            } else if (pos > a[0]) {
+                offset -= pos - a[0] - 1;
+            }
+        }
+        return offset;
+    }
+
     /**
      * @param keyword    关键词
      * @param sourceText 要被匹配的源字符串
@@ -96,12 +109,12 @@ public class KeywordMatcher {
                         sb.append("(" + regExpLetter + "+)");
                     } else {
                         // 含拼音规则时，不定长度匹配,确保汉字的拼音部分能匹配上
-                        if (pinyinRule && (mode & 8) > 0) {
+                        if (pinyinRule) {
                             // A Chinese character may stand for one letter or more, so "abc"
                             // becomes a group of 1 to 3 characters.
                             sb.append("(" + regExpLetter + "{1," + (km.end - km.start) + "})");
                         } else {
-                            // Without initials matching, the group must have exactly the run's
+                            // Without pinyin rules, the group must have exactly the run's
                             // length.
                             sb.append("(" + regExpLetter + "{" + (km.end - km.start) + "})");
                         }
@@ -169,6 +182,17 @@ public class KeywordMatcher {
                                     // true requests full pinyin. Its hits are tagged with bit 4.
                                     String pinyin = convertor.toPinyin(source, true);
                                     if (pinyin != null) {
+                                        // 全拼串中的汉字列表，第一项为汉字位置，第二项为汉字转换后的位数
+                                        Matcher chMatcher = patternCh.matcher(source);
+                                        ArrayList<int[]> pinyins = new ArrayList<int[]>();
+                                        int accuLength = 0;
+                                        while (chMatcher.find()) {
+                                            String chPinyin = convertor.toPinyin(chMatcher.group(), true);
+                                            if (chPinyin != null && chPinyin.length() > 1) {
+                                                pinyins.add(new int[]{chMatcher.start() + accuLength, chPinyin.length()});
+                                                accuLength += (chPinyin.length() - 1);
+                                            }
+                                        }
                                         int searchOffset0 = 0;
                                         while (lstMatch.size() < limit) {
                                             int s0 = pinyin.indexOf(keyMatch.text, searchOffset0);
@@ -178,8 +202,8 @@ public class KeywordMatcher {
                                                 KeywordMatch sub = new KeywordMatch();
                                                 sub.sourceText = sourceText;
                                                 sub.keyword = keyword;
-                                                sub.start = m.start(group) + s0;
-                                                sub.end = sub.start + keyword.length();
+                                                sub.start = m.start(group) + sourceOffset(pinyins, s0 + 1) - 1;
+                                                sub.end = m.start(group) + sourceOffset(pinyins, s0 + keyword.length());
                                                 sub.text = sourceText.substring(sub.start, sub.end);
                                                 sub.mode = certain | 4;
                                                 lstMatch.add(sub);
@@ -248,7 +272,7 @@ public class KeywordMatcher {
                                                             // 位置前移
                                                             sub.start -= a[1] - 1;
                                                         }
-                                                        if (s0 + keyword.length() > a[0] + a[1]) {
+                                                        if (s0 + keyword.length() >= a[0] + a[1]) {
                                                             // 结束位置前移
                                                             sub.end -= a[1] - 1;
                                                         } else if ((mode & 0x10) > 0 && s0 + keyword.length() > a[0]) {
@@ -310,8 +334,8 @@ public class KeywordMatcher {
                                     }
                                 }
                             }
-                            // 全拼不符时尝试首字母匹配
-                            if (!loop && (mode & 8) > 0) {
+                            // 全拼不符或未启用全拼时尝试首字母匹配
+                            if ((!loop || (mode & 4) == 0) && (mode & 8) > 0) {
                                 String pinyinInitial = convertor.toPinyin(source, false);
                                 if (pinyinInitial != null) {
                                     certain |= 8;
@@ -320,7 +344,7 @@ public class KeywordMatcher {
                                     // those groups may take more characters than the run.
                                     if (keyMatch != multi.get(0) && keyMatch != multi.get(multi.size() - 1)) {
                                         // 中间段须全等
-                                        loop = pinyinInitial.equals(keyMatch.text) & loop;
+                                        loop = pinyinInitial.equals(keyMatch.text);
                                     } else {
                                         // source串中的原汉字列表
                                         Matcher chMatcher = patternCh.matcher(source);
@@ -338,11 +362,11 @@ public class KeywordMatcher {
                                         if (keyMatch == multi.get(0)) {
                                             // 首段比较后缀
                                             splitPos = pinyinInitial.length() - keyMatch.text.length();
-                                            loop = pinyinInitial.substring(splitPos).equals(keyMatch.text);
+                                            loop = pinyinInitial.endsWith(keyMatch.text);
                                         } else {
                                             // 末段比较前缀
                                             splitPos = keyMatch.text.length();
-                                            loop = pinyinInitial.substring(0, splitPos).equals(keyMatch.text);
+                                            loop = pinyinInitial.startsWith(keyMatch.text);
                                         }
                                         if (loop) {
                                             // 分界位置与拼音（汉字）是否交叉
@@ -371,12 +395,12 @@ public class KeywordMatcher {
                                             // 调整结束位置
                                             match.end = m.start(group) + keyMatch.text.length();
                                             for (int[] a : pinyins) {
-                                                if (splitPos > a[1]) {
+                                                if (splitPos >= a[0] + a[1]) {
                                                     match.end -= a[1] - 1;
                                                     continue;
                                                 }
                                                 if (splitPos > a[0] && (mode & 0x10) > 0) {
-                                                    match.end -= a[0] - splitPos - 1;
+                                                    match.end -= splitPos - a[0] - 1;
                                                 }
                                             }
                                         }
