@@ -89,6 +89,8 @@ public class LoadGalleryFavListTask implements Runnable {
         List favsA = null;
         List favsB = null;
         while ((-1 != isEnd_A) || (-1 != isEnd_B)) {
+            favsA = null;
+            favsB = null;
             if (-1 != isEnd_A)
                 favsA = this.favList.getFavoritesPage(status_A, isEnd_A, pageSize, true);
            
