@@ -16,13 +16,22 @@ import com.tencent.common.config.AppSetting;
 public class LoadingDialogUtil {
 
     /**
-     * Built on the first showLoading call and reused afterwards, so later calls show the dialog
-     * tied to the first Context passed.
+     * Built on the first showLoading call and reused afterwards while the same Context is passed;
+     * a different Context gets a newly built dialog.
      */
     static Dialog dialog;
+    private static Context dialogContext;
 
     public static void showLoading(Context context) {
-        if (dialog == null) {
+        if (dialog == null || dialogContext != context) {
+            if (dialog != null && dialog.isShowing()) {
+                try {
+                    dialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            dialogContext = context;
             dialog = new Dialog(context, R.style.theme_no_title_float);
             ImageView loadingImage = new ImageView(context);
 
