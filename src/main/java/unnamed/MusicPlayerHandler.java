@@ -44,6 +44,11 @@ public class MusicPlayerHandler extends Handler {
 						player.currentSong = player.pendingSong;
 						player.pendingId = -1l;
 						player.pendingSong = null;
+						if (player.playerService == null) {
+							player.currentId = -1l;
+							player.currentSong = null;
+							break;
+						}
 						String uin = player.playerService.getToken(2,
 								String.valueOf(player.currentId));
 						player.playerService.startPlay(uin, new SongInfo[]{player.currentSong}, 0);
@@ -77,6 +82,11 @@ public class MusicPlayerHandler extends Handler {
 						player.currentSong = player.pendingSong;
 						player.pendingId = -1l;
 						player.pendingSong = null;
+						if (player.playerService == null) {
+							player.currentId = -1l;
+							player.currentSong = null;
+							break;
+						}
 						String uin = player.playerService.getToken(2,
 								String.valueOf(player.currentId));
 						player.playerService.startPlay(uin, new SongInfo[]{player.currentSong}, 0);
