@@ -86,7 +86,7 @@ public class PacketCodec {
             int k1 = dis.readInt();
             int k2 = dis.readInt();
             // k2 supplies the upper 32 bits of the key.
-            info.key = (((long)k2) << 32) | k1;
+            info.key = (((long)k2) << 32) | (k1 & 0xFFFFFFFFL);
             info.kind = 0;
          } else if (len == 1) {
             info.kind = 1;
