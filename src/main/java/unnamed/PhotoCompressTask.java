@@ -36,7 +36,7 @@ public class PhotoCompressTask extends AsyncTask {
     
     @Override
     protected Object doInBackground(Object[] args) {
-        Object result = compressPhotos((Void[]) args);
+        Object result = compressPhotos();
         return result;
     }
     
