@@ -38,6 +38,7 @@ public class PicResumeUploadWorker extends ProtoBase implements Runnable {
     PicResumeUploadTask owner;
     final PicResumeUploadTask task;
     int retry200005Count;
+    private boolean responded;
 
     public PicResumeUploadWorker(PicResumeUploadTask paramPicResumeUploadTask, AppInterface paramAppInterface, Handler paramHandler, FavoriteData paramFavoriteData, String paramString, FavoriteList paramFavoriteList, PicResumeUploadEntity paramPicResumeUploadEntity, VelneliaCommonMessage.PicInfo paramPicInfo, PicResumeUploadTask paramPicResumeUploadTask1) {
         super(paramAppInterface, paramHandler, paramFavoriteData, paramString);
@@ -112,6 +113,9 @@ public class PicResumeUploadWorker extends ProtoBase implements Runnable {
             while (i > i7) {
                 localRandomAccessFile.seek(paramInt + i7);
                 int read = localRandomAccessFile.read(localObject, i6, i - i7);
+                if (read < 0) {
+                    break;
+                }
                 i7 += read;
                 i6 += read;
             }
@@ -166,6 +170,7 @@ public class PicResumeUploadWorker extends ProtoBase implements Runnable {
         if (TextUtils.isEmpty(entity.mPicSvrId)) {
             setUploadResult(3, -3004, "picSvrId=" + entity.mPicSvrId, true);
             continueUpload = false;
+            this.task.sendResult(this.resultCode, (int) this.detailCode, this.detailStr, this.networkAvailable);
         } else {
             String str = FavoriteFileUtil.getPicFilePath(picInfo.md5.get(), FileUtil.getExtension(picInfo.name.get()), 0L);
             if ((!TextUtils.isEmpty(str)) && (new File(str).exists())) {
@@ -174,11 +179,13 @@ public class PicResumeUploadWorker extends ProtoBase implements Runnable {
                 if (localFile.length() == 0L) {
                     setUploadResult(3, -3001, "local file length is 0, localpath=" + str, true);
                     continueUpload = false;
+                    this.task.sendResult(this.resultCode, (int) this.detailCode, this.detailStr, this.networkAvailable);
                 } else {
                     byte[] arrayOfByte = FileManagerUtil.getFileSha(str);
                     if ((arrayOfByte == null) || (arrayOfByte.length <= 0)) {
                         setUploadResult(3, -3001, "get sha fail, localpath=" + str, true);
                         continueUpload = false;
+                        this.task.sendResult(this.resultCode, (int) this.detailCode, this.detailStr, this.networkAvailable);
                     } else {
                         // A negative offset, or one at or past the end of the file, restarts the
                         // upload from 0.
@@ -189,7 +196,11 @@ public class PicResumeUploadWorker extends ProtoBase implements Runnable {
                             if (localObject == null) {
                                 setUploadResult(3, -3004, "send data null. picsvrid=" + entity.mPicSvrId + ",localPath=" + str + ",fileoffset=" + entity.mFileOffset, true);
                                 continueUpload = false;
+                                this.task.sendResult(this.resultCode, (int) this.detailCode, this.detailStr, this.networkAvailable);
                                 return;
+                            }
+                            synchronized (lock) {
+                                responded = false;
                             }
                             if (!sendRequest(this, localObject, false, false)) {
                                 continueUpload = false;
@@ -199,7 +210,9 @@ public class PicResumeUploadWorker extends ProtoBase implements Runnable {
                             // handleResponse notifies once the reply is processed
                             try {
                                 synchronized (lock) {
-                                    lock.wait();
+                                    while (!responded) {
+                                        lock.wait();
+                                    }
                                 }
                             } catch (InterruptedException localInterruptedException) {
                                 localInterruptedException.printStackTrace();
@@ -213,6 +226,7 @@ public class PicResumeUploadWorker extends ProtoBase implements Runnable {
             } else {
                 setUploadResult(3, -3001, "local file does't exist, localpath=" + str, true);
                 continueUpload = false;
+                this.task.sendResult(this.resultCode, (int) this.detailCode, this.detailStr, this.networkAvailable);
             }
         }
     }
@@ -272,6 +286,7 @@ public class PicResumeUploadWorker extends ProtoBase implements Runnable {
             // wake up the sending loop in run()
             try {
                 synchronized (this.lock) {
+                    this.responded = true;
                     this.lock.notify();
                 }
             } catch (Exception localException) {
