@@ -41,6 +41,7 @@ public class PictureItemViewHolder extends BaseItemViewHolder
         
         VelneliaCommonMessage.CollectionSummary summary = data.getCollectionSummary();
         VelneliaCommonMessage.GallerySummary gallerySummary = null;
+        picInfo = null;
         if (summary != null && summary.gallery_summary.has())
             gallerySummary = (VelneliaCommonMessage.GallerySummary)summary.gallery_summary.get();
         String path = null;
