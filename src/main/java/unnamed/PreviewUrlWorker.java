@@ -31,8 +31,11 @@ public class PreviewUrlWorker implements FavoriteEventListener
   {
     if (5 != this.state.state)
     {
+      int i = this.state.state;
       this.state.state = 5;
-      return this.app.getFavoriteService().updateFavoriteField(this.state.favorite, this.state.fileId);
+      if (this.app.getFavoriteService().updateFavoriteField(this.state.favorite, this.state.fileId))
+        return true;
+      this.state.state = i;
     }
     return false;
   }
@@ -40,7 +43,7 @@ public class PreviewUrlWorker implements FavoriteEventListener
   @Override
   public void onEventArgs(int paramInt, Object... paramArrayOfObject)
   {
-    if ((13 == paramInt) && (((Long)paramArrayOfObject[0]).longValue() == this.state.favorite.getId()))
+    if ((13 == paramInt) && (5 == this.state.state) && (((Long)paramArrayOfObject[0]).longValue() == this.state.favorite.getId()))
     {
       int j = ((Integer)paramArrayOfObject[1]).intValue();
       long l = ((Long)paramArrayOfObject[2]).longValue();
