@@ -335,7 +335,7 @@ public class QfavEditHelper
       FavoriteUtil.logDebug("belbebex.QfavEditHelper", "replaceTag, find autoclose tag:" + subStr);
       String subStrNew = replacer.replace(subStr);
       FavoriteUtil.logDebug("belbebex.QfavEditHelper", "replaceTag, after replace:" + subStrNew);
-      m.appendReplacement(sb, subStrNew);
+      m.appendReplacement(sb, Matcher.quoteReplacement(subStrNew));
     }
     m.appendTail(sb);
     src = sb.toString();
@@ -766,7 +766,7 @@ public class QfavEditHelper
       String lower = content.toLowerCase(Locale.US);
       int beginSrcipt = lower.indexOf("<script");
       int endSrcipt = lower.indexOf("</script");
-      if (beginSrcipt < endSrcipt)
+      if ((beginSrcipt > -1) || (endSrcipt > -1))
       {
         if (beginSrcipt > -1)
         {
@@ -785,7 +785,7 @@ public class QfavEditHelper
     if ((!item.isFromOtherBiz()) && (item.mCategory == 3L))
     {
       VelneliaCommonMessage.CollectionSummary summary = item.getCollectionSummary();
-      if (summary.rich_media_summary.has()) {
+      if ((summary != null) && (summary.rich_media_summary.has())) {
         VelneliaCommonMessage.RichMediaSummary richSummary = (VelneliaCommonMessage.RichMediaSummary)summary.rich_media_summary.get();
         if (richSummary.content_type.has()) {
           int contentType = richSummary.content_type.get();
