@@ -103,12 +103,14 @@ public class RefreshListTask extends AsyncTask
 			}
 		  // Saved once after all items, so the next page request starts from this page's newest
 		  // modify time.
-		  this.service.favoriteList.saveSyncTimestamp(l1);
+		  if (items.size() > 0) {
+			  this.service.favoriteList.saveSyncTimestamp(l1);
+		  }
 		  return null;
 	  }
 	  protected Object doInBackground(Object[] paramArrayOfObject)
 	  {
-		  return refreshItems((Void[])paramArrayOfObject);
+		  return refreshItems(null);
 	  }
 	  protected void onPostExecute(Object paramObject){
 		  finishRefresh((Void)paramObject);
