@@ -93,7 +93,7 @@ public class RemoteProxyClient {
     private void transferRequest(RemoteRequest request) {
         // Does nothing while the interface is null, and the request is not re-queued.
         if (this.pluginInterface != null) {
-            this.pluginInterface.transferAsync("com.tencent.belbebex.favoritesremotecommand", request.params, request.callback);
+            this.pluginInterface.transferAsync("com.tencent.belbebex.favoritesremotecommand", request.data, request.callback);
         }
     }
 
