@@ -38,6 +38,7 @@ public class SaveContentTask extends AsyncTask {
         FavHtmlBuilder.cacheFileThumbnails(activity, param);
         String html = FavoriteEditHelper.getInnerHtmlFromData(activity.appInterface, param, false);
         // fix html specical char to js string
+        html = html.replace("\\", "\\\\");
         html = html.replace("\"", "\\\"");
         html = html.replaceAll("(\r\n|\r|\n|\t)", "");
         return html;
