@@ -84,7 +84,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
                 for (Iterator iterator = oldHistoryList.iterator(); iterator.hasNext();) {
                     oldHistory = (FavoriteSearchHistoryData) iterator.next();
                     if (oldHistory.mData.equals(key)) {
-                        entityManager.persistOrReplace(oldHistory);
+                        entityManager.remove(oldHistory);
                     }
                 }
             }
