@@ -88,7 +88,7 @@ public class TextItemViewHolder extends BaseItemViewHolder {
         // 正文、转发
         VelneliaCommonMessage.TextContent textContent = collectionContent.text_content
                 .get();
-        if (collectionContent != null) {
+        if (textContent != null) {
             String title = FaceTextUtils.encodeSysFaces(textContent.data.get());
             ForwardHelper.forwardTextWithIntent(activity, title, buildForwardIntent());
         }
