@@ -72,10 +72,10 @@ public class VelneliaProtocol {
         pHead.setSeqNo(PacketHeader.HEADER_SIZE + headBuf.length);
         pHead.setDataLength(0);
         byte[] buff = pHead.toBytes();
-        byte[] result = new byte[pHead.seqNo + headBuf.length];
-        System.arraycopy(buff, 0, result, 0, pHead.seqNo);
-        System.arraycopy(headBuf, 0, result, pHead.seqNo, headBuf.length);
-        return headBuf;
+        byte[] result = new byte[buff.length + headBuf.length];
+        System.arraycopy(buff, 0, result, 0, buff.length);
+        System.arraycopy(headBuf, 0, result, buff.length, headBuf.length);
+        return result;
     }
 
     /**
