@@ -270,8 +270,8 @@ public class VideoItemViewHolder extends BaseItemViewHolder implements MessageLi
                 // Type 3 args: 0 is the success flag, 1 the item id, 3 the local path of the
                 // downloaded picture.
                 long thumbID = (Long) args[1];
-                if (thumbID == favoriteData.getId() && (Boolean) args[0]) {
-                    if (!TextUtils.isEmpty(previewPath) && previewPath.equals((String) args[3])) {
+                if (thumbID == favoriteData.getId()) {
+                    if ((Boolean) args[0] && !TextUtils.isEmpty(previewPath) && previewPath.equals((String) args[3])) {
                         // 下载的是我们关心的预览图
                         videoPath = FavoriteFileUtil.getShortVideoPath(ByteStringMicro.copyFrom(((VelneliaCommonMessage$FileInfo) videoSummary.store_file_info.get()).md5.get().toByteArray()));
                         if (!TextUtils.isEmpty(videoPath) && new File(videoPath).exists()) {
@@ -287,7 +287,8 @@ public class VideoItemViewHolder extends BaseItemViewHolder implements MessageLi
                         appInterface.getFavoriteService().requestFileDownload(favoriteData, false, null);
                         return;
                     }
-                    // Reached when the picture reported for this item is not the cached preview.
+                    // Reached when the download failed or the picture reported for this item is not
+                    // the cached preview.
                     if (presenter.isSelected(favoriteData.getId())) {
                         onActionFailed();
                     } else if (INVALID_ID == favoriteData.getId()) {
