@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.belbebex.util.Util;
 import com.tencent.common.app.BaseApplicationImpl;
@@ -382,7 +383,7 @@ public class AccountInfoManager implements PluginInterfaceHelper.OnPluginInterfa
             MemberInfo member = this.queryTroopMember2(troopUin, memberUin);
             // Only successful lookups are cached. A missing member is queried again on each call.
             if(member != null) {
-               name = member.name;
+               name = !TextUtils.isEmpty(member.remark) ? member.remark : member.name;
                synchronized(this.troopMembers) {
                   this.troopMembers.add(member);
                }
@@ -410,7 +411,7 @@ public class AccountInfoManager implements PluginInterfaceHelper.OnPluginInterfa
          if(name == null) {
             MemberInfo member = this.queryDiscussMember2(discussUin, memberUin);
             if(member != null) {
-               name = member.name;
+               name = !TextUtils.isEmpty(member.remark) ? member.remark : member.name;
                synchronized(this.discussMembers) {
                   this.discussMembers.add(member);
                }
