@@ -571,8 +571,8 @@ public class FavAccountManager implements PluginInterfaceHelper.OnPluginInterfac
     List<MemberEntry> discussMemberCache = new ArrayList<MemberEntry>();
 
     /**
-     * On a cache miss this returns entry.name. When the query finds nothing, it falls back to the
-     * buddy name, which is not cached.
+     * As the cache does, this returns a non-empty remark, else the name. When the query finds
+     * nothing, it falls back to the buddy name, which is not cached.
      */
     public String getTroopMemberName2(String troopUin, String memberUin) {
         if (selfUin.equals(memberUin)) {
@@ -582,7 +582,7 @@ public class FavAccountManager implements PluginInterfaceHelper.OnPluginInterfac
         if (name == null) {
             MemberEntry entry = queryTroopMember2(troopUin, memberUin);
             if (entry != null) {
-                name = entry.name;
+                name = !TextUtils.isEmpty(entry.remark) ? entry.remark : entry.name;
                 synchronized (troopMemberCache) {
                     troopMemberCache.add(entry);
                 }
@@ -613,7 +613,7 @@ public class FavAccountManager implements PluginInterfaceHelper.OnPluginInterfac
                     discussMemberCache.add(entry);
                 }
 
-                name = entry.name;
+                name = !TextUtils.isEmpty(entry.remark) ? entry.remark : entry.name;
             }
         }
         if (QLog.isDevelopLevel()) {
