@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.belbebex.util.Util;
 import com.tencent.common.app.BaseApplicationImpl;
@@ -356,8 +357,7 @@ public class QfavAccountManager implements PluginInterfaceHelper.OnPluginInterfa
 
     /**
      * A member is cached only when the query finds a row, so unknown members are queried on every
-     * call. The first lookup returns the name. Later cached lookups return the remark when it is
-     * non-empty.
+     * call. Every lookup returns the remark when it is non-empty, else the name.
      */
     public String getTroopMemberName2(String troopId, String memberId) {
         String name;
@@ -369,7 +369,7 @@ public class QfavAccountManager implements PluginInterfaceHelper.OnPluginInterfa
             if (name == null) {
                 QfavMemberInfo member = queryTroopMember2(troopId, memberId);
                 if (member != null) {
-                    name = member.name;
+                    name = !TextUtils.isEmpty(member.remark) ? member.remark : member.name;
                     synchronized (troopMembers) {
                         troopMembers.add(member);
                     }
@@ -396,7 +396,7 @@ public class QfavAccountManager implements PluginInterfaceHelper.OnPluginInterfa
             if (name == null) {
                 QfavMemberInfo member = queryDiscussMember2(discussId, memberId);
                 if (member != null) {
-                    name = member.name;
+                    name = !TextUtils.isEmpty(member.remark) ? member.remark : member.name;
                     synchronized (discussMembers) {
                         discussMembers.add(member);
                     }
