@@ -87,7 +87,7 @@ public class BatchDeleteTask extends AsyncTask
 
 	protected Object doInBackground(Object[] paramArrayOfObject)
 	{
-		return loadDeletedIds((Void[])paramArrayOfObject);
+		return loadDeletedIds(null);
 	}
 
 	protected void onPostExecute(Object paramObject)
