@@ -19,7 +19,7 @@ public class FavoriteDeleteTask extends AsyncTask
   }
 
   protected Object doInBackground(Object[] paramArrayOfObject) {
-    return doInBackground((Void[])paramArrayOfObject);
+    return doInBackground((Void[]) null);
   }
 
   protected List doInBackground(Void[] paramArrayOfVoid) {
