@@ -56,6 +56,6 @@ public class FavoriteIdLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return loadIds((Void[]) objArr);
+        return loadIds();
     }
 }
