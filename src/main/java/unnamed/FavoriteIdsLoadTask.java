@@ -23,7 +23,7 @@ public class FavoriteIdsLoadTask extends AsyncTask{
     @Override
     protected Object doInBackground(Object aobj[])
     {
-        return loadIds((Void[])aobj);
+        return loadIds();
     }
 
     @Override
