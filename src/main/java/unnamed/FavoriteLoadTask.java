@@ -20,7 +20,7 @@ public class FavoriteLoadTask extends AsyncTask
    * thread.
    */
   protected Object doInBackground(Object[] paramArrayOfObject) {
-    return doInBackground((Void[])paramArrayOfObject);
+    return doInBackground((Void[]) null);
   }
 
   protected List doInBackground(Void[] paramArrayOfVoid) {
