@@ -48,7 +48,7 @@ public class RecentIdsLoadTask extends AsyncTask {
 
 	protected Object doInBackground(Object[] paramArrayOfObject)
 	{
-		return loadIds((Void[])paramArrayOfObject);
+		return loadIds(null);
 	}
 
 	protected void onPostExecute(Object paramObject)
