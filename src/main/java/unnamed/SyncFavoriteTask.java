@@ -56,6 +56,6 @@ public class SyncFavoriteTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return loadSyncIds((Void[]) objArr);
+        return loadSyncIds();
     }
 }
