@@ -16,7 +16,7 @@ public class FavoriteCheckTask extends AsyncTask
   }
 
   protected Object doInBackground(Object[] paramArrayOfObject) {
-    return doInBackground((FavoriteData[])paramArrayOfObject);
+    return doInBackground(new FavoriteData[] {(FavoriteData) paramArrayOfObject[0]});
   }
 
   /**
