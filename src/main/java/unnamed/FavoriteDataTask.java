@@ -42,6 +42,6 @@ public class FavoriteDataTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return verifyData((FavoriteData[]) objArr);
+        return verifyData((FavoriteData) objArr[0]);
     }
 }
