@@ -21,7 +21,7 @@ public class LoadHtmlTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return buildHtml((FavoriteData[]) params);
+		return buildHtml((FavoriteData) params[0]);
 	}
 
 	@Override
