@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
@@ -328,6 +329,22 @@ public class SearchAndGroupsTest {
         assertEquals(Arrays.asList(page.mUuid, juice.mUuid, pie.mUuid), TestHost.inDatabase("mUuid"));
         assertEquals(Arrays.asList(links.mCustomGroupId, fruit.mCustomGroupId, fruit.mCustomGroupId),
                 TestHost.inDatabase("mCustomGroupId").stream().map(Long::valueOf).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void movingASelectionWithOneAlreadyInTheGroupMovesTheOthers() {
+        FavoriteGroupData fruit = group("Fruit", pie);
+        Bundle move = new Bundle();
+        move.putSerializable("custom_group_collection_localid_list", new ArrayList<>(Arrays.asList(pie.getId(), juice.getId())));
+        move.putLong("custom_group_local_id", fruit.getId());
+        move.putLong("custom_group_id", fruit.mCustomGroupId);
+        events.clear();
+        assertTrue(service.moveToGroup(move));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_MovToGroup));
+        Map<Long, Integer> results = (Map<Long, Integer>) messages.get(messages.size() - 1).getData()
+                .getSerializable("custom_group_collection_mod_result_list");
+        assertEquals(Integer.valueOf(0), results.get(juice.getId()));
+        assertEquals(fruit.mCustomGroupId, service.getAt(juice.getId(), false).mCustomGroupId);
     }
 
     @Test
