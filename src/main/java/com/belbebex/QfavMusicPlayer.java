@@ -157,7 +157,8 @@ public class QfavMusicPlayer {
 						mPrepareSongInfo = null;
 
 						// 开始播放
-						startPlayViaBinder();
+						if (mBinder != null)
+							startPlayViaBinder();
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -189,7 +190,8 @@ public class QfavMusicPlayer {
 						mPrepareSongInfo = null;
 
 						// 开始播放
-						startPlayViaBinder();
+						if (mBinder != null)
+							startPlayViaBinder();
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
