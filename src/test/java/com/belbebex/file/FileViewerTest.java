@@ -272,6 +272,19 @@ public class FileViewerTest {
         assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(players.size() - 1).getState());
     }
 
+    @Test
+    public void aSongDeletedWhileTheViewerIsOpenIsSkipped() throws IOException {
+        FavoriteData one = favourite("one.mp3", random(64 * 1024, 1), true);
+        FavoriteData two = favourite("two.mp3", random(64 * 1024, 2), true);
+        QfavFileViewerActivity a = open(one, one.getId(), two.getId());
+        assertTrue(service.removeAt(two.getId()));
+        TestHost.waitFor(() -> service.getAt(two.getId(), false) == null);
+        click(a, "Next");
+        List<String> shown = shown(a.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith("one.mp3")));
+        assertFalse(button(a, "Next").isEnabled());
+    }
+
     private static TextView button(QfavFileViewerActivity a, String text) {
         return find(a.getWindow().getDecorView(), text);
     }
