@@ -32,7 +32,7 @@ public class FavRichMediaColorNote implements ColorNoteProvider {
 
 
         // Example: favorite id 42 gives the key "42-5".
-        String fuinAndFavType = "" + favoriteData.getId() + "-5";
+        String fuinAndFavType = "" + (favoriteData != null ? favoriteData.getId() : favoriteId.longValue()) + "-5";
         if (QLog.isColorLevel()){
             QLog.i("FavRichMediaColorNoteServiceInfo", 2, "getColorNote: colorNote key [" + fuinAndFavType + "]");
         }
