@@ -298,14 +298,16 @@ public class FavoriteGalleryScene extends AbstractGalleryScene implements View.O
     }
 
     public void resetLoadingState(boolean isDownloading_) {
-        // A false argument changes nothing.
+        // Either result resets the container and flag. False shows the load button again.
+        loadingContainer.setVisibility(View.INVISIBLE);
+        progressBar.setProgress(0);
+        actionSheetDisabled = false;
         if (isDownloading_) {
             loadButton.setVisibility(View.INVISIBLE);
-            loadingContainer.setVisibility(View.INVISIBLE);
-            progressBar.setProgress(0);
-            actionSheetDisabled = false;
             // Refreshes the pages so the selected image fetches its drawable again.
             mAdapter.notifyDataSetChanged();
+        } else {
+            loadButton.setVisibility(View.VISIBLE);
         }
     }
 
