@@ -210,15 +210,17 @@ public class QfavGalleryFragment extends GalleryScene implements View.OnClickLis
     }
 
     /**
-     * Only success resets. False leaves the progress view and isDownloading unchanged.
+     * Either result resets the progress view and isDownloading. False shows the button again.
      */
     public void resetDownloadState(boolean isSuccess) {
+        progressContainer.setVisibility(View.INVISIBLE);
+        progressBar.setProgress(0);
+        isDownloading = false;
         if (isSuccess) {
             downloadButton.setVisibility(View.INVISIBLE);
-            progressContainer.setVisibility(View.INVISIBLE);
-            progressBar.setProgress(0);
-            isDownloading = false;
             adapter.notifyDataSetChanged();
+        } else {
+            downloadButton.setVisibility(View.VISIBLE);
         }
     }
 
