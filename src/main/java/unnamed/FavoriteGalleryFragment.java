@@ -224,15 +224,17 @@ public class FavoriteGalleryFragment extends ImageDetailPresenter implements Pag
     }
 
     /**
-     * Passing false does nothing.
+     * Either result resets the progress bar and animating. False shows the button again.
      */
     public void resetProgress(boolean backToOriginal) {
+        this.bottomBar.setVisibility(View.INVISIBLE);
+        progressBar.setProgress(0);
+        this.animating = false;
         if (backToOriginal) {
             this.downloadButton.setVisibility(View.INVISIBLE);
-            this.bottomBar.setVisibility(View.INVISIBLE);
-            progressBar.setProgress(0);
-            this.animating = false;
             this.adapter.notifyDataSetChanged();
+        } else {
+            this.downloadButton.setVisibility(View.VISIBLE);
         }
     }
 
