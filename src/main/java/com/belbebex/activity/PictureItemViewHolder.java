@@ -39,6 +39,7 @@ public class PictureItemViewHolder extends BaseItemViewHolder {
         super.setData(data);
 
         String thumb = null;
+        mPicInfo = null;
         VelneliaCommonMessage.CollectionSummary summary = data.getCollectionSummary();
         VelneliaCommonMessage.GallerySummary picSummary = summary == null || !summary.gallery_summary.has() ? null : summary.gallery_summary.get();
         if (picSummary != null && picSummary.pic_list.size() != 0) {
