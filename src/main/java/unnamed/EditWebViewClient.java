@@ -168,7 +168,7 @@ public class EditWebViewClient extends WebViewClient {
                 // example, "a=12&b=1" gives textLength 12, and a second value above 0 means not
                 // empty.
                 activity.textLength = 0;
-                if(end != -1){
+                if(end < url.length()){
                     String data = url.substring(end + 1);
                     String[] params = data.split("&");
                     if(params != null && params.length > 1){
