@@ -42,6 +42,7 @@ public class LoadHtmlTask extends AsyncTask {
 		String html = QfavEditHelper.generateHtml(this.activity.appInterface,
 				favorite, false);
 		// escape quotes and drop line breaks so the html can be passed to javascript
+		html = html.replace("\\", "\\\\");
 		html = html.replace("\"", "\\\"");
 		// Tabs are dropped as well; for example, "a\r\n\tb" becomes "ab".
 		html = html.replaceAll("(\r\n|\r|\n|\t)", "");
