@@ -3,6 +3,7 @@ package com.belbebex.activity;
 import static com.belbebex.TestHost.find;
 import static com.belbebex.TestHost.latestDialog;
 import static com.belbebex.TestHost.settle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,6 +39,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -221,6 +224,17 @@ public class AddJobsTest {
         List<FavoriteData> held = TestHost.onServer();
         assertEquals(1, held.size());
         assertEquals(2, held.get(0).getPicInfoList().size());
+    }
+
+    @Test
+    public void picturesAddedTogetherKeepEachLocalPath() throws Exception {
+        String first = picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/c.png"), 8);
+        String second = picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/d.png"), 16);
+        Intent intent = new Intent(app.getApplication(), AddPhotosFavActivity.class)
+                .putStringArrayListExtra("PhotoConst.PHOTO_PATHS", new ArrayList<>(Arrays.asList(first, second)));
+        AddPhotosFavActivity add = Robolectric.buildActivity(AddPhotosFavActivity.class, intent).setup().get();
+        TestHost.waitFor(() -> add.isFinishing() && !TestHost.inDatabase("mLocalPicPathList").isEmpty());
+        assertArrayEquals(new String[] { first, second }, TestHost.inDatabase("mLocalPicPathList").get(0).split(";"));
     }
 
     @Test
