@@ -89,9 +89,13 @@ public class FilePreviewManager {
 		previewFavId = data.getId();
 		FavoriteUtil.logDebug(TAG, "showPreviewActivity:uuid=" + data.mUuid
 				+ ",data=" + bundle.toString());
-		return appInterface.getQQRemoteProxy().callAsync(
+		boolean called = appInterface.getQQRemoteProxy().callAsync(
 				2,
 				bundle, new ShowPreviewCallback(this));
+		if (!called) {
+			isStartingPreview = false;
+		}
+		return called;
 	}
 
 	boolean updatePreviewActivity(PreviewState state) {
