@@ -99,7 +99,10 @@ public class PreviewManager
     this.previewing = true;
     this.previewFavId = paramFavoriteData.getId();
     LogUtil.log("QfavFilePreviewManager", "showPreviewActivity:uuid=" + paramFavoriteData.mUuid + ",data=" + localBundle.toString());
-    return this.app.getQQRemoteProxy().invoke(2, localBundle, new ShowPreviewCallback(this));
+    if (this.app.getQQRemoteProxy().invoke(2, localBundle, new ShowPreviewCallback(this)))
+      return true;
+    this.previewing = false;
+    return false;
   }
   
   /**
