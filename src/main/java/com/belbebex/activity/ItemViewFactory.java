@@ -179,7 +179,8 @@ public class ItemViewFactory
       holder = (BaseItemViewHolder)convertView.getTag();
       // A recycled holder is re-keyed, and its previous id is removed so events for that id stop
       // reaching a row that now shows other data. The tag must be a BaseItemViewHolder.
-      this.mItemHolders.remove(Long.valueOf(holder.mData.getId()));
+      if (this.mItemHolders.get(Long.valueOf(holder.mData.getId())) == holder)
+        this.mItemHolders.remove(Long.valueOf(holder.mData.getId()));
       this.mItemHolders.put(Long.valueOf(data.getId()), holder);
       itemView = holder.renewView(convertView, data);
     }
