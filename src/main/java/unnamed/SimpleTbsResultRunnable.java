@@ -25,6 +25,9 @@ class SimpleTbsResultRunnable implements Runnable {
         PreciseLogCat_raven.getInstance()
                 .log(this,
                 "tFL/v7pHo513cau7ltIjlY6QwiijP0PtRvzw3vtYW1RiWoxDAMU21fG6BtANmROT8+bk0ZQGnVk4blDhxaF9yTUdOaxHo5YCIkkRwKCv3KzDC6fTHLackWgRdJ8AwZJi3PfZQFOUpVeIQrlr39kDdmBnk40yBEXDn0bHFkrrk4JT8Jih/BYrXQ==");
+        if (!(QfavFileViewerActivity.getCurrentController(this.parent.activity) instanceof QfavSimpleFileViewController)) {
+            return;
+        }
         ((QfavSimpleFileView) ((QfavSimpleFileViewController) QfavFileViewerActivity.getCurrentController(this.parent.activity)).getFileView()).show();
         // Fallback shows type 5 and skips the favorite lookup.
         if (this.useFallback) {
