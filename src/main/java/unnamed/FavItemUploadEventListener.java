@@ -526,7 +526,7 @@ public class FavItemUploadEventListener implements EventDispatcher.IEventListene
         } else if (!favData.needUploadFiles()) {
             if (QLog.isColorLevel())
                 FavLog.log(null, 2, "onRichMediaFastUploadFail uploadcollection");
-            FavItemUploadTask.setCurrentTask(task, new FileCollectionUploadTask((FavoriteItemContext) task.app, task));
+            FavItemUploadTask.setCurrentTask(task, new RichMediaCollectionUploadTask((FavoriteItemContext) task.app, task));
             FavItemUploadTask.getCurrentTask(task).addEventListener(FavItemUploadTask.getFileTaskListener(task),
                     new int[]{2002, 2003});
             FavItemUploadTask.getCurrentTask(task).run();
