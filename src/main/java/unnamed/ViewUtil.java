@@ -47,7 +47,7 @@ public class ViewUtil
       paramView.layout(0, 0, paramView.getMeasuredWidth(), paramView.getMeasuredHeight());
     }
     Bitmap localBitmap = Bitmap.createBitmap(paramView.getMeasuredWidth(), paramView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-    if (paramInt > 0)
+    if (paramInt != 0)
       localBitmap.eraseColor(paramInt);
     paramView.draw(new Canvas(localBitmap));
     return localBitmap;
