@@ -245,8 +245,8 @@ public class ShortVideoItemViewHolder extends BaseItemViewHolder {
         switch (what) {
             case 3: {
                 long reqid = ((Long) args[1]).longValue();
-                if (reqid == mData.getId() && ((Boolean) args[0]).booleanValue()) {
-                    if (TextUtils.isEmpty(mThumbPath) || !mThumbPath.equals((String) args[3])) {
+                if (reqid == mData.getId()) {
+                    if (!((Boolean) args[0]).booleanValue() || TextUtils.isEmpty(mThumbPath) || !mThumbPath.equals((String) args[3])) {
                         if (mFactory.isForwardProcessing(mData.getId())) {
                             forwardFailed();
                         } else if (sClickedFavId == mData.getId()) {
