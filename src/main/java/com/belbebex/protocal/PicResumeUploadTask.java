@@ -87,7 +87,7 @@ public class PicResumeUploadTask implements Runnable{
 		}
 		
 		List<PicResumeUploadEntity> list = mFavDbMgr.getPicResumeUploadEntities( mFavoriteData.getId() );
-		if( list == null ){
+		if( list == null || list.isEmpty() ){
 			notifyUI(3, -3004, "picList null or empty", true);
 			return;
 		}
