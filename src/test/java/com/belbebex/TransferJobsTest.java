@@ -209,6 +209,34 @@ public class TransferJobsTest {
     }
 
     @Test
+    public void aShortVideoWhoseLocalCopyIsGoneEndsItsUploadAsFailed() throws IOException {
+        byte[] movie = random(200 * 1024, 7);
+        File thumb = photo("gone.png", Color.BLACK);
+        ContentValues values = new ContentValues();
+        values.put("shortVideoDuration", 3);
+        values.put("shortVideoFormat", 2);
+        values.put("shortVideoLocalPath", written("gone.mp4", movie).getPath());
+        values.put("shortVideoFileName", "gone.mp4");
+        values.put("shortVideoMd5", FavoriteFileUtil.getBytesMd5(movie));
+        values.put("shortVideoSize", (long) movie.length);
+        values.put("shortVideoThumbLocalPath", thumb.getPath());
+        values.put("shortVideoThumbMd5", FavoriteFileUtil.getBytesMd5(Files.readAllBytes(thumb.toPath())));
+        values.put("shortVideoThumbSize", (int) thumb.length());
+        values.put("shortVideoThumbWidth", 96);
+        values.put("shortVideoThumbHeight", 64);
+        values.put("shortVideoBusiType", 0);
+        Bundle host = new Bundle();
+        host.putInt("nType", 5);
+        FavoriteData video = FavoriteFactory.createFavoriteData(app, host);
+        assertTrue(FavoriteFactory.newShortVideo(video, values));
+        assertTrue(new File(FavoriteFileUtil.getShortVideoPath(FavoriteFileUtil.md5ByteStringFromString(
+                FavoriteFileUtil.getBytesMd5(movie)))).delete()); // the favourites' own copy is gone before it goes up
+        assertTrue(service.addNewFavorite(video, true, false, false));
+        TestHost.waitFor(() -> events.contains(FavoriteService.EventListener.EVENT_ItemUploaded));
+        assertEquals("", service.getAt(video.getId(), false).mUuid);
+    }
+
+    @Test
     public void withoutFreeSpaceUploadsAreRefusedUntilSpaceIsBack() throws IOException {
         server.get().setTotalSpace(0);
         FavoriteData first = voice("first.amr", 1);
