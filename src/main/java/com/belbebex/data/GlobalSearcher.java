@@ -128,8 +128,9 @@ public class GlobalSearcher {
 		if (colonIndex > 0) {
 			int offset = colonIndex + 3;
 			int portIndex = url.indexOf(':', offset);
-			if (portIndex == -1) {
-				portIndex = url.indexOf('/', offset);
+			int slashIndex = url.indexOf('/', offset);
+			if (portIndex == -1 || (slashIndex != -1 && slashIndex < portIndex)) {
+				portIndex = slashIndex;
 			}
 			
 			if (portIndex == -1) {
