@@ -262,9 +262,10 @@ public class FavoriteUtils
             start += 3;
             // the host ends at the port separator, otherwise at the first path separator
             int end = url.indexOf(':', start);
-            if (end == -1)
+            int slash = url.indexOf('/', start);
+            if (end == -1 || (slash != -1 && slash < end))
             {
-                end = url.indexOf('/', start);
+                end = slash;
             }
             host = end == -1 ? url.substring(start) : url.substring(start, end);
         }
