@@ -43,6 +43,9 @@ public class FavoriteListDisplayController {
        if(extra_group_local_id > -1 || extra_group_id > -1){
            mCustomGroupData = app.getFavoriteService().getFavoriteGroupData(extra_group_id,extra_group_local_id);
        }
+       if(mCustomGroupData == null){
+           extra_group_id = -1;
+       }
    }
 
     /**
