@@ -158,6 +158,15 @@ public class SearchAndGroupsTest {
     }
 
     @Test
+    public void cancellingASearchAtOnceClosesTheDialog() {
+        FavoriteSearchDialog d = openSearch(TestHost.openList(new Intent()));
+        ((EditText) d.findViewById(R.id.dialog_search_text)).setText("apple");
+        assertTrue(d.findViewById(R.id.subsearch_cancel_btn).performClick());
+        settle();
+        assertFalse(d.isShowing());
+    }
+
+    @Test
     public void searchInAGroupFindsOnlyThatGroupsFavourites() {
         FavoriteGroupData fruit = group("Fruit", pie);
         // the group as its row on the group screen opens it
