@@ -221,6 +221,14 @@ public class FavoritesListActivityTest {
     }
 
     @Test
+    public void aHeadsetPluggedInBeforeAnyPlaybackKeepsTheListOpen() {
+        FavoritesListActivity a = TestHost.openList(new Intent());
+        a.onHeadsetChanged(true, false, false);
+        settle();
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void longPressDeletesPinsAndUnpins() {
         FavoritesListActivity a = TestHost.openList(new Intent());
         FavoriteData location = local.get(3), link = local.get(1);
