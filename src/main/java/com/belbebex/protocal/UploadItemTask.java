@@ -43,10 +43,10 @@ public class UploadItemTask extends ProtoBase implements Runnable
 			VelneliaCommonMessage.CollectCommonInfo info = VelneliaMessageHelper.buildCollectCommonInfo(mFavoriteData);
 			req.comm_info.set(info);
 			
-			VelneliaCommonMessage.TextSummary summary = (VelneliaCommonMessage.TextSummary)mFavoriteData.getCollectionSummary().text_summary.get();			
+			VelneliaCommonMessage.TextSummary summary = mFavoriteData.getCollectionSummary().text_summary.get();			
 			req.summary.set(summary);
 			
-			VelneliaCommonMessage.TextContent content = (VelneliaCommonMessage.TextContent)mFavoriteData.getCollectionContent().text_content.get();			
+			VelneliaCommonMessage.TextContent content = mFavoriteData.getCollectionContent().text_content.get();			
 			req.content.set(content);
 			
 			reqbody.AddTextCollectionMsgReq_body.set(req);    	
@@ -59,7 +59,7 @@ public class UploadItemTask extends ProtoBase implements Runnable
 			VelneliaCommonMessage.CollectCommonInfo info = VelneliaMessageHelper.buildCollectCommonInfo(mFavoriteData);
 			req.comm_info.set(info);
 			
-			VelneliaCommonMessage.GallerySummary summary = (VelneliaCommonMessage.GallerySummary)mFavoriteData.getCollectionSummary().gallery_summary.get();
+			VelneliaCommonMessage.GallerySummary summary = mFavoriteData.getCollectionSummary().gallery_summary.get();
 			req.gallery_summary.set(summary);
 			
 			reqbody.AddGalleryCollectionMsgReq_body.set(req);
@@ -73,7 +73,7 @@ public class UploadItemTask extends ProtoBase implements Runnable
 			VelneliaCommonMessage.CollectCommonInfo info = VelneliaMessageHelper.buildCollectCommonInfo(mFavoriteData);
 			req.comm_info.set(info);
 			
-			VelneliaCommonMessage.LinkSummary summary = (VelneliaCommonMessage.LinkSummary)mFavoriteData.getCollectionSummary().link_summary.get();
+			VelneliaCommonMessage.LinkSummary summary = mFavoriteData.getCollectionSummary().link_summary.get();
 			req.link_summary.set(summary);
 			
 			reqbody.AddLinkCollectionMsgReq_body.set(req);
@@ -91,7 +91,7 @@ public class UploadItemTask extends ProtoBase implements Runnable
 			{
 				if(summary.audio_summary.has())
 				{
-					VelneliaCommonMessage.AudioSummary audio = (VelneliaCommonMessage.AudioSummary)summary.audio_summary.get();
+					VelneliaCommonMessage.AudioSummary audio = summary.audio_summary.get();
 					req.summary.set(audio);
 				}
 			}
@@ -100,7 +100,7 @@ public class UploadItemTask extends ProtoBase implements Runnable
 			{
 				if(content.audio_content.has())
 				{
-					VelneliaCommonMessage.AudioContent audio = (VelneliaCommonMessage.AudioContent)content.audio_content.get();
+					VelneliaCommonMessage.AudioContent audio = content.audio_content.get();
 					req.content.set(audio);
 				}
 			}
@@ -119,7 +119,7 @@ public class UploadItemTask extends ProtoBase implements Runnable
             {
                 if(summary.audio_summary.has())
                 {
-                    VelneliaCommonMessage.AudioSummary audio = (VelneliaCommonMessage.AudioSummary)summary.audio_summary.get();
+                    VelneliaCommonMessage.AudioSummary audio = summary.audio_summary.get();
                     req.summary.set(audio);
                 }
             }
@@ -128,7 +128,7 @@ public class UploadItemTask extends ProtoBase implements Runnable
             {
                 if(content.audio_content.has())
                 {
-                    VelneliaCommonMessage.AudioContent audio = (VelneliaCommonMessage.AudioContent)content.audio_content.get();
+                    VelneliaCommonMessage.AudioContent audio = content.audio_content.get();
                     req.content.set(audio);
                 }
             }
@@ -140,7 +140,7 @@ public class UploadItemTask extends ProtoBase implements Runnable
 			VelneliaCommonMessage.AddVideoCollectionMsgReq req = new VelneliaCommonMessage.AddVideoCollectionMsgReq();
 			VelneliaCommonMessage.CollectCommonInfo info = VelneliaMessageHelper.buildCollectCommonInfo(mFavoriteData);
 			req.comm_info.set(info);
-			VelneliaCommonMessage.VideoSummary summary = (VelneliaCommonMessage.VideoSummary)mFavoriteData.getCollectionSummary().video_summary.get();
+			VelneliaCommonMessage.VideoSummary summary = mFavoriteData.getCollectionSummary().video_summary.get();
 			req.video_summary.set(summary);
 			reqbody.AddVideoCollectionMsgReq_body.set(req);
 		}
@@ -182,7 +182,7 @@ public class UploadItemTask extends ProtoBase implements Runnable
 			VelneliaCommonMessage.CollectCommonInfo info = VelneliaMessageHelper.buildCollectCommonInfo(mFavoriteData);
 			req.comm_info.set(info);
 			
-			VelneliaCommonMessage.LocationSummary summary = (VelneliaCommonMessage.LocationSummary)mFavoriteData.getCollectionSummary().location_summary.get();
+			VelneliaCommonMessage.LocationSummary summary = mFavoriteData.getCollectionSummary().location_summary.get();
 			req.summary.set(summary);
 			
 			reqbody.AddLocationCollectionMsgReq_body.set(req);
@@ -214,7 +214,7 @@ public class UploadItemTask extends ProtoBase implements Runnable
 		//文本返回包
 		if(velneliaMsg.getMsgBody().RspMsg_body.AddTextCollectionMsgRsp_body.has())
 		{
-			VelneliaCommonMessage.AddTextCollectionMsgRsp rsp = (VelneliaCommonMessage.AddTextCollectionMsgRsp)velneliaMsg.getMsgBody().RspMsg_body.AddTextCollectionMsgRsp_body.get();
+			VelneliaCommonMessage.AddTextCollectionMsgRsp rsp = velneliaMsg.getMsgBody().RspMsg_body.AddTextCollectionMsgRsp_body.get();
 			mFavoriteData.mCollectTime = rsp.collect_time.get();
 			// Modify time becomes the server collect time, so a later list sync skips this item
 			// unless the server copy is newer.
@@ -226,7 +226,7 @@ public class UploadItemTask extends ProtoBase implements Runnable
 		else if(velneliaMsg.getMsgBody().RspMsg_body.AddGalleryCollectionMsgRsp_body.has())
 		{
 			mResCode = 0;
-			VelneliaCommonMessage.AddGalleryCollectionMsgRsp rsp = (VelneliaCommonMessage.AddGalleryCollectionMsgRsp)velneliaMsg.getMsgBody().RspMsg_body.AddGalleryCollectionMsgRsp_body.get();
+			VelneliaCommonMessage.AddGalleryCollectionMsgRsp rsp = velneliaMsg.getMsgBody().RspMsg_body.AddGalleryCollectionMsgRsp_body.get();
 
 			mFavoriteData.mUuid = rsp.cid.get();
 			mFavoriteData.mCollectTime = rsp.collect_time.get();
@@ -235,7 +235,7 @@ public class UploadItemTask extends ProtoBase implements Runnable
 		//链接返回包
 		else if(velneliaMsg.getMsgBody().RspMsg_body.AddLinkCollectionMsgRsp_body.has())
 		{
-			VelneliaCommonMessage.AddLinkCollectionMsgRsp rsp = (VelneliaCommonMessage.AddLinkCollectionMsgRsp)velneliaMsg.getMsgBody().RspMsg_body.AddLinkCollectionMsgRsp_body.get();
+			VelneliaCommonMessage.AddLinkCollectionMsgRsp rsp = velneliaMsg.getMsgBody().RspMsg_body.AddLinkCollectionMsgRsp_body.get();
 			mFavoriteData.mCollectTime = rsp.collect_time.get();
 			mFavoriteData.mModifyTime = mFavoriteData.mCollectTime;
 			mFavoriteData.mUuid = rsp.cid.get();
@@ -244,7 +244,7 @@ public class UploadItemTask extends ProtoBase implements Runnable
 		//音频返回包
 		else if(velneliaMsg.getMsgBody().RspMsg_body.AddAudioCollectionMsgRsp_body.has())
 		{
-			VelneliaCommonMessage.AddAudioCollectionMsgRsp rsp = (VelneliaCommonMessage.AddAudioCollectionMsgRsp)velneliaMsg.getMsgBody().RspMsg_body.AddAudioCollectionMsgRsp_body.get();
+			VelneliaCommonMessage.AddAudioCollectionMsgRsp rsp = velneliaMsg.getMsgBody().RspMsg_body.AddAudioCollectionMsgRsp_body.get();
 
 			mFavoriteData.mUuid = rsp.cid.get();
 			mFavoriteData.mCollectTime = rsp.collect_time.get();
@@ -254,7 +254,7 @@ public class UploadItemTask extends ProtoBase implements Runnable
         //高品质音频返回包
         else if(velneliaMsg.getMsgBody().RspMsg_body.AddHighQualityAudioCollectionMsgRsp_body.has())
         {
-            VelneliaCommonMessage.AddAudioCollectionMsgRsp rsp = (VelneliaCommonMessage.AddAudioCollectionMsgRsp)velneliaMsg.getMsgBody().RspMsg_body.AddHighQualityAudioCollectionMsgRsp_body.get();
+            VelneliaCommonMessage.AddAudioCollectionMsgRsp rsp = velneliaMsg.getMsgBody().RspMsg_body.AddHighQualityAudioCollectionMsgRsp_body.get();
 
             mFavoriteData.mUuid = rsp.cid.get();
             mFavoriteData.mCollectTime = rsp.collect_time.get();
@@ -265,7 +265,7 @@ public class UploadItemTask extends ProtoBase implements Runnable
 		else if(velneliaMsg.getMsgBody().RspMsg_body.AddRichMediaCollectionMsgRsp_body.has())
 		{
 			mResCode = 0;
-			VelneliaCommonMessage.AddRichMediaCollectionMsgRsp rsp = (VelneliaCommonMessage.AddRichMediaCollectionMsgRsp)velneliaMsg.getMsgBody().RspMsg_body.AddRichMediaCollectionMsgRsp_body.get();
+			VelneliaCommonMessage.AddRichMediaCollectionMsgRsp rsp = velneliaMsg.getMsgBody().RspMsg_body.AddRichMediaCollectionMsgRsp_body.get();
 			mFavoriteData.mUuid = rsp.cid.get();
 			mFavoriteData.mCollectTime = rsp.collect_time.get();
 			// Only rich media replies carry a share url.
@@ -275,7 +275,7 @@ public class UploadItemTask extends ProtoBase implements Runnable
 		//位置返回包
 		else if(velneliaMsg.getMsgBody().RspMsg_body.AddLocationCollectionMsgRsp_body.has())
 		{
-			VelneliaCommonMessage.AddLocationCollectionMsgRsp rsp = (VelneliaCommonMessage.AddLocationCollectionMsgRsp)velneliaMsg.getMsgBody().RspMsg_body.AddLocationCollectionMsgRsp_body.get();
+			VelneliaCommonMessage.AddLocationCollectionMsgRsp rsp = velneliaMsg.getMsgBody().RspMsg_body.AddLocationCollectionMsgRsp_body.get();
 			mFavoriteData.mCollectTime = rsp.collect_time.get();
 			mFavoriteData.mModifyTime = mFavoriteData.mCollectTime;
 			mFavoriteData.mUuid = rsp.cid.get();
@@ -284,7 +284,7 @@ public class UploadItemTask extends ProtoBase implements Runnable
 		//视频返回包
 		else if(velneliaMsg.getMsgBody().RspMsg_body.AddVideoCollectionMsgRsp_body.has())
 		{
-			VelneliaCommonMessage.AddVideoCollectionMsgRsp rsp = (VelneliaCommonMessage.AddVideoCollectionMsgRsp)velneliaMsg.getMsgBody().RspMsg_body.AddVideoCollectionMsgRsp_body.get();
+			VelneliaCommonMessage.AddVideoCollectionMsgRsp rsp = velneliaMsg.getMsgBody().RspMsg_body.AddVideoCollectionMsgRsp_body.get();
 			mFavoriteData.mCollectTime = rsp.collect_time.get();
 			mFavoriteData.mModifyTime = mFavoriteData.mCollectTime;
 			mFavoriteData.mUuid = rsp.cid.get();
