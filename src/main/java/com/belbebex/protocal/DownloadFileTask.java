@@ -205,7 +205,7 @@ public class DownloadFileTask implements RunnableTask,INetEngine.INetEngineListe
         // check failed (also the initial value).
         if (resp.mResult == 0) {
             // rsp code
-            String str = (String) resp.mRespProperties.get("User-ReturnCode");
+            String str = resp.mRespProperties.get("User-ReturnCode");
             // A missing User-ReturnCode header counts as success.
             if (str == null || str.equals("0")) {
                 downloadSucceed = true;

@@ -79,7 +79,7 @@ public class ProtoBase implements INetEngine.INetEngineListener
                 String key = (String) it.next();
                 if (key.equalsIgnoreCase("Content-Encoding"))
                 {
-                    if (((String) resp.mRespProperties.get(key)).equalsIgnoreCase("gzip"))
+                    if (resp.mRespProperties.get(key).equalsIgnoreCase("gzip"))
                     {
                         useGzip = true;
                         break;
@@ -126,7 +126,7 @@ public class ProtoBase implements INetEngine.INetEngineListener
             }
             if(resp.mRespProperties.containsKey("User-ReturnCode"))
             {
-            	String returnCode = (String) resp.mRespProperties.get("User-ReturnCode");
+            	String returnCode = resp.mRespProperties.get("User-ReturnCode");
             	// Any value other than "0" is a server error (mResCode 1). A non-numeric value
             	// sets mDetailCode to -1. Either way mDetailCode becomes nonzero, so the body is
             	// not parsed below.
@@ -156,18 +156,18 @@ public class ProtoBase implements INetEngine.INetEngineListener
 			mResCode = 2;
 			mDetailCode = resp.mErrCode;
 			mDetailStr = "ErrDesc: " + resp.mErrDesc 
-					+ ", KeyReason: " + (String) resp.mRespProperties.get("netresp_param_reason") 
-					+ ", KeyFirstUseIp: " + (String) resp.mRespProperties.get("firstserverip")
-					+ ", KeyUseUrl: " + (String) resp.mRespProperties.get("param_url") 
-					+ ", KeyUseServerIp: " + (String) resp.mRespProperties.get("serverip");
+					+ ", KeyReason: " + resp.mRespProperties.get("netresp_param_reason") 
+					+ ", KeyFirstUseIp: " + resp.mRespProperties.get("firstserverip")
+					+ ", KeyUseUrl: " + resp.mRespProperties.get("param_url") 
+					+ ", KeyUseServerIp: " + resp.mRespProperties.get("serverip");
 			
 			Util.usrLog(TAG, getClass().getSimpleName() + "|onResp| end:resCode=" + resp.mErrCode + ", errDescription:" + resp.mErrDesc
-					+ ", keyReason: " + (String) resp.mRespProperties.get("netresp_param_reason"));
+					+ ", keyReason: " + resp.mRespProperties.get("netresp_param_reason"));
 			Util.colorLog(TAG, getClass().getSimpleName() + "|onResp|"
-					+ "KeyReason: " + (String) resp.mRespProperties.get("netresp_param_reason") 
-					+ ", KeyFirstUseIp: " + (String) resp.mRespProperties.get("firstserverip")
-					+ ", KeyUseUrl: " + (String) resp.mRespProperties.get("param_url") 
-					+ ", KeyUseServerIp: " + (String) resp.mRespProperties.get("serverip"));
+					+ "KeyReason: " + resp.mRespProperties.get("netresp_param_reason") 
+					+ ", KeyFirstUseIp: " + resp.mRespProperties.get("firstserverip")
+					+ ", KeyUseUrl: " + resp.mRespProperties.get("param_url") 
+					+ ", KeyUseServerIp: " + resp.mRespProperties.get("serverip"));
 		}
 		
 		// 断点续传的上传任务不在这里解析回包

@@ -167,7 +167,7 @@ public class VelneliaMessageHelper {
         System.arraycopy(bytes, VelneliaCommonHead.commonLength, outheadbytes, 0, headlength);//msghead
         VelneliaCommonMessage.MsgHead msgHead = null;
         try {
-            msgHead = (VelneliaCommonMessage.MsgHead) new  VelneliaCommonMessage.MsgHead().mergeFrom(outheadbytes);
+            msgHead = new  VelneliaCommonMessage.MsgHead().mergeFrom(outheadbytes);
         } catch (InvalidProtocolBufferMicroException e) {
             e.printStackTrace();
         }
@@ -189,7 +189,7 @@ public class VelneliaMessageHelper {
         byte[] bodybytes = new byte[commonHead.getBodyLength()];
         System.arraycopy(bytes, VelneliaCommonHead.commonLength + headlength, bodybytes, 0, commonHead.getBodyLength());//msgbody
         try {
-            msgbody = (VelneliaCommonMessage.MsgBody) new  VelneliaCommonMessage.MsgBody().mergeFrom(bodybytes);
+            msgbody = new  VelneliaCommonMessage.MsgBody().mergeFrom(bodybytes);
             velneliaMsg.nErrCode = 0; //done velnelia common msg
         } catch (InvalidProtocolBufferMicroException e) {
             e.printStackTrace();
