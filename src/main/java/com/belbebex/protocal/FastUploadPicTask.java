@@ -66,7 +66,7 @@ public class FastUploadPicTask extends ProtoBase implements Runnable {
         if (!msg.getMsgBody().RspMsg_body.FastUploadResourceMsgRsp_body.has()) {
             return;
         }
-        VelneliaCommonMessage.FastUploadResourceMsgRsp rsp = (VelneliaCommonMessage.FastUploadResourceMsgRsp) msg.getMsgBody().RspMsg_body.FastUploadResourceMsgRsp_body.get();
+        VelneliaCommonMessage.FastUploadResourceMsgRsp rsp = msg.getMsgBody().RspMsg_body.FastUploadResourceMsgRsp_body.get();
         mFastUploadPicResultList.addAll(rsp.pic_result_list.get());
 
         // Set only when the response carries a fast-upload body. Otherwise mResCode keeps the

@@ -71,7 +71,7 @@ public class GetCollectionCustomGroupMsgReqTask extends ProtoBase implements Run
         try
         {
             if(ilinkMsg.getMsgBody().RspMsg_body.GetCollectionGroupListMsgRsp_body.has()){
-                GetCollectionGroupListMsgRsp rsp = (GetCollectionGroupListMsgRsp) ilinkMsg.getMsgBody().RspMsg_body.GetCollectionGroupListMsgRsp_body.get();
+                GetCollectionGroupListMsgRsp rsp = ilinkMsg.getMsgBody().RspMsg_body.GetCollectionGroupListMsgRsp_body.get();
                 long total_count = Util.uint32(rsp.total_count.get());
                 // running maximum of the group id modify time, starting from the local one
                 long startTime = mDbMgr.getGroupIdModifyTimeStamp();

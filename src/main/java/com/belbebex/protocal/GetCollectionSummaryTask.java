@@ -78,7 +78,7 @@ public class GetCollectionSummaryTask  extends ProtoBase implements Runnable{
     @Override
     public void dealResponse(NetResp resp, VelneliaMsg ilinkMsg) {
         if(ilinkMsg.getMsgBody().RspMsg_body.GetCollectionSummaryMsgRsp_body.has()){
-            GetCollectionSummaryMsgRsp getSummaryRsp = (GetCollectionSummaryMsgRsp) ilinkMsg.getMsgBody().RspMsg_body.GetCollectionSummaryMsgRsp_body.get();
+            GetCollectionSummaryMsgRsp getSummaryRsp = ilinkMsg.getMsgBody().RspMsg_body.GetCollectionSummaryMsgRsp_body.get();
             List<Collection> resultList = getSummaryRsp.collection_list.get();
             if (resultList!=null){
                 for (Collection c : resultList){

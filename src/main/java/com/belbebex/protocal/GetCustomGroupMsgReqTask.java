@@ -61,7 +61,7 @@ public class GetCustomGroupMsgReqTask extends ProtoBase implements Runnable{
     public void dealResponse(NetResp resp,
             VelneliaMsg ilinkMsg) {
         if(ilinkMsg.getMsgBody().RspMsg_body.GetCustomGroupMsgRsp_body.has()){
-            GetCustomGroupMsgRsp getCustomGroupRsp = (GetCustomGroupMsgRsp) ilinkMsg.getMsgBody().RspMsg_body.GetCustomGroupMsgRsp_body.get();
+            GetCustomGroupMsgRsp getCustomGroupRsp = ilinkMsg.getMsgBody().RspMsg_body.GetCustomGroupMsgRsp_body.get();
             try{
                 // A value of -1 marks an absent field; the limits are stored only when both fields
                 // are present and the maximum is positive.

@@ -50,7 +50,7 @@ public class GetUserInfoTask extends ProtoBase implements Runnable {
   @Override
   public void dealResponse(NetResp resp, VelneliaMsg jceBag) {
     if(jceBag.getMsgBody().RspMsg_body.GetCollectorUserInfoRsp_body.has()) {
-      VelneliaCommonMessage.GetCollectorUserInfoRsp getUserInfoRpt = (VelneliaCommonMessage.GetCollectorUserInfoRsp)jceBag.getMsgBody().RspMsg_body.
+      VelneliaCommonMessage.GetCollectorUserInfoRsp getUserInfoRpt = jceBag.getMsgBody().RspMsg_body.
         GetCollectorUserInfoRsp_body.get();
       totalSpace = getUserInfoRpt.toatal_space.get();
       usedSpace = getUserInfoRpt.used_space.get();

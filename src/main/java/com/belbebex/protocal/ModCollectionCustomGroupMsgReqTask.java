@@ -155,7 +155,7 @@ public class ModCollectionCustomGroupMsgReqTask extends ProtoBase implements Run
     @Override
     public void dealResponse(NetResp resp, VelneliaMsg msg) {
         try {
-            VelneliaCommonMessage.ModCollectionGroupMsgRsp rsq = (VelneliaCommonMessage.ModCollectionGroupMsgRsp) msg.getMsgBody().
+            VelneliaCommonMessage.ModCollectionGroupMsgRsp rsq = msg.getMsgBody().
                     RspMsg_body.ModCollectionGroupMsgRsp_body.get();
             ArrayList<Integer> resultList = new ArrayList<Integer>(rsq.result_list.get());
 

@@ -72,7 +72,7 @@ public class ModCustomGroupMsgReqTask extends ProtoBase implements Runnable{
             return ;
         }
         
-        VelneliaCommonMessage.ModCustomGroupMsgRsp rsq = (VelneliaCommonMessage.ModCustomGroupMsgRsp) msg.getMsgBody().RspMsg_body.ModCustomGroupMsgRsp_body.get();
+        VelneliaCommonMessage.ModCustomGroupMsgRsp rsq = msg.getMsgBody().RspMsg_body.ModCustomGroupMsgRsp_body.get();
         try {
             long groupModify = Util.uint32(rsq.modify_time.get());
 

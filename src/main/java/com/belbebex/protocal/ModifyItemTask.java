@@ -56,7 +56,7 @@ public class ModifyItemTask extends ProtoBase implements Runnable {
     @Override
     public void dealResponse(NetResp resp, VelneliaMsg msg) {
         if (msg.getMsgBody().RspMsg_body.ModCollectionMsgRsp_body.has()) {
-            VelneliaCommonMessage.ModCollectionMsgRsp rsp = (VelneliaCommonMessage.ModCollectionMsgRsp) msg.getMsgBody().RspMsg_body.ModCollectionMsgRsp_body.get();
+            VelneliaCommonMessage.ModCollectionMsgRsp rsp = msg.getMsgBody().RspMsg_body.ModCollectionMsgRsp_body.get();
             // On acceptance the server modify time is stored, the status is reset to 0 and drafts
             // are cleared, all in one save. A failed save gives -3007.
             mFavoriteData.mModifyTime = rsp.modify_time.get();

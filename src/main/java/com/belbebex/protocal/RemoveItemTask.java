@@ -144,7 +144,7 @@ public class RemoveItemTask extends ProtoBase implements Runnable
 	{
 		if(msgRsp.getMsgBody().RspMsg_body.DelCollectionMsgRsp_body.has())
 		{
-			VelneliaCommonMessage.DelCollectionMsgRsp rspBody = (VelneliaCommonMessage.DelCollectionMsgRsp) msgRsp.getMsgBody().RspMsg_body.DelCollectionMsgRsp_body.get();
+			VelneliaCommonMessage.DelCollectionMsgRsp rspBody = msgRsp.getMsgBody().RspMsg_body.DelCollectionMsgRsp_body.get();
 			List<Long> favIdList = (List<Long>) resp.mReq.getUserData();
 			List<Integer> resultCodeList = rspBody.result_list.get();
 			for(int i = 0; i < resultCodeList.size(); i++)

@@ -60,7 +60,7 @@ public class RequestCompatibleContentTask extends ProtoBase implements
 	{
 		if(msgRsp.getMsgBody().RspMsg_body.GetCompatibleCollectionInfoMsgRsp_body.has())
 		{
-			mCompatibleContent = (VelneliaCommonMessage.GetCompatibleCollectionInfoMsgRsp) msgRsp.getMsgBody().RspMsg_body.GetCompatibleCollectionInfoMsgRsp_body.get();
+			mCompatibleContent = msgRsp.getMsgBody().RspMsg_body.GetCompatibleCollectionInfoMsgRsp_body.get();
 			if(mCompatibleContent.html_content.has())
 			{
 				String html = mCompatibleContent.html_content.get();

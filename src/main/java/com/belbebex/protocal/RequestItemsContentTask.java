@@ -69,7 +69,7 @@ public class RequestItemsContentTask extends ProtoBase implements Runnable
 	{
 		if(msgRsp.getMsgBody().RspMsg_body.GetCollectionContentMsgRsp_body.has())
 		{
-			VelneliaCommonMessage.GetCollectionContentMsgRsp rspBody = (VelneliaCommonMessage.GetCollectionContentMsgRsp) msgRsp.getMsgBody().RspMsg_body.GetCollectionContentMsgRsp_body.get();
+			VelneliaCommonMessage.GetCollectionContentMsgRsp rspBody = msgRsp.getMsgBody().RspMsg_body.GetCollectionContentMsgRsp_body.get();
 			List<VelneliaCommonMessage.CollectionContent> contentList = rspBody.collection_content_list.get();
 			// Contents are paired with uuids by position, so the server must answer in request
 			// order. Surplus entries on either side are ignored.
