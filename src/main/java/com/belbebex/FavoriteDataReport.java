@@ -53,7 +53,7 @@ public class FavoriteDataReport
     if (2 == i)
     {
       VelneliaCommonMessage.CollectionSummary localCollectionSummary = paramFavoriteData.getCollectionSummary();
-      if ((localCollectionSummary != null) && (localCollectionSummary.link_summary.has()) && (((VelneliaCommonMessage.LinkSummary)localCollectionSummary.link_summary.get()).type.get() == 2)) {
+      if ((localCollectionSummary != null) && (localCollectionSummary.link_summary.has()) && (localCollectionSummary.link_summary.get().type.get() == 2)) {
         return 10;
       }
     }

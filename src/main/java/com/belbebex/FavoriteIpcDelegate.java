@@ -161,8 +161,8 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
           FavoriteData localFavoriteData2 = app.getFavoriteService().getLatestFavoriteData();
           if ((localFavoriteData2 != null) && (3 == localFavoriteData2.mType))
           {
-            VelneliaCommonMessage.FileInfo localFileInfo1 = (VelneliaCommonMessage.FileInfo)localFavoriteData2.getCollectionSummary().file_summary.src_file_info.get();
-            VelneliaCommonMessage.FileInfo localFileInfo2 = (VelneliaCommonMessage.FileInfo)localFavoriteData.getCollectionSummary().file_summary.src_file_info.get();
+            VelneliaCommonMessage.FileInfo localFileInfo1 = localFavoriteData2.getCollectionSummary().file_summary.src_file_info.get();
+            VelneliaCommonMessage.FileInfo localFileInfo2 = localFavoriteData.getCollectionSummary().file_summary.src_file_info.get();
             if ((localFileInfo1.uid.get() == localFileInfo2.uid.get()) && (localFileInfo1.src.get() == localFileInfo2.src.get()) && (localFileInfo1.bid.get() == localFileInfo2.bid.get()) && (localFileInfo1.size.get() == localFileInfo2.size.get()) && (localFileInfo1.fid.get().equals(localFileInfo2.fid.get())))
             {
               bool = false;

@@ -319,7 +319,7 @@ public class FavoriteService implements Manager {
                         mForwardIdAndPathList.add(new Pair(favoriteData.getId(), picInfo.type.get() == 2 ? key : key + "0"));
                     }
                 } else if (favoriteData.mType == 5) {
-                    VelneliaCommonMessage.VideoSummary summary = (VelneliaCommonMessage.VideoSummary) favoriteData.getCollectionSummary().video_summary.get();
+                    VelneliaCommonMessage.VideoSummary summary = favoriteData.getCollectionSummary().video_summary.get();
                     VelneliaCommonMessage.PicInfo picInfo = summary.preview_pic_info.get();
                     String key = picInfo.uri.get();
                     String path = queryPicFile(favoriteData, picInfo, 0, false, true);
@@ -2544,13 +2544,13 @@ public class FavoriteService implements Manager {
                     // The download link is built from host, port, encoded url and file name. The
                     // task id is the current time in milliseconds.
                     if (data.getId() == id) {
-                        VelneliaCommonMessage.FileInfo fileInfo = ((VelneliaCommonMessage.VideoSummary)data.getCollectionSummary().video_summary.get()).store_file_info.get();
+                        VelneliaCommonMessage.FileInfo fileInfo = data.getCollectionSummary().video_summary.get().store_file_info.get();
                         String link = "http://" + rsp.host_name.get() + ":" + rsp.server_port.get()
                                 + "/ftn_handler/" + FavoriteFileUtil.byteStringMicro2String(rsp.encode_url.get()) + "/?fname=" + fileInfo.name.get();
                         long downloadTaskId = System.currentTimeMillis();
                         String savePath = FavoriteFileUtil.getShortVideoPath(ByteStringMicro.copyFrom(fileInfo.md5.get().toByteArray()));
                         String velneliaThumbCookie = rsp.cookie_name.get() + "=" + rsp.cookie_value.get();
-                        downloadFile(data, downloadTaskId, (long)fileInfo.size.get(), link, null, savePath, false, velneliaThumbCookie, null);
+                        downloadFile(data, downloadTaskId, fileInfo.size.get(), link, null, savePath, false, velneliaThumbCookie, null);
                         break;
                     }
                 }
