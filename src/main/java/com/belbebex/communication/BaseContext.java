@@ -27,14 +27,14 @@ public abstract class BaseContext<TChild extends BaseContext, TKey, IDbProxy ext
    }
 
    public TChild getChild(TKey key) {
-      return (TChild)this.children.get(key);
+      return this.children.get(key);
    }
 
    /**
     * Returns the child previously stored under the key, or null.
     */
    public TChild putChild(TKey key, TChild child) {
-      return (TChild)this.children.put(key, child);
+      return this.children.put(key, child);
    }
 
    public void addListener(EventDispatcher.IEventListener listener, int... events) {

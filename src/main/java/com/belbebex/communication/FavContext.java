@@ -32,7 +32,7 @@ public class FavContext extends BaseContext<FavItemContext, Long, FavContext$IDb
    public static synchronized FavContext getOrCreate(String uin) {
       FavContext context = null;
       if(!TextUtils.isEmpty(uin)) {
-         context = (FavContext)ModelCenter.getInstance().getChild(uin);
+         context = ModelCenter.getInstance().getChild(uin);
          if(context == null) {
             context = new FavContext(uin);
             ModelCenter.getInstance().putChild(uin, context);

@@ -30,7 +30,7 @@ public class FavItemContext extends BaseContext<BaseContext, Object, FavItemCont
       FavItemContext child = null;
       // A null context or an id of zero or less returns null without any lookup.
       if(context != null && favoriteId.longValue() > 0L) {
-         child = (FavItemContext)context.getChild(favoriteId);
+         child = context.getChild(favoriteId);
          if(child == null) {
             // If the constructor throws, nothing is stored in the child map.
             child = new FavItemContext(context, favoriteId);

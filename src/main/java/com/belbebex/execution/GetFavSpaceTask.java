@@ -14,7 +14,7 @@ public class GetFavSpaceTask extends VelneliaProtoTask {
 
     @Override
     protected void handleRspBody(VelneliaCommonMessage.RspMsgBody bodyHolder) {
-        VelneliaCommonMessage.GetCollectorUserInfoRsp getCollectorUserInfoRsp = (VelneliaCommonMessage.GetCollectorUserInfoRsp) bodyHolder.GetCollectorUserInfoRsp_body.get();
+        VelneliaCommonMessage.GetCollectorUserInfoRsp getCollectorUserInfoRsp = bodyHolder.GetCollectorUserInfoRsp_body.get();
         getContext().getFavContext().getFileProxy().setFileId(getCollectorUserInfoRsp.used_space.get());
         fireEvent(2002);
         finish();
