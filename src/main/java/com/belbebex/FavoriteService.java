@@ -1026,7 +1026,7 @@ public class FavoriteService implements Manager {
         public boolean getForwardInfo(Bundle bundle) {
             mBusyCounter++;
             if (!mSkeyManager.hasSkey()) {
-                Message msg = mVelneliaHandler.obtainMessage(26, -4, 0);
+                Message msg = mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_FAV_ITEMS_FORWARD, -4, 0);
                 msg.setData(bundle);
                 msg.sendToTarget();
                 return false;
@@ -1037,7 +1037,7 @@ public class FavoriteService implements Manager {
         public boolean moveToGroup(FavoriteList favoriteList, Bundle bundle) {
             mBusyCounter++;
             if (!mSkeyManager.hasSkey()) {
-                mVelneliaHandler.obtainMessage(24, -4, 0).sendToTarget();
+                mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_CUSTOM_GROUP_MOD_COLLECTION, -4, 0).sendToTarget();
                 return false;
             }
             return mFacade.moveToGroup(favoriteList, bundle);
@@ -1046,7 +1046,7 @@ public class FavoriteService implements Manager {
         public boolean modGroupName(FavoriteList favoriteList, String newGroupName, long groupId) {
             mBusyCounter++;
             if (!mSkeyManager.hasSkey()) {
-                mVelneliaHandler.obtainMessage(22, -4, 0).sendToTarget();
+                mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_CUSTOM_GROUP_MOD, -4, 0).sendToTarget();
                 return false;
             }
             return mFacade.modGroupName(favoriteList, newGroupName, groupId);
@@ -1055,7 +1055,7 @@ public class FavoriteService implements Manager {
         public boolean requestDelGroup(FavoriteList favoriteList, List<Integer> groupIdList) {
             mBusyCounter++;
             if (!mSkeyManager.hasSkey()) {
-                mVelneliaHandler.obtainMessage(23, -4, 0).sendToTarget();
+                mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_CUSTOM_GROUP_DEL, -4, 0).sendToTarget();
                 return false;
             }
             return mFacade.requestDelGroup(favoriteList, groupIdList);
@@ -1064,7 +1064,7 @@ public class FavoriteService implements Manager {
         public boolean requestAddGroup(FavoriteList favoriteList, String groupName) {
             mBusyCounter++;
             if (!mSkeyManager.hasSkey()) {
-                mVelneliaHandler.obtainMessage(21, -4, 0).sendToTarget();
+                mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_CUSTOM_GROUP_ADD, -4, 0).sendToTarget();
                 return false;
             }
             return mFacade.requestAddGroup(favoriteList, groupName);
@@ -1073,7 +1073,7 @@ public class FavoriteService implements Manager {
         public boolean requestGroupIndexList(FavoriteList favoriteList) {
             mBusyCounter++;
             if (!mSkeyManager.hasSkey()) {
-                mVelneliaHandler.obtainMessage(25, -4, 0).sendToTarget();
+                mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_CUSTOM_GROUP_GET_COLLECTION, -4, 0).sendToTarget();
                 return false;
             }
             return mFacade.requestGroupIndexList(favoriteList);
@@ -1082,7 +1082,7 @@ public class FavoriteService implements Manager {
         public boolean requestGroupItems(FavoriteList favoriteList) {
             mBusyCounter++;
             if (!mSkeyManager.hasSkey()) {
-                mVelneliaHandler.obtainMessage(20, -4, 0).sendToTarget();
+                mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_CUSTOM_GROUP_GET, -4, 0).sendToTarget();
                 return false;
             }
             return mFacade.requestGroupItems(favoriteList);
@@ -1093,7 +1093,7 @@ public class FavoriteService implements Manager {
                 mBusyCounter++;
                 // Each uuid is mapped to null so that every requested uuid is reported as failed.
                 if (!mSkeyManager.hasSkey()) {
-                    Message msg = mVelneliaHandler.obtainMessage(13, -4, 0);
+                    Message msg = mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_FAV_GET_OTHER_BIZ_SHAREURL, -4, 0);
                     Map<String, VelneliaCommonMessage.Collection> map = new HashMap<String, VelneliaCommonMessage.Collection>();
                     for (String uuid : uuidList) {
                         map.put(uuid, null);
@@ -1111,7 +1111,7 @@ public class FavoriteService implements Manager {
             if (uuidList != null && !uuidList.isEmpty()) {
                 mBusyCounter++;
                 if (!mSkeyManager.hasSkey()) {
-                    Message msg = mVelneliaHandler.obtainMessage(14, -4, 0);
+                    Message msg = mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_FAV_GET_UNKNOWN_FAV, -4, 0);
                     Map<String, VelneliaCommonMessage.Collection> map = new HashMap<String, VelneliaCommonMessage.Collection>();
                     for (String uuid : uuidList) {
                         map.put(uuid, null);
@@ -1128,7 +1128,7 @@ public class FavoriteService implements Manager {
         public boolean removeFavoriteList(Bundle bundle) {
             mBusyCounter++;
             if (!mSkeyManager.hasSkey()) {
-                Message msg = mVelneliaHandler.obtainMessage(5, -4, 0);
+                Message msg = mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_FAV_ITEMS_DELETED, -4, 0);
                 msg.setData(bundle);
                 msg.sendToTarget();
                 return false;
@@ -1143,7 +1143,7 @@ public class FavoriteService implements Manager {
             }
             mBusyCounter++;
             if (!mSkeyManager.hasSkey()) {
-                Message msg = mVelneliaHandler.obtainMessage(2, -4, 0);
+                Message msg = mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_FAV_ITEMS_CONTENT, -4, 0);
                 Map<String, VelneliaCommonMessage.CollectionContent> map = new HashMap<String, VelneliaCommonMessage.CollectionContent>();
                 map.put(uuid, null);
                 msg.obj = map;
@@ -1156,7 +1156,7 @@ public class FavoriteService implements Manager {
         public void requestCompatibleContent(String uuid, int contentType, FavoriteData data) {
             mBusyCounter++;
             if (!mSkeyManager.hasSkey()) {
-                Message msg = mVelneliaHandler.obtainMessage(11, -4, 0);
+                Message msg = mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_FAV_GET_COMPATIBLE_CONTENT, -4, 0);
                 msg.obj = data;
                 msg.sendToTarget();
             } else {
@@ -1186,7 +1186,7 @@ public class FavoriteService implements Manager {
         public boolean requestUploadFile(FavoriteData data, long editTime) {
             mBusyCounter++;
             if (!mSkeyManager.hasSkey()) {
-                Message msg = mVelneliaHandler.obtainMessage(4, -4, 0);
+                Message msg = mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_FAV_FILE_UPLOADED, -4, 0);
                 Bundle bundle = new Bundle();
                 bundle.putLong("id", data.getId());
                 bundle.putLong("editTime", editTime);
@@ -1200,7 +1200,7 @@ public class FavoriteService implements Manager {
         public boolean requestUploadPic(FavoriteData data, long editTime) {
             mBusyCounter++;
             if (!mSkeyManager.hasSkey()) {
-                Message msg = mVelneliaHandler.obtainMessage(9, -4, 0);
+                Message msg = mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_FAV_PIC_UPLOADED, -4, 0);
                 Bundle bundle = new Bundle();
                 bundle.putLong("id", data.getId());
                 bundle.putLong("editTime", editTime);
@@ -1218,7 +1218,7 @@ public class FavoriteService implements Manager {
             }
             mBusyCounter++;
             if (!mSkeyManager.hasSkey()) {
-                Message msg = mVelneliaHandler.obtainMessage(3, -4, 0);
+                Message msg = mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_FAV_ITEM_UPLOADED, -4, 0);
                 msg.obj = data;
                 Bundle bundle = new Bundle();
                 bundle.putLong("id", data.getId());
@@ -1233,7 +1233,7 @@ public class FavoriteService implements Manager {
         public boolean requestGetUserInfo(FavoriteData data, int actionFrom) {
             mBusyCounter++;
             if (!mSkeyManager.hasSkey()) {
-                Message msg = mVelneliaHandler.obtainMessage(19, -4, 0);
+                Message msg = mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_FAV_GET_USER_INFO, -4, 0);
                 msg.obj = data;
                 msg.sendToTarget();
                 return false;
@@ -1245,7 +1245,7 @@ public class FavoriteService implements Manager {
             mBusyCounter++;
             // Each picture gets a result of 1 so the failure lines up with the request one-to-one.
             if (!mSkeyManager.hasSkey()) {
-                Message msg = mVelneliaHandler.obtainMessage(8, -4, 0);
+                Message msg = mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_FAV_FAST_PIC_UPLOADED, -4, 0);
                 Bundle bundle = new Bundle();
                 bundle.putLong("id", id);
                 bundle.putLong("editTime", editTime);
@@ -1273,7 +1273,7 @@ public class FavoriteService implements Manager {
                 bundle.putLong("id", data.getId());
                 bundle.putLong("detailCode", -4L);
                 Message msg = mVelneliaHandler.obtainMessage();
-                msg.what = 15;
+                msg.what = VelneliaFacade.MSG_FAV_FAST_FILE_UPLOADED;
                 msg.arg1 = 3;
                 msg.setData(bundle);
                 msg.obj = new VelneliaCommonMessage.FastUploadFileResult();
@@ -1291,7 +1291,7 @@ public class FavoriteService implements Manager {
                 bundle.putBoolean("thumbMode", thumbMode);
                 bundle.putLong("detailCode", -4L);
                 Message msg = mVelneliaHandler.obtainMessage();
-                msg.what = 16;
+                msg.what = VelneliaFacade.MSG_FAV_APPLY_DOWNLOAD_FILE;
                 msg.arg1 = 3;
                 msg.setData(bundle);
                 msg.obj = new VelneliaCommonMessage.ApplyDownloadFileMsgRsp();
@@ -1308,7 +1308,7 @@ public class FavoriteService implements Manager {
                 bundle.putLong("id", data.getId());
                 bundle.putLong("detailCode", -4L);
                 Message msg = mVelneliaHandler.obtainMessage();
-                msg.what = 17;
+                msg.what = VelneliaFacade.MSG_FAV_APPLY_FILE_PREVIEW_URL;
                 msg.arg1 = 3;
                 msg.setData(bundle);
                 msg.obj = new VelneliaCommonMessage.GetFilePreviewInfoRsp();
@@ -1340,7 +1340,7 @@ public class FavoriteService implements Manager {
         public boolean getVelneliaShareLink(long id) {
             mBusyCounter++;
             if (!mSkeyManager.hasSkey()) {
-                Message msg = mVelneliaHandler.obtainMessage(10, -4, 0);
+                Message msg = mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_FAV_GET_WEIYUNSHARELINK, -4, 0);
                 Bundle bundle = new Bundle();
                 bundle.putLong("id", id);
                 msg.setData(bundle);
@@ -1353,7 +1353,7 @@ public class FavoriteService implements Manager {
         public boolean requestModifyFav(FavoriteData data, long editTime) {
             mBusyCounter++;
             if (!mSkeyManager.hasSkey()) {
-                Message msg = mVelneliaHandler.obtainMessage(18, -4, 0);
+                Message msg = mVelneliaHandler.obtainMessage(VelneliaFacade.MSG_FAV_ITEM_MODIFY, -4, 0);
                 msg.obj = data;
                 Bundle bundle = new Bundle();
                 bundle.putLong("id", data.getId());
@@ -1447,11 +1447,11 @@ public class FavoriteService implements Manager {
             }
             Bundle bundle = msg.getData();
             switch (msg.what) {
-                case 1:
+                case VelneliaFacade.MSG_FAV_ITEMS_GOT:
                     service.dealItems(msg);
                     DataReport(service, "Net_FetchFavList", 0, msg);
                     break;
-                case 2: {
+                case VelneliaFacade.MSG_FAV_ITEMS_CONTENT: {
                     Map<String, VelneliaCommonMessage.CollectionContent> map = (Map<String, VelneliaCommonMessage.CollectionContent>) msg.obj;
                     if (map != null) {
                         for (String uuid : map.keySet()) {
@@ -1463,43 +1463,43 @@ public class FavoriteService implements Manager {
                     DataReport(service, "Net_FetchDetailInfo", 0, msg);
                 }
                 break;
-                case 3:
+                case VelneliaFacade.MSG_FAV_ITEM_UPLOADED:
                     service.dealUploadItem(msg);
                     DataReport(service, "Net_AddFav", FavoriteDataReport.toActionFromType((FavoriteData) msg.obj), msg);
                     break;
-                case 4:
+                case VelneliaFacade.MSG_FAV_FILE_UPLOADED:
                     service.dealUploadFiles(msg);
                     break;
-                case 5:
+                case VelneliaFacade.MSG_FAV_ITEMS_DELETED:
                     service.dealDeletion(msg);
                     DataReport(service, "Net_DeleteFav", 0, msg);
                     break;
-                case 9:
+                case VelneliaFacade.MSG_FAV_PIC_UPLOADED:
                     service.dealUploadPics(msg);
                     DataReport(service, "Net_RawUploadPhoto", 0, msg);
                     break;
-                case 8:
+                case VelneliaFacade.MSG_FAV_FAST_PIC_UPLOADED:
                     service.dealFastUploadPics(msg);
                     DataReport(service, "Net_FastUploadPhoto", 0, msg);
                     break;
-                case 15:
+                case VelneliaFacade.MSG_FAV_FAST_FILE_UPLOADED:
                     service.dealFastUploadFile(msg);
                     DataReport(service, "Net_FastUploadFile", 0, msg);
                     break;
-                case 16:
+                case VelneliaFacade.MSG_FAV_APPLY_DOWNLOAD_FILE:
                     service.dealApplyDownloadFile(msg.getData().getLong("id"),
                             msg.getData().getBoolean("thumbMode"),
                             msg.arg1,
                             msg.getData().getLong("detailCode"),
                             (VelneliaCommonMessage.ApplyDownloadFileMsgRsp) msg.obj);
                     break;
-                case 17:
+                case VelneliaFacade.MSG_FAV_APPLY_FILE_PREVIEW_URL:
                     service.dealApplyFilePreviewUrl(msg.getData().getLong("id"),
                             msg.arg1,
                             msg.getData().getLong("detailCode"),
                             (VelneliaCommonMessage.GetFilePreviewInfoRsp) msg.obj);
                     break;
-                case 7: {
+                case VelneliaFacade.MSG_FAV_FILE_DOWNLOADED: {
                     long downtaskId = msg.getData().getLong("downloadId");
                     long msgid = msg.getData().getLong("detailCode");
                     String link = msg.getData().getString("downloadUrl");
@@ -1513,11 +1513,11 @@ public class FavoriteService implements Manager {
                     }
                 }
                 break;
-                case 21:
+                case VelneliaFacade.MSG_CUSTOM_GROUP_ADD:
                     service.dealAddGroup(msg);
                     DataReport(service, "Net_CustomGroupAdd", 0, msg);
                     break;
-                case 24: {
+                case VelneliaFacade.MSG_CUSTOM_GROUP_MOD_COLLECTION: {
                     service.dealMoveToGroup(msg);
                     DataReport(service, "Net_CustomGroupModCollection", 0, msg);
                     int sucCount = 0;
@@ -1536,11 +1536,11 @@ public class FavoriteService implements Manager {
                     }
                 }
                 break;
-                case 22:
+                case VelneliaFacade.MSG_CUSTOM_GROUP_MOD:
                     service.dealModGroupName(msg);
                     DataReport(service, "Net_CustomGroupMod", 0, msg);
                     break;
-                case 23: {
+                case VelneliaFacade.MSG_CUSTOM_GROUP_DEL: {
                     service.dealDelGroup(msg);
                     DataReport(service, "Net_CustomGroupDel", 0, msg);
                     if (msg.arg1 == 0) {
@@ -1560,19 +1560,19 @@ public class FavoriteService implements Manager {
                     }
                 }
                 break;
-                case 19:
+                case VelneliaFacade.MSG_FAV_GET_USER_INFO:
                     service.dealGetUserInfo(msg);
                     DataReport(service, "Net_GetUserInfo", 0, msg);
                     break;
-                case 20:
+                case VelneliaFacade.MSG_CUSTOM_GROUP_GET:
                     service.dealGroupItems(msg);
                     DataReport(service, "Net_GetCustomGroup", 0, msg);
                     break;
-                case 25:
+                case VelneliaFacade.MSG_CUSTOM_GROUP_GET_COLLECTION:
                     service.dealGroupIndexList(msg);
                     DataReport(service, "Net_GetGroupIndexList", 0, msg);
                     break;
-                case 18:
+                case VelneliaFacade.MSG_FAV_ITEM_MODIFY:
                     // 修改时服务端的修改时间已变化，改为重新新增
                     if (1 == msg.arg1 && 215016L == msg.getData().getLong("detailCode")) {
                         FavoriteData srcData = (FavoriteData) msg.obj;
@@ -1586,7 +1586,7 @@ public class FavoriteService implements Manager {
                     }
                     break;
 
-                case 14: {
+                case VelneliaFacade.MSG_FAV_GET_UNKNOWN_FAV: {
                     Map<String, VelneliaCommonMessage.Collection> list = (Map<String, VelneliaCommonMessage.Collection>) msg.obj;
                     boolean unknown = false;
                     if (null != list) {
@@ -1606,27 +1606,27 @@ public class FavoriteService implements Manager {
                 }
                 break;
 
-                case 11: {
+                case VelneliaFacade.MSG_FAV_GET_COMPATIBLE_CONTENT: {
                     service.dealCompatibleContent(msg.arg1 == 0, (FavoriteData) msg.obj);
                     DataReport(service, "Net_GetCompatibleHtml", 0, msg);
                 }
                 break;
 
-                case 10: {
+                case VelneliaFacade.MSG_FAV_GET_WEIYUNSHARELINK: {
                     FavoriteData favData = (FavoriteData) msg.obj;
                     service.dealGetVelneliaShareLink(msg.arg1, favData, favData != null ? favData.mShare_url : null);
                     DataReport(service, "Net_Forward", 8, msg);
                 }
                 break;
 
-                case 12:
+                case VelneliaFacade.MSG_FAV_FILE_DOWNLOAD_PROGRESS:
                     service.dealDownloadProgress((FavoriteData) msg.obj, msg.getData());
                     // Progress messages return before the busy-counter decrement. Many arrive for
                     // one download, and only the final completion message balances the increment
                     // made when the download was requested.
                     return;
 
-                case 13: {
+                case VelneliaFacade.MSG_FAV_GET_OTHER_BIZ_SHAREURL: {
                     Map<String, VelneliaCommonMessage.Collection> map = (Map<String, VelneliaCommonMessage.Collection>) msg.obj;
                     if (map != null) {
                         for (String uuid : map.keySet()) {
@@ -1638,7 +1638,7 @@ public class FavoriteService implements Manager {
                 }
                 break;
 
-                case 26: {
+                case VelneliaFacade.MSG_FAV_ITEMS_FORWARD: {
                     ArrayList<Integer> opList = (ArrayList<Integer>) bundle.getSerializable("opList");
                     ArrayList<Integer> opResultList = (ArrayList<Integer>) bundle.getSerializable("opResultList");
                     ArrayList<Long> opDetailList = (ArrayList<Long>) bundle.getSerializable("opDetailList");
