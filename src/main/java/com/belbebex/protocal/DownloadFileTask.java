@@ -283,7 +283,7 @@ public class DownloadFileTask implements RunnableTask,INetEngine.INetEngineListe
         bundle.putBoolean("networkAvailable", mIsNetworkAvaileble);
         
         Message msg = Message.obtain();
-        msg.what = 7;
+        msg.what = VelneliaFacade.MSG_FAV_FILE_DOWNLOADED;
         msg.arg1 = mResCode;
         msg.setData(bundle);
         msg.obj=mFavoriteData;
@@ -304,7 +304,7 @@ public class DownloadFileTask implements RunnableTask,INetEngine.INetEngineListe
         bundle.putString("downloadSavePath", mDownloadProperties.downloadSavePath);
         
         Message msg = Message.obtain();
-        msg.what = 12;
+        msg.what = VelneliaFacade.MSG_FAV_FILE_DOWNLOAD_PROGRESS;
         msg.obj=mFavoriteData;
         msg.setData(bundle);
         msg.obj = mFavoriteData;

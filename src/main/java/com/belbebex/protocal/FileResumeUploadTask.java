@@ -129,7 +129,7 @@ public class FileResumeUploadTask implements Runnable{
 		}
 		
 		Message msg = Message.obtain();
-		msg.what = 4;
+		msg.what = VelneliaFacade.MSG_FAV_FILE_UPLOADED;
 		
 		Bundle bundle = new Bundle();
 		bundle.putLong("id", mFavoriteData.getId());

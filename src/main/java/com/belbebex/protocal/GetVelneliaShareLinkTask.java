@@ -73,7 +73,7 @@ public class GetVelneliaShareLinkTask extends ProtoBase implements Runnable {
     ext.putBoolean("networkAvailable", mIsNetworkAvaileble);
 
     Message msg = Message.obtain();
-    msg.what = 10;
+    msg.what = VelneliaFacade.MSG_FAV_GET_WEIYUNSHARELINK;
     msg.obj = mFavoriteData;
     msg.setData(ext);
     // arg1 carries the result code, where 0 means the share url was set.

@@ -146,7 +146,7 @@ public class PicResumeUploadTask implements Runnable{
 			mHasNotifyUI = true;
 		}
 		Message msg = Message.obtain();
-		msg.what = 9;
+		msg.what = VelneliaFacade.MSG_FAV_PIC_UPLOADED;
 		Bundle bundle = new Bundle();
 		bundle.putLong("id", mFavoriteData.getId());
 		bundle.putLong("detailCode", detailCode);
