@@ -116,6 +116,6 @@ public class AddCustomGroupMsgReqTask extends ProtoBase implements Runnable {
 		mParams.putString("prompt_msg", promptMsg);
 		mParams.putBoolean("networkAvailable", mIsNetworkAvaileble);
 		// UI message 21 carries mDirData, which is null on every failure path.
-		SendMsgToUI(mDirData, 21, mParams);
+		SendMsgToUI(mDirData, VelneliaFacade.MSG_CUSTOM_GROUP_ADD, mParams);
 	}
 }

@@ -133,6 +133,6 @@ public class DelCustomGroupMsgReqTask extends ProtoBase implements Runnable {
 		mParams.putString("detailStr", mDetailStr);
 		mParams.putBoolean("networkAvailable", mIsNetworkAvaileble);
 		// UI message 23 carries mResultMap, mapping each id to 0 when deleted and 1 when not.
-		SendMsgToUI(mResultMap, 23, mParams);
+		SendMsgToUI(mResultMap, VelneliaFacade.MSG_CUSTOM_GROUP_DEL, mParams);
 	}
 }

@@ -151,7 +151,7 @@ public class GetCollectionCustomGroupMsgReqTask extends ProtoBase implements Run
         mParams.putLong("detailCode", mDetailCode);
         mParams.putString("detailStr", mDetailStr);
         mParams.putBoolean("networkAvailable", mIsNetworkAvaileble);
-       SendMsgToUI(null, 25, mParams);
+       SendMsgToUI(null, VelneliaFacade.MSG_CUSTOM_GROUP_GET_COLLECTION, mParams);
     }
 
 }

@@ -180,7 +180,7 @@ public class GetCustomGroupMsgReqTask extends ProtoBase implements Runnable{
         mParams.putBoolean("custom_group_id_changed", mGroupIdChanged);
         mParams.putBoolean("custom_group_changed", mGroupChanged);
        // The local group list is sent whatever the outcome, including after a failure.
-       SendMsgToUI(mFavoriteList.getAllFavoriteGroupList(), 20, mParams);
+       SendMsgToUI(mFavoriteList.getAllFavoriteGroupList(), VelneliaFacade.MSG_CUSTOM_GROUP_GET, mParams);
     }
 
 }

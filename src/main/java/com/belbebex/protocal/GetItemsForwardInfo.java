@@ -367,7 +367,7 @@ public class GetItemsForwardInfo extends ProtoBase implements Runnable {
       favList.add(fav);
     }
     mParams.putSerializable("favorite_list", favList);
-    SendMsgToUI(null, 26, mParams);
+    SendMsgToUI(null, VelneliaFacade.MSG_FAV_ITEMS_FORWARD, mParams);
   }
   
 }

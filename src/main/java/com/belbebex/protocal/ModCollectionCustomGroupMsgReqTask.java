@@ -237,6 +237,6 @@ public class ModCollectionCustomGroupMsgReqTask extends ProtoBase implements Run
         mParams.putBoolean("networkAvailable", mIsNetworkAvaileble);
         mParams.putSerializable("custom_group_collection_mod_result_list", mResultMap);
         mParams.putSerializable("custom_group_collection_mod_group_set", mReqGroupIdSet);
-        SendMsgToUI(null, 24, mParams);
+        SendMsgToUI(null, VelneliaFacade.MSG_CUSTOM_GROUP_MOD_COLLECTION, mParams);
     }
 }

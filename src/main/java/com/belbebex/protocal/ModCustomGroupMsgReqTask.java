@@ -127,6 +127,6 @@ public class ModCustomGroupMsgReqTask extends ProtoBase implements Runnable{
         mParams.putLong("detailCode", mDetailCode);
         mParams.putString("detailStr", mDetailStr);
         mParams.putBoolean("networkAvailable", mIsNetworkAvaileble);
-        SendMsgToUI(mDirData, 22, mParams);
+        SendMsgToUI(mDirData, VelneliaFacade.MSG_CUSTOM_GROUP_MOD, mParams);
     }
 }
