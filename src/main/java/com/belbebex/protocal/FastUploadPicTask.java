@@ -92,7 +92,7 @@ public class FastUploadPicTask extends ProtoBase implements Runnable {
             bundle.putBoolean("networkAvailable", mIsNetworkAvaileble);
             // Returned to the UI unchanged and never sent to the server.
             bundle.putLong("editTime", mEditTime);// 非协议数据字段
-            SendMsgToUI(mFastUploadPicResultList, 8, bundle);
+            SendMsgToUI(mFastUploadPicResultList, VelneliaFacade.MSG_FAV_FAST_PIC_UPLOADED, bundle);
         }
     }
 }

@@ -85,7 +85,7 @@ public class GetUserInfoTask extends ProtoBase implements Runnable {
     ext.putLong("detailCode", mDetailCode);
     ext.putString("detailStr", mDetailStr);
     ext.putBoolean("networkAvailable", mIsNetworkAvaileble);
-    SendMsgToUI(mFavoriteData, 19, ext);
+    SendMsgToUI(mFavoriteData, VelneliaFacade.MSG_FAV_GET_USER_INFO, ext);
   }
   
 }

@@ -85,6 +85,6 @@ public class ModifyItemTask extends ProtoBase implements Runnable {
         par.putBoolean("networkAvailable", mIsNetworkAvaileble);
         // The editTime given at construction is returned with the result, sent as message 18.
         par.putLong("editTime", mEditTime);
-        SendMsgToUI(mFavoriteData, 18, par);
+        SendMsgToUI(mFavoriteData, VelneliaFacade.MSG_FAV_ITEM_MODIFY, par);
     }
 }

@@ -196,6 +196,6 @@ public class RemoveItemTask extends ProtoBase implements Runnable
 		mParams.putSerializable("delete_result_map", mResultMap);
 		Util.usrLog("belbebex", "notifyUI|result:" + mResultMap);
 		
-		SendMsgToUI(null, 5, mParams);
+		SendMsgToUI(null, VelneliaFacade.MSG_FAV_ITEMS_DELETED, mParams);
 	}
 }

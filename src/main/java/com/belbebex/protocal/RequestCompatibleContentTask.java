@@ -84,6 +84,6 @@ public class RequestCompatibleContentTask extends ProtoBase implements
 		// Also runs on failure, when mCompatibleContent is still null and null is set on the
 		// favorite. mFavoriteData must be non-null here because it is the oldContent passed in.
 		mFavoriteData.setCompatibleContent(mCompatibleContent);
-		SendMsgToUI(mFavoriteData, 11);
+		SendMsgToUI(mFavoriteData, VelneliaFacade.MSG_FAV_GET_COMPATIBLE_CONTENT);
 	}
 }

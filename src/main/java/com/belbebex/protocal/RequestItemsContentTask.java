@@ -95,6 +95,6 @@ public class RequestItemsContentTask extends ProtoBase implements Runnable
 		
 		// Also sent on failure, with some or all values null. arg1 (mResCode) tells the UI whether
 		// the request succeeded.
-		SendMsgToUI(mIdToContentMap, 2);
+		SendMsgToUI(mIdToContentMap, VelneliaFacade.MSG_FAV_ITEMS_CONTENT);
 	}
 }

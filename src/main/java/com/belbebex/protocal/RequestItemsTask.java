@@ -251,7 +251,7 @@ public class RequestItemsTask extends ProtoBase implements Runnable {
             mParams.putString("delete_fav_list", strBuilder.toString());
         }
 
-        SendMsgToUI(favList, 1, mParams);
+        SendMsgToUI(favList, VelneliaFacade.MSG_FAV_ITEMS_GOT, mParams);
     }
 
 }

@@ -318,7 +318,7 @@ public class UploadItemTask extends ProtoBase implements Runnable
 		extraData.putString("detailStr", mDetailStr);
 		extraData.putBoolean("networkAvailable", mIsNetworkAvaileble);
 		extraData.putLong("editTime", mEditTime);
-		SendMsgToUI(mFavoriteData, 3, extraData);
+		SendMsgToUI(mFavoriteData, VelneliaFacade.MSG_FAV_ITEM_UPLOADED, extraData);
 	}
 	
 }
