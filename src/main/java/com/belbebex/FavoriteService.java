@@ -1,5 +1,6 @@
 package com.belbebex;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -410,7 +411,7 @@ public class FavoriteService implements Manager {
     private void setReuploadFlag(boolean hasConfirm) {
         // Mode 4 is Context.MODE_MULTI_PROCESS, used above API 10. The key is the account plus the
         // file name, so each account has its own flag. commit() writes synchronously.
-        SharedPreferences mSharedPre = BaseApplicationImpl.getApplication().getSharedPreferences("QfavNeedReupload", Build.VERSION.SDK_INT > 10 ? 4 : 0);
+        SharedPreferences mSharedPre = BaseApplicationImpl.getApplication().getSharedPreferences("QfavNeedReupload", Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
         if (mSharedPre != null) {
             boolean suc = mSharedPre.edit().putBoolean(app.getAccount() + "QfavNeedReupload", hasConfirm).commit();
             if (QLog.isColorLevel()) {
@@ -1863,7 +1864,7 @@ public class FavoriteService implements Manager {
     }
 
     public void setVersionFlag() {
-        SharedPreferences mSharedPre = BaseApplicationImpl.getApplication().getSharedPreferences("mobileQQ", Build.VERSION.SDK_INT > 10 ? 4 : 0);
+        SharedPreferences mSharedPre = BaseApplicationImpl.getApplication().getSharedPreferences("mobileQQ", Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
         if (null == mSharedPre) {
             return;
         }

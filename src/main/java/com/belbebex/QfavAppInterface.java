@@ -491,7 +491,7 @@ public class QfavAppInterface extends AppInterface implements IHttpCommunicatorF
         // Mode 4 is MODE_MULTI_PROCESS, which exists only above API level 10, so the file is
         // shared with the other QQ processes; older levels use private mode 0.
         SharedPreferences sp = BaseApplicationImpl.getApplication().getSharedPreferences("mobileQQ",
-            Build.VERSION.SDK_INT > 10 ? 4 : 0);
+            Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
         // The key is a resource string followed by the current uin, so each account keeps its own
         // setting. When nothing is stored, the loudspeaker is on.
         boolean state = sp.getBoolean(LanguageUtils.getRString(2131694175) + getCurrentAccountUin(),
@@ -507,7 +507,7 @@ public class QfavAppInterface extends AppInterface implements IHttpCommunicatorF
     public void setLoudSpeakerState(boolean state)
     {
         SharedPreferences sp = BaseApplicationImpl.getApplication().getSharedPreferences("mobileQQ",
-            Build.VERSION.SDK_INT > 10 ? 4 : 0);
+            Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(LanguageUtils.getRString(2131694175) + getCurrentAccountUin(), state);
         // commit writes synchronously and returns only after the preference is stored.
