@@ -181,9 +181,9 @@ public class GetFavListHandler implements FavoriteService.EventListener, Favorit
     }
 
     @Override
-    public void onFavoriteEvent(int commandId, Message msg) {
+    public void onFavoriteEvent(int eventId, Message msg) {
         // Only event 4 (list refresh complete) is handled. If msg or its data is null, nothing is sent back.
-        if (commandId == FavoriteService.EventListener.EVENT_ListRefreshComplete) {
+        if (eventId == FavoriteService.EventListener.EVENT_ListRefreshComplete) {
             QLog.d("GetFavListHandler", 2, "GetFavListHandler::ListRefreshComplete");
             if (msg != null && msg.getData() != null) {
                 EIPCClient client = QIPCClientHelper.getInstance().getClient();
