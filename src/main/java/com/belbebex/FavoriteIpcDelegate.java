@@ -56,11 +56,11 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
       default: 
         break;
       }
-      super.setResult(-1, getIntent().putExtras(localBundle));
+      super.setResult(RESULT_OK, getIntent().putExtras(localBundle));
       super.finish();
       return;
     }
-    super.setResult(0);
+    super.setResult(RESULT_CANCELED);
     super.finish();
   }
 
