@@ -75,64 +75,64 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
 
   public static boolean addFavorite(QfavAppInterface app, Bundle paramBundle)
   {
-    int i = paramBundle.getInt("nType", 0);
-    FavoriteData localFavoriteData = FavoriteFactory.createFavoriteData(app, paramBundle);
-    boolean bool = false;
-    switch (i)
+    int type = paramBundle.getInt("nType", 0);
+    FavoriteData favoriteData = FavoriteFactory.createFavoriteData(app, paramBundle);
+    boolean added = false;
+    switch (type)
     {
     case 1: 
     {
-      String str1 = paramBundle.getString("sText");
-      if (!TextUtils.isEmpty(str1))
+      String text = paramBundle.getString("sText");
+      if (!TextUtils.isEmpty(text))
       {
-        bool = FavoriteFactory.newText(localFavoriteData, paramBundle.getString("sTitle"), str1);
+        added = FavoriteFactory.newText(favoriteData, paramBundle.getString("sTitle"), text);
         if (QLog.isColorLevel()) {
-          QLog.i("belbebex", 2, "FavoriteIpcDelegate: add text, text=" + str1);
+          QLog.i("belbebex", 2, "FavoriteIpcDelegate: add text, text=" + text);
         }
       }
       break;
     }
     case 2: 
     {
-      String str1 = paramBundle.getString("sEntityClassName");
-      if (str1 != null)
+      String entityClassName = paramBundle.getString("sEntityClassName");
+      if (entityClassName != null)
       {
-        MessageForPic localMessageForPic = null;
+        MessageForPic picMessage = null;
         try
         {
-          if (isEntityClass(str1, MessageForPic.class)) {
-            localMessageForPic = (MessageForPic)QfavUtil.a((ContentValues)paramBundle.getParcelable("cvEntityContents"), str1);
+          if (isEntityClass(entityClassName, MessageForPic.class)) {
+            picMessage = (MessageForPic)QfavUtil.a((ContentValues)paramBundle.getParcelable("cvEntityContents"), entityClassName);
           }
         }
         catch (Exception localException1) {}
-        if (localMessageForPic != null)
+        if (picMessage != null)
         {
-          bool = FavoriteFactory.newGallery(app, localFavoriteData, localMessageForPic);
+          added = FavoriteFactory.newGallery(app, favoriteData, picMessage);
           if (QLog.isColorLevel()) {
-            QLog.i("belbebex", 2, "FavoriteIpcDelegate: add picture, msg=" + localMessageForPic.longMsgId);
+            QLog.i("belbebex", 2, "FavoriteIpcDelegate: add picture, msg=" + picMessage.longMsgId);
           }
         }
         break;
       }
-      String str2 = paramBundle.getString("sPath");
-      String str3 = paramBundle.getString("sPicId");
-      if (!TextUtils.isEmpty(str2))
+      String path = paramBundle.getString("sPath");
+      String picId = paramBundle.getString("sPicId");
+      if (!TextUtils.isEmpty(path))
       {
-        if (TextUtils.isEmpty(str3))
+        if (TextUtils.isEmpty(picId))
         {
-          bool = FavoriteFactory.newGallery(app, localFavoriteData, str2);
+          added = FavoriteFactory.newGallery(app, favoriteData, path);
           if (QLog.isColorLevel()) {
-            QLog.i("belbebex", 2, "FavoriteIpcDelegate: add picture, path=" + str2);
+            QLog.i("belbebex", 2, "FavoriteIpcDelegate: add picture, path=" + path);
           }
         }
         else
         {
-          String str4 = paramBundle.getString("sMD5");
-          int j = paramBundle.getInt("nPicType", 1);
-          long l = paramBundle.getLong("lSize", 0L);
-          bool = FavoriteFactory.newGallery(app, localFavoriteData, str4, str3, str2, true, l, j);
+          String md5 = paramBundle.getString("sMD5");
+          int picType = paramBundle.getInt("nPicType", 1);
+          long size = paramBundle.getLong("lSize", 0L);
+          added = FavoriteFactory.newGallery(app, favoriteData, md5, picId, path, true, size, picType);
           if (QLog.isColorLevel()) {
-            QLog.i("belbebex", 2, "FavoriteIpcDelegate: add picture, path=" + str2);
+            QLog.i("belbebex", 2, "FavoriteIpcDelegate: add picture, path=" + path);
           }
         }
       }
@@ -140,124 +140,124 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
     }
     case 3: 
     {
-      ContentValues localContentValues2;
+      ContentValues fileContents;
       try
       {
-        localContentValues2 = (ContentValues)paramBundle.getParcelable("fileContents");
+        fileContents = (ContentValues)paramBundle.getParcelable("fileContents");
       }
       catch (Exception localException2)
       {
         if (QLog.isColorLevel()) {
           QLog.i("belbebex", 2, "FavoriteIpcDelegate: add file error -> " + localException2.toString());
         }
-        localContentValues2 = null;
+        fileContents = null;
       }
-      if (localContentValues2 != null)
+      if (fileContents != null)
       {
-        bool = FavoriteFactory.newFile(localFavoriteData, localContentValues2);
-        if (bool)
+        added = FavoriteFactory.newFile(favoriteData, fileContents);
+        if (added)
         {
           // reject a file identical to the most recently added favorite
-          FavoriteData localFavoriteData2 = app.getFavoriteService().getLatestFavoriteData();
-          if ((localFavoriteData2 != null) && (3 == localFavoriteData2.mType))
+          FavoriteData latest = app.getFavoriteService().getLatestFavoriteData();
+          if ((latest != null) && (3 == latest.mType))
           {
-            VelneliaCommonMessage.FileInfo localFileInfo1 = localFavoriteData2.getCollectionSummary().file_summary.src_file_info.get();
-            VelneliaCommonMessage.FileInfo localFileInfo2 = localFavoriteData.getCollectionSummary().file_summary.src_file_info.get();
-            if ((localFileInfo1.uid.get() == localFileInfo2.uid.get()) && (localFileInfo1.src.get() == localFileInfo2.src.get()) && (localFileInfo1.bid.get() == localFileInfo2.bid.get()) && (localFileInfo1.size.get() == localFileInfo2.size.get()) && (localFileInfo1.fid.get().equals(localFileInfo2.fid.get())))
+            VelneliaCommonMessage.FileInfo latestFileInfo = latest.getCollectionSummary().file_summary.src_file_info.get();
+            VelneliaCommonMessage.FileInfo fileInfo = favoriteData.getCollectionSummary().file_summary.src_file_info.get();
+            if ((latestFileInfo.uid.get() == fileInfo.uid.get()) && (latestFileInfo.src.get() == fileInfo.src.get()) && (latestFileInfo.bid.get() == fileInfo.bid.get()) && (latestFileInfo.size.get() == fileInfo.size.get()) && (latestFileInfo.fid.get().equals(fileInfo.fid.get())))
             {
-              bool = false;
+              added = false;
               if (QLog.isColorLevel()) {
-                QLog.i("belbebex", 2, "FavoriteIpcDelegate: add file repreated, fileName = " + localFileInfo2.name.get());
+                QLog.i("belbebex", 2, "FavoriteIpcDelegate: add file repreated, fileName = " + fileInfo.name.get());
               }
             }
           }
         }
         if (QLog.isColorLevel()) {
-          QLog.i("belbebex", 2, "FavoriteIpcDelegate: add file, fileName = " + localContentValues2.toString());
+          QLog.i("belbebex", 2, "FavoriteIpcDelegate: add file, fileName = " + fileContents.toString());
         }
       }
       break;
     }
     case 4: 
     {
-      String str1 = paramBundle.getString("sPath");
-      int j = paramBundle.getInt("nDuration", 0);
-      String str2 = paramBundle.getString("sBrief");
-      if ((!TextUtils.isEmpty(str1)) && (j > 0))
+      String path = paramBundle.getString("sPath");
+      int duration = paramBundle.getInt("nDuration", 0);
+      String brief = paramBundle.getString("sBrief");
+      if ((!TextUtils.isEmpty(path)) && (duration > 0))
       {
-        bool = FavoriteFactory.newAudio(localFavoriteData, str1, j, str2);
+        added = FavoriteFactory.newAudio(favoriteData, path, duration, brief);
         if (QLog.isColorLevel()) {
-          QLog.i("belbebex", 2, "FavoriteIpcDelegate: add audio, amr=" + str1 + ", duration=" + j);
+          QLog.i("belbebex", 2, "FavoriteIpcDelegate: add audio, amr=" + path + ", duration=" + duration);
         }
       }
       break;
     }
     case 5: 
     {
-      ContentValues localContentValues1 = null;
+      ContentValues shortVideoContents = null;
       try
       {
-        localContentValues1 = (ContentValues)paramBundle.getParcelable("shortVideoContents");
+        shortVideoContents = (ContentValues)paramBundle.getParcelable("shortVideoContents");
         if (QLog.isColorLevel()) {
-          QLog.i("belbebex", 2, "FavoriteIpcDelegate: add shortvideo, info = " + localContentValues1.toString());
+          QLog.i("belbebex", 2, "FavoriteIpcDelegate: add shortvideo, info = " + shortVideoContents.toString());
         }
       }
       catch (Exception localException3) {}
-      if (localContentValues1 != null) {
-        bool = FavoriteFactory.newShortVideo(localFavoriteData, localContentValues1);
+      if (shortVideoContents != null) {
+        added = FavoriteFactory.newShortVideo(favoriteData, shortVideoContents);
       }
       break;
     }
     case 6: 
     {
-      String str9 = paramBundle.getString("sUrl");
-      String str10 = paramBundle.getString("sTitle");
-      String str11 = paramBundle.getString("sPublisher");
-      String str12 = paramBundle.getString("sBrief");
-      String str13 = paramBundle.getString("sPath");
-      int m = paramBundle.getInt("nLinkType", 0);
-      String str3 = paramBundle.getString("sResUrl");
-      if (!TextUtils.isEmpty(str9))
+      String url = paramBundle.getString("sUrl");
+      String title = paramBundle.getString("sTitle");
+      String publisher = paramBundle.getString("sPublisher");
+      String brief = paramBundle.getString("sBrief");
+      String path = paramBundle.getString("sPath");
+      int linkType = paramBundle.getInt("nLinkType", 0);
+      String resUrl = paramBundle.getString("sResUrl");
+      if (!TextUtils.isEmpty(url))
       {
-        bool = FavoriteFactory.newLink(localFavoriteData, str10, str9, str11, str12, str13, m, str3);
+        added = FavoriteFactory.newLink(favoriteData, title, url, publisher, brief, path, linkType, resUrl);
         if (QLog.isColorLevel()) {
-          QLog.i("belbebex", 2, "FavoriteIpcDelegate: add link, url=" + str9);
+          QLog.i("belbebex", 2, "FavoriteIpcDelegate: add link, url=" + url);
         }
       }
       break;
     }
     case 7: 
     {
-      float f1 = paramBundle.getFloat("fLatitude", 0.0F);
-      float f2 = paramBundle.getFloat("fLongitude", 0.0F);
-      String str14 = paramBundle.getString("sLocation");
-      String str15 = paramBundle.getString("sBrief");
-      String str16 = paramBundle.getString("sPublisher");
-      if (!TextUtils.isEmpty(str14))
+      float latitude = paramBundle.getFloat("fLatitude", 0.0F);
+      float longitude = paramBundle.getFloat("fLongitude", 0.0F);
+      String location = paramBundle.getString("sLocation");
+      String brief = paramBundle.getString("sBrief");
+      String publisher = paramBundle.getString("sPublisher");
+      if (!TextUtils.isEmpty(location))
       {
-        bool = FavoriteFactory.newLocation(localFavoriteData, f1, f2, str16, str14, str15);
+        added = FavoriteFactory.newLocation(favoriteData, latitude, longitude, publisher, location, brief);
         if (QLog.isColorLevel()) {
-          QLog.i("belbebex", 2, "FavoriteIpcDelegate: add location, (" + f1 + ", " + f2 + ", " + str14 + ")");
+          QLog.i("belbebex", 2, "FavoriteIpcDelegate: add location, (" + latitude + ", " + longitude + ", " + location + ")");
         }
       }
       break;
     }
     case 8: 
     {
-      String str5 = paramBundle.getString("sEntityClassName");
-      if (str5 != null)
+      String entityClassName = paramBundle.getString("sEntityClassName");
+      if (entityClassName != null)
       {
         ChatMessage msg = null;
         try
         {
-          if (isEntityClass(str5, ChatMessage.class)) {
-            msg = (ChatMessage)QfavUtil.a((ContentValues)paramBundle.getParcelable("cvEntityContents"), str5);
+          if (isEntityClass(entityClassName, ChatMessage.class)) {
+            msg = (ChatMessage)QfavUtil.a((ContentValues)paramBundle.getParcelable("cvEntityContents"), entityClassName);
           }
         }
         catch (Exception localException4) {}
         if (msg != null)
         {
-          bool = FavoriteFactory.newRichMedia(app, localFavoriteData, msg);
+          added = FavoriteFactory.newRichMedia(app, favoriteData, msg);
           if (QLog.isColorLevel()) {
             QLog.i("belbebex", 2, "FavoriteIpcDelegate: add rich media, msg=" + msg.longMsgId);
           }
@@ -266,21 +266,21 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
       }
       if (paramBundle.getBoolean("bAppShare", false))
       {
-        ArrayList<String> localArrayList = paramBundle.getStringArrayList("sPathList");
-        String str6 = paramBundle.getString("sTitle");
-        String str7 = paramBundle.getString("sText");
-        bool = FavoriteFactory.newRichMediaForSdkShare(app, localFavoriteData, localArrayList, str6, str7, paramBundle.getLong("lAppId", 0L), paramBundle.getString("sAppName"));
+        ArrayList<String> pathList = paramBundle.getStringArrayList("sPathList");
+        String title = paramBundle.getString("sTitle");
+        String text = paramBundle.getString("sText");
+        added = FavoriteFactory.newRichMediaForSdkShare(app, favoriteData, pathList, title, text, paramBundle.getLong("lAppId", 0L), paramBundle.getString("sAppName"));
         if (QLog.isColorLevel()) {
-          QLog.i("belbebex", 2, "FavoriteIpcDelegate: add rich media, suc=" + bool + ", title=" + str6);
+          QLog.i("belbebex", 2, "FavoriteIpcDelegate: add rich media, suc=" + added + ", title=" + title);
         }
       }
       break;
     }
     default: 
-      bool = false;
+      added = false;
       break;
     }
-    paramBundle.putBoolean("bFailed", !(bool ? app.getFavoriteService().addNewFavorite(localFavoriteData, true, false, false) : bool));
+    paramBundle.putBoolean("bFailed", !(added ? app.getFavoriteService().addNewFavorite(favoriteData, true, false, false) : added));
     return true;
   }
 }
