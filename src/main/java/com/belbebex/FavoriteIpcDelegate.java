@@ -33,22 +33,22 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
     }
   }
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    Bundle localBundle;
-    if (((localBundle = getIntent().getExtras()) != null) && (this.app.isAccLoginSuccess()))
+    super.onCreate(savedInstanceState);
+    Bundle extras;
+    if (((extras = getIntent().getExtras()) != null) && (this.app.isAccLoginSuccess()))
     {
-      switch (localBundle.getInt("nOperation", -1))
+      switch (extras.getInt("nOperation", -1))
       {
       case 0: 
-        addFavorite(this.app, localBundle);
+        addFavorite(this.app, extras);
         break;
       case 3: 
         this.app.getFavoriteService().clearAllCacheData();
         break;
       case 6: 
-        openFavorite(localBundle);
+        openFavorite(extras);
         break;
       case 7: 
         this.app.getFavoriteService().refreshList(-1L);
@@ -56,7 +56,7 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
       default: 
         break;
       }
-      super.setResult(RESULT_OK, getIntent().putExtras(localBundle));
+      super.setResult(RESULT_OK, getIntent().putExtras(extras));
       super.finish();
       return;
     }
@@ -64,28 +64,28 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
     super.finish();
   }
 
-  void openFavorite(Bundle paramBundle)
+  void openFavorite(Bundle extras)
   {
-    long l = paramBundle.getLong("lId");
-    FavoriteData localFavoriteData = this.app.getFavoriteService().getAt(l, false);
-    if (localFavoriteData != null) {
-      new ItemViewFactory(this, null, null).getView(null, localFavoriteData, null).findViewById(2131233410).performClick();
+    long id = extras.getLong("lId");
+    FavoriteData favoriteData = this.app.getFavoriteService().getAt(id, false);
+    if (favoriteData != null) {
+      new ItemViewFactory(this, null, null).getView(null, favoriteData, null).findViewById(2131233410).performClick();
     }
   }
 
-  public static boolean addFavorite(QfavAppInterface app, Bundle paramBundle)
+  public static boolean addFavorite(QfavAppInterface app, Bundle extras)
   {
-    int type = paramBundle.getInt("nType", 0);
-    FavoriteData favoriteData = FavoriteFactory.createFavoriteData(app, paramBundle);
+    int type = extras.getInt("nType", 0);
+    FavoriteData favoriteData = FavoriteFactory.createFavoriteData(app, extras);
     boolean added = false;
     switch (type)
     {
     case 1: 
     {
-      String text = paramBundle.getString("sText");
+      String text = extras.getString("sText");
       if (!TextUtils.isEmpty(text))
       {
-        added = FavoriteFactory.newText(favoriteData, paramBundle.getString("sTitle"), text);
+        added = FavoriteFactory.newText(favoriteData, extras.getString("sTitle"), text);
         if (QLog.isColorLevel()) {
           QLog.i("belbebex", 2, "FavoriteIpcDelegate: add text, text=" + text);
         }
@@ -94,14 +94,14 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
     }
     case 2: 
     {
-      String entityClassName = paramBundle.getString("sEntityClassName");
+      String entityClassName = extras.getString("sEntityClassName");
       if (entityClassName != null)
       {
         MessageForPic picMessage = null;
         try
         {
           if (isEntityClass(entityClassName, MessageForPic.class)) {
-            picMessage = (MessageForPic)QfavUtil.a((ContentValues)paramBundle.getParcelable("cvEntityContents"), entityClassName);
+            picMessage = (MessageForPic)QfavUtil.a((ContentValues)extras.getParcelable("cvEntityContents"), entityClassName);
           }
         }
         catch (Exception localException1) {}
@@ -114,8 +114,8 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
         }
         break;
       }
-      String path = paramBundle.getString("sPath");
-      String picId = paramBundle.getString("sPicId");
+      String path = extras.getString("sPath");
+      String picId = extras.getString("sPicId");
       if (!TextUtils.isEmpty(path))
       {
         if (TextUtils.isEmpty(picId))
@@ -127,9 +127,9 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
         }
         else
         {
-          String md5 = paramBundle.getString("sMD5");
-          int picType = paramBundle.getInt("nPicType", 1);
-          long size = paramBundle.getLong("lSize", 0L);
+          String md5 = extras.getString("sMD5");
+          int picType = extras.getInt("nPicType", 1);
+          long size = extras.getLong("lSize", 0L);
           added = FavoriteFactory.newGallery(app, favoriteData, md5, picId, path, true, size, picType);
           if (QLog.isColorLevel()) {
             QLog.i("belbebex", 2, "FavoriteIpcDelegate: add picture, path=" + path);
@@ -143,7 +143,7 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
       ContentValues fileContents;
       try
       {
-        fileContents = (ContentValues)paramBundle.getParcelable("fileContents");
+        fileContents = (ContentValues)extras.getParcelable("fileContents");
       }
       catch (Exception localException2)
       {
@@ -180,9 +180,9 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
     }
     case 4: 
     {
-      String path = paramBundle.getString("sPath");
-      int duration = paramBundle.getInt("nDuration", 0);
-      String brief = paramBundle.getString("sBrief");
+      String path = extras.getString("sPath");
+      int duration = extras.getInt("nDuration", 0);
+      String brief = extras.getString("sBrief");
       if ((!TextUtils.isEmpty(path)) && (duration > 0))
       {
         added = FavoriteFactory.newAudio(favoriteData, path, duration, brief);
@@ -197,7 +197,7 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
       ContentValues shortVideoContents = null;
       try
       {
-        shortVideoContents = (ContentValues)paramBundle.getParcelable("shortVideoContents");
+        shortVideoContents = (ContentValues)extras.getParcelable("shortVideoContents");
         if (QLog.isColorLevel()) {
           QLog.i("belbebex", 2, "FavoriteIpcDelegate: add shortvideo, info = " + shortVideoContents.toString());
         }
@@ -210,13 +210,13 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
     }
     case 6: 
     {
-      String url = paramBundle.getString("sUrl");
-      String title = paramBundle.getString("sTitle");
-      String publisher = paramBundle.getString("sPublisher");
-      String brief = paramBundle.getString("sBrief");
-      String path = paramBundle.getString("sPath");
-      int linkType = paramBundle.getInt("nLinkType", 0);
-      String resUrl = paramBundle.getString("sResUrl");
+      String url = extras.getString("sUrl");
+      String title = extras.getString("sTitle");
+      String publisher = extras.getString("sPublisher");
+      String brief = extras.getString("sBrief");
+      String path = extras.getString("sPath");
+      int linkType = extras.getInt("nLinkType", 0);
+      String resUrl = extras.getString("sResUrl");
       if (!TextUtils.isEmpty(url))
       {
         added = FavoriteFactory.newLink(favoriteData, title, url, publisher, brief, path, linkType, resUrl);
@@ -228,11 +228,11 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
     }
     case 7: 
     {
-      float latitude = paramBundle.getFloat("fLatitude", 0.0F);
-      float longitude = paramBundle.getFloat("fLongitude", 0.0F);
-      String location = paramBundle.getString("sLocation");
-      String brief = paramBundle.getString("sBrief");
-      String publisher = paramBundle.getString("sPublisher");
+      float latitude = extras.getFloat("fLatitude", 0.0F);
+      float longitude = extras.getFloat("fLongitude", 0.0F);
+      String location = extras.getString("sLocation");
+      String brief = extras.getString("sBrief");
+      String publisher = extras.getString("sPublisher");
       if (!TextUtils.isEmpty(location))
       {
         added = FavoriteFactory.newLocation(favoriteData, latitude, longitude, publisher, location, brief);
@@ -244,14 +244,14 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
     }
     case 8: 
     {
-      String entityClassName = paramBundle.getString("sEntityClassName");
+      String entityClassName = extras.getString("sEntityClassName");
       if (entityClassName != null)
       {
         ChatMessage msg = null;
         try
         {
           if (isEntityClass(entityClassName, ChatMessage.class)) {
-            msg = (ChatMessage)QfavUtil.a((ContentValues)paramBundle.getParcelable("cvEntityContents"), entityClassName);
+            msg = (ChatMessage)QfavUtil.a((ContentValues)extras.getParcelable("cvEntityContents"), entityClassName);
           }
         }
         catch (Exception localException4) {}
@@ -264,12 +264,12 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
         }
         break;
       }
-      if (paramBundle.getBoolean("bAppShare", false))
+      if (extras.getBoolean("bAppShare", false))
       {
-        ArrayList<String> pathList = paramBundle.getStringArrayList("sPathList");
-        String title = paramBundle.getString("sTitle");
-        String text = paramBundle.getString("sText");
-        added = FavoriteFactory.newRichMediaForSdkShare(app, favoriteData, pathList, title, text, paramBundle.getLong("lAppId", 0L), paramBundle.getString("sAppName"));
+        ArrayList<String> pathList = extras.getStringArrayList("sPathList");
+        String title = extras.getString("sTitle");
+        String text = extras.getString("sText");
+        added = FavoriteFactory.newRichMediaForSdkShare(app, favoriteData, pathList, title, text, extras.getLong("lAppId", 0L), extras.getString("sAppName"));
         if (QLog.isColorLevel()) {
           QLog.i("belbebex", 2, "FavoriteIpcDelegate: add rich media, suc=" + added + ", title=" + title);
         }
@@ -280,7 +280,7 @@ public class FavoriteIpcDelegate extends QfavBaseActivity
       added = false;
       break;
     }
-    paramBundle.putBoolean("bFailed", !(added ? app.getFavoriteService().addNewFavorite(favoriteData, true, false, false) : added));
+    extras.putBoolean("bFailed", !(added ? app.getFavoriteService().addNewFavorite(favoriteData, true, false, false) : added));
     return true;
   }
 }
