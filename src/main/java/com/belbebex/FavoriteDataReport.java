@@ -19,9 +19,9 @@ public class FavoriteDataReport
     return paramString + "_" + paramInt1 + "_" + paramInt2;
   }
 
-  public static void add(AppRuntime paramAppRuntime, String paramString1, int paramInt1, int paramInt2, int paramInt3, String paramString2)
+  public static void add(AppRuntime app, String actionName, int actionFromType, int actionResult, int detailCode, String detailStr)
   {
-    QfavReport.a(paramAppRuntime, paramString1, paramInt1, paramInt2, paramInt3, 0, paramString2, "");
+    QfavReport.a(app, actionName, actionFromType, actionResult, detailCode, 0, detailStr, "");
   }
 
   public static void reportCategory(AppRuntime paramAppRuntime, int paramInt1, int paramInt2, boolean paramBoolean)
@@ -44,43 +44,43 @@ public class FavoriteDataReport
     QfavReport.a(paramAppRuntime, "User_DelFavBtn", 0, 0, paramInt);
   }
 
-  public static int toActionFromType(FavoriteData paramFavoriteData)
+  public static int toActionFromType(FavoriteData data)
   {
-    if (paramFavoriteData == null) {
+    if (data == null) {
       return -1;
     }
-    int i = toActionFromType(paramFavoriteData.mType, paramFavoriteData.isFromOtherBiz());
-    if (2 == i)
+    int actionFromType = toActionFromType(data.mType, data.isFromOtherBiz());
+    if (2 == actionFromType)
     {
-      VelneliaCommonMessage.CollectionSummary localCollectionSummary = paramFavoriteData.getCollectionSummary();
-      if ((localCollectionSummary != null) && (localCollectionSummary.link_summary.has()) && (localCollectionSummary.link_summary.get().type.get() == 2)) {
+      VelneliaCommonMessage.CollectionSummary summary = data.getCollectionSummary();
+      if ((summary != null) && (summary.link_summary.has()) && (summary.link_summary.get().type.get() == 2)) {
         return 10;
       }
     }
-    return i;
+    return actionFromType;
   }
 
-  public static void collectPerformance(AppRuntime paramAppRuntime, String paramString1, int paramInt1, int paramInt2, int paramInt3, String paramString2)
+  public static void collectPerformance(AppRuntime app, String actionName, int actionFromType, int actionResult, int detailCode, String detailStr)
   {
-    String str1 = "";
-    if (paramAppRuntime != null) {
-      str1 = paramAppRuntime.getAccount();
+    String account = "";
+    if (app != null) {
+      account = app.getAccount();
     }
-    HashMap localHashMap = new HashMap(5);
-    localHashMap.put("actionName", paramString1);
-    localHashMap.put("actionFromType", "" + paramInt1);
-    localHashMap.put("actionResult", "" + paramInt2);
-    localHashMap.put("detailCode", "" + paramInt3);
-    localHashMap.put("detailStr", paramString2);
-    StatisticCollector.a(BaseApplication.getContext()).a(str1, "Favorite", false, 0L, 0L, localHashMap, "");
+    HashMap params = new HashMap(5);
+    params.put("actionName", actionName);
+    params.put("actionFromType", "" + actionFromType);
+    params.put("actionResult", "" + actionResult);
+    params.put("detailCode", "" + detailCode);
+    params.put("detailStr", detailStr);
+    StatisticCollector.a(BaseApplication.getContext()).a(account, "Favorite", false, 0L, 0L, params, "");
   }
 
-  private static int toActionFromType(int paramInt, boolean paramBoolean)
+  private static int toActionFromType(int type, boolean fromOtherBiz)
   {
-    switch (paramInt)
+    switch (type)
     {
     default: 
-      return paramBoolean ? 9 : -1;
+      return fromOtherBiz ? 9 : -1;
     case 1: 
       return 1;
     case 2: 
