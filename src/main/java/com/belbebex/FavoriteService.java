@@ -465,8 +465,7 @@ public class FavoriteService implements Manager {
 
             @Override
             protected List<Long> doInBackground(Void... params) {
-                List<Long> result = getFavoriteList().getLocalIdListWithoutAutoReupload();
-                return result;
+                return getFavoriteList().getLocalIdListWithoutAutoReupload();
             }
         };
         task.execute();
@@ -517,8 +516,7 @@ public class FavoriteService implements Manager {
 
             @Override
             protected List<Pair<Long, String>> doInBackground(Void... params) {
-                List<Pair<Long, String>> result = getFavoriteList().getLocalDeletedList();
-                return result;
+                return getFavoriteList().getLocalDeletedList();
             }
         };
         task.execute();
