@@ -627,19 +627,19 @@ public class FavoriteService implements Manager {
         return mVelneliaFacade.getOtherBizShareUrl(list);
     }
 
-    public final String queryPicFile(FavoriteData favoriteData, VelneliaCommonMessage.PicInfo picInfo, int i) {
-        return queryPicFilePath(favoriteData, picInfo, i, false, true, true);
+    public final String queryPicFile(FavoriteData favoriteData, VelneliaCommonMessage.PicInfo picInfo, int size) {
+        return queryPicFilePath(favoriteData, picInfo, size, false, true, true);
     }
 
-    public final String queryPicFile(FavoriteData favoriteData, VelneliaCommonMessage.PicInfo picInfo, int i, boolean acceptCache, boolean download) {
-        return queryPicFilePath(favoriteData, picInfo, i, false, acceptCache, download);
+    public final String queryPicFile(FavoriteData favoriteData, VelneliaCommonMessage.PicInfo picInfo, int size, boolean acceptCache, boolean download) {
+        return queryPicFilePath(favoriteData, picInfo, size, false, acceptCache, download);
     }
 
-    public final String queryPicFilePath(FavoriteData favoriteData, VelneliaCommonMessage.PicInfo picInfo, int i) {
-        return queryPicFilePath(favoriteData, picInfo, i, true, false, false);
+    public final String queryPicFilePath(FavoriteData favoriteData, VelneliaCommonMessage.PicInfo picInfo, int size) {
+        return queryPicFilePath(favoriteData, picInfo, size, true, false, false);
     }
 
-    public final String queryPicFilePath(FavoriteData favoriteData, VelneliaCommonMessage.PicInfo picInfo, int i, final boolean queryOnly, final boolean acceptCache, final boolean download) {
+    public final String queryPicFilePath(FavoriteData favoriteData, VelneliaCommonMessage.PicInfo picInfo, int size, final boolean queryOnly, final boolean acceptCache, final boolean download) {
         try {
             ByteStringMicro byteStringMicro = picInfo.md5.get();
             String name = picInfo.name.get();
@@ -647,19 +647,19 @@ public class FavoriteService implements Manager {
             // 没有下载地址时不发起下载
             boolean needDownload = TextUtils.isEmpty(downloadUrl) ? false : download;
             // The queue url is the picture uri with the size index appended, except for type 2
-            // pictures, which keep the bare uri. Example: uri "u" with i = 140 gives "u140"; with
-            // i = 0 it gives "u0". The hashCode of this string becomes the download task id.
-            String downloadQueUrl = (picInfo.type.get() == 2) ? downloadUrl : (downloadUrl + i);
+            // pictures, which keep the bare uri. Example: uri "u" with size = 140 gives "u140"; with
+            // size = 0 it gives "u0". The hashCode of this string becomes the download task id.
+            String downloadQueUrl = (picInfo.type.get() == 2) ? downloadUrl : (downloadUrl + size);
             String picFilePath = "";
             // Without a stored MD5, the file name is keyed by the MD5 of the download url, or of
             // pic_id when there is no url.
             if (picInfo.md5.has()) {
-                picFilePath = FavoriteFileUtil.getPicFilePath(byteStringMicro, FileUtil.e(name), i);
+                picFilePath = FavoriteFileUtil.getPicFilePath(byteStringMicro, FileUtil.e(name), size);
             } else {
                 byteStringMicro = ByteStringMicro.copyFrom(MD5.toMD5Byte(TextUtils.isEmpty(downloadUrl) ? picInfo.pic_id.get() : downloadUrl));
-                picFilePath = FavoriteFileUtil.getPicFilePath(byteStringMicro, FileUtil.e(name), i);
+                picFilePath = FavoriteFileUtil.getPicFilePath(byteStringMicro, FileUtil.e(name), size);
             }
-            Util.devLog(TAG, "queryPicFilePath|localFilePath=" + picFilePath + ", md5=" + byteStringMicro + ",downloadUrl=" + downloadQueUrl + ",size" + i + ",queryOnly=" + queryOnly + ",acceptCache=" + acceptCache + ",download=" + needDownload + "fav:" + favoriteData.toSimpleString());
+            Util.devLog(TAG, "queryPicFilePath|localFilePath=" + picFilePath + ", md5=" + byteStringMicro + ",downloadUrl=" + downloadQueUrl + ",size" + size + ",queryOnly=" + queryOnly + ",acceptCache=" + acceptCache + ",download=" + needDownload + "fav:" + favoriteData.toSimpleString());
             // queryOnly returns the computed path without checking that the file exists.
             if (queryOnly) {
                 return picFilePath;
@@ -722,12 +722,12 @@ public class FavoriteService implements Manager {
             // size-140 file for index 0, or the index-0 file for any other index. "" if none of
             // these exist.
             if (acceptCache && null != byteStringMicro) {
-                String cachePath = FavoriteFileUtil.getPicCacheFilePath(byteStringMicro, FileUtil.e(name), i);
+                String cachePath = FavoriteFileUtil.getPicCacheFilePath(byteStringMicro, FileUtil.e(name), size);
                 if (new File(cachePath).exists()) {
                     return cachePath;
                 } else {
                     int targetSize;
-                    if (i == 0) {
+                    if (size == 0) {
                         targetSize = 140;
                     } else {
                         targetSize = 0;
