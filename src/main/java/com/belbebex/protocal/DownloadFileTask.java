@@ -205,18 +205,18 @@ public class DownloadFileTask implements RunnableTask,INetEngine.INetEngineListe
         // check failed (also the initial value).
         if (resp.mResult == 0) {
             // rsp code
-            String str = resp.mRespProperties.get("User-ReturnCode");
+            String returnCode = resp.mRespProperties.get("User-ReturnCode");
             // A missing User-ReturnCode header counts as success.
-            if (str == null || str.equals("0")) {
+            if (returnCode == null || returnCode.equals("0")) {
                 downloadSucceed = true;
             } else {
                 downloadSucceed = false;
                 mResCode = 1;
                 try {
-                	mDetailStr = str;
+                	mDetailStr = returnCode;
                     // If the code is not numeric, mDetailCode keeps its old value and mDetailStr
                     // holds the exception text.
-                    mDetailCode = Long.valueOf(str);
+                    mDetailCode = Long.valueOf(returnCode);
                 } catch (Exception e) {
                 	mDetailStr = e.toString();
                 }
