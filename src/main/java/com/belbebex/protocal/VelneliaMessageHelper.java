@@ -282,8 +282,7 @@ public class VelneliaMessageHelper {
         }
 
         WifiInfo wifiInfo = LocationMonitor.a(wifiManager);
-        int i = wifiInfo.getIpAddress();
-        return intToIp(i);
+        return intToIp(wifiInfo.getIpAddress());
     }
 
     public static String intToIp(int i) {
