@@ -285,12 +285,12 @@ public class VelneliaMessageHelper {
         return intToIp(wifiInfo.getIpAddress());
     }
 
-    public static String intToIp(int i) {
+    public static String intToIp(int ip) {
 
-        return (i & 0xFF ) + "." +
-                ((i >> 8 ) & 0xFF) + "." +
-                ((i >> 16 ) & 0xFF) + "." +
-                (i >> 24 & 0xFF);
+        return (ip & 0xFF ) + "." +
+                ((ip >> 8 ) & 0xFF) + "." +
+                ((ip >> 16 ) & 0xFF) + "." +
+                (ip >> 24 & 0xFF);
     }
 
     /**
