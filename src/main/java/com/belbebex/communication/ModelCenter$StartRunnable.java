@@ -7,10 +7,10 @@ class ModelCenter$StartRunnable
 {
   final ModelCenter outer;
   
-  ModelCenter$StartRunnable(ModelCenter paramModelCenter)
+  ModelCenter$StartRunnable(ModelCenter outer)
   {
     super();
-    this.outer = paramModelCenter;
+    this.outer = outer;
   }
   
   @Override

@@ -11,10 +11,10 @@ class ModelCenter$StopRunnable
   
   final ModelCenter outer;
   
-  ModelCenter$StopRunnable(ModelCenter paramModelCenter)
+  ModelCenter$StopRunnable(ModelCenter outer)
   {
     super();
-    this.outer = paramModelCenter;
+    this.outer = outer;
   }
   
   @Override

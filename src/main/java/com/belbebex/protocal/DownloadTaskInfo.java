@@ -14,9 +14,9 @@ public class DownloadTaskInfo
   public String url;
   final DownloadFileTask task;
 
-  public DownloadTaskInfo(DownloadFileTask paramDownloadFileTask)
+  public DownloadTaskInfo(DownloadFileTask task)
   {
-    this.task = paramDownloadFileTask;
+    this.task = task;
     this.resumable = true;
     this.contentLength = -1L;
     this.totalSize = 0L;
