@@ -52,7 +52,7 @@ public class DownloadFileTask implements RunnableTask,INetEngine.INetEngineListe
     protected boolean mIsNetworkAvaileble    = true;
     
     // 0:new  1:running  2:over
-    AtomicInteger mTaskState = new AtomicInteger(0);
+    AtomicInteger mTaskState = new AtomicInteger(INIT);
 
     /**
      * 用于断点下载，收包中断、失败及重头下载时，会回调该接口修改后续的URL值。
@@ -128,19 +128,19 @@ public class DownloadFileTask implements RunnableTask,INetEngine.INetEngineListe
      * that has not started yet returns at once.
      */
     public void stop() {
-    	if (1 == mTaskState.get()) {
+    	if (RUNNING == mTaskState.get()) {
         	mNetEngine.cancelReq(mNetReq);
     	}
-    	mTaskState.set(2);
+    	mTaskState.set(STOPPED);
     }
     
     @Override
     public void run() {
         mNetEngine = Util.getNetEngine(mApp, 0);
         // Returns if the task is already over, whether it finished or was stopped.
-        if (isAtStateOf(2)) return;
+        if (isAtStateOf(STOPPED)) return;
 
-        mTaskState.set(1);// running
+        mTaskState.set(RUNNING);// running
         // Limits the whole request to 120 s and allows at most 4 errors in a row.
         mNetReq.mExcuteTimeLimit = 120000;// 120s
         mNetReq.mContinuErrorLimit = 4;
@@ -198,8 +198,8 @@ public class DownloadFileTask implements RunnableTask,INetEngine.INetEngineListe
     	boolean downloadSucceed=false;
     	// Only the first result counts. A response that arrives after stop() or after an earlier
     	// result is dropped, and no message is sent for it.
-    	if(isAtStateOf(2)) return;
-    	mTaskState.set(2);
+    	if(isAtStateOf(STOPPED)) return;
+    	mTaskState.set(STOPPED);
     	
         // mResCode values: 0 success, 1 nonzero User-ReturnCode, 2 transport error, 3 local file
         // check failed (also the initial value).
@@ -294,7 +294,7 @@ public class DownloadFileTask implements RunnableTask,INetEngine.INetEngineListe
 
     public void onUpdateProgeress(NetReq req, long progress, long totalprogress) {
         // Progress is sent only while running, so nothing follows the final result.
-        if(!this.isAtStateOf(1)) return;
+        if(!this.isAtStateOf(RUNNING)) return;
         
         Bundle bundle = new Bundle();
         bundle.putLong(DOWNLOAD_ID, mDownloadProperties.downloadId);

@@ -382,7 +382,7 @@ public class VelneliaFacade {
     if (this.mRunnableTaskWrappers.remove(rwrapper)) {
       // A task not yet over is stopped, so one still waiting in the executor's queue does nothing
       // when its turn comes.
-      if (!rwrapper.isAtStateOf(2)) {
+      if (!rwrapper.isAtStateOf(RunnableTask.STOPPED)) {
         rwrapper.stop();
       }
       return true;
