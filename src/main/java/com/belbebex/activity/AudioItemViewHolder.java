@@ -38,7 +38,7 @@ public class AudioItemViewHolder extends BaseItemViewHolder{
 		int duration = 0;
 		String desc = null;
 		if(summary.audio_summary.has()) {
-			VelneliaCommonMessage.AudioSummary audioSummary = (VelneliaCommonMessage.AudioSummary) summary.audio_summary.get();
+			VelneliaCommonMessage.AudioSummary audioSummary = summary.audio_summary.get();
 			// Milliseconds are rounded to the nearest second, e.g. 1499 ms shows 1 and 1500 ms
 			// shows 2. Without an audio summary the duration stays 0.
 			duration = (audioSummary.duration.get() + 500) /1000;

@@ -1321,13 +1321,13 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
                 VelneliaCommonMessage.CollectionSummary collectionSummary = fav.getCollectionSummary();
                 VelneliaCommonMessage.RichMediaSummary richSummary = null;
                 if ((collectionSummary != null) && (collectionSummary.rich_media_summary.has())) {
-                    richSummary = (VelneliaCommonMessage.RichMediaSummary)collectionSummary.rich_media_summary.get();
+                    richSummary = collectionSummary.rich_media_summary.get();
                 }
                 // a rich media item that only holds one picture is forwarded as a picture
                 if ((richSummary != null) && (TextUtils.isEmpty(richSummary.title.get())) && (TextUtils.isEmpty(richSummary.brief.get()))
                         && (richSummary.pic_list.has()) && (richSummary.pic_list.size() == 1))
                 {
-                    VelneliaCommonMessage.PicInfo picInfo = (VelneliaCommonMessage.PicInfo)richSummary.pic_list.get(0);
+                    VelneliaCommonMessage.PicInfo picInfo = richSummary.pic_list.get(0);
                     String filePath = app.getFavoriteService().queryPicFilePath(fav, picInfo, 0, true, false, false);
                     picInfo.uri.get();
                     Bundle bundle1 = new Bundle();
@@ -1335,7 +1335,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
                     bundle1.putString("forward_thumb", filePath);
                     bundle1.putString("forward_filepath", filePath);
                     bundle1.putInt("size", picInfo.size.get());
-                    bundle1.putString("forward_photo_md5", ((Object)picInfo.md5.get()).toString());
+                    bundle1.putString("forward_photo_md5", picInfo.md5.get().toString());
                     sendList.add(bundle1);
                     // picPath and isOnlyOnePic are set only when the whole batch is this one
                     // favorite. The continue skips the shared needSend line, so needSend is set
@@ -1375,7 +1375,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
             } else if (fav.mType == 1) {
                 if ((fav.getCollectionContent() != null) && (fav.getCollectionContent().text_content.has()))
                 {
-                    VelneliaCommonMessage.TextContent textContent = (VelneliaCommonMessage.TextContent)fav.getCollectionContent().text_content.get();
+                    VelneliaCommonMessage.TextContent textContent = fav.getCollectionContent().text_content.get();
                     Bundle bundle1 = new Bundle();
                     bundle1.putInt("qfavType", 1);
                     bundle1.putString("text", textContent.data.get());
@@ -1384,7 +1384,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
             } else if (fav.mType == 2) {
                 if ((fav.getCollectionSummary() != null) && (fav.getCollectionSummary().gallery_summary.has()))
                 {
-                    List array = ((VelneliaCommonMessage.GallerySummary)fav.getCollectionSummary().gallery_summary.get()).pic_list.get();
+                    List array = fav.getCollectionSummary().gallery_summary.get().pic_list.get();
                     if (array.size() != 0)
                     {
                         VelneliaCommonMessage.PicInfo picInfo = (VelneliaCommonMessage.PicInfo)array.get(0);
@@ -1403,7 +1403,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
                 }
             } else if (fav.mType == 7) {
                 if ((fav.getCollectionSummary() != null) && (fav.getCollectionSummary().location_summary.has())) {
-                    VelneliaCommonMessage.LocationSummary location = (VelneliaCommonMessage.LocationSummary)fav.getCollectionSummary().location_summary.get();
+                    VelneliaCommonMessage.LocationSummary location = fav.getCollectionSummary().location_summary.get();
                     String latitude = String.valueOf(location.latitude.get());
                     String longitude = String.valueOf(location.longitude.get());
                     String title = location.name.get();
@@ -1419,11 +1419,11 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
             } else if (fav.mType == 6) {
                 if ((fav.getCollectionSummary() != null) && (fav.getCollectionSummary().link_summary.has()))
                 {
-                    VelneliaCommonMessage.LinkSummary link = (VelneliaCommonMessage.LinkSummary)fav.getCollectionSummary().link_summary.get();
+                    VelneliaCommonMessage.LinkSummary link = fav.getCollectionSummary().link_summary.get();
                     String brief = link.brief.get().toString();
                     String url;
                     if (link.pic_list.size() > 0) {
-                        url = ((VelneliaCommonMessage.PicInfo)link.pic_list.get(0)).uri.get().toString();
+                        url = link.pic_list.get(0).uri.get().toString();
                     } else {
                         url = "";
                     }
