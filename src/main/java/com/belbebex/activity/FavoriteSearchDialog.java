@@ -370,8 +370,8 @@ public class FavoriteSearchDialog extends Dialog implements View.OnClickListener
                 R.drawable.skin_search_bar);
         mFrameAnimation = (Animatable) mActivity.getResources().getDrawable(
                 R.drawable.search_anim);
-        int w = (int) mSkinSearchBarDrawable.getIntrinsicWidth();
-        int h = (int) mSkinSearchBarDrawable.getIntrinsicHeight();
+        int w = mSkinSearchBarDrawable.getIntrinsicWidth();
+        int h = mSkinSearchBarDrawable.getIntrinsicHeight();
         // The search animation gets the plain icon's bounds so swapping the two in mSearchIcon
         // keeps the same size. This is skipped when the icon reports no positive intrinsic size.
         if (w > 0 && h > 0) {

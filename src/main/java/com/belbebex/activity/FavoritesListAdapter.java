@@ -108,7 +108,7 @@ public class FavoritesListAdapter extends BaseAdapter implements View.OnClickLis
     @Override
     public long getItemId(int position) {
         // Unlike getItem there is no range check, so an out-of-range position throws.
-        return ((FavoriteData) this.mFavoriteDatas.get(position)).getId();
+        return this.mFavoriteDatas.get(position).getId();
     }
 
     /**
@@ -129,7 +129,7 @@ public class FavoritesListAdapter extends BaseAdapter implements View.OnClickLis
         if (view != null && (tag = (View) view.getTag(this.TAG_CLICKED)) != null) {
              view.setTag(this.TAG_CLICKED, null);
              intValue = ((Integer) tag.getTag(-1)).intValue();
-             data = (FavoriteData) this.mFavoriteDatas.get(intValue);
+             data = this.mFavoriteDatas.get(intValue);
              switch (tag.getId()) {
                 case 2131235550:
                     this.mAppInterface.getFavoriteService().ayncCancelSetTop(data.getId());
@@ -156,7 +156,7 @@ public class FavoritesListAdapter extends BaseAdapter implements View.OnClickLis
         SwipRightMenuBuilder.SwipItemBaseHolder holder;
         if (view == null) {
             holder = new SwipRightMenuBuilder.SwipItemBaseHolder();
-            View _view = this.mItemViewFactory.getView(null, (FavoriteData) this.mFavoriteDatas.get(i), viewGroup);
+            View _view = this.mItemViewFactory.getView(null, this.mFavoriteDatas.get(i), viewGroup);
             if (_view == null) {
                 return null;
             }
@@ -166,7 +166,7 @@ public class FavoritesListAdapter extends BaseAdapter implements View.OnClickLis
             holder = (SwipRightMenuBuilder.SwipItemBaseHolder) view.getTag();
             // A recycled row keeps its swipe wrapper; only the content view is rebuilt for the new
             // item.
-            holder.leftView = this.mItemViewFactory.getView(holder.leftView, (FavoriteData) this.mFavoriteDatas.get(i), viewGroup);
+            holder.leftView = this.mItemViewFactory.getView(holder.leftView, this.mFavoriteDatas.get(i), viewGroup);
         }
         this.mItemBuilder.updateRightMenuView(this.mFavoriteListActivity.getOutActivity(), view, i, this.mFavoriteDatas.get(i), holder, this);
         return view;
@@ -182,7 +182,7 @@ public class FavoritesListAdapter extends BaseAdapter implements View.OnClickLis
         if (position >= getCount()) {
             return -1;
         }
-        return this.mItemViewFactory.getViewType(((FavoriteData) this.mFavoriteDatas.get(position)).mType);
+        return this.mItemViewFactory.getViewType(this.mFavoriteDatas.get(position).mType);
     }
 
     private boolean showPromptMsg(Message message) {
@@ -249,7 +249,7 @@ public class FavoritesListAdapter extends BaseAdapter implements View.OnClickLis
             // Only the first entry with this id is removed, and the list is not redrawn here. The
             // activity is told about success only if the item was actually found.
             while (i < this.mFavoriteDatas.size()) {
-                if (((FavoriteData) this.mFavoriteDatas.get(i)).getId() == uuid) {
+                if (this.mFavoriteDatas.get(i).getId() == uuid) {
                     this.mFavoriteDatas.remove(i);
                     this.mItemViewFactory.invalidate(uuid);
                     handle = true;
@@ -306,7 +306,7 @@ public class FavoritesListAdapter extends BaseAdapter implements View.OnClickLis
             for (String uuid : set) {
                 int i = 0;
                 while (i < this.mFavoriteDatas.size()) {
-                    FavoriteData favoriteData = (FavoriteData) this.mFavoriteDatas.get(i);
+                    FavoriteData favoriteData = this.mFavoriteDatas.get(i);
                     if (favoriteData.mUuid != null && favoriteData.mUuid.equals(uuid)) {
                         // The entry is replaced by a fresh copy from the service. Only the first
                         // match per uuid is replaced.
@@ -592,7 +592,7 @@ public class FavoritesListAdapter extends BaseAdapter implements View.OnClickLis
                 Iterator<FavoriteData> it = this.mFavoriteDatas.iterator();
                 while (true) {
                     if (it.hasNext()) {
-                        if (al.getId() == ((FavoriteData) it.next()).getId()) {
+                        if (al.getId() == it.next().getId()) {
                             found = true;
                             break;
                         }
