@@ -195,28 +195,28 @@ public class FavoriteSearchAdapter extends BaseAdapter implements FavoriteServic
 
         switch(event)
         {
-        case 3:
+        case EVENT_FileDownloaded:
             id = (Long)params[1];
             break;
-        case 5:
+        case EVENT_ContentDownloaded:
             id = (Long)params[1];
             break;
-        case 6:
+        case EVENT_ItemVelneliaShareGet:
             data = (FavoriteData)params[1];
             break;
-        case 7:
+        case EVENT_CompatibleContentDownloaded:
             data = (FavoriteData)params[1];
             break;
-        case 9:
+        case EVENT_GetOtherBizShareUrl:
             id = (Long)params[1];
             break;
-        case 12:
+        case EVENT_ApplyDownloadFileComplete:
             id = (Long)params[0];
             break;
-        case 14:
+        case EVENT_FileDownloadedEx:
             id = (Long)params[0];
             break;
-        case 15:
+        case EVENT_ItemDataUpdated:
             data = (FavoriteData)params[0];
             break;
         }
@@ -256,13 +256,13 @@ public class FavoriteSearchAdapter extends BaseAdapter implements FavoriteServic
         FavoriteData data = null;
         switch(msgType)
         {
-        case 2:
+        case EVENT_ItemUploaded:
         {
             data = (FavoriteData)message.obj;
             break;
         }
         // A modified item is moved in the list before the factory updates its view.
-        case 11:
+        case EVENT_ItemModify:
         {
             data = (FavoriteData)message.obj;
             onItemModify(message);

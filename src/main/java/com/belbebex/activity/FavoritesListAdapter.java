@@ -463,34 +463,34 @@ public class FavoritesListAdapter extends BaseAdapter implements View.OnClickLis
         FavoriteData data2 =  null;
         FavoriteData data1 = null;
         switch(event) {
-            case 1:
+            case EVENT_ItemDeleted:
                 onItemDeleted(((Boolean)objs[0]).booleanValue(), ((Long)objs[1]).longValue());
                 break;
-            case 3:
+            case EVENT_FileDownloaded:
                 favId = (Long)objs[1];
                 break;
-            case 5:
+            case EVENT_ContentDownloaded:
                 favId = (Long)objs[1];
                 break;
-            case 6:
+            case EVENT_ItemVelneliaShareGet:
                 data1 = (FavoriteData)objs[1];
                 break;
-            case 7:
+            case EVENT_CompatibleContentDownloaded:
                 data1 = (FavoriteData)objs[1];
                 break;
-            case 9:
+            case EVENT_GetOtherBizShareUrl:
                 favId = (Long)objs[1];
                 break;
-            case 10:
+            case EVENT_UpdateUnknownFav:
                 onUpdateUnknownFav((Set<String>)objs[0]);
                 break;
-            case 12:
+            case EVENT_ApplyDownloadFileComplete:
                 favId = (Long)objs[0];
                 break;
-            case 14:
+            case EVENT_FileDownloadedEx:
                 favId = (Long)objs[0];
                 break;
-            case 15:
+            case EVENT_ItemDataUpdated:
                 data2 = (FavoriteData)objs[0];
                 break;
         }
@@ -508,35 +508,35 @@ public class FavoritesListAdapter extends BaseAdapter implements View.OnClickLis
         Long favId = Long.valueOf(-1L);
         FavoriteData data;
         switch(event) {
-            case 2:
+            case EVENT_ItemUploaded:
                 onItemUploaded(message);
                 data = (FavoriteData)message.obj;
                 break;
-            case 4:
+            case EVENT_ListRefreshComplete:
                 onListRefreshComplete(message);
                 data = null;
                 break;
-            case 11:
+            case EVENT_ItemModify:
                 onItemModify(message);
                 data = (FavoriteData)message.obj;
                 break;
-            case 16:
+            case EVENT_GetUserInfo:
                 onGetUserInfo(message);
                 data = null;
                 break;
-            case 21:
+            case EVENT_MovToGroup:
                 onMoveToGroup(message);
                 data = null;
                 break;
-            case 23:
+            case EVENT_BatchForward:
                 this.mFavoriteListActivity.onBatchForward(message);
                 data = null;
                 break;
-            case 25:
+            case EVENT_SetTop:
                 onSetTop(message);
                 data = null;
                 break;
-            case 26:
+            case EVENT_CancelSetTop:
                 onCancelSetTop(message);
                 data = null;
                 break;
