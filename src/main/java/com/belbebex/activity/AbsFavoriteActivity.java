@@ -99,37 +99,37 @@ public abstract class AbsFavoriteActivity extends QfavBaseActivity implements Fa
     @Override
     public void onFavoriteEvent(int which, Object... params) {
         switch (which) {
-        case 0: {
+        case EVENT_ItemsUpdated: {
             onItemsUpdated((List<FavoriteData>) params[0], params[1],
                     (Integer) params[2]);
             break;
         }
-        case 1: {
+        case EVENT_ItemDeleted: {
             onItemDeleted((Boolean) params[0], (Long) params[1]);
             break;
         }
-        case 3: {
+        case EVENT_FileDownloaded: {
             onFileDownloaded((Boolean) params[0], (Long) params[1], (Long) params[2], (String) params[3], (String) params[4]);
             break;
         }
-        case 8: {
+        case EVENT_FileDownloadProgress: {
             onFileDownloadProgress((Long) params[0], (Long) params[1], (Long) params[2], (Long) params[3], (String) params[4],
                     (String) params[5]);
             break;
         }
-        case 5: {
+        case EVENT_ContentDownloaded: {
             onContentDownloaded((Boolean) params[0], (Long) params[1], (VelneliaCommonMessage.CollectionContent) params[2]);
             break;
         }
-        case 6: {
+        case EVENT_ItemVelneliaShareGet: {
             onItemVelneliaShareGet((Boolean) params[0], (FavoriteData) params[1], (Boolean) params[2]);
             break;
         }
-        case 2: {
+        case EVENT_ItemUploaded: {
             onItemUploaded((Boolean) params[0], (FavoriteData) params[1], (Integer) params[2]);
             break;
         }
-        case 7: {
+        case EVENT_CompatibleContentDownloaded: {
             onCompatibleContentDownloaded((Boolean) params[0], (FavoriteData) params[1]);
             break;
         }
@@ -140,7 +140,7 @@ public abstract class AbsFavoriteActivity extends QfavBaseActivity implements Fa
     @Override
     public void onFavoriteEvent(int which, Message msg) {
         switch (which) {
-        case 11: {
+        case EVENT_ItemModify: {
             onItemModify(msg.getData().getBoolean("is_suc"), (FavoriteData)msg.obj);
             break;
         }

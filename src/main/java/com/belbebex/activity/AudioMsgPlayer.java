@@ -372,7 +372,7 @@ public class AudioMsgPlayer extends BroadcastReceiver implements
 		switch(evType){
 		// Event 5 carries a Boolean success flag, a Long id and the content, in that order; other
 		// types throw.
-		case 5:
+		case EVENT_ContentDownloaded:
 			onContentDownloaded(((Boolean)params[0]).booleanValue(), ((Long)params[1]).longValue(), (VelneliaCommonMessage.CollectionContent)params[2]);
 			break;
 		}

@@ -229,7 +229,7 @@ public abstract class BaseDetailActivity extends AbsFavoriteActivity {
     @Override
     public void onFavoriteEvent(int cmdId, Message msg){
         switch (cmdId) {
-        case 21:
+        case EVENT_MovToGroup:
             int entrance = msg.getData().getInt("mov_to_group_entrance", -1);
             if (entrance != 1) {
                 return;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belbebex.FavoriteDataReport;
+import com.belbebex.FavoriteService;
 import com.belbebex.QfavAppInterface;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.data.QfavCustomData;
@@ -719,7 +720,7 @@ public abstract class BaseItemViewHolder implements View.OnClickListener, View.O
         /**
          * 删除事件
          * */
-            case 3:
+            case FavoriteService.EventListener.EVENT_FileDownloaded:
                 // args[0] must be a Boolean. A null here throws on unboxing.
                 boolean deleted = (Boolean) args[0];
                 if (deleted){
@@ -728,7 +729,7 @@ public abstract class BaseItemViewHolder implements View.OnClickListener, View.O
                     renewView(mHostingView, mData);
                 }
                 break;
-            case 15:
+            case FavoriteService.EventListener.EVENT_ItemDataUpdated:
                 FavoriteData favData = (FavoriteData) args[0];
                 if (favData != null){
                     renewView(mHostingView, favData);
@@ -751,7 +752,7 @@ public abstract class BaseItemViewHolder implements View.OnClickListener, View.O
         /**
          * 单条新增
          */
-            case 2:
+            case FavoriteService.EventListener.EVENT_ItemUploaded:
                 // msg.obj must be a FavoriteData or null. Null is ignored.
                 FavoriteData favData = (FavoriteData) msg.obj;
                 if (favData != null){
