@@ -255,7 +255,7 @@ public class AudioFilePlayer extends BroadcastReceiver
   {
     // Event 5 carries (Boolean result, Long id, CollectionContent). Args of another shape throw
     // ClassCastException.
-    if (eventType == 5)
+    if (eventType == EVENT_ContentDownloaded)
       onContentDownloaded(((Boolean)args[0]).booleanValue(), ((Long)args[1]).longValue(), (VelneliaCommonMessage.CollectionContent)args[2]);
   }
 
