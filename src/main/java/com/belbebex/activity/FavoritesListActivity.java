@@ -539,7 +539,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
                     FavoritesListActivity.this.mbFirstCreate = false;
                     Bundle bundle = FavoritesListActivity.this.resetSearchInfo(0);
                     FavoritesListActivity.this.requestMoreFavorites(bundle);
-                    FavoritesListActivity.this.mHandler.sendEmptyMessageDelayed(2, 200L);
+                    FavoritesListActivity.this.mHandler.sendEmptyMessageDelayed(MSG_DELAY_CHECK_SDCARD, 200L);
                     // The draft check runs only on the main list, never inside a group.
                     if (!FavoritesListActivity.this.mDisplayController.isInGroup())
                         FavoritesListActivity.this.startDraftActivity();
@@ -549,7 +549,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
                         // through the handler, which shows the toast on the UI thread.
                         public void run() {
                             if (!("https://collector.velnelia.com/collector.fcg".equals(VelneliaMessageHelper.getUrl()))) {
-                                FavoritesListActivity.this.mHandler.sendEmptyMessage(4);
+                                FavoritesListActivity.this.mHandler.sendEmptyMessage(MSG_SHOW_DBG_TOAST);
                             }
                         }
                     }.start();
