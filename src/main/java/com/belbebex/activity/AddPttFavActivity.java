@@ -143,8 +143,8 @@ public class AddPttFavActivity
       setTitle(2131689652);
     }
     // 4 is View.INVISIBLE, which hides these views but keeps their layout space.
-    findViewById(2131235364).setVisibility(4);
-    findViewById(2131234496).setVisibility(4);
+    findViewById(2131235364).setVisibility(View.INVISIBLE);
+    findViewById(2131234496).setVisibility(View.INVISIBLE);
     setLeftButton(2131690374, this);
     setRightButton(2131691989, this);
   }

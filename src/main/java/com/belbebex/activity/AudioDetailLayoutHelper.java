@@ -3,6 +3,7 @@ package com.belbebex.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
@@ -75,7 +76,7 @@ public class AudioDetailLayoutHelper
       // 0 is VISIBLE and 8 is GONE; the text view is touched only when the group is shown.
       if (paramBoolean1)
       {
-        paramViewGroup.setVisibility(0);
+        paramViewGroup.setVisibility(View.VISIBLE);
         if (paramBoolean2) {
           paramTextView.setText(2131495577);
         } else {
@@ -85,7 +86,7 @@ public class AudioDetailLayoutHelper
       }
       else
       {
-        paramViewGroup.setVisibility(8);
+        paramViewGroup.setVisibility(View.GONE);
       }
     }
   }

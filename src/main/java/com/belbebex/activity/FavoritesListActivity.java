@@ -850,8 +850,8 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
             this.mEditButton.setTextColor(getResources().getColor(2131034860));
             if (this.mEnterToForward)
             {
-                this.mLocalSearchBar.setVisibility(0);
-                this.mEditButton.setVisibility(8);
+                this.mLocalSearchBar.setVisibility(View.VISIBLE);
+                this.mEditButton.setVisibility(View.GONE);
             }
             else
             {
@@ -878,7 +878,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
             }
             else
             {
-                this.mEmptyView.setVisibility(8);
+                this.mEmptyView.setVisibility(View.GONE);
             }
         }
     }
@@ -1508,12 +1508,12 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
         this.mAdapter.notifyDataSetChanged();
         this.setTitleEx();
         boolean empty = this.mAdapter.isEmpty();
-        boolean footerVisible = this.getListFooter().getVisibility() == 0;
+        boolean footerVisible = this.getListFooter().getVisibility() == View.VISIBLE;
         this.showListViewHeader(empty, footerVisible);
         if (this.mEnableSelected) {
-            this.rightViewText.setVisibility(0);
-            this.rightViewImg.setVisibility(8);
-            this.leftView.setVisibility(8);
+            this.rightViewText.setVisibility(View.VISIBLE);
+            this.rightViewImg.setVisibility(View.GONE);
+            this.leftView.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.mListView.getLayoutParams();
             layoutParams.addRule(2, this.getBottomBar().getId());
             this.mListView.setLayoutParams(layoutParams);
@@ -1522,10 +1522,10 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
             this.getBottomBar().setMode(mode);
         }
         else {
-            this.mLocalSearchBar.setVisibility(0);
-            this.rightViewText.setVisibility(8);
-            this.rightViewImg.setVisibility(0);
-            this.leftView.setVisibility(0);
+            this.mLocalSearchBar.setVisibility(View.VISIBLE);
+            this.rightViewText.setVisibility(View.GONE);
+            this.rightViewImg.setVisibility(View.VISIBLE);
+            this.leftView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.mListView.getLayoutParams();
             layoutParams.addRule(2, -1);
             this.mListView.setLayoutParams(layoutParams);
