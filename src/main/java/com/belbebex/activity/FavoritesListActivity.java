@@ -11,12 +11,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -229,7 +231,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
             }
         }
         // Only result code -1 goes on to the request-specific handling below.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == REQUEST_BATCH_MOVE) {
@@ -306,7 +308,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // For this key, forward mode finishes the activity and selection mode is left. Every other
         // case falls through to the default handling.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.mEnterToForward) {
                 this.finish();
                 return true;
@@ -326,7 +328,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
         this.mForwardSession = ((SessionInfo)this.getIntent().getParcelableExtra("paSessionInfo"));
         this.mDisplayController = new FavoriteListDisplayController(this.app, this.getIntent().getExtras());
         if (Build.VERSION.SDK_INT >= 11) {
-            getWindow().setFlags(16777216, 16777216);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         LayoutInflater inflater = LayoutInflater.from(this.getActivity());
         super.setContentViewNoTitle(2131428470);
@@ -426,7 +428,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
                 // 600 ms, the second one scrolls to the top. The third is measured against 0 (600
                 // ms) and starts a new pair. Returning false lets the title bar still handle the
                 // touch.
-                if (event.getAction() == 0)
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
                 {
                     long now = System.currentTimeMillis();
                     if (now - lastDown < 500L)
@@ -463,7 +465,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
      */
     public void onPlayStart(long favId) {
         AudioPlayHelper.updateSpeakerPhoneLayout(getSpeakerPhoneLayout(), getSpeakerPhoneTextView(), true, getSpeakerState());
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         BaseItemViewHolder itemHolder = this.mAdapter.mItemViewFactory.getItemViewHolder(favId);
         if ((itemHolder != null) && ((itemHolder instanceof AudioItemViewHolder))) {
             ((AudioItemViewHolder)itemHolder).playBubbleAnimation();
@@ -474,7 +476,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         AudioPlayHelper.updateSpeakerPhoneLayout(getSpeakerPhoneLayout(), getSpeakerPhoneTextView(), false, false);
         AudioPlayHelper.dismissPttMaskDialog();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         BaseItemViewHolder itemHolder = this.mAdapter.mItemViewFactory.getItemViewHolder(favId);
         if ((itemHolder != null) && ((itemHolder instanceof AudioItemViewHolder))) {
             ((AudioItemViewHolder)itemHolder).stopBubbleAnimation();
@@ -1040,7 +1042,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
         {
             this.mBottomBar = new QfavEditBottomBar(this);
             this.mBottomBar.setId(2131231710);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(12);
             this.mRootRelativeLayout.addView(this.mBottomBar, layoutParams);
             this.mBottomBar.setPadding(0, 0, 0, 0);
@@ -1184,9 +1186,9 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
         this.mConfirmDialog = DialogUtil.a(this, 230, LanguageUtils.getRString(2131697190), LanguageUtils.getRString(2131697189), LanguageUtils.getRString(2131697197), LanguageUtils.getRString(2131691246), onOkListener, onCancelListener);
         TextView messageView = this.mConfirmDialog.getMessageTextView();
         ViewGroup.LayoutParams layoutParams = messageView.getLayoutParams();
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         messageView.setLayoutParams(layoutParams);
-        messageView.setGravity(17);
+        messageView.setGravity(Gravity.CENTER);
         if (!isFinishing()) this.mConfirmDialog.show();
     }
 
@@ -1216,9 +1218,9 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
 
          TextView message = this.mConfirmDialog.getMessageTextView();
          ViewGroup.LayoutParams lp = message.getLayoutParams();
-         lp.width = -1;
+         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
          message.setLayoutParams(lp);
-         message.setGravity(17);
+         message.setGravity(Gravity.CENTER);
 
          if (!isFinishing()) {
            this.mConfirmDialog.show();
@@ -1256,7 +1258,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
          this.mConfirmDialog = DialogUtil.a(this, 230, null, LanguageUtils.getRString(2131697193), LanguageUtils.getRString(2131697197), LanguageUtils.getRString(2131693729), onOkListener, onCancelListener);
 
          TextView message = this.mConfirmDialog.getMessageTextView();
-         message.setGravity(1);
+         message.setGravity(Gravity.CENTER_HORIZONTAL);
 
          if (!isFinishing()) {
            this.mConfirmDialog.show();
