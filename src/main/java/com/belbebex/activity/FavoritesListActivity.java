@@ -1087,7 +1087,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
                     FavoritesListActivity.this.onBatchDeleteBtnClicked();
                 }
             });
-            this.mBottomBar.setMode(4);
+            this.mBottomBar.setMode(QfavEditBottomBar.MODE_EDIT_GROUP_FAVLIST);
             this.mAdapter.getSelectedObserver().addObserver(this.mBottomBar);
         }
         return this.mBottomBar;
@@ -1520,7 +1520,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
             layoutParams.addRule(2, this.getBottomBar().getId());
             this.mListView.setLayoutParams(layoutParams);
             // Mode 5 is used when forwarding from the chat screen and mode 1 otherwise.
-            int mode = this.mEnterToForward ? 5 : 1;
+            int mode = this.mEnterToForward ? QfavEditBottomBar.MODE_EDIT_FAVLIST_AIO : QfavEditBottomBar.MODE_EDIT_FAVLIST;
             this.getBottomBar().setMode(mode);
         }
         else {
@@ -1531,7 +1531,7 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.mListView.getLayoutParams();
             layoutParams.addRule(2, -1);
             this.mListView.setLayoutParams(layoutParams);
-            this.getBottomBar().setMode(0);
+            this.getBottomBar().setMode(QfavEditBottomBar.MODE_INVISIBLE);
         }
     }
 

@@ -58,7 +58,7 @@ public class FavoritesListAdapter extends BaseAdapter implements View.OnClickLis
         this.mFavoriteListActivity = favoritesListActivity;
         this.mItemViewFactory = new ItemViewFactory(this.mFavoriteListActivity, this.mFavoriteListActivity, this);
         if (this.mFavoriteListActivity.mEnterToForward) {
-            this.mItemViewFactory.setMode(2, this.mFavoriteListActivity.mForwardSession);
+            this.mItemViewFactory.setMode(ItemViewFactory.MODE_FLAG_FORWARD, this.mFavoriteListActivity.mForwardSession);
         }
         // The service keeps this listener until terminate() removes it, so every adapter must be
         // terminated.
