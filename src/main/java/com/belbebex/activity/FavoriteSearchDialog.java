@@ -421,7 +421,7 @@ public class FavoriteSearchDialog extends Dialog implements View.OnClickListener
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 67 is KeyEvent.KEYCODE_DEL, acted on at key up.
-                if (keyCode == 67 && event.getAction() == KeyEvent.ACTION_UP) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
                     String search = mSearchText.getText().toString();
                     boolean isFromAIO = mActivity instanceof FavoritesListActivity ? ((FavoritesListActivity) mActivity).isFromAIO() : false;
                     if (TextUtils.isEmpty(search)) {
