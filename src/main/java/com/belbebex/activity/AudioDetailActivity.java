@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -235,7 +236,7 @@ public class AudioDetailActivity extends BaseDetailActivity implements
 		AudioPlayHelper.updateSpeakerPhoneLayout(this.speakerPhoneLayout,
 				this.speakerPhoneTextView, true, this.speakerPhoneOn);
 		// This window flag is added at play start and cleared in onPlayStop.
-		getWindow().addFlags(128);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		playBubbleAnimation();
 	}
 
@@ -244,7 +245,7 @@ public class AudioDetailActivity extends BaseDetailActivity implements
 		AudioPlayHelper.updateSpeakerPhoneLayout(this.speakerPhoneLayout,
 				this.speakerPhoneTextView, false, false);
 		AudioPlayHelper.dismissPttMaskDialog();
-		getWindow().clearFlags(128);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		stopBubbleAnimation();
 	}
 

@@ -32,7 +32,7 @@ public class FileDetailActivity extends AbsFavoriteFileViewer {
         if (this.mFilePath != null && FileUtil.fileExists(this.mFilePath)) {
             String mimeType = MimeTypesTools.getMimeType(this, this.mFilePath);
             Intent intent = new Intent();
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("android.intent.action.VIEW");
             intent.setDataAndType(Uri.fromFile(new File(this.mFilePath)), mimeType);
             // If no installed app handles this type, the error is swallowed and nothing opens.
