@@ -166,7 +166,7 @@ public class AddPhotosFavActivity
         }
         // Runs on every path, including an empty or null list, so this transparent activity never
         // stays open.
-        AddPhotosFavActivity.this.setResult(-1, AddPhotosFavActivity.this.getIntent());
+        AddPhotosFavActivity.this.setResult(RESULT_OK, AddPhotosFavActivity.this.getIntent());
         AddPhotosFavActivity.this.finish();
       }
       

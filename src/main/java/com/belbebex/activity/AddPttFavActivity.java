@@ -74,7 +74,7 @@ public class AddPttFavActivity
           QfavHelper.a(QfavBaseActivity.sActivityForPrompt, null, true, null, true);
         }
         // The note is returned even when unchanged.
-        setResult(-1, new Intent().putExtra("note", note));
+        setResult(RESULT_OK, new Intent().putExtra("note", note));
       }
       super.finish();
       return;
