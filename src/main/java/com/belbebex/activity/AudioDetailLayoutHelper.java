@@ -38,7 +38,7 @@ public class AudioDetailLayoutHelper
       AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.1F, 1.0F);
       localAlphaAnimation.setDuration(500L);
       localImageView.startAnimation(localAlphaAnimation);
-      dialog.setContentView(localImageView, new ViewGroup.LayoutParams(-1, -1));
+      dialog.setContentView(localImageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
     // A failure to show is printed, not thrown, so callers cannot tell whether the dialog
     // appeared.
