@@ -2,6 +2,7 @@ package com.belbebex.activity;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -241,7 +242,7 @@ public class AudioDetailActivity extends BaseDetailActivity implements
 	}
 
 	public void onPlayStop(long arg0) {
-		setVolumeControlStream(3);
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		AudioPlayHelper.updateSpeakerPhoneLayout(this.speakerPhoneLayout,
 				this.speakerPhoneTextView, false, false);
 		AudioPlayHelper.dismissPttMaskDialog();
@@ -250,7 +251,7 @@ public class AudioDetailActivity extends BaseDetailActivity implements
 	}
 
 	public void onPlayFailed(int arg0, long arg1) {
-		setVolumeControlStream(3);
+		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		AudioPlayHelper.updateSpeakerPhoneLayout(this.speakerPhoneLayout,
 				this.speakerPhoneTextView, false, false);
 		stopBubbleAnimation();

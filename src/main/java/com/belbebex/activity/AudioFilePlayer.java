@@ -405,7 +405,7 @@ public class AudioFilePlayer extends BroadcastReceiver
     {
       // Any ringer mode other than normal (2), meaning silent or vibrate, moves running playback
       // off the loudspeaker. The listener is told only when setLoudSpeaker returns true.
-      if (((AudioManager)context.getSystemService("audio")).getRingerMode() != 2)
+      if (((AudioManager)context.getSystemService("audio")).getRingerMode() != AudioManager.RINGER_MODE_NORMAL)
         if ((this.player.isPlayerRunning()) && (this.player.setLoudSpeaker(false)) && (this.listener != null))
           this.listener.onLoudSpeakerChanged(false, false);
     }
