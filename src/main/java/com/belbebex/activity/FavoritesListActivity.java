@@ -1332,13 +1332,13 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
                     VelneliaCommonMessage.PicInfo picInfo = richSummary.pic_list.get(0);
                     String filePath = app.getFavoriteService().queryPicFilePath(fav, picInfo, 0, true, false, false);
                     picInfo.uri.get();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("qfavType", 2);
-                    bundle1.putString("forward_thumb", filePath);
-                    bundle1.putString("forward_filepath", filePath);
-                    bundle1.putInt("size", picInfo.size.get());
-                    bundle1.putString("forward_photo_md5", picInfo.md5.get().toString());
-                    sendList.add(bundle1);
+                    Bundle itemBundle = new Bundle();
+                    itemBundle.putInt("qfavType", 2);
+                    itemBundle.putString("forward_thumb", filePath);
+                    itemBundle.putString("forward_filepath", filePath);
+                    itemBundle.putInt("size", picInfo.size.get());
+                    itemBundle.putString("forward_photo_md5", picInfo.md5.get().toString());
+                    sendList.add(itemBundle);
                     // picPath and isOnlyOnePic are set only when the whole batch is this one
                     // favorite. The continue skips the shared needSend line, so needSend is set
                     // here directly.
@@ -1364,24 +1364,24 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
                         thumb = richMediaForwardInfo.get(1);
                     }
                     String shareUrl = fav.mShare_url;
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("qfavType", 8);
+                    Bundle itemBundle = new Bundle();
+                    itemBundle.putInt("qfavType", 8);
                     // The description is cut to at most 50 characters. A 120-character brief
                     // becomes its first 50, and a 10-character brief is kept whole.
-                    bundle1.putString("desc", brief.substring(0, Math.min(brief.length(), 50)));
-                    bundle1.putString("image_url_remote", thumb);
-                    bundle1.putString("title", "");
-                    bundle1.putString("detail_url", shareUrl);
-                    sendList.add(bundle1);
+                    itemBundle.putString("desc", brief.substring(0, Math.min(brief.length(), 50)));
+                    itemBundle.putString("image_url_remote", thumb);
+                    itemBundle.putString("title", "");
+                    itemBundle.putString("detail_url", shareUrl);
+                    sendList.add(itemBundle);
                 }
             } else if (fav.mType == 1) {
                 if ((fav.getCollectionContent() != null) && (fav.getCollectionContent().text_content.has()))
                 {
                     VelneliaCommonMessage.TextContent textContent = fav.getCollectionContent().text_content.get();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("qfavType", 1);
-                    bundle1.putString("text", textContent.data.get());
-                    sendList.add(bundle1);
+                    Bundle itemBundle = new Bundle();
+                    itemBundle.putInt("qfavType", 1);
+                    itemBundle.putString("text", textContent.data.get());
+                    sendList.add(itemBundle);
                 }
             } else if (fav.mType == 2) {
                 if ((fav.getCollectionSummary() != null) && (fav.getCollectionSummary().gallery_summary.has()))
@@ -1391,11 +1391,11 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
                     {
                         VelneliaCommonMessage.PicInfo picInfo = (VelneliaCommonMessage.PicInfo)array.get(0);
                         String filePath = app.getFavoriteService().queryPicFilePath(fav, picInfo, 0, true, false, false);
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putInt("qfavType", 2);
-                        bundle1.putString("forward_thumb", picInfo.uri.get() + "140");
-                        bundle1.putString("forward_filepath", filePath);
-                        sendList.add(bundle1);
+                        Bundle itemBundle = new Bundle();
+                        itemBundle.putInt("qfavType", 2);
+                        itemBundle.putString("forward_thumb", picInfo.uri.get() + "140");
+                        itemBundle.putString("forward_filepath", filePath);
+                        sendList.add(itemBundle);
                         if (favoriteDataList.size() == 1)
                         {
                             picPath = filePath;
@@ -1410,13 +1410,13 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
                     String longitude = String.valueOf(location.longitude.get());
                     String title = location.name.get();
                     String address = location.address.get();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("qfavType", 7);
-                    bundle1.putString("lat", latitude);
-                    bundle1.putString("lon", longitude);
-                    bundle1.putString("title", title);
-                    bundle1.putString("address", address);
-                    sendList.add(bundle1);
+                    Bundle itemBundle = new Bundle();
+                    itemBundle.putInt("qfavType", 7);
+                    itemBundle.putString("lat", latitude);
+                    itemBundle.putString("lon", longitude);
+                    itemBundle.putString("title", title);
+                    itemBundle.putString("address", address);
+                    sendList.add(itemBundle);
                 }
             } else if (fav.mType == 6) {
                 if ((fav.getCollectionSummary() != null) && (fav.getCollectionSummary().link_summary.has()))
@@ -1435,25 +1435,25 @@ public class FavoritesListActivity extends AbsFavoriteActivity implements View.O
                     if (url.endsWith("/")) url = url + "140";
                     String title = link.title.get().toString();
                     String linkUrl = link.uri.get().toString();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putInt("qfavType", 6);
+                    Bundle itemBundle = new Bundle();
+                    itemBundle.putInt("qfavType", 6);
                     // Link cards are cut to a 30-character description and a 20-character title.
-                    bundle1.putString("desc", brief.substring(0, Math.min(brief.length(), 30)));
-                    bundle1.putString("image_url_remote", url);
-                    bundle1.putString("title", title.substring(0, Math.min(title.length(), 20)));
-                    bundle1.putString("detail_url", linkUrl);
+                    itemBundle.putString("desc", brief.substring(0, Math.min(brief.length(), 30)));
+                    itemBundle.putString("image_url_remote", url);
+                    itemBundle.putString("title", title.substring(0, Math.min(title.length(), 20)));
+                    itemBundle.putString("detail_url", linkUrl);
                     if ((link.type.has()) && (link.type.get() == 2))
                     {
-                        bundle1.putInt("req_type", 2);
-                        bundle1.putString("audio_url", link.resource_uri.get().toString());
+                        itemBundle.putInt("req_type", 2);
+                        itemBundle.putString("audio_url", link.resource_uri.get().toString());
                     }
-                    sendList.add(bundle1);
+                    sendList.add(itemBundle);
                 }
             } else if (fav.mType == 5) {
-                Bundle bundle1 = ShortVideoItemViewHolder.prepareBundle(this.app, fav);
-                bundle1.putInt("qfavType", 5);
-                bundle1.putInt("forward_type", 21);
-                sendList.add(bundle1);
+                Bundle itemBundle = ShortVideoItemViewHolder.prepareBundle(this.app, fav);
+                itemBundle.putInt("qfavType", 5);
+                itemBundle.putInt("forward_type", 21);
+                sendList.add(itemBundle);
             }
             // needSend turns true for any favorite whose result was 0, even when its type added no
             // bundle to sendList.
