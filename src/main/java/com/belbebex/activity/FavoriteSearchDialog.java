@@ -385,7 +385,7 @@ public class FavoriteSearchDialog extends Dialog implements View.OnClickListener
         mSearchText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -397,7 +397,7 @@ public class FavoriteSearchDialog extends Dialog implements View.OnClickListener
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // The previous search is cancelled by id before one starts for the new text.
                 if (mSearchId != -1)
                     mApp.getFavoriteService().cancelSearch(mSearchId);
@@ -463,7 +463,7 @@ public class FavoriteSearchDialog extends Dialog implements View.OnClickListener
         ImageButton clearText = (ImageButton) findViewById(R.id.subsearch_clear_btn);
         clearText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mCategory != 0) {
                     boolean isFromAIO = mActivity instanceof FavoritesListActivity ? ((FavoritesListActivity) mActivity).isFromAIO() : false;
                     FavoriteDataReport
