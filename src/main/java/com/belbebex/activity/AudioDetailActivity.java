@@ -127,9 +127,9 @@ public class AudioDetailActivity extends BaseDetailActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void displayLoadingView(boolean paramBoolean) {
-		super.displayLoadingView(paramBoolean);
-		this.mPttMsgBtn.setVisibility(paramBoolean ? View.VISIBLE : View.GONE);
+	public void displayLoadingView(boolean loadingOk) {
+		super.displayLoadingView(loadingOk);
+		this.mPttMsgBtn.setVisibility(loadingOk ? View.VISIBLE : View.GONE);
 	}
 
 	protected void initUI() {
@@ -226,14 +226,14 @@ public class AudioDetailActivity extends BaseDetailActivity implements
 				2131168455, 0, 0, 0);
 	}
 
-	public void onDownloadEnd(boolean success, long arg1) {
+	public void onDownloadEnd(boolean success, long favId) {
 	}
 
-	public void onDownloadStart(long arg1) {
+	public void onDownloadStart(long favId) {
 	}
 
 	@Override
-	public void onPlayStart(long arg0) {
+	public void onPlayStart(long favId) {
 		AudioPlayHelper.updateSpeakerPhoneLayout(this.speakerPhoneLayout,
 				this.speakerPhoneTextView, true, this.speakerPhoneOn);
 		// This window flag is added at play start and cleared in onPlayStop.
@@ -241,7 +241,7 @@ public class AudioDetailActivity extends BaseDetailActivity implements
 		playBubbleAnimation();
 	}
 
-	public void onPlayStop(long arg0) {
+	public void onPlayStop(long favId) {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		AudioPlayHelper.updateSpeakerPhoneLayout(this.speakerPhoneLayout,
 				this.speakerPhoneTextView, false, false);
@@ -250,7 +250,7 @@ public class AudioDetailActivity extends BaseDetailActivity implements
 		stopBubbleAnimation();
 	}
 
-	public void onPlayFailed(int arg0, long arg1) {
+	public void onPlayFailed(int errorCode, long favId) {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		AudioPlayHelper.updateSpeakerPhoneLayout(this.speakerPhoneLayout,
 				this.speakerPhoneTextView, false, false);
