@@ -27,13 +27,13 @@ public class AudioDetailLayoutHelper
     }
   }
   
-  public static void showLoading(Context paramContext)
+  public static void showLoading(Context context)
   {
     if ((dialog == null) || (!(dialog.getContext() instanceof ContextWrapper))
-        || (((ContextWrapper) dialog.getContext()).getBaseContext() != paramContext))
+        || (((ContextWrapper) dialog.getContext()).getBaseContext() != context))
     {
-      dialog = new Dialog(paramContext, 2131624347);
-      ImageView localImageView = new ImageView(paramContext);
+      dialog = new Dialog(context, 2131624347);
+      ImageView localImageView = new ImageView(context);
       localImageView.setBackgroundResource(2130837566);
       AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.1F, 1.0F);
       localAlphaAnimation.setDuration(500L);
@@ -52,7 +52,7 @@ public class AudioDetailLayoutHelper
     }
   }
   
-  public static void showToast(Context paramContext, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, int paramInt)
+  public static void showToast(Context context, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, int paramInt)
   {
     // The flags are checked in priority order: third, then second, then first, else a default
     // message.
@@ -66,27 +66,27 @@ public class AudioDetailLayoutHelper
     } else {
       i = 2131495786;
     }
-    QQToast.makeText(paramContext, i, 0).show(paramInt);
+    QQToast.makeText(context, i, 0).show(paramInt);
   }
   
-  public static void updateSelectionView(ViewGroup paramViewGroup, TextView paramTextView, boolean paramBoolean1, boolean paramBoolean2)
+  public static void updateSelectionView(ViewGroup layout, TextView labelTextView, boolean visible, boolean selected)
   {
-    if (paramViewGroup != null)
+    if (layout != null)
     {
       // 0 is VISIBLE and 8 is GONE; the text view is touched only when the group is shown.
-      if (paramBoolean1)
+      if (visible)
       {
-        paramViewGroup.setVisibility(View.VISIBLE);
-        if (paramBoolean2) {
-          paramTextView.setText(2131495577);
+        layout.setVisibility(View.VISIBLE);
+        if (selected) {
+          labelTextView.setText(2131495577);
         } else {
-          paramTextView.setText(2131495578);
+          labelTextView.setText(2131495578);
         }
-        paramViewGroup.setSelected(paramBoolean2);
+        layout.setSelected(selected);
       }
       else
       {
-        paramViewGroup.setVisibility(View.GONE);
+        layout.setVisibility(View.GONE);
       }
     }
   }
