@@ -9,5 +9,5 @@ public abstract interface ActionCallback
 
   public abstract void onFinish();
 
-  public abstract void onProgress(int paramInt);
+  public abstract void onProgress(int progress);
 }

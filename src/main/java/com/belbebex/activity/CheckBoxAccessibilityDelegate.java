@@ -13,19 +13,19 @@ class CheckBoxAccessibilityDelegate extends View.AccessibilityDelegate
 {
   final BaseItemViewHolder holder;
 
-  CheckBoxAccessibilityDelegate(BaseItemViewHolder paramBaseItemViewHolder)
+  CheckBoxAccessibilityDelegate(BaseItemViewHolder holder)
   {
-    this.holder = paramBaseItemViewHolder;
+    this.holder = holder;
   }
 
   @Override
-  public void onInitializeAccessibilityNodeInfo(View paramView, AccessibilityNodeInfo paramAccessibilityNodeInfo)
+  public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info)
   {
-    super.onInitializeAccessibilityNodeInfo(paramView, paramAccessibilityNodeInfo);
-    if ((Build.VERSION.SDK_INT >= 14) && ((paramView instanceof CheckBox)))
+    super.onInitializeAccessibilityNodeInfo(host, info);
+    if ((Build.VERSION.SDK_INT >= 14) && ((host instanceof CheckBox)))
     {
-      CheckBox localCheckBox = (CheckBox)paramView;
-      paramAccessibilityNodeInfo.setChecked(localCheckBox.isChecked());
+      CheckBox checkBox = (CheckBox)host;
+      info.setChecked(checkBox.isChecked());
     }
   }
 }

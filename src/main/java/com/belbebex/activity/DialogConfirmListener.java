@@ -7,16 +7,16 @@ public class DialogConfirmListener
 {
   final BaseDetailActivity activity;
   
-  public DialogConfirmListener(BaseDetailActivity paramBaseDetailActivity)
+  public DialogConfirmListener(BaseDetailActivity activity)
   {
-    this.activity = paramBaseDetailActivity;
+    this.activity = activity;
   }
   
   /**
    * Any dialog button finishes the activity; the button index is not checked.
    */
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     this.activity.finish();
   }
