@@ -232,13 +232,13 @@ public class FavoritesListAdapter extends BaseAdapter implements View.OnClickLis
             return;
         }
         int addFlag = message.getData().getInt("add_flag");
-        int arg1 = message.arg1;
+        int errorCode = message.arg1;
         // The item is repositioned even when it is outside the current category. The activity is
         // told about it only when it is in that category.
         adjustDataPos(favoriteData);
         if (Util.isSameCategory(this.mAppInterface, this.mFavoriteListActivity.curCategory(), favoriteData)) {
             super.notifyDataSetChanged();
-            this.mFavoriteListActivity.favoriteItemUpdate(uploadSuc, addFlag == 1, addFlag == 2, 4 == favoriteData.mCategory, arg1, prompted);
+            this.mFavoriteListActivity.favoriteItemUpdate(uploadSuc, addFlag == 1, addFlag == 2, 4 == favoriteData.mCategory, errorCode, prompted);
         }
     }
 
