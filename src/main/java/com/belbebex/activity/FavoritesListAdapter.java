@@ -238,7 +238,7 @@ public class FavoritesListAdapter extends BaseAdapter implements View.OnClickLis
         adjustDataPos(favoriteData);
         if (Util.isSameCategory(this.mAppInterface, this.mFavoriteListActivity.curCategory(), favoriteData)) {
             super.notifyDataSetChanged();
-            this.mFavoriteListActivity.favoriteItemUpdate(uploadSuc, addFlag == 1, addFlag == 2, 4 == favoriteData.mCategory, errorCode, prompted);
+            this.mFavoriteListActivity.favoriteItemUpdate(uploadSuc, addFlag == FLAG_BATCH_ADD, addFlag == FLAG_NEW_ADD, 4 == favoriteData.mCategory, errorCode, prompted);
         }
     }
 
