@@ -627,7 +627,6 @@ public class FavoriteSearchDialog extends Dialog implements View.OnClickListener
     }
 
     private boolean beginSearch(Bundle params, boolean queryLocalDb) {
-        boolean result;
         boolean isFromAIO;
         if (mActivity instanceof FavoritesListActivity) {
             isFromAIO = ((FavoritesListActivity) mActivity).isFromAIO();
@@ -646,8 +645,7 @@ public class FavoriteSearchDialog extends Dialog implements View.OnClickListener
         // registered under the same id.
         mSearchId = DataCenter.getInstance().saveSearchInfo(params);
         DataCenter.getInstance().saveSearchCallback(mSearchId, FavoriteSearchDialog.this);
-        result = mApp.getFavoriteService().search(params, FavoriteSearchDialog.this);
-        return result;
+        return mApp.getFavoriteService().search(params, FavoriteSearchDialog.this);
 
     }
 
