@@ -52,14 +52,14 @@ public class ShortVideoItemViewHolder extends BaseItemViewHolder {
             return null;
         }
         {
-            VelneliaCommonMessage.VideoSummary videoSummary = (VelneliaCommonMessage.VideoSummary) summary.video_summary.get();
+            VelneliaCommonMessage.VideoSummary videoSummary = summary.video_summary.get();
             Bundle bundle = new Bundle();
             bundle.putBoolean("isFromFavorite", true);
             bundle.putString("from_uin", app.getCurrentAccountUin());
             bundle.putInt("from_uin_type", 0);
             bundle.putString("from_session_uin", "0");
             bundle.putInt("from_busi_type", videoSummary.category.get());
-            VelneliaCommonMessage.FileInfo fileInfo = (VelneliaCommonMessage.FileInfo) videoSummary.store_file_info.get();
+            VelneliaCommonMessage.FileInfo fileInfo = videoSummary.store_file_info.get();
             if (fileInfo.size.has()) {
                 bundle.putInt("file_send_size", (int) fileInfo.size.get());
             }
@@ -74,7 +74,7 @@ public class ShortVideoItemViewHolder extends BaseItemViewHolder {
                 bundle.putString("file_shortvideo_md5", FavoriteFileUtil.byteStringMicro2String(fileInfo.md5.get()));
             }
             if (videoSummary.preview_pic_info.has()) {
-                VelneliaCommonMessage.PicInfo picInfo = (VelneliaCommonMessage.PicInfo) videoSummary.preview_pic_info.get();
+                VelneliaCommonMessage.PicInfo picInfo = videoSummary.preview_pic_info.get();
                 if (picInfo.md5.has()) {
                     bundle.putString("forward_thumb",
                             app.getFavoriteService().queryPicFilePath(data, picInfo, 0, false, false, true));
@@ -109,7 +109,7 @@ public class ShortVideoItemViewHolder extends BaseItemViewHolder {
 
         mVideoSummary = null;
         if (summary.video_summary.has()) {
-            mVideoSummary = (VelneliaCommonMessage.VideoSummary) summary.video_summary.get();
+            mVideoSummary = summary.video_summary.get();
         }
         if (mVideoSummary == null)
             return;
@@ -129,11 +129,11 @@ public class ShortVideoItemViewHolder extends BaseItemViewHolder {
 
         String thumbPath = null;
         if (mVideoSummary.preview_pic_info.has()) {
-            VelneliaCommonMessage.PicInfo preview_pic = (VelneliaCommonMessage.PicInfo) mVideoSummary.preview_pic_info.get();
+            VelneliaCommonMessage.PicInfo preview_pic = mVideoSummary.preview_pic_info.get();
             thumbPath = app.getFavoriteService().queryPicFile(data, preview_pic, 0);
         }
         setThumbnailImage(thumbPath, 140, R.drawable.troop_icon_default_photo, R.drawable.dragimg_failed);
-        mVideoPath = FavoriteFileUtil.getShortVideoPath(ByteStringMicro.copyFrom(((VelneliaCommonMessage.FileInfo) mVideoSummary.store_file_info.get()).md5.get().toByteArray()));
+        mVideoPath = FavoriteFileUtil.getShortVideoPath(ByteStringMicro.copyFrom(mVideoSummary.store_file_info.get().md5.get().toByteArray()));
     }
 
     @Override
@@ -159,13 +159,13 @@ public class ShortVideoItemViewHolder extends BaseItemViewHolder {
 
                 sClickedFavId = mData.getId();
 
-                VelneliaCommonMessage.PicInfo preview_pic = (VelneliaCommonMessage.PicInfo) mData.getCollectionSummary().video_summary.preview_pic_info.get();
+                VelneliaCommonMessage.PicInfo preview_pic = mData.getCollectionSummary().video_summary.preview_pic_info.get();
                 mThumbPath = app.getFavoriteService().queryPicFile(mData, preview_pic, 0, false, true);
                 if (TextUtils.isEmpty(mThumbPath) || !new File(mThumbPath).exists()) {
                     super.showProgress(true, R.string.qfav_dlg_progress_downloading);
                     return;
                 }
-                mVideoPath = FavoriteFileUtil.getShortVideoPath(ByteStringMicro.copyFrom(((VelneliaCommonMessage.FileInfo) mVideoSummary.store_file_info.get()).md5.get().toByteArray()));
+                mVideoPath = FavoriteFileUtil.getShortVideoPath(ByteStringMicro.copyFrom(mVideoSummary.store_file_info.get().md5.get().toByteArray()));
                 if (!TextUtils.isEmpty(mVideoPath) && new File(mVideoPath).exists()) {
                     enterDetailActivity();
                 } else {
@@ -195,13 +195,13 @@ public class ShortVideoItemViewHolder extends BaseItemViewHolder {
     @Override
     protected void startForward() {
         if (mData != null && mData.getCollectionSummary() != null && mData.getCollectionSummary().video_summary.has()) {
-            VelneliaCommonMessage.VideoSummary videoSummary = (VelneliaCommonMessage.VideoSummary) mData.getCollectionSummary().video_summary.get();
+            VelneliaCommonMessage.VideoSummary videoSummary = mData.getCollectionSummary().video_summary.get();
             int category = videoSummary.category.get();
             if (category == 2) {
                 super.startForward();
                 return;
             }
-            VelneliaCommonMessage.PicInfo preview_pic = (VelneliaCommonMessage.PicInfo) mData.getCollectionSummary().video_summary.preview_pic_info.get();
+            VelneliaCommonMessage.PicInfo preview_pic = mData.getCollectionSummary().video_summary.preview_pic_info.get();
             if (preview_pic == null) {
                 return;
             }
@@ -228,7 +228,7 @@ public class ShortVideoItemViewHolder extends BaseItemViewHolder {
 
                 mThumbPath = app.getFavoriteService().queryPicFile(mData, preview_pic, 0, false, true);
                 if (!TextUtils.isEmpty(mThumbPath) && new File(mThumbPath).exists()) {
-                    mVideoPath = FavoriteFileUtil.getShortVideoPath(ByteStringMicro.copyFrom(((VelneliaCommonMessage.FileInfo) mVideoSummary.store_file_info.get()).md5.get().toByteArray()));
+                    mVideoPath = FavoriteFileUtil.getShortVideoPath(ByteStringMicro.copyFrom(mVideoSummary.store_file_info.get().md5.get().toByteArray()));
                     if (TextUtils.isEmpty(mVideoPath) || !new File(mVideoPath).exists()) {
                         app.getFavoriteService().applyDownloadFile(mData, false);
                     } else {
@@ -254,7 +254,7 @@ public class ShortVideoItemViewHolder extends BaseItemViewHolder {
                         }
                         break;
                     }
-                    mVideoPath = FavoriteFileUtil.getShortVideoPath(ByteStringMicro.copyFrom(((VelneliaCommonMessage.FileInfo) mVideoSummary.store_file_info.get()).md5.get().toByteArray()));
+                    mVideoPath = FavoriteFileUtil.getShortVideoPath(ByteStringMicro.copyFrom(mVideoSummary.store_file_info.get().md5.get().toByteArray()));
                     if (TextUtils.isEmpty(mVideoPath) || !new File(mVideoPath).exists()) {
                         app.getFavoriteService().applyDownloadFile(mData, false);
                     } else if (mFactory.isForwardProcessing(mData.getId())) {
@@ -274,7 +274,7 @@ public class ShortVideoItemViewHolder extends BaseItemViewHolder {
                 if (result == 0) {
                     if (TextUtils.isEmpty(mVideoPath) || !new File(mVideoPath).exists()) {
                         VelneliaCommonMessage.ApplyDownloadFileMsgRsp rsp = (VelneliaCommonMessage.ApplyDownloadFileMsgRsp) args[4];
-                        VelneliaCommonMessage.FileInfo fileInfo = (VelneliaCommonMessage.FileInfo) mVideoSummary.store_file_info.get();
+                        VelneliaCommonMessage.FileInfo fileInfo = mVideoSummary.store_file_info.get();
 
                         String url = "http://" + rsp.host_name.get() + ":" + rsp.server_port.get() + "/ftn_handler/" + FavoriteFileUtil.byteStringMicro2String(rsp.encode_url.get()) + "/?fname=" + fileInfo.name.get();
                         mDownloadId = System.currentTimeMillis();
