@@ -185,7 +185,7 @@ class QfavGalleryImage
     // A cached drawable whose l() is 2 gets h() before being returned.
     if (mUrlDrawableCache.containsKey(url.toString()))
     {
-      URLDrawable cachedDrawable = (URLDrawable)mUrlDrawableCache.get(url.toString());
+      URLDrawable cachedDrawable = mUrlDrawableCache.get(url.toString());
       if (cachedDrawable.l() == 2) {
         cachedDrawable.h();
       }

@@ -193,7 +193,7 @@ class QfavGalleryScene
     this.mFavoriteData = this.app.getFavoriteService().getAt(this.mFavId, true);
     int format = extras.getInt("nFormat", 140);
     this.mModel.initData(this.mFavoriteData, this.mPicIndex, format);
-    QfavGalleryImage selectedItem = (QfavGalleryImage)this.mModel.getSelectedItem();
+    QfavGalleryImage selectedItem = this.mModel.getSelectedItem();
     if (selectedItem != null)
     {
       Rect thumbRect = (Rect)extras.getParcelable("pRect");
@@ -203,7 +203,7 @@ class QfavGalleryScene
     {
       public void forwardFavorite()
       {
-        QfavGalleryImage image = (QfavGalleryImage)QfavGalleryScene.this.mModel.getSelectedItem();
+        QfavGalleryImage image = QfavGalleryScene.this.mModel.getSelectedItem();
         if (image != null) {
           ActionSheetUtil.forwardImage(QfavGalleryScene.this.mActivity, image.getLocalPath(), image.getThumbPath(), null);
         }
@@ -211,7 +211,7 @@ class QfavGalleryScene
       
       public void saveToPhone()
       {
-        QfavGalleryImage image = (QfavGalleryImage)QfavGalleryScene.this.mModel.getSelectedItem();
+        QfavGalleryImage image = QfavGalleryScene.this.mModel.getSelectedItem();
         if (image != null) {
           ActionSheetUtil.checkStoragePermission(QfavGalleryScene.this.mActivity, image.getLocalPath());
         }
@@ -229,7 +229,7 @@ class QfavGalleryScene
   {
     if (this.shouldShowBtnAfterEnterAnimation)
     {
-      QfavGalleryImage selectedItem = (QfavGalleryImage)this.mModel.getSelectedItem();
+      QfavGalleryImage selectedItem = this.mModel.getSelectedItem();
       ImageButton rawButton = this.rawPhotoBtn;
       int visibility = 4;
       if ((selectedItem != null) && (selectedItem.shouldDownloadRaw())) {
@@ -306,7 +306,7 @@ class QfavGalleryScene
   
   public void startRawPhotoDownload()
   {
-    QfavGalleryImage selectedItem = (QfavGalleryImage)this.mModel.getSelectedItem();
+    QfavGalleryImage selectedItem = this.mModel.getSelectedItem();
     if (selectedItem != null) {
       // True means a download is pending, so the mask is shown and further actions blocked. False
       // is handled as an immediate success, hiding the controls and reloading pages.
@@ -333,7 +333,7 @@ class QfavGalleryScene
     if (path == null) {
       return false;
     }
-    QfavGalleryImage selectedItem = (QfavGalleryImage)this.mModel.getSelectedItem();
+    QfavGalleryImage selectedItem = this.mModel.getSelectedItem();
     if (selectedItem == null) {
       return false;
     }
