@@ -170,7 +170,7 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
         // updateTitle reads rich_media_summary without checks, so it runs only once both the
         // summary and that field are present.
         if (mFavoriteData.getCollectionSummary() != null && mFavoriteData.getCollectionSummary().rich_media_summary.has()) {
-            VelneliaCommonMessage.RichMediaSummary summary = (VelneliaCommonMessage.RichMediaSummary) mFavoriteData.getCollectionSummary().rich_media_summary.get();
+            VelneliaCommonMessage.RichMediaSummary summary = mFavoriteData.getCollectionSummary().rich_media_summary.get();
             if (summary.original_uri.has()) {
                 originalUri = summary.original_uri.get();
                 // The extra menu item is added only for a non-empty original URI.
@@ -202,7 +202,7 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this,
                 "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBgl9j2D9OFM+eHwFJjS296MxRscquykUN");
-        VelneliaCommonMessage.RichMediaSummary summary = (VelneliaCommonMessage.RichMediaSummary) mFavoriteData.getCollectionSummary().rich_media_summary.get();
+        VelneliaCommonMessage.RichMediaSummary summary = mFavoriteData.getCollectionSummary().rich_media_summary.get();
         TextView titleTextView = (TextView) findViewById(R.id.tv_richmedia_title_text);
         if (summary.title.has()) {
             String title = com.belbebex.util.TextUtils.trim(summary.title.get());
@@ -350,7 +350,7 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
             if (mFavoriteData.getCollectionContent() == null) {
                 QfavUtil.showToast(this, 2131365952, 1);
             } else {
-                VelneliaCommonMessage.TextContent texteContent = (VelneliaCommonMessage.TextContent) mFavoriteData.getCollectionContent().text_content.get();
+                VelneliaCommonMessage.TextContent texteContent = mFavoriteData.getCollectionContent().text_content.get();
                 if (texteContent != null) {
                     String text = com.belbebex.util.TextUtils.FavoriteSymbol2Symbol(texteContent.data.get());
                     QfavReport.report(null, "User_Forward", FavoriteDataReport.toActionFromType(mFavoriteData), 0, 0);
@@ -365,7 +365,7 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
             VelneliaCommonMessage.PicInfo picInfo = null;
 
             if (mFavoriteData.mType == 2) {
-                picInfo = (VelneliaCommonMessage.PicInfo) mFavoriteData.getCollectionSummary().gallery_summary.pic_list.get(0);
+                picInfo = mFavoriteData.getCollectionSummary().gallery_summary.pic_list.get(0);
             } else if (Util.isPictureCategory(mFavoriteData)) {
                 List picInfos = mFavoriteData.getPicInfoList();
                 if (picInfos != null && picInfos.size() > 0) {

@@ -51,7 +51,7 @@ public class RichMediaLoadTask extends AsyncTask
       VelneliaCommonMessage.CollectionSummary localCollectionSummary = localFavoriteData.getCollectionSummary();
       if (localCollectionSummary.rich_media_summary.has())
       {
-        VelneliaCommonMessage.RichMediaSummary localRichMediaSummary = (VelneliaCommonMessage.RichMediaSummary)localCollectionSummary.rich_media_summary.get();
+        VelneliaCommonMessage.RichMediaSummary localRichMediaSummary = localCollectionSummary.rich_media_summary.get();
         if (localRichMediaSummary.content_type.has())
         {
           int i = localRichMediaSummary.content_type.get();

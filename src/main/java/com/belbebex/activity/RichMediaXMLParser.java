@@ -57,8 +57,8 @@ public class RichMediaXMLParser {
             // 搞一份sections出来
             VelneliaCommonMessage.CollectionContent colContent = data.getCollectionContent();
             if (colContent != null && colContent.rich_media_content.rich_media.has()) {
-                List<VelneliaCommonMessage.Section> sections = ((VelneliaCommonMessage.RichMedia) colContent.rich_media_content.rich_media
-                        .get()).sections.get();
+                List<VelneliaCommonMessage.Section> sections = colContent.rich_media_content.rich_media
+                        .get().sections.get();
                 // 使用int数组来传递引用，记录图片顺序
                 int[] refPicOrder = new int[] { 0 };
                 // Sections share one refPicOrder counter, so picture numbering runs on across
@@ -97,7 +97,7 @@ public class RichMediaXMLParser {
         String result = "";
         // Item types 1, 2 and 3 produce text, link and picture HTML. Types 4 to 7, and any other
         // type, add nothing.
-        for (VelneliaCommonMessage.Item item : (List<VelneliaCommonMessage.Item>) section.items.get()) {
+        for (VelneliaCommonMessage.Item item : section.items.get()) {
             switch (item.item_type.get()) {
             case 1: {
                 String line = item.parag.content.get();
@@ -116,7 +116,7 @@ public class RichMediaXMLParser {
                 break;
             }
             case 3: {
-                VelneliaCommonMessage.PicInfo picInfo = (VelneliaCommonMessage.PicInfo) item.pic_info.get();
+                VelneliaCommonMessage.PicInfo picInfo = item.pic_info.get();
                 // The size 640 passed here must match the size in the picture key below, or the
                 // key names a different image.
                 String filePath = app.getFavoriteService().queryPicFile(data, picInfo, 640);
