@@ -47,7 +47,7 @@ public class TextDetailActivity extends BaseDetailActivity {
                 if (mFavoriteData == null || mFavoriteData.getCollectionContent() == null) {
                     QfavUtil.a(TextDetailActivity.this, R.string.qfav_forward_processing_failed_text, 1);
                 } else {
-                    VelneliaCommonMessage.TextContent textContent = (VelneliaCommonMessage.TextContent) mFavoriteData.getCollectionContent().text_content.get();
+                    VelneliaCommonMessage.TextContent textContent = mFavoriteData.getCollectionContent().text_content.get();
                     if (textContent != null) {
                         String content = TextUtils.FavoriteSymbol2Symbol(textContent.data.get());
                         ActionSheetUtil.forwardComposite_Text(TextDetailActivity.this, content);
@@ -67,7 +67,7 @@ public class TextDetailActivity extends BaseDetailActivity {
 
         if (mFavoriteData.getCollectionContent() != null) {
             try {
-                VelneliaCommonMessage.TextContent content = (VelneliaCommonMessage.TextContent) mFavoriteData.getCollectionContent().text_content.get();
+                VelneliaCommonMessage.TextContent content = mFavoriteData.getCollectionContent().text_content.get();
                 String text = TextUtils.FavoriteSymbol2Symbol(content.data.get().replaceAll("\r", "\r\n"));
                 mEdtContent.setText(new QfavText(text, 11, 22));
             } catch (Exception e) {
@@ -75,7 +75,7 @@ public class TextDetailActivity extends BaseDetailActivity {
             }
         } else {
             try {
-                VelneliaCommonMessage.TextSummary summary = (VelneliaCommonMessage.TextSummary) mFavoriteData.getCollectionSummary().text_summary.get();
+                VelneliaCommonMessage.TextSummary summary = mFavoriteData.getCollectionSummary().text_summary.get();
                 String text = TextUtils.FavoriteSymbol2Symbol(summary.brief.get().replaceAll("\r", "\r\n"));
                 mEdtContent.setText(new QfavText(text, 11, 22));
             } catch (Exception e) {

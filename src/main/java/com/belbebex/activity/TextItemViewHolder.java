@@ -32,7 +32,7 @@ public class TextItemViewHolder extends BaseItemViewHolder
         VelneliaCommonMessage.CollectionSummary summary = data.getCollectionSummary();
         String brief = "";
         if (summary != null && summary.text_summary.has()) {
-            brief = ((VelneliaCommonMessage.TextSummary)summary.text_summary.get()).brief.get();
+            brief = summary.text_summary.get().brief.get();
         }
         mSummaryText.setText(new QfavText(TextUtils.FavoriteSymbol2Symbol(TextUtils.trim(brief)), 3, 20));
         mThumbnails.setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class TextItemViewHolder extends BaseItemViewHolder
         QfavReport.a(null, "User_Forward",
                 FavoriteDataReport.toActionFromType(mData), 0, 1);
 
-        VelneliaCommonMessage.TextContent textContent = (VelneliaCommonMessage.TextContent) content.text_content.get();
+        VelneliaCommonMessage.TextContent textContent = content.text_content.get();
         if (content != null) {
             String text = TextUtils.FavoriteSymbol2Symbol(textContent.data.get());
             ActionSheetUtil.forwardComposite_Text(mActivity, text, prepareForwardIntent());
