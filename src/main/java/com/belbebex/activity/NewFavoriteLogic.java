@@ -316,7 +316,7 @@ public class NewFavoriteLogic implements View.OnClickListener,
 		 */
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-			mGridView.setSelection((int)position);
+			mGridView.setSelection(position);
 			switch ((int) id) {
 			case 2131689648:
 				boolean enabled = true;

@@ -202,14 +202,14 @@ public class QfavBaseActivity extends PluginBaseActivity {
     public void setTitle(CharSequence title) {
         // Without a center view neither the title text nor the window title changes.
         if (centerView != null && centerView instanceof TextView) {
-            ((TextView) centerView).setText(title);
+            centerView.setText(title);
             super.setTitle(title);
         }
     }
 
     public void setTitle(CharSequence title, String winTitle) {
         if (centerView != null && centerView instanceof TextView) {
-            ((TextView) centerView).setText(title);
+            centerView.setText(title);
             // The bar shows title, while the window title gets winTitle.
             super.setTitle(winTitle);
         }
@@ -218,7 +218,7 @@ public class QfavBaseActivity extends PluginBaseActivity {
     public String getTextTitle() {
         String result = null;
         if (centerView != null && centerView instanceof TextView) {
-            CharSequence charSeq = ((TextView) centerView).getText();
+            CharSequence charSeq = centerView.getText();
             if (charSeq != null) {
                 result = charSeq.toString();
             }
@@ -256,7 +256,7 @@ public class QfavBaseActivity extends PluginBaseActivity {
         // A missing leftViewText extra shows the back string; an intent with no extras leaves the
         // label unchanged.
         if (leftView != null && leftView instanceof TextView && intent != null && intent.getExtras() != null) {
-            ((TextView) leftView).setText(intent.getExtras().getString("leftViewText") == null ? getResources().getString(R.string.back) : intent
+            leftView.setText(intent.getExtras().getString("leftViewText") == null ? getResources().getString(R.string.back) : intent
                     .getExtras().getString("leftViewText"));
         }
     }
