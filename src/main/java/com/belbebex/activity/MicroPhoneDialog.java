@@ -129,51 +129,51 @@ public class MicroPhoneDialog
       {
         switch (message.what)
         {
-        case 1: 
+        case MSG_VOICE_DELAY_STOP: 
           if (MicroPhoneDialog.this.recorderWrapper != null) {
             MicroPhoneDialog.this.recorderWrapper.stop(message.arg2);
           }
           AudioUtil.a(MicroPhoneDialog.this.mActOwner, false);
           if (1 == message.arg1) {
-            MicroPhoneDialog.this.handler.sendEmptyMessage(6);
+            MicroPhoneDialog.this.handler.sendEmptyMessage(MSG_SHOW_PLAYER);
           }
           return;
-        case 2: 
+        case MSG_SOUND_WAVE_UPDATE: 
           MicroPhoneDialog.this.imgMicroPhone.setSoundWave(message.arg1);
           return;
-        case 3: 
+        case MSG_SOUND_WAVE_RECOVER: 
           MicroPhoneDialog.this.imgMicroPhone.setSoundWave(0);
           return;
-        case 4: 
+        case MSG_SHOW_NOT_ENOUGH_TIME: 
           MicroPhoneDialog.this.showNotEnoughTime(true);
           return;
-        case 5: 
+        case MSG_UNSHOW_NOT_ENOUGH_TIME: 
           MicroPhoneDialog.this.showNotEnoughTime(false);
           return;
-        case 6: 
+        case MSG_SHOW_PLAYER: 
           MicroPhoneDialog.this.showPlayer();
           return;
-        case 7: 
+        case MSG_RECOVER_PLAYER: 
           MicroPhoneDialog.this.ovalProgress.setProgressParams(0L, 0L);
           MicroPhoneDialog.this.imgPlayer.setImageResource(2131169406);
           return;
-        case 8: 
+        case MSG_SHOW_COUNTDOWN: 
           MicroPhoneDialog.this.showTimeCountDown();
           return;
-        case 9: 
+        case MSG_RECOVER_PLAYER_BUTTON: 
           MicroPhoneDialog.this.cancelLoading();
           MicroPhoneDialog.this.imgPlayer.setImageResource(2131169406);
           return;
-        case 10: 
+        case MSG_PLAY_AFTER_DOWNLOAD: 
           MicroPhoneDialog.this.cancelLoading();
           MicroPhoneDialog.this.handleSoundAction();
           return;
-        case 11: 
+        case MSG_SHOW_RECORD_TIME_LENGTH: 
           // Rounds milliseconds to whole seconds. For example, 4600 ms shows 5" and 1400 ms shows
           // 1".
           MicroPhoneDialog.this.txtLengthOfTime.setText(Integer.toString((int)Math.round(1.0D * MicroPhoneDialog.this.recordTimeLength / 1000.0D)) + "\"");
           return;
-        case 12: 
+        case MSG_SHOW_PLAYING_ERROR_HINT: 
           MicroPhoneDialog.this.notifyToast(2131694320, 1);
           return;
         default: 
@@ -228,8 +228,8 @@ public class MicroPhoneDialog
         boolean keep = false;
         if (MicroPhoneDialog.this.touch_1s_more)
         {
-          MicroPhoneDialog.this.handler.sendEmptyMessage(3);
-          MicroPhoneDialog.this.handler.sendEmptyMessage(11);
+          MicroPhoneDialog.this.handler.sendEmptyMessage(MSG_SOUND_WAVE_RECOVER);
+          MicroPhoneDialog.this.handler.sendEmptyMessage(MSG_SHOW_RECORD_TIME_LENGTH);
           keep = true;
         }
         else
@@ -295,7 +295,7 @@ public class MicroPhoneDialog
         }
         // Amplitude goes through the handler so the wave view is updated on the handler's thread.
         Message message = MicroPhoneDialog.this.handler.obtainMessage();
-        message.what = 2;
+        message.what = MSG_SOUND_WAVE_UPDATE;
         message.arg1 = maxAmplitude;
         MicroPhoneDialog.this.handler.sendMessage(message);
         long recordTimeMs = (long)recordTime;
@@ -322,7 +322,7 @@ public class MicroPhoneDialog
             if ((MicroPhoneDialog.this.countdownValue != countdown) && (MicroPhoneDialog.this.touchStartTime != Long.MAX_VALUE))
             {
               MicroPhoneDialog.this.countdownValue = countdown;
-              MicroPhoneDialog.this.handler.sendEmptyMessage(8);
+              MicroPhoneDialog.this.handler.sendEmptyMessage(MSG_SHOW_COUNTDOWN);
             }
           }
         }
@@ -349,7 +349,7 @@ public class MicroPhoneDialog
     {
       this.touch_1s_more = true;
       Message message = Message.obtain();
-      message.what = 1;
+      message.what = MSG_VOICE_DELAY_STOP;
       // arg1 = 1 makes the handler show the player after stopping, and arg2 carries the stop type
       // to recorderWrapper.stop.
       message.arg1 = 1;
@@ -371,9 +371,9 @@ public class MicroPhoneDialog
     // "not enough time" hint is shown and hidden again after SHOW_NOT_ENOUGH_TIME_LENGTH (1000
     // ms).
     this.touch_1s_more = false;
-    this.handler.sendEmptyMessage(1);
-    this.handler.sendEmptyMessage(4);
-    this.handler.sendEmptyMessageDelayed(5, 1000L);
+    this.handler.sendEmptyMessage(MSG_VOICE_DELAY_STOP);
+    this.handler.sendEmptyMessage(MSG_SHOW_NOT_ENOUGH_TIME);
+    this.handler.sendEmptyMessageDelayed(MSG_UNSHOW_NOT_ENOUGH_TIME, 1000L);
   }
   
   void wakeLockAcquire()
@@ -642,7 +642,7 @@ public class MicroPhoneDialog
         this.mPlayer.d();
         this.mPlayer = null;
         // Resets the progress ring and icon after dropping the old player.
-        this.handler.sendEmptyMessage(7);
+        this.handler.sendEmptyMessage(MSG_RECOVER_PLAYER);
       }
       return;
     case 2131231793: 
@@ -686,10 +686,10 @@ public class MicroPhoneDialog
     // player is released, so the next click creates a new one.
     if (result == 8)
     {
-      this.handler.sendEmptyMessage(12);
+      this.handler.sendEmptyMessage(MSG_SHOW_PLAYING_ERROR_HINT);
       FileUtils.e(path);
     }
-    this.handler.sendEmptyMessage(7);
+    this.handler.sendEmptyMessage(MSG_RECOVER_PLAYER);
     if (this.mPlayer != null) {
       this.mPlayer.d();
     }
@@ -703,7 +703,7 @@ public class MicroPhoneDialog
   
   public void playerPause(String path, int progress, int total)
   {
-    this.handler.sendEmptyMessage(9);
+    this.handler.sendEmptyMessage(MSG_RECOVER_PLAYER_BUTTON);
   }
   
   public void playAfterDownload(boolean success)
@@ -711,10 +711,10 @@ public class MicroPhoneDialog
     this.isLoadingVoice = false;
     if (success)
     {
-      this.handler.sendEmptyMessage(10);
+      this.handler.sendEmptyMessage(MSG_PLAY_AFTER_DOWNLOAD);
       return;
     }
-    this.handler.sendEmptyMessage(9);
+    this.handler.sendEmptyMessage(MSG_RECOVER_PLAYER_BUTTON);
   }
   
   /**

@@ -524,7 +524,7 @@ public class NewFavoriteLogic implements View.OnClickListener,
                     // Message 11 shows the length followed by a double quote, e.g. 12 becomes 12".
                     // The other messages are handled synchronously by the parent handler on this
                     // thread.
-                    if (msg.what == 11) {
+                    if (msg.what == MSG_SHOW_RECORD_TIME_LENGTH) {
                         int duration = recorderWrapper.getDuration(pathRecord);
                         txtLengthOfTime.setText(duration + "\"");
                     } else {
