@@ -760,7 +760,7 @@ public class MicroPhoneDialog
     this.iRecordPublishOrDelete = 1;
     // The views are swapped in interpolatedTime, not here, and touches are blocked until then.
     this.enableRotate = true;
-    this.rotate2what = 1;
+    this.rotate2what = ROTATE_TO_PLAYER;
     int widthPixels = this.mActOwner.getResources().getDisplayMetrics().widthPixels;
     RotateAnimation animation = new RotateAnimation(this.layoutMain.getWidth() / 2, this.layoutMain.getHeight() / 2, false, widthPixels);
     animation.a(this);
@@ -811,7 +811,7 @@ public class MicroPhoneDialog
     // Resetting this makes isRecoding false and stops countdown updates.
     this.touchStartTime = Long.MAX_VALUE;
     this.enableRotate = true;
-    this.rotate2what = 2;
+    this.rotate2what = ROTATE_TO_RECORD;
     int widthPixels = this.mActOwner.getResources().getDisplayMetrics().widthPixels;
     RotateAnimation animation = new RotateAnimation(this.layoutMain.getWidth() / 2, this.layoutMain.getHeight() / 2, true, widthPixels);
     animation.a(this);
@@ -877,12 +877,12 @@ public class MicroPhoneDialog
       return;
     }
     this.enableRotate = false;
-    if (this.rotate2what == 1)
+    if (this.rotate2what == ROTATE_TO_PLAYER)
     {
       showRecordViews(false);
       showPlayerView(true);
     }
-    else if (this.rotate2what == 2)
+    else if (this.rotate2what == ROTATE_TO_RECORD)
     {
       showRecordViews(true);
       showPlayerView(false);
