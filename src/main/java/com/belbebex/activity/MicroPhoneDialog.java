@@ -398,37 +398,37 @@ public class MicroPhoneDialog
   {
     if (show)
     {
-      if (this.imgMicroPhone.getVisibility() != 4) {
-        this.imgMicroPhone.setVisibility(4);
+      if (this.imgMicroPhone.getVisibility() != View.INVISIBLE) {
+        this.imgMicroPhone.setVisibility(View.INVISIBLE);
       }
-      if (this.txtTimeNotEnough.getVisibility() != 0) {
-        this.txtTimeNotEnough.setVisibility(0);
+      if (this.txtTimeNotEnough.getVisibility() != View.VISIBLE) {
+        this.txtTimeNotEnough.setVisibility(View.VISIBLE);
       }
     }
     else
     {
       // The wave is reset only when the microphone view is brought back.
-      if (this.imgMicroPhone.getVisibility() != 0)
+      if (this.imgMicroPhone.getVisibility() != View.VISIBLE)
       {
-        this.imgMicroPhone.setVisibility(0);
+        this.imgMicroPhone.setVisibility(View.VISIBLE);
         this.imgMicroPhone.setSoundWave(0);
       }
-      if (this.txtTimeNotEnough.getVisibility() != 4) {
-        this.txtTimeNotEnough.setVisibility(4);
+      if (this.txtTimeNotEnough.getVisibility() != View.INVISIBLE) {
+        this.txtTimeNotEnough.setVisibility(View.INVISIBLE);
       }
     }
   }
   
   private void cancelLoading()
   {
-    if (this.imgPlayer.getVisibility() != 0) {
-      this.imgPlayer.setVisibility(0);
+    if (this.imgPlayer.getVisibility() != View.VISIBLE) {
+      this.imgPlayer.setVisibility(View.VISIBLE);
     }
-    if (this.txtLengthOfTime.getVisibility() != 0) {
-      this.txtLengthOfTime.setVisibility(0);
+    if (this.txtLengthOfTime.getVisibility() != View.VISIBLE) {
+      this.txtLengthOfTime.setVisibility(View.VISIBLE);
     }
-    if (this.imgLoading.getVisibility() != 8) {
-      this.imgLoading.setVisibility(8);
+    if (this.imgLoading.getVisibility() != View.GONE) {
+      this.imgLoading.setVisibility(View.GONE);
     }
     // The loading spinner is stopped only if it is running, mirroring showLoading.
     Animatable drawable = (Animatable)this.imgLoading.getDrawable();
@@ -739,14 +739,14 @@ public class MicroPhoneDialog
   
   private void showLoading()
   {
-    if (this.imgPlayer.getVisibility() != 4) {
-      this.imgPlayer.setVisibility(4);
+    if (this.imgPlayer.getVisibility() != View.INVISIBLE) {
+      this.imgPlayer.setVisibility(View.INVISIBLE);
     }
-    if (this.txtLengthOfTime.getVisibility() != 4) {
-      this.txtLengthOfTime.setVisibility(4);
+    if (this.txtLengthOfTime.getVisibility() != View.INVISIBLE) {
+      this.txtLengthOfTime.setVisibility(View.INVISIBLE);
     }
-    if (this.imgLoading.getVisibility() != 0) {
-      this.imgLoading.setVisibility(0);
+    if (this.imgLoading.getVisibility() != View.VISIBLE) {
+      this.imgLoading.setVisibility(View.VISIBLE);
     }
     Animatable drawable = (Animatable)this.imgLoading.getDrawable();
     if ((drawable != null) && (!drawable.isRunning())) {
@@ -772,34 +772,34 @@ public class MicroPhoneDialog
   {
     if (show)
     {
-      if (this.ovalProgress.getVisibility() != 0)
+      if (this.ovalProgress.getVisibility() != View.VISIBLE)
       {
-        this.ovalProgress.setVisibility(0);
+        this.ovalProgress.setVisibility(View.VISIBLE);
         this.ovalProgress.setBackgroundColor(0);
       }
-      if (this.imgPlayer.getVisibility() != 0) {
-        this.imgPlayer.setVisibility(0);
+      if (this.imgPlayer.getVisibility() != View.VISIBLE) {
+        this.imgPlayer.setVisibility(View.VISIBLE);
       }
-      if (this.txtLengthOfTime.getVisibility() != 0) {
-        this.txtLengthOfTime.setVisibility(0);
+      if (this.txtLengthOfTime.getVisibility() != View.VISIBLE) {
+        this.txtLengthOfTime.setVisibility(View.VISIBLE);
       }
-      if (this.layoutBtns.getVisibility() != 0) {
-        this.layoutBtns.setVisibility(0);
+      if (this.layoutBtns.getVisibility() != View.VISIBLE) {
+        this.layoutBtns.setVisibility(View.VISIBLE);
       }
     }
     else
     {
-      if (this.ovalProgress.getVisibility() != 4) {
-        this.ovalProgress.setVisibility(4);
+      if (this.ovalProgress.getVisibility() != View.INVISIBLE) {
+        this.ovalProgress.setVisibility(View.INVISIBLE);
       }
-      if (this.imgPlayer.getVisibility() != 4) {
-        this.imgPlayer.setVisibility(4);
+      if (this.imgPlayer.getVisibility() != View.INVISIBLE) {
+        this.imgPlayer.setVisibility(View.INVISIBLE);
       }
-      if (this.txtLengthOfTime.getVisibility() != 4) {
-        this.txtLengthOfTime.setVisibility(4);
+      if (this.txtLengthOfTime.getVisibility() != View.INVISIBLE) {
+        this.txtLengthOfTime.setVisibility(View.INVISIBLE);
       }
-      if (this.layoutBtns.getVisibility() != 4) {
-        this.layoutBtns.setVisibility(4);
+      if (this.layoutBtns.getVisibility() != View.INVISIBLE) {
+        this.layoutBtns.setVisibility(View.INVISIBLE);
       }
     }
   }
@@ -823,46 +823,46 @@ public class MicroPhoneDialog
   {
     if (show)
     {
-      if (this.imgMicroPhone.getVisibility() != 0) {
-        this.imgMicroPhone.setVisibility(0);
+      if (this.imgMicroPhone.getVisibility() != View.VISIBLE) {
+        this.imgMicroPhone.setVisibility(View.VISIBLE);
       }
-      if (this.txtMicroPhoneHint.getVisibility() != 0) {
-        this.txtMicroPhoneHint.setVisibility(0);
+      if (this.txtMicroPhoneHint.getVisibility() != View.VISIBLE) {
+        this.txtMicroPhoneHint.setVisibility(View.VISIBLE);
       }
-      if (this.txtTimeNotEnough.getVisibility() != 4) {
-        this.txtTimeNotEnough.setVisibility(4);
+      if (this.txtTimeNotEnough.getVisibility() != View.INVISIBLE) {
+        this.txtTimeNotEnough.setVisibility(View.INVISIBLE);
       }
-      if (this.btnPressed2Talk.getVisibility() != 0) {
-        this.btnPressed2Talk.setVisibility(0);
+      if (this.btnPressed2Talk.getVisibility() != View.VISIBLE) {
+        this.btnPressed2Talk.setVisibility(View.VISIBLE);
       }
     }
     else
     {
-      if (this.imgMicroPhone.getVisibility() != 4) {
-        this.imgMicroPhone.setVisibility(4);
+      if (this.imgMicroPhone.getVisibility() != View.INVISIBLE) {
+        this.imgMicroPhone.setVisibility(View.INVISIBLE);
       }
-      if (this.txtMicroPhoneHint.getVisibility() != 4) {
-        this.txtMicroPhoneHint.setVisibility(4);
+      if (this.txtMicroPhoneHint.getVisibility() != View.INVISIBLE) {
+        this.txtMicroPhoneHint.setVisibility(View.INVISIBLE);
       }
-      if (this.txtTimeNotEnough.getVisibility() != 4) {
-        this.txtTimeNotEnough.setVisibility(4);
+      if (this.txtTimeNotEnough.getVisibility() != View.INVISIBLE) {
+        this.txtTimeNotEnough.setVisibility(View.INVISIBLE);
       }
-      if (this.btnPressed2Talk.getVisibility() != 4) {
-        this.btnPressed2Talk.setVisibility(4);
+      if (this.btnPressed2Talk.getVisibility() != View.INVISIBLE) {
+        this.btnPressed2Talk.setVisibility(View.INVISIBLE);
       }
     }
-    if (this.txtTimeCountdown.getVisibility() != 4) {
-      this.txtTimeCountdown.setVisibility(4);
+    if (this.txtTimeCountdown.getVisibility() != View.INVISIBLE) {
+      this.txtTimeCountdown.setVisibility(View.INVISIBLE);
     }
   }
   
   private void showTimeCountDown()
   {
-    if (this.imgMicroPhone.getVisibility() != 4) {
-      this.imgMicroPhone.setVisibility(4);
+    if (this.imgMicroPhone.getVisibility() != View.INVISIBLE) {
+      this.imgMicroPhone.setVisibility(View.INVISIBLE);
     }
-    if (this.txtTimeCountdown.getVisibility() != 0) {
-      this.txtTimeCountdown.setVisibility(0);
+    if (this.txtTimeCountdown.getVisibility() != View.VISIBLE) {
+      this.txtTimeCountdown.setVisibility(View.VISIBLE);
     }
     this.txtTimeCountdown.setText(Integer.toString(this.countdownValue));
   }
