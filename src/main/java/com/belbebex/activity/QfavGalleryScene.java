@@ -90,8 +90,8 @@ class QfavGalleryScene
       public void onLoadStart(int position, int progress)
       {
         super.onLoadStart(position, progress);
-        QfavGalleryScene.this.rawPhotoBtn.setVisibility(4);
-        QfavGalleryScene.this.actionSheetBtn.setVisibility(4);
+        QfavGalleryScene.this.rawPhotoBtn.setVisibility(View.INVISIBLE);
+        QfavGalleryScene.this.actionSheetBtn.setVisibility(View.INVISIBLE);
       }
       
       // After a successful load the buttons return unless an animation runs, in which case
@@ -103,7 +103,7 @@ class QfavGalleryScene
           QLog.d("belbebex", 4, "position=" + position + ",isSuccess = " + isSuccess + ", isAnimating =" + QfavGalleryScene.this.isAnimating() + ", url=" + ((QfavGalleryImage)getItem(position)).getLocalPath());
         }
         QfavGalleryImage image = (QfavGalleryImage)getItem(position);
-        int hidden = 4;
+        int hidden = View.INVISIBLE;
         if (isSuccess)
         {
           if (!QfavGalleryScene.this.isAnimating())
@@ -114,11 +114,11 @@ class QfavGalleryScene
             {
               visibility = hidden;
               if (image.shouldDownloadRaw()) {
-                visibility = 0;
+                visibility = View.VISIBLE;
               }
             }
             rawButton.setVisibility(visibility);
-            QfavGalleryScene.this.actionSheetBtn.setVisibility(0);
+            QfavGalleryScene.this.actionSheetBtn.setVisibility(View.VISIBLE);
           }
           else
           {
@@ -174,8 +174,8 @@ class QfavGalleryScene
     this.rawPhotoMask = this.mRoot.findViewById(2131237997);
     this.progressBar = ((ProgressBar)this.rawPhotoMask.findViewById(2131236610));
     this.progressText = ((TextView)this.rawPhotoMask.findViewById(2131239428));
-    this.progressBar.setVisibility(0);
-    this.progressText.setVisibility(0);
+    this.progressBar.setVisibility(View.VISIBLE);
+    this.progressText.setVisibility(View.VISIBLE);
     this.rawPhotoBtn.setOnClickListener(this);
     this.actionSheetBtn.setOnClickListener(this);
     this.rawPhotoMask.setOnClickListener(this);
@@ -231,12 +231,12 @@ class QfavGalleryScene
     {
       QfavGalleryImage selectedItem = this.mModel.getSelectedItem();
       ImageButton rawButton = this.rawPhotoBtn;
-      int visibility = 4;
+      int visibility = View.INVISIBLE;
       if ((selectedItem != null) && (selectedItem.shouldDownloadRaw())) {
-        visibility = 0;
+        visibility = View.VISIBLE;
       }
       rawButton.setVisibility(visibility);
-      this.actionSheetBtn.setVisibility(0);
+      this.actionSheetBtn.setVisibility(View.VISIBLE);
       this.shouldShowBtnAfterEnterAnimation = false;
     }
   }
@@ -245,14 +245,14 @@ class QfavGalleryScene
   
   public void onEnterAnimationStart()
   {
-    this.rawPhotoBtn.setVisibility(4);
-    this.actionSheetBtn.setVisibility(4);
+    this.rawPhotoBtn.setVisibility(View.INVISIBLE);
+    this.actionSheetBtn.setVisibility(View.INVISIBLE);
   }
   
   public void onExitAnimationStart()
   {
-    this.rawPhotoBtn.setVisibility(4);
-    this.actionSheetBtn.setVisibility(4);
+    this.rawPhotoBtn.setVisibility(View.INVISIBLE);
+    this.actionSheetBtn.setVisibility(View.INVISIBLE);
   }
   
   /**
@@ -312,8 +312,8 @@ class QfavGalleryScene
       // is handled as an immediate success, hiding the controls and reloading pages.
       if (selectedItem.downloadRaw())
       {
-        this.rawPhotoBtn.setVisibility(4);
-        this.rawPhotoMask.setVisibility(0);
+        this.rawPhotoBtn.setVisibility(View.INVISIBLE);
+        this.rawPhotoMask.setVisibility(View.VISIBLE);
         this.isRawPhotoDownloading = true;
       }
       else
@@ -347,17 +347,17 @@ class QfavGalleryScene
   {
     // Either result resets the mask and flag. Success hides the raw button and reloads pages,
     // false shows the raw button again.
-    this.rawPhotoMask.setVisibility(4);
+    this.rawPhotoMask.setVisibility(View.INVISIBLE);
     this.progressBar.setProgress(0);
     this.isRawPhotoDownloading = false;
     if (success)
     {
-      this.rawPhotoBtn.setVisibility(4);
+      this.rawPhotoBtn.setVisibility(View.INVISIBLE);
       this.mAdapter.notifyDataSetChanged();
     }
     else
     {
-      this.rawPhotoBtn.setVisibility(0);
+      this.rawPhotoBtn.setVisibility(View.VISIBLE);
     }
   }
   
