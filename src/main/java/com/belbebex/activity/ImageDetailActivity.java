@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 import com.belbebex.util.ActionSheetUtil;
 import com.tencent.common.galleryactivity.AbstractGalleryScene;
@@ -85,7 +86,7 @@ public class ImageDetailActivity extends AbsFavoriteActivity
     requestWindowFeature(1);
     // hardware acceleration
     if (Build.VERSION.SDK_INT >= 11)
-      getWindow().setFlags(16777216, 16777216);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
     // Immersive status bar tinted with ARGB 0xFF000000, which is opaque black.
     BasePluginActivity.ImmersiveConfig config = new BasePluginActivity.ImmersiveConfig(this);
     config.isNeedColor = true;
