@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belbebex.FavoriteDataReport;
+import com.belbebex.FavoriteService;
 import com.belbebex.R;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.protocal.VelneliaCommonMessage;
@@ -131,7 +132,7 @@ public class PictureItemViewHolder extends BaseItemViewHolder {
 
         // params[4] is compared with this item's picture path, so only its own file restarts the
         // pending forward.
-        if (event == 3) {
+        if (event == FavoriteService.EventListener.EVENT_FileDownloaded) {
             if (mFactory.isForwardProcessing(mData.getId())) {
                 String path = app.getFavoriteService().queryPicFilePath(mData, mPicInfo, 0);
                 if (path != null && path.equals((String) params[4])) {

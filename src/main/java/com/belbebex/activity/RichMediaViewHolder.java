@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.belbebex.FavoriteDataReport;
+import com.belbebex.FavoriteService;
 import com.belbebex.R;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.protocal.VelneliaCommonMessage;
@@ -424,7 +425,7 @@ public class RichMediaViewHolder extends BaseItemViewHolder {
 		super.onFavoriteEvent(cmd, data);
 
 		switch (cmd) {
-		case 3:
+		case FavoriteService.EventListener.EVENT_FileDownloaded:
 			// picture download finished
 			// Success or failure both resume the waiting forward; re-entry reports a missing file.
 			if (((Long) data[1]).longValue() == this.mData.getId()
@@ -434,7 +435,7 @@ public class RichMediaViewHolder extends BaseItemViewHolder {
 				}
 			}
 			break;
-		case 6:
+		case FavoriteService.EventListener.EVENT_ItemVelneliaShareGet:
 			// data[1] here is the updated FavoriteData. In case 9 below it is an id that is looked
 			// up again.
 			if ((Boolean) data[0]) {
@@ -448,7 +449,7 @@ public class RichMediaViewHolder extends BaseItemViewHolder {
 			}
 
 			break;
-		case 9:
+		case FavoriteService.EventListener.EVENT_GetOtherBizShareUrl:
 			if ((Boolean) data[0]) {
 				FavoriteData mResult = this.app.getFavoriteService().getAt((Long) data[1], false);
 				renewView(mHostingView, mResult);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.belbebex.FavoriteDataReport;
+import com.belbebex.FavoriteService;
 import com.belbebex.QfavAppInterface;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.protocal.VelneliaCommonMessage;
@@ -243,7 +244,7 @@ public class ShortVideoItemViewHolder extends BaseItemViewHolder {
     public void onFavoriteEvent(int what, Object... args) {
         super.onFavoriteEvent(what, args);
         switch (what) {
-            case 3: {
+            case FavoriteService.EventListener.EVENT_FileDownloaded: {
                 long reqid = ((Long) args[1]).longValue();
                 if (reqid == mData.getId()) {
                     if (!((Boolean) args[0]).booleanValue() || TextUtils.isEmpty(mThumbPath) || !mThumbPath.equals((String) args[3])) {
@@ -265,7 +266,7 @@ public class ShortVideoItemViewHolder extends BaseItemViewHolder {
                 }
                 break;
             }
-            case 12: {
+            case FavoriteService.EventListener.EVENT_ApplyDownloadFileComplete: {
                 int result = ((Integer) args[2]).intValue();
                 long reqid = ((Long) args[0]).longValue();
                 if (reqid != mData.getId()) {
@@ -293,7 +294,7 @@ public class ShortVideoItemViewHolder extends BaseItemViewHolder {
                 }
                 break;
             }
-            case 14: {
+            case FavoriteService.EventListener.EVENT_FileDownloadedEx: {
                 long downloadid = ((Long) args[1]).longValue();
                 int fecode = ((Integer) args[2]).intValue();
                 int downloadsize = ((Long) args[3]).intValue();

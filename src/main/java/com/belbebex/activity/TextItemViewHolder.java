@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.belbebex.FavoriteDataReport;
+import com.belbebex.FavoriteService;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.util.ActionSheetUtil;
@@ -79,7 +80,7 @@ public class TextItemViewHolder extends BaseItemViewHolder
     @Override
     public void onFavoriteEvent(int what, Object... args) {
         switch (what) {
-            case 5: {
+            case FavoriteService.EventListener.EVENT_ContentDownloaded: {
                 if ((Boolean) args[0]) {
                     super.renewView(mHostingView, app.getFavoriteService().getAt((Long) args[1], false));
                 }
