@@ -52,7 +52,7 @@ public class ItemViewFactory
   public ItemViewFactory(BaseActivity activity, AudioMsgPlayer.Listener audioListener, ItemClickCallback itemClickCallback)
   {
     this.mActivity = activity;
-    this.mMode = 0;
+    this.mMode = MODE_FLAG_NORMAL;
     this.mModeParam = null;
     this.mItemClickCallback = itemClickCallback;
     this.mAudioMsgPlayerListener = audioListener;
@@ -236,7 +236,7 @@ public class ItemViewFactory
   public boolean isForwardMode()
   {
     // Modes are bit flags, 1 for search and 2 for forward. Normal mode means no bits are set.
-    return (0x2 & this.mMode) != 0;
+    return (MODE_FLAG_FORWARD & this.mMode) != 0;
   }
 
   public boolean isForwardProcessing()
@@ -252,12 +252,12 @@ public class ItemViewFactory
 
   public boolean isNormalMode()
   {
-    return this.mMode == 0;
+    return this.mMode == MODE_FLAG_NORMAL;
   }
 
   public boolean isSearchMode()
   {
-    return (0x1 & this.mMode) != 0;
+    return (MODE_FLAG_SEARCH & this.mMode) != 0;
   }
 
   public boolean isSelectedMode()
