@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.belbebex.util.ActionSheetUtil;
@@ -83,7 +84,7 @@ public class ImageDetailActivity extends AbsFavoriteActivity
   {
     super.onCreate(savedInstanceState);
     // no title bar
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     // hardware acceleration
     if (Build.VERSION.SDK_INT >= 11)
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
