@@ -32,7 +32,7 @@ public class RichMediaDetailActions extends FavoriteActionSheet.DefaultActions {
 		PreciseLogCat_raven.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBgNEcQAryaIGoPdYsOBvzG8m8UAmbbA2uLsIarWCOlUc=");
 		Intent intent = new Intent(activity, QfavEditActivity.class);
 		intent.putExtra("lId", activity.mFavId);
-		activity.startActivityForResult(intent, 5);
+		activity.startActivityForResult(intent, RichMediaDetailActivity.REQUEST_EDIT);
 		FavoriteDataReport.reportModify(activity.app, activity.mFavoriteData);
 	}
 
