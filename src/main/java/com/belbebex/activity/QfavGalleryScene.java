@@ -289,7 +289,7 @@ class QfavGalleryScene
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // 82 is KeyEvent.KEYCODE_MENU, which opens the action sheet.
-    if (82 == event.getKeyCode())
+    if (KeyEvent.KEYCODE_MENU == event.getKeyCode())
     {
       this.mActionSheet.onClick(null);
       return true;
