@@ -562,12 +562,12 @@ public class MicroPhoneDialog
         int action = event.getAction();
         // MotionEvent ACTION_DOWN starts recording. ACTION_UP or ACTION_CANCEL stops it. Other
         // actions are not consumed.
-        if (action == 0)
+        if (action == MotionEvent.ACTION_DOWN)
         {
           MicroPhoneDialog.this.touch2startRecord();
           return true;
         }
-        if ((action != 3) && (action != 1)) {
+        if ((action != MotionEvent.ACTION_CANCEL) && (action != MotionEvent.ACTION_UP)) {
           return false;
         }
         MicroPhoneDialog.this.touch2stopRecord();
