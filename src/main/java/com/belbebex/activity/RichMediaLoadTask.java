@@ -17,55 +17,55 @@ public class RichMediaLoadTask extends AsyncTask
 {
   final RichMediaDetailActivity activity;
 
-  public RichMediaLoadTask(RichMediaDetailActivity paramRichMediaDetailActivity)
+  public RichMediaLoadTask(RichMediaDetailActivity activity)
   {
-    this.activity = paramRichMediaDetailActivity;
+    this.activity = activity;
   }
 
   @Override
-  protected Object doInBackground(Object[] paramArrayOfObject)
+  protected Object doInBackground(Object[] params)
   {
     // Only the first array element is read by buildHtml, so execute must be given at least one
     // item.
-    return buildHtml((FavoriteData)paramArrayOfObject[0]);
+    return buildHtml((FavoriteData)params[0]);
   }
 
   @Override
-  protected void onPostExecute(Object paramObject)
+  protected void onPostExecute(Object result)
   {
-    showResult((String)paramObject);
+    showResult((String)result);
   }
 
   /**
    * Prefers the compatible HTML content and falls back to parsing the collection content. Returns
    * null when neither path gives HTML.
    */
-  protected String buildHtml(FavoriteData... paramArrayOfFavoriteData)
+  protected String buildHtml(FavoriteData... favorites)
   {
     CrowdLogCat.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBQGBjBO3bNbV66kWO+3sTXWm3Ekc+yy5BEoA5F+vLWyOjXXXTEQP9Fg==", 1);
-    FavoriteData localFavoriteData = paramArrayOfFavoriteData[0];
-    String str1 = null;
+    FavoriteData data = favorites[0];
+    String html = null;
     // Items from these two source apps skip the compatible HTML content
-    if ((localFavoriteData.mSrcAppId != 30244L) && (localFavoriteData.mSrcAppId != 30245L))
+    if ((data.mSrcAppId != 30244L) && (data.mSrcAppId != 30245L))
     {
-      VelneliaCommonMessage.CollectionSummary localCollectionSummary = localFavoriteData.getCollectionSummary();
-      if (localCollectionSummary.rich_media_summary.has())
+      VelneliaCommonMessage.CollectionSummary summary = data.getCollectionSummary();
+      if (summary.rich_media_summary.has())
       {
-        VelneliaCommonMessage.RichMediaSummary localRichMediaSummary = localCollectionSummary.rich_media_summary.get();
-        if (localRichMediaSummary.content_type.has())
+        VelneliaCommonMessage.RichMediaSummary richMediaSummary = summary.rich_media_summary.get();
+        if (richMediaSummary.content_type.has())
         {
-          int i = localRichMediaSummary.content_type.get();
+          int contentType = richMediaSummary.content_type.get();
           // Only content types 1 and 2 take the compatible HTML path. Any other type falls through
           // to the XML parser below.
-          if (((i == 1) || (i == 2)) && (localFavoriteData.getCompatibleContent() != null))
+          if (((contentType == 1) || (contentType == 2)) && (data.getCompatibleContent() != null))
           {
-            String str2 = localFavoriteData.getCompatibleContent().html_content.get();
+            String htmlContent = data.getCompatibleContent().html_content.get();
             if (QLog.isColorLevel())
               QLog.d("belbebex", 2, "RichMediaActivity:replace tag begin time:" + System.currentTimeMillis());
-            String str3 = RichMediaCompatibleParser.replaceLinkText(str2);
+            String linkedHtml = RichMediaCompatibleParser.replaceLinkText(htmlContent);
             // The page script calls window.imagelistner, so the WebView must expose an object
             // under that name for link and image clicks to work.
-            str1 = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\" xml:lang=\"zh-CN\" dir=\"ltr\"><head><metahttp-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><meta content=\"telephone=no\" name=\"format-detection\" /><style type=\"text/css\">body {line-height:22px; font-size:16px; color:black; word-break:break-all; word-wrap:break-word; text-align:left; margin:0 0 0 0;}a {text-decoration:none; color:#0057af;}.section {margin:0 0 12px 0;}.last {margin-bottom:0;}</style><script type=\"text/javascript\">function onLinkClick(url) { window.imagelistner.onLinkClick(url); }function onImageClick(img) { window.imagelistner.openImage(img.name, img.src, img.getBoundingClientRect().left, img.getBoundingClientRect().top, img.width, img.height); }function setImgSrc(name, src, bForce) { elmts = document.getElementsByName(name); for(i=0; i<elmts.length; ++i) { if(bForce) {elmts[i].src = src;} else if(elmts[i].src=='' && !bForce) {elmts[i].src = src; } }}</script></head><body> <div id=\"page_body\">" + RichMediaCompatibleParser.buildBody(RichMediaCompatibleParser.replaceImgTag(this.activity.app, localFavoriteData, str3)) + "</div></body></html>";
+            html = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html xmlns=\"http://www.w3.org/1999/xhtml\" xml:lang=\"zh-CN\" dir=\"ltr\"><head><metahttp-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><meta content=\"telephone=no\" name=\"format-detection\" /><style type=\"text/css\">body {line-height:22px; font-size:16px; color:black; word-break:break-all; word-wrap:break-word; text-align:left; margin:0 0 0 0;}a {text-decoration:none; color:#0057af;}.section {margin:0 0 12px 0;}.last {margin-bottom:0;}</style><script type=\"text/javascript\">function onLinkClick(url) { window.imagelistner.onLinkClick(url); }function onImageClick(img) { window.imagelistner.openImage(img.name, img.src, img.getBoundingClientRect().left, img.getBoundingClientRect().top, img.width, img.height); }function setImgSrc(name, src, bForce) { elmts = document.getElementsByName(name); for(i=0; i<elmts.length; ++i) { if(bForce) {elmts[i].src = src;} else if(elmts[i].src=='' && !bForce) {elmts[i].src = src; } }}</script></head><body> <div id=\"page_body\">" + RichMediaCompatibleParser.buildBody(RichMediaCompatibleParser.replaceImgTag(this.activity.app, data, linkedHtml)) + "</div></body></html>";
             if (QLog.isColorLevel())
               QLog.d("belbebex", 2, "RichMediaActivity:replace tag end time:" + System.currentTimeMillis());
           }
@@ -74,29 +74,29 @@ public class RichMediaLoadTask extends AsyncTask
     }
     // Runs only when the compatible path was not taken. A parse exception leaves the result null
     // instead of failing the task.
-    if ((str1 == null) && (localFavoriteData.getCollectionContent() != null))
+    if ((html == null) && (data.getCollectionContent() != null))
     {
       try
       {
-        str1 = RichMediaXMLParser.buildHtmlPage(this.activity.app, localFavoriteData);
+        html = RichMediaXMLParser.buildHtmlPage(this.activity.app, data);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    return str1;
+    return html;
   }
 
-  protected void showResult(String paramString)
+  protected void showResult(String html)
   {
     CrowdLogCat.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBQGBjBO3bNbV3PDk8csxe1lD5hy5BJnUwIAL6jODMV9YuwhqtYI6VRw==", 1);
     // Runs on the main thread. The content is shown and the progress dialog hidden even when no
     // HTML was built; only the WebView load is skipped.
-    super.onPostExecute(paramString);
+    super.onPostExecute(html);
     this.activity.displayLoadingView(true);
     this.activity.stopTitleProgress();
-    if ((this.activity.webView != null) && (paramString != null))
-      this.activity.webView.loadDataWithBaseURL("file://", paramString, "text/html", "utf-8", null);
+    if ((this.activity.webView != null) && (html != null))
+      this.activity.webView.loadDataWithBaseURL("file://", html, "text/html", "utf-8", null);
   }
 }
