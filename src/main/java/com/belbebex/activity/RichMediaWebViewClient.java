@@ -23,21 +23,21 @@ import java.util.regex.Matcher;
 public class RichMediaWebViewClient extends WebViewClient {
 	final RichMediaDetailActivity activity;
 
-	public RichMediaWebViewClient(RichMediaDetailActivity paramRichMediaDetailActivity) {
-		this.activity = paramRichMediaDetailActivity;
+	public RichMediaWebViewClient(RichMediaDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onPageStarted(WebView paramWebView, String url, Bitmap paramBitmap) {
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		PreciseLogCat_raven.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBgNEcQAryaIHPr1uc1xPvvfK1awHwFG8pr2S1gvbdeMfVDoYQv6BM82hs44o4oMBonwJN0RMiBUZeFjpWkqwd8lJl6mcMoDjgnivA/P4xVL0=");
-		super.onPageStarted(paramWebView, url, paramBitmap);
+		super.onPageStarted(view, url, favicon);
 		if (!RichMediaDetailActivity.isActivityFinishing(this.activity));
 	}
 
 	@Override
-	public void onPageFinished(WebView paramWebView, String paramString) {
+	public void onPageFinished(WebView view, String url) {
 		PreciseLogCat_raven.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBgNEcQAryaIHPr1uc1xPvvfK1awHwFG8pr2S1gvbdeMfVDoYQv6BM87ACWsjtEXqz4izd6IH/FXs4OzLfv1Lv47NGXEDufnAb");
-		super.onPageFinished(paramWebView, paramString);
+		super.onPageFinished(view, url);
 		if (this.activity.pendingScripts != null) {
 			// The queued script runs once and is then cleared, so a later page finish does not run
 			// it again.
@@ -54,7 +54,7 @@ public class RichMediaWebViewClient extends WebViewClient {
 	 * Always returns true, so the WebView never follows a link. The URL is decoded as UTF-8 first.
 	 * If decoding fails, the raw URL is used.
 	 */
-	public boolean shouldOverrideUrlLoading(WebView paramWebView, String url) {
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		PreciseLogCat_raven.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBgNEcQAryaIHPr1uc1xPvvfK1awHwFG8pr2S1gvbdeMfMgpBavT3oZAbZK2t6k17jcmKucrw7ABKHyvaxRzkMiVUIr3DCd+AP1rdpwcAAeDY=");
 		try {
 			url = URLDecoder.decode(url, "UTF-8");
@@ -64,22 +64,22 @@ public class RichMediaWebViewClient extends WebViewClient {
 		Util.devLog(this.activity.logTag, "shouldOverrideUrlLoading|url=" + url);
 		if (url.startsWith("file:///"))
 			url = url.substring("file:///".length());
-		Matcher localMatcher = Patterns.WEB_URL.matcher(url);
+		Matcher matcher = Patterns.WEB_URL.matcher(url);
 		String fragment = null;
-		if (localMatcher.find()) {
+		if (matcher.find()) {
 			// A '#' at index 0 is ignored. Otherwise the fragment is appended back after guessUrl.
-			int i = url.lastIndexOf("#");
-			if (i > 0)
-				fragment = url.substring(i);
-			String str = URLUtil.guessUrl(url);
+			int hashIndex = url.lastIndexOf("#");
+			if (hashIndex > 0)
+				fragment = url.substring(hashIndex);
+			String browserUrl = URLUtil.guessUrl(url);
 			if (fragment != null)
-				str = str + fragment;
-			Util.launchQQBrowser(this.activity.getActivity(), str, true, 0L);
+				browserUrl = browserUrl + fragment;
+			Util.launchQQBrowser(this.activity.getActivity(), browserUrl, true, 0L);
 		}
 		else {
-			localMatcher = Patterns.WEB_URL.matcher(url);
+			matcher = Patterns.WEB_URL.matcher(url);
 			// only a link spanning the whole url is opened as such
-			if (localMatcher.find() && (localMatcher.start() == 0) && (localMatcher.end() == url.length())) {
+			if (matcher.find() && (matcher.start() == 0) && (matcher.end() == url.length())) {
 				QQText.openLink(this.activity, url, true);
 			} else if (Patterns.SPECIAL_LINK.matcher(url).find()) {
 				QQText.openLink(this.activity, url, false);
