@@ -54,9 +54,9 @@ public class OpenImageTask implements Runnable {
         	QLog.d(jsInterface.richMediaActivity.logTag, 4, "JavascriptInterface|openImage|init rect:" + rect.toString());
         }
         String params[] = this.params.split("\\|");
-        Intent localIntent = ImageDetailActivity.prepareIntent(this.jsInterface.richMediaActivity, Long.parseLong(params[0]), 
+        Intent intent = ImageDetailActivity.prepareIntent(this.jsInterface.richMediaActivity, Long.parseLong(params[0]), 
                 Integer.parseInt(params[1]), Integer.parseInt(params[2]), rect, jsInterface.richMediaActivity.richMediaFlag);
-        jsInterface.richMediaActivity.startActivity(localIntent);
+        jsInterface.richMediaActivity.startActivity(intent);
 	}
 
 }

@@ -317,9 +317,9 @@ class QfavGalleryImage
                 }
               }
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
-              localException.printStackTrace();
+              e.printStackTrace();
             }
           }
           // no usable crop info: take a centered region
