@@ -319,15 +319,15 @@ public class NewFavoriteLogic implements View.OnClickListener,
 			mGridView.setSelection(position);
 			switch ((int) id) {
 			case 2131689648:
-				boolean enabled = true;
+				boolean cameraGranted = true;
 				// Runtime permissions only exist from API 23; older devices count as granted. When
 				// a permission is missing, the request goes through the host proxy activity, and
 				// grant() resumes the same action.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					enabled = mActivity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+					cameraGranted = mActivity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 				}
-				QLog.d("CheckPermission", 1, "CheckPermission qfav camera is = " + enabled);
-				if (!enabled) {
+				QLog.d("CheckPermission", 1, "CheckPermission qfav camera is = " + cameraGranted);
+				if (!cameraGranted) {
 					QfavPluginProxyActivity host = (QfavPluginProxyActivity) (Object) mActivity.getOutActivity();
 					host.requestPermissions(NewFavoriteLogic.this, NewFavoriteLogic.REQCODE_LAUNCH_CAMERA,
 							new String[]{Manifest.permission.CAMERA});
@@ -341,12 +341,12 @@ public class NewFavoriteLogic implements View.OnClickListener,
 				AddPhotosFavActivity.selectPhotosAndAddFavorite(mActivity);
 				break;
 			case 2131689652: {
-				boolean enabled2 = true;
+				boolean audioGranted = true;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					enabled2 = mActivity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+					audioGranted = mActivity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
 				}
-				QLog.d("CheckPermission", 1, "CheckPermission qfav audio is = " + enabled2);
-				if (!enabled2) {
+				QLog.d("CheckPermission", 1, "CheckPermission qfav audio is = " + audioGranted);
+				if (!audioGranted) {
 					QfavPluginProxyActivity host = (QfavPluginProxyActivity) (Object) mActivity.getOutActivity();
 					host.requestPermissions(NewFavoriteLogic.this, 2,
 							new String[]{Manifest.permission.RECORD_AUDIO});
@@ -359,12 +359,12 @@ public class NewFavoriteLogic implements View.OnClickListener,
 				QfavEditActivity.editAndAddFavorite(mActivity);
 				break;
 			case 2131689649: {
-				boolean enabled3 = true;
+				boolean locationGranted = true;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					enabled3 = mActivity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+					locationGranted = mActivity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 				}
-				QLog.d("CheckPermission", 1, "CheckPermission qfav location is = " + enabled3);
-				if (!enabled3) {
+				QLog.d("CheckPermission", 1, "CheckPermission qfav location is = " + locationGranted);
+				if (!locationGranted) {
 					QfavPluginProxyActivity host = (QfavPluginProxyActivity) (Object) mActivity.getOutActivity();
 					host.requestPermissions(NewFavoriteLogic.this, 3,
 							new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
