@@ -202,8 +202,8 @@ public class RichMediaXMLParser {
     public static String replacePicPlaceholder(long favId, List picInfoList, String html, int originSize) {
         int[] outparam = {-1,-1};
         if (Util.findPicInfo(picInfoList, html, outparam) != null) {
-            int params = outparam[1] != -1 ? outparam[1] : originSize;
-            html = RichMediaXMLParser.buildPicKey(favId, outparam[0], params);
+            int picSize = outparam[1] != -1 ? outparam[1] : originSize;
+            html = RichMediaXMLParser.buildPicKey(favId, outparam[0], picSize);
         }
 
         return html;
