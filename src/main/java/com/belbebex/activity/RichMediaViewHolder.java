@@ -451,8 +451,8 @@ public class RichMediaViewHolder extends BaseItemViewHolder {
 			break;
 		case FavoriteService.EventListener.EVENT_GetOtherBizShareUrl:
 			if ((Boolean) data[0]) {
-				FavoriteData mResult = this.app.getFavoriteService().getAt((Long) data[1], false);
-				renewView(mHostingView, mResult);
+				FavoriteData favorite = this.app.getFavoriteService().getAt((Long) data[1], false);
+				renewView(mHostingView, favorite);
 			}
 
 			if (this.mFactory.isForwardProcessing(this.mData.getId()) == true) {
