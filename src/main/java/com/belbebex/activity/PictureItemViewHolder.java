@@ -68,20 +68,20 @@ public class PictureItemViewHolder extends BaseItemViewHolder {
 
     @Override
     protected void remeasureHeight(ViewGroup parent, View view) {
-        int mh = 0, h = mThumbnails.getLayoutParams().height;
+        int minHeight = 0, h = mThumbnails.getLayoutParams().height;
         h += mNickName.getLayoutParams().height;
         if (mInfo.getVisibility() != View.GONE) {
             h += mInfo.getLayoutParams().height;
         }
-        mh = h;
-        mSideContainer.setMinimumHeight(mh);
+        minHeight = h;
+        mSideContainer.setMinimumHeight(minHeight);
 
         ViewGroup.LayoutParams lp = mSideContainer.getLayoutParams();
         lp.height = h;
         mSideContainer.setLayoutParams(lp);
 
-        mh += view.getPaddingTop() + view.getPaddingBottom();
-        view.setMinimumHeight(mh);
+        minHeight += view.getPaddingTop() + view.getPaddingBottom();
+        view.setMinimumHeight(minHeight);
     }
 
     @Override

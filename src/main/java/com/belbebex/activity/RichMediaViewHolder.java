@@ -38,23 +38,23 @@ public class RichMediaViewHolder extends BaseItemViewHolder {
 	}
 
 	@Override
-	protected void remeasureHeight(ViewGroup ensure, View container) {
+	protected void remeasureHeight(ViewGroup parent, View container) {
 		// In single-picture mode the thumbnail, nickname and info line stack vertically, so the
 		// height is their sum. Info counts only when not GONE.
 		if (this.mSinglePic == false) {
-			super.remeasureHeight(ensure, container);
+			super.remeasureHeight(parent, container);
 			return;
 		}
 
-		int mHeight = this.mThumbnails.getLayoutParams().height + this.mNickName.getLayoutParams().height
+		int height = this.mThumbnails.getLayoutParams().height + this.mNickName.getLayoutParams().height
 				+ (mInfo.getVisibility() == View.GONE ? 0 : mInfo.getLayoutParams().height);
 
-		this.mSideContainer.setMinimumHeight(mHeight);
+		this.mSideContainer.setMinimumHeight(height);
 		ViewGroup.LayoutParams packetLayout = this.mSideContainer.getLayoutParams();
-		packetLayout.height = mHeight;
+		packetLayout.height = height;
 		this.mSideContainer.setLayoutParams(packetLayout);
 
-		container.setMinimumHeight(container.getPaddingTop() + container.getPaddingBottom() + mHeight);
+		container.setMinimumHeight(container.getPaddingTop() + container.getPaddingBottom() + height);
 	}
 
 	private void setUIData(VelneliaCommonMessage.RichMediaSummary summary, String title, String brief, String publisher) {
