@@ -46,11 +46,11 @@ public class QQRecorderWrapper {
     }
   }
 
-  public void stop(int pars) {
+  public void stop(int stopType) {
     if (canAACRecord()) {
       // A max-duration stop on the AAC path only logs and does not call stop(); the QQRecorder
-      // path ignores pars.
-      if (pars == STOP_ON_MAXDURATION_REACH) {
+      // path ignores stopType.
+      if (stopType == STOP_ON_MAXDURATION_REACH) {
         Util.usrLog(TAG, "stop|max duration reach stop");
       } else {
         mAacRecorder.stop();
