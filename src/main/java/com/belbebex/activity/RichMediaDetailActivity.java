@@ -445,18 +445,18 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
     }
     
     @Override
-    protected void onCompatibleContentDownloaded(boolean success, FavoriteData favoriteData1) {
+    protected void onCompatibleContentDownloaded(boolean success, FavoriteData data) {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this,
                 "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBuTHG17dw+06g99nxknrx16m99ejQBL0WT1BpMlIu/ut5Oe+ndiZO32q/gZubyQm/6lXEXxjHFDE=");
         // Results for other favorites are ignored.
-        if (favoriteData1.getId() == mFavId) {
+        if (data.getId() == mFavId) {
             if (success) {
                 // 重新获取显示
                 mFavoriteData = app.getFavoriteService().getAt(mFavId, false);
                 // Compatible content comes only from the callback object, so it is copied onto the
                 // reloaded favorite before binding.
-                mFavoriteData.setCompatibleContent(favoriteData1.getCompatibleContent());
+                mFavoriteData.setCompatibleContent(data.getCompatibleContent());
                 setData();
             } else {
                 displayLoadingView(true);
