@@ -44,10 +44,10 @@ public class LinkItemViewHolder extends BaseItemViewHolder {
             // 缩略图
             mThumbnails
                     .setContentDescription(mActivity.getResources().getString(2131690794));
-            URLDrawable myurldrawable = mFactory.getURLDrawable(url,
+            URLDrawable coverDrawable = mFactory.getURLDrawable(url,
                     mThumbnails.getWidth(), mThumbnails.getHeight(), bizType,
                     defaultResId);
-            mThumbnails.setBackgroundDrawable(myurldrawable);
+            mThumbnails.setBackgroundDrawable(coverDrawable);
             // The icon follows this item's play state, so it must be redrawn after every start or
             // stop to stay in step.
             if(app.getMusicPlayer().isPlaying(mData.getId())){

@@ -266,8 +266,8 @@ public class NewFavoriteLogic implements View.OnClickListener,
 		/**
 		 * Returns the string resource from mActions, and onItemClick switches on that value.
 		 */
-		public long getItemId(int postion) {
-			return mActions[postion];
+		public long getItemId(int position) {
+			return mActions[position];
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
