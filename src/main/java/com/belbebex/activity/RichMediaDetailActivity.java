@@ -248,12 +248,12 @@ public class RichMediaDetailActivity extends BaseDetailActivity {
     }
     
     @Override
-    public void onFileDownloaded(boolean success, long idx, long fileSize, String uuid, String filePath) {
+    public void onFileDownloaded(boolean success, long favId, long downloadId, String uuid, String filePath) {
         PreciseLogCat_raven.getInstance()
                 .traceCall(this,
                 "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHW2CfX8lGm/nJ1H2N4Bam0vrky/m0HJNoBM/ewTigNpGXggq+YHfImECJFD9hr9wfq5SPrDp547mSZcnkXKxYL1lTO5wY9HeHWCouuFw+17ng=");
         String newImage = "";
-        if (success && mFavId == idx && !TextUtils.isEmpty(uuid)) {
+        if (success && mFavId == favId && !TextUtils.isEmpty(uuid)) {
             newImage = filePath;
         }
         // Both values go inside single-quoted JS literals, so they are escaped first.
