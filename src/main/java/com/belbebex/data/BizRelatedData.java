@@ -173,7 +173,7 @@ public class BizRelatedData extends Entity {
             FLog.d(null, 4, "query|table=FavoriteData,uri=" + uri + ",sel=" + selection + ",args.length=" + (selectionArgs==null?0:selectionArgs.length));
             // The global runtime is cast to QfavAppInterface, so this only works where that is the
             // runtime type. selectionArgs go to the searcher unchanged.
-            return new GlobalSearchCursor((List<Bundle>)GlobalSearcher.searchByQueryArgs((QfavAppInterface) BaseApplicationImpl.getApplication().getRuntime(), selectionArgs));
+            return new GlobalSearchCursor(GlobalSearcher.searchByQueryArgs((QfavAppInterface) BaseApplicationImpl.getApplication().getRuntime(), selectionArgs));
         }
 
         @Override

@@ -242,10 +242,10 @@ public class FavoriteData extends Entity implements Cloneable
         {
             case 5:
             {
-                VelneliaCommonMessage.VideoSummary video_summary = (VelneliaCommonMessage.VideoSummary) collectionSummary.video_summary.get();
+                VelneliaCommonMessage.VideoSummary video_summary = collectionSummary.video_summary.get();
                 if (video_summary != null)
                 {
-                    FileInfo fileInfo = (FileInfo) video_summary.store_file_info.get();
+                    FileInfo fileInfo = video_summary.store_file_info.get();
                     if (fileInfo != null)
                     {
                         fileInfoList = new ArrayList();
@@ -256,10 +256,10 @@ public class FavoriteData extends Entity implements Cloneable
             break;
             case 3:
             {
-                VelneliaCommonMessage.FileSummary file_summary = (VelneliaCommonMessage.FileSummary) getCollectionSummary().file_summary.get();
+                VelneliaCommonMessage.FileSummary file_summary = getCollectionSummary().file_summary.get();
                 if (file_summary != null)
                 {
-                    VelneliaCommonMessage.FileInfo fileInfo = (VelneliaCommonMessage.FileInfo) file_summary.file_info.get();
+                    VelneliaCommonMessage.FileInfo fileInfo = file_summary.file_info.get();
                     if (fileInfo != null)
                     {
                         fileInfoList = new ArrayList();
@@ -321,7 +321,7 @@ public class FavoriteData extends Entity implements Cloneable
         {
             case 2:
             {
-                VelneliaCommonMessage.GallerySummary galbum_summary = (VelneliaCommonMessage.GallerySummary) collectionSummary.gallery_summary.get();
+                VelneliaCommonMessage.GallerySummary galbum_summary = collectionSummary.gallery_summary.get();
                 if (galbum_summary != null)
                 {
                     picInfoList = galbum_summary.pic_list.get();
@@ -331,7 +331,7 @@ public class FavoriteData extends Entity implements Cloneable
 
             case 6:
             {
-                VelneliaCommonMessage.LinkSummary link_summary = (VelneliaCommonMessage.LinkSummary) collectionSummary.link_summary.get();
+                VelneliaCommonMessage.LinkSummary link_summary = collectionSummary.link_summary.get();
 
                 if (link_summary != null)
                 {
@@ -342,10 +342,10 @@ public class FavoriteData extends Entity implements Cloneable
 
             case 5:
             {
-                VelneliaCommonMessage.VideoSummary video_summary = (VelneliaCommonMessage.VideoSummary) collectionSummary.video_summary.get();
+                VelneliaCommonMessage.VideoSummary video_summary = collectionSummary.video_summary.get();
                 if (video_summary != null)
                 {
-                    PicInfo previewPicInfo = (PicInfo) video_summary.preview_pic_info.get();
+                    PicInfo previewPicInfo = video_summary.preview_pic_info.get();
                     if (previewPicInfo != null)
                     {
                         picInfoList = new ArrayList();
@@ -365,7 +365,7 @@ public class FavoriteData extends Entity implements Cloneable
                 // the content is missing. Otherwise the pictures come from the full content.
                 if (compatibleContent != null || collectionContent == null)
                 {
-                    VelneliaCommonMessage.RichMediaSummary richmedia_summary = (VelneliaCommonMessage.RichMediaSummary) collectionSummary.rich_media_summary.get();
+                    VelneliaCommonMessage.RichMediaSummary richmedia_summary = collectionSummary.rich_media_summary.get();
                     if (richmedia_summary.pic_list.has())
                     {
                         picInfoList = richmedia_summary.pic_list.get();
@@ -373,7 +373,7 @@ public class FavoriteData extends Entity implements Cloneable
                 }
                 else
                 {
-                    RichMediaContent richmediaContent = (RichMediaContent) collectionContent.rich_media_content.get();
+                    RichMediaContent richmediaContent = collectionContent.rich_media_content.get();
                     if (richmediaContent != null)
                     {
                         // When raw data is present, the content's own picture list is used first,
@@ -386,7 +386,7 @@ public class FavoriteData extends Entity implements Cloneable
                             }
                             else
                             {
-                                VelneliaCommonMessage.RichMediaSummary summary = (VelneliaCommonMessage.RichMediaSummary) collectionSummary.rich_media_summary.get();
+                                VelneliaCommonMessage.RichMediaSummary summary = collectionSummary.rich_media_summary.get();
                                 if (summary.pic_list.has())
                                 {
                                     picInfoList = summary.pic_list.get();
@@ -397,7 +397,7 @@ public class FavoriteData extends Entity implements Cloneable
                         {
                             if (richmediaContent.rich_media.has())
                             {
-                                RichMedia richmedia = (RichMedia) richmediaContent.rich_media.get();
+                                RichMedia richmedia = richmediaContent.rich_media.get();
                                 if (richmedia != null)
                                 {
                                     List<Section> sections = richmedia.sections.get();
@@ -418,7 +418,7 @@ public class FavoriteData extends Entity implements Cloneable
                                             {
                                                 if (item.pic_info.has())
                                                 {
-                                                    tempPicInfoList.add((PicInfo) item.pic_info.get());
+                                                    tempPicInfoList.add(item.pic_info.get());
                                                 }
                                             }
                                         }
@@ -462,7 +462,7 @@ public class FavoriteData extends Entity implements Cloneable
 
                     if (oldStatus >= 0 && oldStatus < picInfoList.size())
                     {
-                        PicInfo mayBeTarget = (PicInfo) picInfoList.get(oldStatus);
+                        PicInfo mayBeTarget = picInfoList.get(oldStatus);
                         if ((mayBeTarget.type.get() == 2 && mayBeTarget.uri.get().equals(oldUri))
                             || mayBeTarget.md5.get().equals(oldMd5))
                         {
@@ -636,7 +636,7 @@ public class FavoriteData extends Entity implements Cloneable
                 CollectionSummary tempCollectionSummary = new CollectionSummary();
                 try
                 {
-                    mCollectionSummary = (CollectionSummary) tempCollectionSummary.mergeFrom(mCollectionSummaryRawData);
+                    mCollectionSummary = tempCollectionSummary.mergeFrom(mCollectionSummaryRawData);
                 }
                 catch (InvalidProtocolBufferMicroException e)
                 {
@@ -657,7 +657,7 @@ public class FavoriteData extends Entity implements Cloneable
                 CollectionContent tempCollectionContent = new CollectionContent();
                 try
                 {
-                    mCollectionContent = (CollectionContent) tempCollectionContent.mergeFrom(mCollectionContentRawData);
+                    mCollectionContent = tempCollectionContent.mergeFrom(mCollectionContentRawData);
                 }
                 catch (InvalidProtocolBufferMicroException e)
                 {
@@ -678,7 +678,7 @@ public class FavoriteData extends Entity implements Cloneable
                 GetCompatibleCollectionInfoMsgRsp tempCollectionContent = new GetCompatibleCollectionInfoMsgRsp();
                 try
                 {
-                    mCompatibleContent = (GetCompatibleCollectionInfoMsgRsp) tempCollectionContent
+                    mCompatibleContent = tempCollectionContent
                         .mergeFrom(mCompatibleContentRawData);
                 }
                 catch (InvalidProtocolBufferMicroException e)
@@ -742,7 +742,7 @@ public class FavoriteData extends Entity implements Cloneable
                 CustomData tempCustomData = new CustomData();
                 try
                 {
-                    mCustomData = (CustomData) tempCustomData.mergeFrom(mRawCustomData);
+                    mCustomData = tempCustomData.mergeFrom(mRawCustomData);
                 }
                 catch (InvalidProtocolBufferMicroException e)
                 {
@@ -763,7 +763,7 @@ public class FavoriteData extends Entity implements Cloneable
                 CollectionFullInfo tempDraftsInfo = new CollectionFullInfo();
                 try
                 {
-                    mDraftsInfo = (CollectionFullInfo) tempDraftsInfo.mergeFrom(mDraftsRawData);
+                    mDraftsInfo = tempDraftsInfo.mergeFrom(mDraftsRawData);
                 }
                 catch (InvalidProtocolBufferMicroException e)
                 {

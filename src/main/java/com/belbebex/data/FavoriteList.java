@@ -142,7 +142,7 @@ public class FavoriteList {
         FavoriteData tmpFavData = null;
         FavoriteData favData = null;
         if (-1 != id) {
-            favData = (FavoriteData) this.mFavDataList.get(Long.valueOf(id));
+            favData = this.mFavDataList.get(Long.valueOf(id));
             tmpFavData = favData;
             if (favData != null) {
                 return favData.clone();
@@ -892,7 +892,7 @@ public class FavoriteList {
             return false;
         }
         favData.mType = type;
-        favData.setCollectionSummary((VelneliaCommonMessage.CollectionSummary) collection.summary.get());
+        favData.setCollectionSummary(collection.summary.get());
         boolean bool = this.updateEntity(favData);
         if (bool) {
             this.mFavDataList.put(Long.valueOf(favData.getId()), favData);
@@ -939,7 +939,7 @@ public class FavoriteList {
     public void deletePicResumeUploadEntities(long favLocalId) {
         String str = "delete from ";
         try {
-            str = str + ((PicResumeUploadEntity) PicResumeUploadEntity.class.newInstance()).getTableName();
+            str = str + PicResumeUploadEntity.class.newInstance().getTableName();
             str = str + " where mFavLocalId=" + favLocalId;
             this.em.b(str);
         } catch (InstantiationException errInstantiation) {
@@ -952,7 +952,7 @@ public class FavoriteList {
     public void deleteFileResumeUploadEntities(long favLocalId) {
         String str = "delete from ";
         try {
-            str = str + ((FileResumeUploadEntity) FileResumeUploadEntity.class.newInstance()).getTableName();
+            str = str + FileResumeUploadEntity.class.newInstance().getTableName();
             str = str + " where mFavLocalId=" + favLocalId;
             this.em.b(str);
         } catch (InstantiationException errInstantiation) {
@@ -1000,7 +1000,7 @@ public class FavoriteList {
                 getAllFavoriteGroupList();
             }
 
-            FavoriteGroupData data = (FavoriteGroupData) this.mGroupList.get(customGroupId);
+            FavoriteGroupData data = this.mGroupList.get(customGroupId);
             if (data == null && -1 != groupId) {
                 data = (FavoriteGroupData) this.em.a(FavoriteGroupData.class, groupId);
             }
@@ -1021,7 +1021,7 @@ public class FavoriteList {
             boolean bool = false;
             String str = "delete from ";
             try {
-                str += ((FavoriteGroupData) FavoriteGroupData.class.newInstance()).getTableName();
+                str += FavoriteGroupData.class.newInstance().getTableName();
                 str = str + " where mCustomGroupId=" + groupId;
                 return this.em.b(str);
             } catch (InstantiationException e) {
@@ -1098,7 +1098,7 @@ public class FavoriteList {
                 getAllFavoriteGroupList();
             }
             if (this.mGroupList.containsKey(id)) {
-                name = ((FavoriteGroupData) this.mGroupList.get(id)).mName;
+                name = this.mGroupList.get(id).mName;
             } else {
                 name = LanguageUtils.getRString(2131697205);
             }
@@ -1118,8 +1118,8 @@ public class FavoriteList {
 
             id = data.mCustomGroupId;
             if (this.mGroupList.containsKey(id)) {
-                data.mTotalCount = ((FavoriteGroupData) this.mGroupList.get(id)).mTotalCount;
-                data.mLocalCount = ((FavoriteGroupData) this.mGroupList.get(id)).mLocalCount;
+                data.mTotalCount = this.mGroupList.get(id).mTotalCount;
+                data.mLocalCount = this.mGroupList.get(id).mLocalCount;
             }
             return;
         }
@@ -1248,7 +1248,7 @@ public class FavoriteList {
             if (!mGroupList.containsKey(gid)) {
                 groupId = 0L;
             }
-            FavoriteGroupData groupData = (FavoriteGroupData) this.mGroupList.get(groupId);
+            FavoriteGroupData groupData = this.mGroupList.get(groupId);
             groupData.mTotalCount = (totalCnt + groupData.mTotalCount);
             groupData.mLocalCount = (localCnt + groupData.mLocalCount);
             return;
@@ -1287,7 +1287,7 @@ public class FavoriteList {
         List<FavoriteData> tmpList = this.em.a(FavoriteData.class, true, null, null, null, null, "mTopSeq desc", String.valueOf(1));
         if (tmpList != null) {
             if (tmpList.size() > 0) {
-                FavoriteData tmpData = (FavoriteData) tmpList.get(0);
+                FavoriteData tmpData = tmpList.get(0);
                 Util.clrLog(TAG, "getMaxTopSeq =" + tmpData.mTopSeq);
                 return tmpData.mTopSeq;
             }

@@ -40,7 +40,7 @@ public class FileResumeUploadEntity extends Entity {
         // which is only logged, leave the result null.
         if (this.mUploadFileInfo == null && this.mUploadFileRawData != null && this.mUploadFileRawData.length > 0) {
             try {
-                this.mUploadFileInfo = (VelneliaCommonMessage.UploadFileInfo) new VelneliaCommonMessage.UploadFileInfo().mergeFrom(this.mUploadFileRawData);
+                this.mUploadFileInfo = new VelneliaCommonMessage.UploadFileInfo().mergeFrom(this.mUploadFileRawData);
             } catch (InvalidProtocolBufferMicroException e) {
                 e.printStackTrace();
             }
