@@ -152,15 +152,15 @@ public class FavoriteFactory {
 	 */
 	public static FavoriteData createFavoriteData(
 			VelneliaCommonMessage.CollectionFullInfo src) {
-		VelneliaCommonMessage.Collection colInfo = (VelneliaCommonMessage.Collection)src.collection.get();
+		VelneliaCommonMessage.Collection colInfo = src.collection.get();
 		FavoriteData favData = new FavoriteData("",
 				VelneliaMessageHelper.typeFromVelneliaType(src.collection.type.get()),
 				3,
-				((VelneliaCommonMessage.Author)colInfo.author.get()).type.get(),
-				((VelneliaCommonMessage.Author)colInfo.author.get()).num_id.get(),
-				((VelneliaCommonMessage.Author)colInfo.author.get()).str_id.get(),
-				((VelneliaCommonMessage.Author)colInfo.author.get()).group_id.get(),
-				((VelneliaCommonMessage.Author)colInfo.author.get()).group_name.get(),
+				colInfo.author.get().type.get(),
+				colInfo.author.get().num_id.get(),
+				colInfo.author.get().str_id.get(),
+				colInfo.author.get().group_id.get(),
+				colInfo.author.get().group_name.get(),
 				colInfo.bid.get(), colInfo.src_app_id.get(), colInfo.src_app_ver.get(), colInfo.category.get(),
 				colInfo.create_time.get(), colInfo.collect_time.get(), colInfo.modify_time.get(), colInfo.sequence.get(),
 				colInfo.biz_key.get(), "", Util.uint32(colInfo.original_app_id.get()),
@@ -169,10 +169,10 @@ public class FavoriteFactory {
 		// Summary and content are copied only when present, so a message without them leaves those
 		// parts of favData unset.
 		if (colInfo.summary.has()){
-			favData.setCollectionSummary((VelneliaCommonMessage.CollectionSummary)colInfo.summary.get());
+			favData.setCollectionSummary(colInfo.summary.get());
 		}
 		if (src.content.has()){
-			favData.setCollectionContent((VelneliaCommonMessage.CollectionContent)src.content.get());
+			favData.setCollectionContent(src.content.get());
 		}
 		return favData;
 	}
@@ -720,7 +720,7 @@ public class FavoriteFactory {
 			MessageForLongMsg mflm = (MessageForLongMsg)msg;
 			final int N = mflm.longMsgFragmentList.size();
 			for (int i = 0; i < N; i++){
-				MessageRecord cm = (MessageRecord)mflm.longMsgFragmentList.get(i);
+				MessageRecord cm = mflm.longMsgFragmentList.get(i);
 				if (cm instanceof MessageForText){
 					addData.addSection((MessageForText)cm);
 				}else if (cm instanceof MessageForPic){
@@ -1009,7 +1009,7 @@ public class FavoriteFactory {
 	        }
 			final int N = msg.msgElemList.size();
 			for(int i = 0; i<N; i++){
-				MessageRecord cm = (MessageRecord)msg.msgElemList.get(i);
+				MessageRecord cm = msg.msgElemList.get(i);
 				if (cm instanceof MessageForText){
 					addSection((MessageForText)cm);
 				}else if (cm instanceof MessageForPic){

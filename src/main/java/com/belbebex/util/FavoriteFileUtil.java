@@ -822,7 +822,7 @@ public final class FavoriteFileUtil {
         }
         QfavCustomData.CustomData custom = data.getCustomData();
         if (custom != null && custom.file_storage_paths.has()) {
-            filePath = findFileThumbPath((QfavCustomData.FileStoragePaths) custom.file_storage_paths.get(),
+            filePath = findFileThumbPath(custom.file_storage_paths.get(),
                     thumbSize);
             if (!TextUtils.isEmpty(filePath)) {
                 return filePath;

@@ -374,7 +374,7 @@ public final class Util
     VelneliaCommonMessage.CollectionSummary collectionSummary = favData.getCollectionSummary();
     if ((collectionSummary != null) && (collectionSummary.rich_media_summary.has()))
     {
-      String text = getSimpleTextSummaryFromRichMedia((VelneliaCommonMessage.RichMediaSummary)collectionSummary.rich_media_summary.get()).replace("\u0014", "");
+      String text = getSimpleTextSummaryFromRichMedia(collectionSummary.rich_media_summary.get()).replace("\u0014", "");
       if ((android.text.TextUtils.isEmpty(text)) && (collectionSummary.rich_media_summary.pic_list.size() != 0))
         infoList.add(collectionSummary.rich_media_summary.pic_list.size() + context.getString(2131693699));
       else
@@ -384,7 +384,7 @@ public final class Util
         int index = FavoriteFileUtil.chooseSuitableThumbnail(collectionSummary.rich_media_summary.pic_list.get());
         // The number appended to the thumbnail uri is the kind of numeric last segment that
         // findPicInfo parses off an http url into result[1].
-        infoList.add(((VelneliaCommonMessage.PicInfo)collectionSummary.rich_media_summary.pic_list.get(index)).uri.get() + "140");
+        infoList.add(collectionSummary.rich_media_summary.pic_list.get(index).uri.get() + "140");
       }
     }
     return infoList;
@@ -483,7 +483,7 @@ public final class Util
     VelneliaCommonMessage.CollectionSummary collectionSummary = favData.getCollectionSummary();
     if ((collectionSummary == null) || (!collectionSummary.rich_media_summary.has()))
       return false;
-    VelneliaCommonMessage.RichMediaSummary summary = (VelneliaCommonMessage.RichMediaSummary)collectionSummary.rich_media_summary.get();
+    VelneliaCommonMessage.RichMediaSummary summary = collectionSummary.rich_media_summary.get();
     // Content type 3 counts as a picture no matter what the brief or picture list hold.
     if (3 == summary.content_type.get())
       return true;
@@ -538,13 +538,13 @@ public final class Util
     VelneliaCommonMessage.CollectionSummary collectionSummary = favData.getCollectionSummary();
     if ((collectionSummary != null) && (collectionSummary.rich_media_summary.has()))
     {
-      VelneliaCommonMessage.RichMediaSummary richSummary = (VelneliaCommonMessage.RichMediaSummary)collectionSummary.rich_media_summary.get();
+      VelneliaCommonMessage.RichMediaSummary richSummary = collectionSummary.rich_media_summary.get();
       if ((android.text.TextUtils.isEmpty(richSummary.title.get())) && (android.text.TextUtils.isEmpty(richSummary.brief.get())) && (richSummary.pic_list.has()) && (richSummary.pic_list.size() == 1))
         return true;
     }
     if ((collectionSummary != null) && (collectionSummary.gallery_summary.has()))
     {
-      VelneliaCommonMessage.GallerySummary gallerySummary = (VelneliaCommonMessage.GallerySummary)collectionSummary.gallery_summary.get();
+      VelneliaCommonMessage.GallerySummary gallerySummary = collectionSummary.gallery_summary.get();
       if ((gallerySummary.pic_list.has()) && (gallerySummary.pic_list.size() == 1))
         return true;
     }
@@ -681,15 +681,15 @@ public final class Util
         newSummary.rich_media_summary.set(richMediaSummary);
         if (favData.getCollectionContent() != null)
         {
-          VelneliaCommonMessage.CollectionContent oldContent = (VelneliaCommonMessage.CollectionContent)favData.getCollectionContent().get();
-          if ((oldContent.text_content.has()) && (((VelneliaCommonMessage.TextContent)oldContent.text_content.get()).data.has()))
+          VelneliaCommonMessage.CollectionContent oldContent = favData.getCollectionContent().get();
+          if ((oldContent.text_content.has()) && (oldContent.text_content.get().data.has()))
           {
             VelneliaCommonMessage.RichMedia richMedia = new VelneliaCommonMessage.RichMedia();
             VelneliaCommonMessage.Section section = new VelneliaCommonMessage.Section();
             VelneliaCommonMessage.Item item = new VelneliaCommonMessage.Item();
             item.item_type.set(1);
             VelneliaCommonMessage.Paragraph paragraph = new VelneliaCommonMessage.Paragraph();
-            paragraph.content.set(((VelneliaCommonMessage.TextContent)oldContent.text_content.get()).data.get());
+            paragraph.content.set(oldContent.text_content.get().data.get());
             item.parag.set(paragraph);
             section.items.add(item);
             richMedia.sections.add(section);
@@ -702,7 +702,7 @@ public final class Util
       if (collectionSummary.gallery_summary.has())
       {
         // Only the first gallery picture is carried over, as a single picture item.
-        VelneliaCommonMessage.PicInfo picInfo = (VelneliaCommonMessage.PicInfo)((VelneliaCommonMessage.GallerySummary)collectionSummary.gallery_summary.get()).pic_list.get().get(0);
+        VelneliaCommonMessage.PicInfo picInfo = collectionSummary.gallery_summary.get().pic_list.get().get(0);
         richMediaSummary.pic_list.add(picInfo);
         newSummary.rich_media_summary.set(richMediaSummary);
         VelneliaCommonMessage.RichMedia richMedia = new VelneliaCommonMessage.RichMedia();
