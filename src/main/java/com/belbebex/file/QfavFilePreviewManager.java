@@ -79,7 +79,7 @@ public class QfavFilePreviewManager {
 	
 	private boolean showPreviewActivity(FavoriteData data) {
 		Bundle paramsBundle = new Bundle();
-		VelneliaCommonMessage.FileInfo fileInfo = (VelneliaCommonMessage.FileInfo) data.getCollectionSummary().file_summary.src_file_info.get();
+		VelneliaCommonMessage.FileInfo fileInfo = data.getCollectionSummary().file_summary.src_file_info.get();
 		paramsBundle.putLong("previewSize", fileInfo.size.get());
 		paramsBundle.putString("previewName", fileInfo.name.get());
 		paramsBundle.putString("previewUid", data.mUuid);
@@ -110,7 +110,7 @@ public class QfavFilePreviewManager {
 	 * favorite, and returns whether callAsync accepted the call.
 	 */
 	private boolean updatePreviewActivity(QfavFilePreviewUrlWorker.PreviewContext context) {
-	    VelneliaCommonMessage.FileInfo fileInfo = (VelneliaCommonMessage.FileInfo) context.favoriteData.getCollectionSummary().file_summary.src_file_info.get();
+	    VelneliaCommonMessage.FileInfo fileInfo = context.favoriteData.getCollectionSummary().file_summary.src_file_info.get();
 		Bundle paramsBundle = new Bundle();
 		paramsBundle.putInt("previewPort", context.port);
 		paramsBundle.putLong("previewSize", fileInfo.size.get());

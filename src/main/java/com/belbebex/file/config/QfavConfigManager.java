@@ -56,8 +56,8 @@ public class QfavConfigManager {
             if (TextUtils.isEmpty(read_config)) {
                 QLog.i("QFavConfigManager", 1, "loadFileReaderConfig: load download config. " + read_config);
             }
-            readerConfig = ((IQFileConfigManager)qai.getRuntimeService(IQFileConfigManager.class,"belbebex")).getFileReaderConfig();
-            ((IFileBrowserService) QRoute.api(IFileBrowserService.class)).setCheckShowTbsReaderBar(readerConfig.getIsShowReaderBar());
+            readerConfig = qai.getRuntimeService(IQFileConfigManager.class,"belbebex").getFileReaderConfig();
+            QRoute.api(IFileBrowserService.class).setCheckShowTbsReaderBar(readerConfig.getIsShowReaderBar());
         } catch (Exception e) {
             e.printStackTrace();
         }

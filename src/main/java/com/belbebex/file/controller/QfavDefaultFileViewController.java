@@ -71,7 +71,7 @@ public class QfavDefaultFileViewController extends QfavSimpleFileViewController 
         // 保存创建参数
         setData(favoriteData);
 
-        VelneliaCommonMessage.FileInfo fileInfo = (VelneliaCommonMessage.FileInfo) getData().getCollectionSummary().file_summary.src_file_info.get();
+        VelneliaCommonMessage.FileInfo fileInfo = getData().getCollectionSummary().file_summary.src_file_info.get();
         // mCanPreview must be set before initUI. initUI and setSuccUI read it to pick the tips and
         // buttons.
         mCanPreview = FavoriteFileUtil.isCanPreview(fileInfo.name.get(), fileInfo.size.get());
@@ -156,7 +156,7 @@ public class QfavDefaultFileViewController extends QfavSimpleFileViewController 
     protected void initUI() {
         FavoriteData favoriteData = getData();
 
-        VelneliaCommonMessage.FileInfo fileInfo = (VelneliaCommonMessage.FileInfo) favoriteData.getCollectionSummary().file_summary.src_file_info.get();
+        VelneliaCommonMessage.FileInfo fileInfo = favoriteData.getCollectionSummary().file_summary.src_file_info.get();
         QfavDefaultFileView.DefaultFileViewData viewData = (QfavDefaultFileView.DefaultFileViewData) mView.getViewData();
         viewData.contentViewFileNameText = fileInfo.name.get();
         viewData.contentViewFileInfoText = FavoriteFileUtil.formatFileSize(fileInfo.size.get());

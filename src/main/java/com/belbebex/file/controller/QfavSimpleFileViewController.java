@@ -14,7 +14,6 @@ import com.belbebex.file.QfavFileManager;
 import com.belbebex.file.view.QfavBaseFileView;
 import com.belbebex.file.view.QfavSimpleFileView;
 import com.belbebex.file.worker.QfavFileDownloadWorker.DownloadContext;
-import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.util.ActionSheetUtil;
 import com.belbebex.util.FavoriteFileUtil;
 import com.belbebex.util.Util;
@@ -280,7 +279,7 @@ public abstract class QfavSimpleFileViewController extends QfavBaseFileViewContr
             }
         }
         // Read after the possible refresh above, so the size comes from the current data.
-        long fileSize = ((VelneliaCommonMessage.FileSummary) mFavoriteData.getCollectionSummary().file_summary.get()).file_info.size.get();
+        long fileSize = mFavoriteData.getCollectionSummary().file_summary.get().file_info.size.get();
 
         // The 1024L factor forces long arithmetic, so the product cannot overflow int.
         if(fileSize > SystemUtil.b() * 1024L) {

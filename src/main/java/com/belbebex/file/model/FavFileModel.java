@@ -10,7 +10,6 @@ import com.belbebex.file.QfavFileManager;
 import com.belbebex.file.QfavFileManager.DownloadCallback;
 import com.belbebex.file.data.FavImageInfo;
 import com.belbebex.file.worker.QfavFileDownloadWorker.DownloadContext;
-import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.util.FavoriteFileUtil;
 import com.belbebex.util.Util;
 import com.tencent.mobileqq.filemanager.fileviewer.FileOperaterUtils;
@@ -162,7 +161,7 @@ public class FavFileModel extends FileBrowserModelBase
   {
     if (this.favorite == null)
       return 0L;
-    return ((VelneliaCommonMessage.FileInfo)this.favorite.getCollectionSummary().file_summary.src_file_info.get()).size.get();
+    return this.favorite.getCollectionSummary().file_summary.src_file_info.get().size.get();
   }
 
   public void onDownloadStart(DownloadContext paramDownloadContext)
@@ -191,7 +190,7 @@ public class FavFileModel extends FileBrowserModelBase
   {
     if (this.favorite == null)
       return 0L;
-    return ((VelneliaCommonMessage.FileSummary)this.favorite.getCollectionSummary().file_summary.get()).file_info.size.get();
+    return this.favorite.getCollectionSummary().file_summary.get().file_info.size.get();
   }
 
   public boolean startDownload()
@@ -387,7 +386,7 @@ public class FavFileModel extends FileBrowserModelBase
     this.downloadedBytes = 0L;
     this.totalBytes = 0L;
     this.selectedIndex = paramInt;
-    this.favoriteId = ((Long)this.favoriteIds.get(this.selectedIndex)).longValue();
+    this.favoriteId = this.favoriteIds.get(this.selectedIndex).longValue();
     if ((this.favorite != null) && (this.downloadCallback != null))
       this.appInterface.getFileManager().removeDownloadCallback(this.favorite.getId(), this.downloadCallback);
     this.favorite = this.appInterface.getFavoriteService().getAt(this.favoriteId, false);
@@ -529,7 +528,7 @@ public class FavFileModel extends FileBrowserModelBase
     ArrayList localArrayList = new ArrayList();
     int i = this.favoriteIds.size();
     for (int j = 0; j < i; j++)
-      localArrayList.add(new FavImageInfo(((Long)this.favoriteIds.get(j)).longValue()));
+      localArrayList.add(new FavImageInfo(this.favoriteIds.get(j).longValue()));
     return localArrayList;
   }
 
@@ -636,7 +635,7 @@ public class FavFileModel extends FileBrowserModelBase
   {
     if (this.favorite == null)
       return "";
-    return ((VelneliaCommonMessage.FileInfo)this.favorite.getCollectionSummary().file_summary.src_file_info.get()).name.get();
+    return this.favorite.getCollectionSummary().file_summary.src_file_info.get().name.get();
   }
 
   public String getSizeText()

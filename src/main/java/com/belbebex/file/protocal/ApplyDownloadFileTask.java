@@ -90,7 +90,7 @@ public class ApplyDownloadFileTask extends ProtoBase implements RunnableTask {
 				if (msg.nErrCode == 0) {
 					if (msg.getMsgBody().RspMsg_body
 							.ApplyDownloadFileMsgRsp_body.has()) {
-						rspBody = (VelneliaCommonMessage.ApplyDownloadFileMsgRsp) msg.getMsgBody().RspMsg_body.ApplyDownloadFileMsgRsp_body
+						rspBody = msg.getMsgBody().RspMsg_body.ApplyDownloadFileMsgRsp_body
 								.get();
 						mResCode = Result.SUCC;
 						Util.colorLog(TAG, "onResp:" + "=id"

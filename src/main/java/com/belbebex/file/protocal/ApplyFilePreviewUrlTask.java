@@ -32,7 +32,7 @@ public class ApplyFilePreviewUrlTask extends ProtoBase implements Runnable {
 		
 		// Takes file_info from the collection summary rather than from getFileInfo(), and does no
 		// empty check here.
-		VelneliaCommonMessage.FileInfo fileInfo = (VelneliaCommonMessage.FileInfo) mFavoriteData.getCollectionSummary().file_summary.file_info.get();
+		VelneliaCommonMessage.FileInfo fileInfo = mFavoriteData.getCollectionSummary().file_summary.file_info.get();
 		
 		VelneliaCommonMessage.GetFilePreviewInfoReq msgReq = new VelneliaCommonMessage.GetFilePreviewInfoReq();
 		msgReq.cid.set(mFavoriteData.mUuid);
@@ -59,7 +59,7 @@ public class ApplyFilePreviewUrlTask extends ProtoBase implements Runnable {
 				if (msg.nErrCode == 0) {
 					if (msg.getMsgBody().RspMsg_body
 							.GetFilePreviewInfoRsp_body.has()) {
-						rspBody = (VelneliaCommonMessage.GetFilePreviewInfoRsp) msg.getMsgBody().RspMsg_body
+						rspBody = msg.getMsgBody().RspMsg_body
 								.GetFilePreviewInfoRsp_body.get();
 						mResCode = Result.SUCC;
 						Util.colorLog(TAG, "onResp:succ->uuid=" + mFavoriteData.mUuid);

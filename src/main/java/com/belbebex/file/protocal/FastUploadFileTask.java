@@ -56,7 +56,7 @@ public class FastUploadFileTask extends ProtoBase implements Runnable {
 		// For type 3 the summary's src_file_info replaces the list entry, so the sha1 filled in
 		// above does not reach this request.
 		if(mFavoriteData.mType == 3){
-			fileInfo = (VelneliaCommonMessage.FileInfo) mFavoriteData.getCollectionSummary().file_summary.src_file_info.get();
+			fileInfo = mFavoriteData.getCollectionSummary().file_summary.src_file_info.get();
 		}
 		
 		VelneliaCommonMessage.FastUploadResourceMsgReq msgReq = new VelneliaCommonMessage.FastUploadResourceMsgReq();
@@ -83,12 +83,12 @@ public class FastUploadFileTask extends ProtoBase implements Runnable {
 			if (mDetailCode == 0) {
 				VelneliaMsg msg = VelneliaMessageHelper.unpackMsg(mOutputStream.toByteArray());
 				if (msg.nErrCode == 0) {
-					VelneliaCommonMessage.FastUploadResourceMsgRsp rspBody = (VelneliaCommonMessage.FastUploadResourceMsgRsp)msg.getMsgBody().RspMsg_body.FastUploadResourceMsgRsp_body.get();
+					VelneliaCommonMessage.FastUploadResourceMsgRsp rspBody = msg.getMsgBody().RspMsg_body.FastUploadResourceMsgRsp_body.get();
 					// A missing body or an empty result list counts as a server error with
 					// detailCode -1.
 					if (rspBody != null && rspBody.file_result_list.has()) {
 						// Only the first result is used, matching the single file that was sent.
-						fastUploadFileResult = (VelneliaCommonMessage.FastUploadFileResult) rspBody.file_result_list.get(0);
+						fastUploadFileResult = rspBody.file_result_list.get(0);
 						mResCode = Result.SUCC;
 						Util.colorLog(TAG, "onResp:favid=" + mFavoriteData.getId() + ", fast upload succ.");
 					} else {

@@ -35,7 +35,7 @@ public class UploadFileItemTask extends ProtoBase implements Runnable {
 		VelneliaCommonMessage.AddFileCollectionMsgReq req = new VelneliaCommonMessage.AddFileCollectionMsgReq();
 		req.comm_info.set(VelneliaMessageHelper.buildCollectCommonInfo(mFavoriteData));
 		
-		VelneliaCommonMessage.FileSummary fileSummary = (VelneliaCommonMessage.FileSummary) mFavoriteData.getCollectionSummary().file_summary.get();
+		VelneliaCommonMessage.FileSummary fileSummary = mFavoriteData.getCollectionSummary().file_summary.get();
 		req.file_summary.set(fileSummary);
 		
 		VelneliaCommonMessage.ReqMsgBody reqBody = new VelneliaCommonMessage.ReqMsgBody();
@@ -61,7 +61,7 @@ public class UploadFileItemTask extends ProtoBase implements Runnable {
 				VelneliaMsg msg = VelneliaMessageHelper.unpackMsg(mOutputStream.toByteArray());
 				if (msg.nErrCode == 0) {
 					if (msg.getMsgBody().RspMsg_body.AddFileCollectionMsgRsp_body.has()) {
-						rspbody = (VelneliaCommonMessage.AddFileCollectionMsgRsp) msg.getMsgBody().RspMsg_body.AddFileCollectionMsgRsp_body.get();
+						rspbody = msg.getMsgBody().RspMsg_body.AddFileCollectionMsgRsp_body.get();
 						// The server's cid becomes mUuid, and the modify time starts out equal to
 						// the collect time.
 						mFavoriteData.mUuid = rspbody.cid.get();

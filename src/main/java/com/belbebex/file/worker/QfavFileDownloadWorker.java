@@ -63,7 +63,7 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
     public boolean setDownloadData( FavoriteData data,int downloadFormat,String downloadPath)
     {
         VelneliaCommonMessage.CollectionSummary collectionSummary = data.getCollectionSummary();
-        return setDownloadData(data, (VelneliaCommonMessage.FileSummary)collectionSummary.file_summary.get(), downloadFormat, downloadPath);
+        return setDownloadData(data, collectionSummary.file_summary.get(), downloadFormat, downloadPath);
     }
 
     // The same, with the file summary given by the caller.
