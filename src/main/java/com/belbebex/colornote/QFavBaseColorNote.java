@@ -25,7 +25,7 @@ public class QFavBaseColorNote {
 
     public QFavBaseColorNote(Activity activity, QFavColorNote provider) {
         this.provider = provider;
-        controller = (IColorNoteController) QRoute.api(IColorNoteController.class);
+        controller = QRoute.api(IColorNoteController.class);
         controller.init(activity, true, false, true, true, 0);
         // Service info is set before attaching to the activity.
         controller.setServiceInfo(provider.getServiceInfo());

@@ -606,7 +606,7 @@ public class QfavEditActivity extends AbsFavoriteActivity
     {
       if (draftsInfo.collection.summary.rich_media_summary.title.has())
       {
-        String title = (String)draftsInfo.collection.summary.rich_media_summary.title.get();
+        String title = draftsInfo.collection.summary.rich_media_summary.title.get();
         if (!android.text.TextUtils.isEmpty(title))
           this.mTitleEdt.setText(title);
       }
@@ -618,7 +618,7 @@ public class QfavEditActivity extends AbsFavoriteActivity
         return;
       if ((collectionSummary.rich_media_summary.has()) && (collectionSummary.rich_media_summary.title.has()))
       {
-        String title = (String)collectionSummary.rich_media_summary.title.get();
+        String title = collectionSummary.rich_media_summary.title.get();
         if (!android.text.TextUtils.isEmpty(title))
           this.mTitleEdt.setText(title);
       }
@@ -1082,7 +1082,7 @@ public class QfavEditActivity extends AbsFavoriteActivity
       draftsInfo = this.mFavoriteData.getDraftsInfo();
       if ((draftsInfo.collection.has()) && (draftsInfo.collection.summary.has()) && (draftsInfo.collection.summary.rich_media_summary.has()))
       {
-        VelneliaCommonMessage.RichMediaSummary summary = (VelneliaCommonMessage.RichMediaSummary)draftsInfo.collection.summary.rich_media_summary.get();
+        VelneliaCommonMessage.RichMediaSummary summary = draftsInfo.collection.summary.rich_media_summary.get();
         if ((this.mTitleEdt != null) && (summary.title.has()) && (!android.text.TextUtils.isEmpty((CharSequence)summary.title.get())))
           this.mTitleEdt.setText((CharSequence)summary.title.get());
       }

@@ -684,7 +684,7 @@ public class QfavEditHelper {
         }
         CollectionSummary summary = favorite.getCollectionSummary();
         if (summary != null && summary.rich_media_summary.has()) {
-            RichMediaSummary rich_media_summary = (RichMediaSummary) summary.rich_media_summary.get();
+            RichMediaSummary rich_media_summary = summary.rich_media_summary.get();
             if (rich_media_summary != null && (rich_media_summary.pic_list == null || !rich_media_summary.pic_list.has() || rich_media_summary.pic_list.size() == 0)) {
                 return true;
             }

@@ -127,14 +127,14 @@ public class QfavGroupActivity extends AbsFavoriteActivity implements Handler.Ca
 				{
 				}
 			});
-			TextView messageTextView = ((QQCustomDialog) dialog).getMessageTextView();
+			TextView messageTextView = dialog.getMessageTextView();
 			android.view.ViewGroup.LayoutParams params = messageTextView.getLayoutParams();
 			// -1 is MATCH_PARENT. Full width lets CENTER gravity center the text across the
 			// dialog.
 			params.width = -1;
 			messageTextView.setLayoutParams(params);
 			messageTextView.setGravity(android.view.Gravity.CENTER);
-			((QQCustomDialog) dialog).setMessageCount(null);
+			dialog.setMessageCount(null);
 			dialog.show();
 		}
 

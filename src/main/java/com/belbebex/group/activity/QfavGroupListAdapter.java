@@ -117,10 +117,10 @@ public class QfavGroupListAdapter extends BaseAdapter implements FavoriteService
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         if(convertView == null) {
-            GroupItemViewHolder holder = new GroupItemViewHolder(this.mAppInterface, this.mContext, this.mGroupListListener, (FavoriteGroupData)this.mGroupDataList.get(position));
+            GroupItemViewHolder holder = new GroupItemViewHolder(this.mAppInterface, this.mContext, this.mGroupListListener, this.mGroupDataList.get(position));
             convertView = holder.createView(parent);
         } else {
-            ((GroupItemViewHolder)convertView.getTag()).renew((FavoriteGroupData)this.mGroupDataList.get(position));
+            ((GroupItemViewHolder)convertView.getTag()).renew(this.mGroupDataList.get(position));
         }
 
         return convertView;
@@ -204,7 +204,7 @@ public class QfavGroupListAdapter extends BaseAdapter implements FavoriteService
      * matches the changed group id, the first entry is updated a second time.
      */
     private void onGroupCntChanged(Bundle bundle) {
-        this.mAppInterface.getFavoriteService().updateGroupCnt((FavoriteGroupData)this.mGroupDataList.get(0));
+        this.mAppInterface.getFavoriteService().updateGroupCnt(this.mGroupDataList.get(0));
         boolean found = false;
         long groupId = bundle.getLong("groupId");
         Iterator iterator = this.mGroupDataList.iterator();
@@ -219,7 +219,7 @@ public class QfavGroupListAdapter extends BaseAdapter implements FavoriteService
         }
 
         if(!found) {
-            this.mAppInterface.getFavoriteService().updateGroupCnt((FavoriteGroupData)this.mGroupDataList.get(0));
+            this.mAppInterface.getFavoriteService().updateGroupCnt(this.mGroupDataList.get(0));
         }
 
         this.notifyDataSetChanged();
@@ -234,7 +234,7 @@ public class QfavGroupListAdapter extends BaseAdapter implements FavoriteService
         if(bundle.getBoolean("is_suc", false)) {
             HashSet modGroupSet = (HashSet)bundle.getSerializable("custom_group_collection_mod_group_set");
             long targetGroupId = bundle.getLong("custom_group_id");
-            this.mAppInterface.getFavoriteService().updateGroupCnt((FavoriteGroupData)this.mGroupDataList.get(0));
+            this.mAppInterface.getFavoriteService().updateGroupCnt(this.mGroupDataList.get(0));
             Iterator iterator = this.mGroupDataList.iterator();
 
             while(true) {
@@ -285,7 +285,7 @@ public class QfavGroupListAdapter extends BaseAdapter implements FavoriteService
                     this.mGroupDataList = new ArrayList((List)message.obj);
                     // Only index 0 is checked here. An all-groups entry at any other position
                     // stays.
-                    if(!this.mIsInAllList && this.mGroupDataList != null && this.mGroupDataList.size() > 0 && ((FavoriteGroupData)this.mGroupDataList.get(0)).mCustomGroupId == FavoriteGroupData.ALL_GROUP_ID) {
+                    if(!this.mIsInAllList && this.mGroupDataList != null && this.mGroupDataList.size() > 0 && this.mGroupDataList.get(0).mCustomGroupId == FavoriteGroupData.ALL_GROUP_ID) {
                         this.mGroupDataList.remove(0);
                     }
 
@@ -318,7 +318,7 @@ public class QfavGroupListAdapter extends BaseAdapter implements FavoriteService
                     FavoriteGroupData groupData = (FavoriteGroupData)message.obj;
 
                     for(int i = 0; i < this.mGroupDataList.size(); ++i) {
-                        if(((FavoriteGroupData)this.mGroupDataList.get(i)).getId() == groupData.getId()) {
+                        if(this.mGroupDataList.get(i).getId() == groupData.getId()) {
                             this.mGroupDataList.set(i, groupData);
                             break;
                         }
@@ -344,7 +344,7 @@ public class QfavGroupListAdapter extends BaseAdapter implements FavoriteService
                         Integer groupId = (Integer)iterator.next();
 
                         for(int i = 0; i < this.mGroupDataList.size(); ++i) {
-                            if(((FavoriteGroupData)this.mGroupDataList.get(i)).mCustomGroupId == groupId.intValue() && ((Integer)resultMap.get(groupId)).intValue() == 0) {
+                            if(this.mGroupDataList.get(i).mCustomGroupId == groupId.intValue() && ((Integer)resultMap.get(groupId)).intValue() == 0) {
                                 this.mGroupDataList.remove(i);
                                 // Steps back so the element that shifted into slot i is checked
                                 // too.
@@ -354,7 +354,7 @@ public class QfavGroupListAdapter extends BaseAdapter implements FavoriteService
                     }
 
                     if(!this.mGroupDataList.isEmpty()) {
-                        this.mAppInterface.getFavoriteService().updateGroupCnt((FavoriteGroupData)this.mGroupDataList.get(0));
+                        this.mAppInterface.getFavoriteService().updateGroupCnt(this.mGroupDataList.get(0));
                     }
                     this.notifyDataSetChanged();
                 }
