@@ -8,6 +8,7 @@ import android.view.View;
 import com.belbebex.QfavAppInterface;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.file.activity.QfavFileViewerActivity;
+import com.belbebex.file.data.QfavFileConstants;
 import com.belbebex.file.view.QfavDefaultFileView;
 import com.belbebex.file.worker.QfavFileDownloadWorker;
 import com.belbebex.protocal.VelneliaCommonMessage;
@@ -245,7 +246,7 @@ public class QfavDefaultFileViewController extends QfavSimpleFileViewController 
         if (!NetworkUtil.i(mAppInterface.getApplication())) {
             //当前无网络，弹出提示
             QfavUtil.a(mActivity, 2131693618, 1);
-            QfavReport.a(mAppInterface, "User_PreviewFile", 1, 3, -80001);
+            QfavReport.a(mAppInterface, "User_PreviewFile", 1, 3, QfavFileConstants.ErrCode.ERR_NO_NETWORK);
             return;
         }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import com.belbebex.QfavAppInterface;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.file.QfavFileManager;
+import com.belbebex.file.data.QfavFileConstants;
 import com.belbebex.file.view.QfavBaseFileView;
 import com.belbebex.file.view.QfavSimpleFileView;
 import com.belbebex.file.worker.QfavFileDownloadWorker.DownloadContext;
@@ -264,7 +265,7 @@ public abstract class QfavSimpleFileViewController extends QfavBaseFileViewContr
     public boolean doActionDownloadSrcFile() {
         if (!NetworkUtil.i(mAppInterface.getApplication())) {
             QfavUtil.a(mActivity, 2131693618, 1);
-            QfavReport.a(mAppInterface, "User_DownloadFile", 1, 3, -80001);
+            QfavReport.a(mAppInterface, "User_DownloadFile", 1, 3, QfavFileConstants.ErrCode.ERR_NO_NETWORK);
             return false;
         }else if (mFavoriteData.mStatus != 0) {
             FavoriteData data = mAppInterface.getFavoriteService().getAt(mFavoriteData.getId(), false);
@@ -284,7 +285,7 @@ public abstract class QfavSimpleFileViewController extends QfavBaseFileViewContr
         // The 1024L factor forces long arithmetic, so the product cannot overflow int.
         if(fileSize > SystemUtil.b() * 1024L) {
             QfavUtil.a(mActivity, 2131692399, 1);
-            QfavReport.a(mAppInterface, "User_DownloadFile", 1, 3, -80002);
+            QfavReport.a(mAppInterface, "User_DownloadFile", 1, 3, QfavFileConstants.ErrCode.ERR_NO_SPACE);
             return false;
         }
 
@@ -305,7 +306,7 @@ public abstract class QfavSimpleFileViewController extends QfavBaseFileViewContr
                         }
                     }, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                            QfavReport.a(mAppInterface, "User_DownloadFile", 1, 3, -80008);
+                            QfavReport.a(mAppInterface, "User_DownloadFile", 1, 3, QfavFileConstants.ErrCode.ERR_CANCELED);
                         }
                     }).show();
         }

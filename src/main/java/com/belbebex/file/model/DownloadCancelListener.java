@@ -2,6 +2,8 @@ package com.belbebex.file.model;
 
 import android.content.DialogInterface;
 
+import com.belbebex.file.data.QfavFileConstants;
+
 import cooperation.belbebex.QfavReport;
 
 /**
@@ -19,6 +21,6 @@ class DownloadCancelListener implements DialogInterface.OnClickListener
   @Override
   public void onClick(DialogInterface dialog, int which)
   {
-    QfavReport.reportEvent(this.model.appInterface, "User_DownloadFile", 1, 3, -80008);
+    QfavReport.reportEvent(this.model.appInterface, "User_DownloadFile", 1, 3, QfavFileConstants.ErrCode.ERR_CANCELED);
   }
 }

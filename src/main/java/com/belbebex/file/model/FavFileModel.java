@@ -9,6 +9,7 @@ import com.belbebex.data.FavoriteData;
 import com.belbebex.file.QfavFileManager;
 import com.belbebex.file.QfavFileManager.DownloadCallback;
 import com.belbebex.file.data.FavImageInfo;
+import com.belbebex.file.data.QfavFileConstants;
 import com.belbebex.file.worker.QfavFileDownloadWorker.DownloadContext;
 import com.belbebex.util.FavoriteFileUtil;
 import com.belbebex.util.Util;
@@ -224,7 +225,7 @@ public class FavFileModel extends FileBrowserModelBase
     if (!bool2)
     {
       QfavUtil.showToast(this.activity, 2131500004, 1);
-      QfavReport.reportEvent(this.appInterface, "User_DownloadFile", 1, 3, -80001);
+      QfavReport.reportEvent(this.appInterface, "User_DownloadFile", 1, 3, QfavFileConstants.ErrCode.ERR_NO_NETWORK);
       return bool1;
     }
     // A nonzero cached status may be out of date, so the favorite is reloaded. Only a reload that
@@ -249,7 +250,7 @@ public class FavFileModel extends FileBrowserModelBase
     if (l > 1024L * SystemUtil.getAvailableStorageKb())
     {
       QfavUtil.showToast(this.activity, 2131493751, 1);
-      QfavReport.reportEvent(this.appInterface, "User_DownloadFile", 1, 3, -80002);
+      QfavReport.reportEvent(this.appInterface, "User_DownloadFile", 1, 3, QfavFileConstants.ErrCode.ERR_NO_SPACE);
       return bool1;
     }
     // Downloads over 3 MB on a mobile network need the user's confirmation
@@ -593,7 +594,7 @@ public class FavFileModel extends FileBrowserModelBase
     if (!NetworkUtil.isNetworkAvailable(this.appInterface.getApplication()))
     {
       QfavUtil.showToast(this.activity, 2131500004, 1);
-      QfavReport.reportEvent(this.appInterface, "User_PreviewFile", 1, 3, -80001);
+      QfavReport.reportEvent(this.appInterface, "User_PreviewFile", 1, 3, QfavFileConstants.ErrCode.ERR_NO_NETWORK);
       return;
     }
     if (this.favorite.mStatus != 0)

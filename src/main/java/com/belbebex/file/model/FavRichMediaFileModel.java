@@ -8,6 +8,7 @@ import com.belbebex.data.FavoriteData;
 import com.belbebex.data.FileExData;
 import com.belbebex.data.QfavCustomData;
 import com.belbebex.file.QfavFileManager;
+import com.belbebex.file.data.QfavFileConstants;
 import com.belbebex.file.worker.QfavFileDownloadWorker.DownloadContext;
 import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.util.FavoriteFileUtil;
@@ -278,7 +279,7 @@ public class FavRichMediaFileModel extends FavFileModel
     if (!NetworkUtil.isNetworkAvailable(this.appInterface.getApplication()))
     {
       QfavUtil.showToast(this.activity, 2131500004, 1);
-      QfavReport.reportEvent(this.appInterface, "User_PreviewFile", 1, 3, -80001);
+      QfavReport.reportEvent(this.appInterface, "User_PreviewFile", 1, 3, QfavFileConstants.ErrCode.ERR_NO_NETWORK);
       return;
     }
     if (this.favorite.mStatus != 0)

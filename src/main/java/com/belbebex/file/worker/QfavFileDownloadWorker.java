@@ -9,6 +9,7 @@ import com.belbebex.FavoriteService;
 import com.belbebex.QfavAppInterface;
 import com.belbebex.data.FavoriteData;
 import com.belbebex.data.QfavCustomData;
+import com.belbebex.file.data.QfavFileConstants;
 import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.util.FLog;
 import com.belbebex.util.FavoriteFileUtil;
@@ -117,7 +118,7 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
             } else {
                 mDownloadContext.state = DownloadContext.STATE_FINISH;
                 mDownloadContext.result = 3;
-                mDownloadContext.errCode = -80008;
+                mDownloadContext.errCode = QfavFileConstants.ErrCode.ERR_CANCELED;
             }
             Util.colorLog(TAG,"downloadFile:id="+this.mFavoriteData.getId()+",uuid="+this.mFavoriteData.mUuid +"start download, url=" +mDownloadContext.downloadUrl);
             notifyContextUpdate();
@@ -146,7 +147,7 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
             FLog.i(null, 4,"id="+this.mFavoriteData.getId() + ", uuid=" +this.mFavoriteData.mUuid + ", start request url.");
         }else{
             //连续重试3次申请下载都失败
-            mDownloadContext.errCode = -80008;
+            mDownloadContext.errCode = QfavFileConstants.ErrCode.ERR_CANCELED;
             mDownloadContext.result = 3;
             mDownloadContext.state = DownloadContext.STATE_FINISH;
             FLog.i(null, 4,"id="+this.mFavoriteData.getId() + ", uuid=" +this.mFavoriteData.mUuid + ", request fail!");
@@ -167,7 +168,7 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
                     }
                     else {
                         //重试后仍未收到服务器APPLY_DOWNLOAD_FILE_RSP，则通知本地超时错误
-                        QfavFileDownloadWorker.this.onRequestComplete(3, -80008, null);
+                        QfavFileDownloadWorker.this.onRequestComplete(3, QfavFileConstants.ErrCode.ERR_CANCELED, null);
                     }
                 }
             }
@@ -191,7 +192,7 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
             mAppInterface.getFavoriteService().removeListener(this);
             mDownloadContext.state = DownloadContext.STATE_FINISH;
             mDownloadContext.result = 3;
-            mDownloadContext.errCode = -80008;
+            mDownloadContext.errCode = QfavFileConstants.ErrCode.ERR_CANCELED;
             notifyContextUpdate();
         }
 
@@ -271,14 +272,14 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
                 } else {
                     mDownloadContext.state = DownloadContext.STATE_FINISH;
                     mDownloadContext.result = 3;
-                    mDownloadContext.errCode = -80008;
+                    mDownloadContext.errCode = QfavFileConstants.ErrCode.ERR_CANCELED;
                 }
             }
             else //该文件安全检测不通过，禁止下载
             {
                 mDownloadContext.state = DownloadContext.STATE_FINISH;
                 mDownloadContext.result = 3;
-                mDownloadContext.errCode = -80012;
+                mDownloadContext.errCode = QfavFileConstants.ErrCode.ERR_DANGER;
                 mDownloadContext.errMsg = mDownloadContext.downloadSecurityTip;
             }
         }
