@@ -117,7 +117,7 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
                 mDownloadContext.state = DownloadContext.STATE_DOWNLOADING;
             } else {
                 mDownloadContext.state = DownloadContext.STATE_FINISH;
-                mDownloadContext.result = 3;
+                mDownloadContext.result = QfavFileConstants.Result.ERR_OTHERS;
                 mDownloadContext.errCode = QfavFileConstants.ErrCode.ERR_CANCELED;
             }
             Util.colorLog(TAG,"downloadFile:id="+this.mFavoriteData.getId()+",uuid="+this.mFavoriteData.mUuid +"start download, url=" +mDownloadContext.downloadUrl);
@@ -148,7 +148,7 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
         }else{
             //连续重试3次申请下载都失败
             mDownloadContext.errCode = QfavFileConstants.ErrCode.ERR_CANCELED;
-            mDownloadContext.result = 3;
+            mDownloadContext.result = QfavFileConstants.Result.ERR_OTHERS;
             mDownloadContext.state = DownloadContext.STATE_FINISH;
             FLog.i(null, 4,"id="+this.mFavoriteData.getId() + ", uuid=" +this.mFavoriteData.mUuid + ", request fail!");
         }
@@ -168,7 +168,7 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
                     }
                     else {
                         //重试后仍未收到服务器APPLY_DOWNLOAD_FILE_RSP，则通知本地超时错误
-                        QfavFileDownloadWorker.this.onRequestComplete(3, QfavFileConstants.ErrCode.ERR_CANCELED, null);
+                        QfavFileDownloadWorker.this.onRequestComplete(QfavFileConstants.Result.ERR_OTHERS, QfavFileConstants.ErrCode.ERR_CANCELED, null);
                     }
                 }
             }
@@ -191,7 +191,7 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
         if(ret){
             mAppInterface.getFavoriteService().removeListener(this);
             mDownloadContext.state = DownloadContext.STATE_FINISH;
-            mDownloadContext.result = 3;
+            mDownloadContext.result = QfavFileConstants.Result.ERR_OTHERS;
             mDownloadContext.errCode = QfavFileConstants.ErrCode.ERR_CANCELED;
             notifyContextUpdate();
         }
@@ -271,14 +271,14 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
                     mDownloadContext.state = DownloadContext.STATE_DOWNLOADING;
                 } else {
                     mDownloadContext.state = DownloadContext.STATE_FINISH;
-                    mDownloadContext.result = 3;
+                    mDownloadContext.result = QfavFileConstants.Result.ERR_OTHERS;
                     mDownloadContext.errCode = QfavFileConstants.ErrCode.ERR_CANCELED;
                 }
             }
             else //该文件安全检测不通过，禁止下载
             {
                 mDownloadContext.state = DownloadContext.STATE_FINISH;
-                mDownloadContext.result = 3;
+                mDownloadContext.result = QfavFileConstants.Result.ERR_OTHERS;
                 mDownloadContext.errCode = QfavFileConstants.ErrCode.ERR_DANGER;
                 mDownloadContext.errMsg = mDownloadContext.downloadSecurityTip;
             }
