@@ -5,6 +5,7 @@ import android.os.Message;
 import com.belbebex.FavoriteService;
 import com.belbebex.QfavAppInterface;
 import com.belbebex.data.FavoriteData;
+import com.belbebex.file.data.QfavFileConstants;
 import com.belbebex.protocal.VelneliaCommonMessage;
 import com.belbebex.util.FavoriteFileUtil;
 import com.belbebex.util.Util;
@@ -34,8 +35,8 @@ public class QfavFilePreviewUrlWorker implements FavoriteService.EventListener {
     public boolean fetchPreviewUrl()
     {
         // 5: 正在获取预览url
-        if(5 != mPreviewContext.state){
-            mPreviewContext.state = 5;
+        if(QfavFileConstants.State.REQUEST_PREVIEW != mPreviewContext.state){
+            mPreviewContext.state = QfavFileConstants.State.REQUEST_PREVIEW;
 
             return mAppInterface.getFavoriteService().applyFilePreviewUrl(mPreviewContext.favoriteData);
         }
@@ -61,7 +62,7 @@ public class QfavFilePreviewUrlWorker implements FavoriteService.EventListener {
                     long errcode = (Long)args[2];
                     VelneliaCommonMessage.GetFilePreviewInfoRsp rsp = (VelneliaCommonMessage.GetFilePreviewInfoRsp)args[3];
 
-                    mPreviewContext.state = 10;
+                    mPreviewContext.state = QfavFileConstants.State.FINISHED;
                     mPreviewContext.result = result;
                     mPreviewContext.errCode = errcode;
 
