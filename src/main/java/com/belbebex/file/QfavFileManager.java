@@ -221,7 +221,7 @@ public class QfavFileManager {
 		@Override
 		public void onFavoriteEvent(int type, Object... params) {
 			// event 1: favorite deleted, params are (success, favoriteId)
-			if (1 == type) {
+			if (FavoriteService.EventListener.EVENT_ItemDeleted == type) {
 				// Expects params[0] to be a Boolean and params[1] a Long. Other types throw on the
 				// cast.
 				boolean success = (Boolean) params[0];

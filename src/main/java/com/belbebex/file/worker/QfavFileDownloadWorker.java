@@ -223,15 +223,15 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
     @Override
     public void onFavoriteEvent(int id, Object... args) {
         switch (id){
-            case 12: // 申请下载地址完成
+            case FavoriteService.EventListener.EVENT_ApplyDownloadFileComplete: // 申请下载地址完成
                 if(isDownloading()&&(Long)args[0] == this.mFavoriteData.getId() && (Boolean)args[1]== (mDownloadContext.format !=0))
                     onRequestComplete((Integer)args[2],(Long)args[3],(VelneliaCommonMessage.ApplyDownloadFileMsgRsp)args[4]);
                 break;
-            case 8: // 下载进度
+            case FavoriteService.EventListener.EVENT_FileDownloadProgress: // 下载进度
                 if(DownloadContext.STATE_DOWNLOADING == mDownloadContext.state && (Long)args[0] == this.mFavoriteData.getId() && (Long)args[1] == this.mDownloadId)
                     onDownloadProgress((Long)args[2],(Long)args[3]);
                 break;
-            case 14: // 下载完成
+            case FavoriteService.EventListener.EVENT_FileDownloadedEx: // 下载完成
                 if(isDownloading() &&(Long)args[0] == this.mFavoriteData.getId() && (Long)args[1] == this.mDownloadId)
                     onDownloadComplete((Integer)args[2],(Long)args[3],(String)args[4],(String)args[5]);
                 break;

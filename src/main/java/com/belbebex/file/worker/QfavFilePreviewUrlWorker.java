@@ -56,7 +56,7 @@ public class QfavFilePreviewUrlWorker implements FavoriteService.EventListener {
     @Override
     public void onFavoriteEvent(int id, Object... args) {
         switch(id){
-            case 13: // 申请预览地址完成
+            case FavoriteService.EventListener.EVENT_ApplyFilePreviewUrlComplete: // 申请预览地址完成
                 if((Long)args[0] == mPreviewContext.favoriteData.getId()) {
                     int result = (Integer)args[1];
                     long errcode = (Long)args[2];
