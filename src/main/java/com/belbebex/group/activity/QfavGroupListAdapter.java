@@ -267,7 +267,7 @@ public class QfavGroupListAdapter extends BaseAdapter implements FavoriteService
         boolean groupIdChanged;
         switch(type) {
             // The activity is finished only when it is not showing a single group.
-            case 2:
+            case FavoriteService.EventListener.EVENT_ItemUploaded:
                 if(this.mContext instanceof QfavGroupActivity) {
                     QfavGroupActivity activity = (QfavGroupActivity)this.mContext;
                     if(!activity.mIsInGroup) {
@@ -275,7 +275,7 @@ public class QfavGroupListAdapter extends BaseAdapter implements FavoriteService
                     }
                 }
                 // falls through to refresh the group list
-            case 17:
+            case FavoriteService.EventListener.EVENT_GroupListRefreshComplete:
                 groupChanged = data.getBoolean("custom_group_changed", false);
                 groupIdChanged = data.getBoolean("custom_group_id_changed", false);
                 if(isSuccess && (groupChanged || groupIdChanged)) {
@@ -298,7 +298,7 @@ public class QfavGroupListAdapter extends BaseAdapter implements FavoriteService
                 break;
             // On success the new group is appended to the end. The owning screen receives the
             // result bundle either way.
-            case 18:
+            case FavoriteService.EventListener.EVENT_AddGroup:
                 if(this.mContext instanceof QfavGroupActivity) {
                     if(isSuccess) {
                         FavoriteGroupData groupData = (FavoriteGroupData)message.obj;
@@ -313,7 +313,7 @@ public class QfavGroupListAdapter extends BaseAdapter implements FavoriteService
                 break;
             // Replaces the row with the same getId(). With no match the list stays as it was, but
             // it is still redrawn.
-            case 19:
+            case FavoriteService.EventListener.EVENT_ModGroup:
                 if(isSuccess) {
                     FavoriteGroupData groupData = (FavoriteGroupData)message.obj;
 
@@ -335,7 +335,7 @@ public class QfavGroupListAdapter extends BaseAdapter implements FavoriteService
                 break;
             // The map is keyed by group id, and a row is removed only when its result code is 0.
             // After removals the first entry, if any remains, is recounted.
-            case 20:
+            case FavoriteService.EventListener.EVENT_DelGroup:
                 if(isSuccess) {
                     HashMap resultMap = (HashMap)message.obj;
                     Iterator iterator = resultMap.keySet().iterator();
@@ -365,10 +365,10 @@ public class QfavGroupListAdapter extends BaseAdapter implements FavoriteService
                     this.notifyDataSetChanged();
                 }
                 break;
-            case 21:
+            case FavoriteService.EventListener.EVENT_MovToGroup:
                 this.onMovToGroup(data);
                 break;
-            case 24:
+            case FavoriteService.EventListener.EVENT_GroupCntChanged:
                 this.onGroupCntChanged(data);
         }
 
