@@ -59,7 +59,7 @@ public class QfavImageFileViewController extends QfavSimpleFileViewController {
                         setDefaultUI(false);
                     }
                     // files up to 3 MB are fetched right away
-                    if ((favData.getCollectionSummary().file_summary.src_file_info.size.get() <= 3145728L)
+                    if ((favData.getCollectionSummary().file_summary.src_file_info.size.get() <= SIZE_AUTO_DOWNLOAD)
                             && !FileManagerUtil.b()) {
                         // Posted so the download starts after this selection callback has returned
                         // and the default UI is in place.

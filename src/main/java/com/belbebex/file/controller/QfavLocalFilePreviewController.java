@@ -200,7 +200,7 @@ public class QfavLocalFilePreviewController extends QfavSimpleFileViewController
                 File tmpFile = new File(tmpFilePath);
                 setDefaultUI(tmpFile.exists());
                 // files up to 3 MB are fetched right away
-                if ((fData.getCollectionSummary().file_summary.src_file_info.size.get() <= 3145728L)
+                if ((fData.getCollectionSummary().file_summary.src_file_info.size.get() <= SIZE_AUTO_DOWNLOAD)
                         && !FileManagerUtil.b()) {
                     mHandler.post(new Runnable() {
                         @Override

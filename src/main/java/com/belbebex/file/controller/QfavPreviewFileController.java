@@ -344,7 +344,7 @@ public class QfavPreviewFileController extends QfavSimpleFileViewController {
             long fileSize = fd.getCollectionSummary().file_summary.src_file_info.size.get();
             // The limit is 3 * 1024 * 1024 = 3145728 bytes, so a file of exactly 3 MB still
             // downloads automatically. It also requires FileManagerUtil.b() to be false.
-            if ((fileSize <= 3145728L) && !FileManagerUtil.b()) {
+            if ((fileSize <= SIZE_AUTO_DOWNLOAD) && !FileManagerUtil.b()) {
                 // Posting the download defers it until after initUI has returned and the default
                 // UI is in place.
                 mHandler.post(new Runnable() {
