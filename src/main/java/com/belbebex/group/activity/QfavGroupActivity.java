@@ -192,7 +192,7 @@ public class QfavGroupActivity extends AbsFavoriteActivity implements Handler.Ca
 		if (mIsMoveToGroup)
 		{
 			// List单选模式
-			getBottomBar().setMode(2);
+			getBottomBar().setMode(QfavEditBottomBar.MODE_NORMAL_GROUPLIST);
 		}
 		else
 		{
@@ -318,11 +318,11 @@ public class QfavGroupActivity extends AbsFavoriteActivity implements Handler.Ca
 		setTitleEx();
 		if (isEnable)
 		{
-			getBottomBar().setMode(3);
+			getBottomBar().setMode(QfavEditBottomBar.MODE_EDIT_GROUPLIST);
 		}
 		else
 		{
-			getBottomBar().setMode(2);
+			getBottomBar().setMode(QfavEditBottomBar.MODE_NORMAL_GROUPLIST);
 		}
 	}
 
@@ -418,7 +418,7 @@ public class QfavGroupActivity extends AbsFavoriteActivity implements Handler.Ca
 
 			});
 
-			mBottomBar.setMode(4);
+			mBottomBar.setMode(QfavEditBottomBar.MODE_EDIT_GROUP_FAVLIST);
 		}
 		return mBottomBar;
 	}
