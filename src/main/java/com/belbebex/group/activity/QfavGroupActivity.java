@@ -129,9 +129,8 @@ public class QfavGroupActivity extends AbsFavoriteActivity implements Handler.Ca
 			});
 			TextView messageTextView = dialog.getMessageTextView();
 			android.view.ViewGroup.LayoutParams params = messageTextView.getLayoutParams();
-			// -1 is MATCH_PARENT. Full width lets CENTER gravity center the text across the
-			// dialog.
-			params.width = -1;
+			// Full width lets CENTER gravity center the text across the dialog.
+			params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			messageTextView.setLayoutParams(params);
 			messageTextView.setGravity(android.view.Gravity.CENTER);
 			dialog.setMessageCount(null);
@@ -390,7 +389,7 @@ public class QfavGroupActivity extends AbsFavoriteActivity implements Handler.Ca
 
 						TextView message = mConfirmDialog.getMessageTextView();
 						ViewGroup.LayoutParams paramsn = message.getLayoutParams();
-						paramsn.width = -1;
+						paramsn.width = ViewGroup.LayoutParams.MATCH_PARENT;
 						message.setLayoutParams(paramsn);
 						message.setGravity(android.view.Gravity.CENTER);
 						if (!isFinishing()) mConfirmDialog.show();
