@@ -176,9 +176,9 @@ public class QfavEditActivity extends AbsFavoriteActivity
 
     setContentView(2131428466);
     TextView hiddenView = (TextView)findViewById(2131234885);
-    hiddenView.setVisibility(8);
+    hiddenView.setVisibility(View.GONE);
     this.mLeftText = ((TextView)findViewById(2131234886));
-    this.mLeftText.setVisibility(0);
+    this.mLeftText.setVisibility(View.VISIBLE);
     this.mLeftText.setText(LanguageUtils.getRString(2131697197));
     this.mLeftText.setOnClickListener(this);
     this.mTitleBarHeight = getTitleBarHeight();
@@ -205,14 +205,14 @@ public class QfavEditActivity extends AbsFavoriteActivity
 
     if ((Build.VERSION.SDK_INT < 19) && (!EditWebView.isX5Loaded(this.app.getApplication())))
     {
-      bottomBar.setVisibility(8);
+      bottomBar.setVisibility(View.GONE);
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.mOverCntTextView.getLayoutParams();
       layoutParams.addRule(12, -1);
       this.mOverCntTextView.setLayoutParams(layoutParams);
     }
     else
     {
-      bottomBar.setVisibility(0);
+      bottomBar.setVisibility(View.VISIBLE);
     }
 
     this.mKeyBoardBtn = ((ImageButton)findViewById(2131235030));
@@ -755,18 +755,18 @@ public class QfavEditActivity extends AbsFavoriteActivity
   {
     if ((view == this.mTitleEdt) && (hasFocus))
     {
-      this.mPhotoBtn.setVisibility(4);
-      this.mPictureBtn.setVisibility(4);
-      this.mEmoBtn.setVisibility(4);
+      this.mPhotoBtn.setVisibility(View.INVISIBLE);
+      this.mPictureBtn.setVisibility(View.INVISIBLE);
+      this.mEmoBtn.setVisibility(View.INVISIBLE);
       this.root.a(this.mTitleEdt);
       if (QLog.isDevelopLevel())
         QLog.d("belbebex.QfavEditActivity", 4, "onFocusChange|title edit has focus");
     }
     else
     {
-      this.mPhotoBtn.setVisibility(0);
-      this.mPictureBtn.setVisibility(0);
-      this.mEmoBtn.setVisibility(0);
+      this.mPhotoBtn.setVisibility(View.VISIBLE);
+      this.mPictureBtn.setVisibility(View.VISIBLE);
+      this.mEmoBtn.setVisibility(View.VISIBLE);
       if (QLog.isDevelopLevel())
         QLog.d("belbebex.QfavEditActivity", 4, "onFocusChange|class=" + String.valueOf(view.getClass()) + ",focus=" + hasFocus);
 
@@ -1067,7 +1067,7 @@ public class QfavEditActivity extends AbsFavoriteActivity
       if (this.mEmoPanel != null)
         return this.mEmoPanel;
       this.mEmoPanel = new SystemAndEmojiEmoticonPanel(this, this);
-      this.mEmoPanel.setVisibility(0);
+      this.mEmoPanel.setVisibility(View.VISIBLE);
       return this.mEmoPanel;
     }
 
@@ -1107,11 +1107,11 @@ public class QfavEditActivity extends AbsFavoriteActivity
     }if (this.mInnerTextLen > 40000)
     {
       this.mOverCntTextView.setText("" + (40000 - this.mInnerTextLen));
-      this.mOverCntTextView.setVisibility(0);
+      this.mOverCntTextView.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.mOverCntTextView.setVisibility(4);
+      this.mOverCntTextView.setVisibility(View.INVISIBLE);
     }
   }
 
