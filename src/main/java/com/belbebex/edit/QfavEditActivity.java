@@ -307,7 +307,7 @@ public class QfavEditActivity extends AbsFavoriteActivity
           {
             if ((QfavEditActivity.this.mContentEmpty == true) && (android.text.TextUtils.isEmpty(com.belbebex.util.TextUtils.trim(QfavEditActivity.this.mTitleEdt.getText().toString()))))
             {
-              QfavEditActivity.this.setResult(-1, QfavEditActivity.this.getIntent().putExtra("del_fav_id", QfavEditActivity.this.mFavoriteData.getId()));
+              QfavEditActivity.this.setResult(RESULT_OK, QfavEditActivity.this.getIntent().putExtra("del_fav_id", QfavEditActivity.this.mFavoriteData.getId()));
               QfavEditActivity.this.app.getFavoriteService().removeAt(QfavEditActivity.this.mFavoriteData.getId());
               QfavEditActivity.this.finish();
               return true;
@@ -364,7 +364,7 @@ public class QfavEditActivity extends AbsFavoriteActivity
               QfavEditActivity.this.app.getFavoriteService().saveFavData(QfavEditActivity.this.mFavoriteData, false);
             }
 
-            QfavEditActivity.this.setResult(-1, QfavEditActivity.this.getIntent().putExtra("modify_fav_id", QfavEditActivity.this.mFavoriteData.getId()));
+            QfavEditActivity.this.setResult(RESULT_OK, QfavEditActivity.this.getIntent().putExtra("modify_fav_id", QfavEditActivity.this.mFavoriteData.getId()));
             QfavEditActivity.this.finish();
           }
           else

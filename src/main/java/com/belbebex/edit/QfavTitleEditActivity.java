@@ -80,7 +80,7 @@ public class QfavTitleEditActivity extends AbsFavoriteActivity implements View.O
     public void onClick(View paramView) {
         if (paramView.getId() == this.cancelButton.getId()) {
             // 0 is RESULT_CANCELED, so the caller gets no data back.
-            setResult(0);
+            setResult(RESULT_CANCELED);
             hideSoftInput();
             ReportController.reportClickEvent(null, "dc00898", "", "", "0X800B183", "0X800B183", 0, 0, "", "", "", "");
 
@@ -96,7 +96,7 @@ public class QfavTitleEditActivity extends AbsFavoriteActivity implements View.O
             localIntent.putExtra("title_change", bool);
             // -1 is RESULT_OK. The title is always returned, and title_change tells the caller
             // whether it differs from the original.
-            setResult(-1, localIntent);
+            setResult(RESULT_OK, localIntent);
             hideSoftInput();
 
             ReportController.reportClickEvent(null, "dc00898", "", "", "0X800B184", "0X800B184", 0, 0, "", "", "", "");
