@@ -737,7 +737,7 @@ public class QfavEditActivity extends AbsFavoriteActivity
   {
     super.onActivityResult(requestCode, resultCode, data);
 
-    if ((1 == requestCode) && (-1 == resultCode))
+    if ((1 == requestCode) && (RESULT_OK == resultCode))
     {
       if (this.mCameraPhotoPath == null)
       {

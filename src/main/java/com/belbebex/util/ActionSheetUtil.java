@@ -382,7 +382,7 @@ public class ActionSheetUtil
     {
 
         // Reacts only to request 103 with RESULT_OK (-1) and non-null data.
-        if (requestCode == 103 && resultCode == -1 && data != null)
+        if (requestCode == 103 && resultCode == Activity.RESULT_OK && data != null)
         {
             data.getIntExtra("forward_type", 2147483647);
         }
