@@ -838,7 +838,7 @@ public class QfavEditActivity extends AbsFavoriteActivity
     if (!hasWindowFocus())
       return false;
 
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       if (needShowConfirmDialog())
         showConfirmDialog();
