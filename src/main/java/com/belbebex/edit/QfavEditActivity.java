@@ -629,8 +629,8 @@ public class QfavEditActivity extends AbsFavoriteActivity
   {
     QQCustomMenu menu = new QQCustomMenu();
 
-    menu.a(16908321, "copy");
-    menu.a(16908320, "cut");
+    menu.a(android.R.id.copy, "copy");
+    menu.a(android.R.id.cut, "cut");
     BubbleContextMenu.a(this.webview, x, y, menu, this);
   }
 
@@ -928,11 +928,11 @@ public class QfavEditActivity extends AbsFavoriteActivity
     boolean titleHasFocus = this.mTitleEdt.hasFocus();
     switch (view.getId())
     {
-    case 16908320:
+    case android.R.id.cut:
       copyImg();
       delete();
       break;
-    case 16908321:
+    case android.R.id.copy:
       copyImg();
       break;
     case 2131236446:
