@@ -2,6 +2,7 @@ package com.belbebex.edit;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -942,7 +943,7 @@ public class QfavEditActivity extends AbsFavoriteActivity
     case 2131236322:
       boolean granted = true;
 
-      if ((Build.VERSION.SDK_INT >= 23) && (checkSelfPermission("android.permission.CAMERA") != 0))
+      if ((Build.VERSION.SDK_INT >= 23) && (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED))
         granted = false;
 
       QLog.d("CheckPermission", 1, "CheckPermission qfav camera edit is = " + granted);
