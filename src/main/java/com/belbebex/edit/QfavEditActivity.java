@@ -254,7 +254,7 @@ public class QfavEditActivity extends AbsFavoriteActivity
   {
     LinearLayout linearLayout = (LinearLayout)findViewById(2131235237);
     this.webview = new EditWebView(this.mOutActivity);
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     layoutParams.leftMargin = DisplayUtil.a(this.mOutActivity, 15.0F);
     layoutParams.rightMargin = DisplayUtil.a(this.mOutActivity, 15.0F);
 
