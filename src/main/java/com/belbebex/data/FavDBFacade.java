@@ -200,7 +200,7 @@ public class FavDBFacade {
         mDBOptExecutor.execute(new Runnable() {
             public void run() {
                 SharedPreferences sharePreference =
-                        BaseApplicationImpl.getApplication().getSharedPreferences("mobileQQ", Build.VERSION.SDK_INT > 10 ? 4 : 0);
+                        BaseApplicationImpl.getApplication().getSharedPreferences("mobileQQ", Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
                 if (null == sharePreference) return;
                 // This is a per-account marker: once it equals curVer, the lookup is skipped. This
                 // method only reads it.

@@ -1,5 +1,6 @@
 package com.belbebex.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -15,7 +16,7 @@ public class SpaceUtil
 
         // On API levels above 10, mode 4 is Context.MODE_MULTI_PROCESS.
         SharedPreferences sp = BaseApplicationImpl.getApplication()
-                .getSharedPreferences("QfavSpaceFlag", Build.VERSION.SDK_INT > 10 ? 4 : 0);
+                .getSharedPreferences("QfavSpaceFlag", Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
 
         if (sp != null)
         {
@@ -31,7 +32,7 @@ public class SpaceUtil
     {
         boolean flag = false;
         SharedPreferences sp = BaseApplicationImpl.getApplication()
-                .getSharedPreferences("QfavSpaceFlag", Build.VERSION.SDK_INT > 10 ? 4 : 0);
+                .getSharedPreferences("QfavSpaceFlag", Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
         if (sp != null)
         {
             // A uin with no stored flag reads as false.

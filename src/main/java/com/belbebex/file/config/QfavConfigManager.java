@@ -1,5 +1,6 @@
 package com.belbebex.file.config;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -49,7 +50,7 @@ public class QfavConfigManager {
             String key = "file_reader_key";
             // The preferences file name includes the account uin, so each account keeps its own
             // file config.
-            SharedPreferences sp = qai.getApp().getSharedPreferences("file_config_" + qai.getCurrentAccountUin(), 0);
+            SharedPreferences sp = qai.getApp().getSharedPreferences("file_config_" + qai.getCurrentAccountUin(), Context.MODE_PRIVATE);
             // A missing key yields "{}", so the empty check below logs only when an empty string
             // was stored.
             String read_config = sp.getString(key, "{}");
