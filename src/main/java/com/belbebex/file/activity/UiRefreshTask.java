@@ -18,7 +18,7 @@ class UiRefreshTask implements Runnable
 	@Override
 	public void run()
 	{
-		QfavFileBrowserActivity.getFileBrowserManager(browser).reattachView(browser.getBrowserContainer(), new RelativeLayout.LayoutParams(-1, -1));
+		QfavFileBrowserActivity.getFileBrowserManager(browser).reattachView(browser.getBrowserContainer(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		QfavFileBrowserActivity.updateTitleFor(browser);
 		browser.updateShareButton();
 	}
