@@ -71,39 +71,33 @@ public class QfavFileConfigMgr {
 	}
 	
 	public static String getQQMusicSupportFormat() {
-		String config = getInstance().getConfig("OfflineConfigOpenForQQMusicFormatSupport");
-		return config;
+		return getInstance().getConfig("OfflineConfigOpenForQQMusicFormatSupport");
 	}
 	
 	public static String getQQMusicSupportVersion() {
-		String config = getInstance().getConfig("OfflineConfigOpenForQQMusicSupportVersion");
-		return config;
+		return getInstance().getConfig("OfflineConfigOpenForQQMusicSupportVersion");
 	}
 	
 	public static String getQQBrowserSwitch() {
-		String config = getInstance().getConfig("OfflineConfigOpenForQQBrowseFunctionalSwitch");
-		return config;
+		return getInstance().getConfig("OfflineConfigOpenForQQBrowseFunctionalSwitch");
 	}
 	
 	public static String getQQMusicSwitch() {
-		String config = getInstance().getConfig("OfflineConfigOpenForQQMusicFunctionalSwitch");
-		return config;
+		return getInstance().getConfig("OfflineConfigOpenForQQMusicFunctionalSwitch");
 	}
 	
 	/**
 	 * 是否提供在线预览功能
 	 */
 	public static String getOnlinePreviewSwitch() {
-		String config = getInstance().getConfig("OnlinePreViewAutoPreviewFunctionSwitch");
-		return config;
+		return getInstance().getConfig("OnlinePreViewAutoPreviewFunctionSwitch");
 	}
 	
 	/**
 	 * 预览过程中是否提供屏幕方向切换功能
 	 */
 	public static String getOnlinePreviewOrienSwitch() {
-		String config = getInstance().getConfig("OnlinePreViewRotateScreenFunctionalSwitch");
-		return config;
+		return getInstance().getConfig("OnlinePreViewRotateScreenFunctionalSwitch");
 	}
 	
 	/**
@@ -113,36 +107,30 @@ public class QfavFileConfigMgr {
 	 */
 	public static String getOnlinePreviewMaxSize(String fileName) { 
 		String key = "OnlinePreView" + FileUtil.e(fileName).replace(".", "") + "FileMaxSize";
-		String config = getInstance().getConfig(key);
-		return config;
+		return getInstance().getConfig(key);
 	}
 	
 	public static String getAutoOnlinePreviewMaxSizeFor3G() {
-		String config = getInstance().getConfig("OnlinePreViewAutoPreview3GMaxSize");
-		return config;
+		return getInstance().getConfig("OnlinePreViewAutoPreview3GMaxSize");
 	}
 	
 	public static String getAutoOnlinePreviewMaxSizeForWifi() {
-		String config = getInstance().getConfig("OnlinePreViewAutoPreviewWiFiMaxSize");
-		return config;
+		return getInstance().getConfig("OnlinePreViewAutoPreviewWiFiMaxSize");
 	}
 	
 	public static String getOnlinePreviewMode(String fileName) {
 		String key = "OnlinePreView" + FileUtil.e(fileName).replace(".", "") + "PreviewMode";
-		String config = getInstance().getConfig(key);
-		return config;
+		return getInstance().getConfig(key);
 	}
 	
 	public static String getOnlinePreviewPageInterface(String fileName) {
 		String key = "OnlinePreView" + FileUtil.e(fileName).replace(".", "") + "InterfacePage";
-		String config = getInstance().getConfig(key);
-		return config;
+		return getInstance().getConfig(key);
 	}
 	
 	public static String getOnlinePreviewFileType(String fileName) {
 		String key = "OnlinePreView" + FileUtil.e(fileName).replace(".", "") + "FileType";
-		String config = getInstance().getConfig(key);
-		return config;
+		return getInstance().getConfig(key);
 	}
 	
 }
