@@ -446,16 +446,14 @@ public class FavoriteList {
     public long getBottomTimeStamp() {
         synchronized (this.mTimeStampLock) {
             initTimeStamp();
-            long l = this.mTimeStamp.mBottomTimeStamp;
-            return l;
+            return this.mTimeStamp.mBottomTimeStamp;
         }
     }
 
     public long getTimeStamp() {
         synchronized (this.mTimeStampLock) {
             initTimeStamp();
-            long l = this.mTimeStamp.mTimeStamp;
-            return l;
+            return this.mTimeStamp.mTimeStamp;
         }
     }
 

@@ -491,8 +491,7 @@ public final class FavoriteFileUtil {
             e.printStackTrace();
         }
         long unixTime = System.currentTimeMillis();
-        String time = new SimpleDateFormat("yyyyMMddHHmmssSS").format(new Date(unixTime));
-        return time;
+        return new SimpleDateFormat("yyyyMMddHHmmssSS").format(new Date(unixTime));
         
     }
 

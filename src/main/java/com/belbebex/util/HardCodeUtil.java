@@ -13,8 +13,7 @@ public class HardCodeUtil
   {
     try
     {
-      String str = application.getResources().getString(paramInt);
-      return str;
+      return application.getResources().getString(paramInt);
     }
     catch (Exception localException)
     {
