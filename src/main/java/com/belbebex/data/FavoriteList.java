@@ -235,15 +235,15 @@ public class FavoriteList {
      * row again.
      */
     public boolean markDelFavorite(long id) {
-        boolean bool = false;
+        boolean marked = false;
         synchronized (this) {
             this.mFavDataList.remove(Long.valueOf(id));
             ContentValues cvs = new ContentValues();
             cvs.put("mStatus", Integer.valueOf(2));
             String selection = "_id=?";
             String[] selectionArgs = {String.valueOf(id)};
-            bool = this.em.a(FavoriteData.class.getSimpleName(), cvs, selection, selectionArgs);
-            return bool;
+            marked = this.em.a(FavoriteData.class.getSimpleName(), cvs, selection, selectionArgs);
+            return marked;
         }
     }
 
@@ -254,7 +254,7 @@ public class FavoriteList {
      */
     public synchronized boolean delFavorite(long id) {
         FavoriteData favData = getFavoriteData(id, null);
-        boolean bool = false;
+        boolean deleted = false;
         if (favData == null) {
             return true;
         }
@@ -262,16 +262,16 @@ public class FavoriteList {
             BizRelatedData.delBizRelatedData(this.mApp, this.em, favData.mBid, favData.getBizKey());
         }
 
-        bool = this.em.e(favData);
+        deleted = this.em.e(favData);
         this.mFavDataList.remove(Long.valueOf(id));
-        if (!bool) {
-            bool = this.em.e(favData);
-            if (!bool) {
+        if (!deleted) {
+            deleted = this.em.e(favData);
+            if (!deleted) {
                 QLog.i("belbebex", 1, "removeFavorite failed,id=" + id);
 
             }
         }
-        if (bool) {
+        if (deleted) {
             if (3 == favData.mStatus) {
                 List<PicResumeUploadEntity> pics = this.getPicResumeUploadEntities(id);
                 if (pics != null) {
@@ -288,7 +288,7 @@ public class FavoriteList {
                 }
             }
         }
-        return bool;
+        return deleted;
     }
 
     /**
@@ -298,7 +298,7 @@ public class FavoriteList {
      */
     public synchronized boolean delAllFavorite()
     {
-        boolean bool = false;
+        boolean cleared = false;
         this.em.a().a();
         try
         {
@@ -308,8 +308,8 @@ public class FavoriteList {
             this.em.a(FavoriteGroupData.class.getSimpleName());
             BizRelatedData.clearCache(this.mApp, this.em);
             this.em.a().c();
-            bool = true;
-            return bool;
+            cleared = true;
+            return cleared;
         }
         catch (Exception e)
         {
@@ -328,7 +328,7 @@ public class FavoriteList {
                 this.mTimeStamp = new FavoriteTimeStamp();
             }
         }
-        return bool;
+        return cleared;
     }
 
     /**
@@ -411,35 +411,35 @@ public class FavoriteList {
     public synchronized boolean updateTimeStamp(long timeStamp, long bottomTimeStamp, boolean isBottomEnd, boolean updateBottomEnd) {
         synchronized (this.mTimeStampLock) {
             initTimeStamp();
-            boolean bool = false;
+            boolean changed = false;
             if ((timeStamp != -1L) && (timeStamp > this.mTimeStamp.mTimeStamp)) {
                 this.mTimeStamp.mTimeStamp = timeStamp;
-                bool = true;
+                changed = true;
             }
             if ((bottomTimeStamp != -1L) && ((bottomTimeStamp < this.mTimeStamp.mBottomTimeStamp) || (this.mTimeStamp.mBottomTimeStamp <= 0L))) {
-                bool = true;
+                changed = true;
                 this.mTimeStamp.mBottomTimeStamp = bottomTimeStamp;
             }
             if (updateBottomEnd) {
-                bool = true;
+                changed = true;
                 this.mTimeStamp.mBottomEnd = isBottomEnd ? 1L : 0L;
             }
-            boolean bool1 = bool;
-            if (bool) {
-                bool1 = updateEntity(this.mTimeStamp);
+            boolean updated = changed;
+            if (changed) {
+                updated = updateEntity(this.mTimeStamp);
             }
-            return bool1;
+            return updated;
         }
     }
 
     public boolean isRemoteEnd() {
         synchronized (this.mTimeStampLock) {
             initTimeStamp();
-            boolean bool = false;
+            boolean remoteEnd = false;
             if (this.mTimeStamp.mBottomEnd == 1L) {
-                bool = true;
+                remoteEnd = true;
             }
-            return bool;
+            return remoteEnd;
         }
     }
 
@@ -891,11 +891,11 @@ public class FavoriteList {
         }
         favData.mType = type;
         favData.setCollectionSummary(collection.summary.get());
-        boolean bool = this.updateEntity(favData);
-        if (bool) {
+        boolean saved = this.updateEntity(favData);
+        if (saved) {
             this.mFavDataList.put(Long.valueOf(favData.getId()), favData);
         }
-        return bool;
+        return saved;
     }
 
 
@@ -916,11 +916,11 @@ public class FavoriteList {
             return false;
         }
         favData.mShare_url = collection.share_url.get();
-        boolean bool = this.updateEntity(favData);
-        if (bool) {
+        boolean saved = this.updateEntity(favData);
+        if (saved) {
             this.mFavDataList.put(Long.valueOf(favData.getId()), favData);
         }
-        return bool;
+        return saved;
     }
 
 
@@ -935,11 +935,11 @@ public class FavoriteList {
      * ignored.
      */
     public void deletePicResumeUploadEntities(long favLocalId) {
-        String str = "delete from ";
+        String sql = "delete from ";
         try {
-            str = str + PicResumeUploadEntity.class.newInstance().getTableName();
-            str = str + " where mFavLocalId=" + favLocalId;
-            this.em.b(str);
+            sql = sql + PicResumeUploadEntity.class.newInstance().getTableName();
+            sql = sql + " where mFavLocalId=" + favLocalId;
+            this.em.b(sql);
         } catch (InstantiationException errInstantiation) {
             errInstantiation.printStackTrace();
         } catch (IllegalAccessException errAccess) {
@@ -948,11 +948,11 @@ public class FavoriteList {
     }
 
     public void deleteFileResumeUploadEntities(long favLocalId) {
-        String str = "delete from ";
+        String sql = "delete from ";
         try {
-            str = str + FileResumeUploadEntity.class.newInstance().getTableName();
-            str = str + " where mFavLocalId=" + favLocalId;
-            this.em.b(str);
+            sql = sql + FileResumeUploadEntity.class.newInstance().getTableName();
+            sql = sql + " where mFavLocalId=" + favLocalId;
+            this.em.b(sql);
         } catch (InstantiationException errInstantiation) {
             errInstantiation.printStackTrace();
         } catch (IllegalAccessException errAccess) {
@@ -1016,18 +1016,18 @@ public class FavoriteList {
                 this.mGroupList.remove(Long.valueOf(groupId));
             }
 
-            boolean bool = false;
-            String str = "delete from ";
+            boolean deleted = false;
+            String sql = "delete from ";
             try {
-                str += FavoriteGroupData.class.newInstance().getTableName();
-                str = str + " where mCustomGroupId=" + groupId;
-                return this.em.b(str);
+                sql += FavoriteGroupData.class.newInstance().getTableName();
+                sql = sql + " where mCustomGroupId=" + groupId;
+                return this.em.b(sql);
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
-            return bool;
+            return deleted;
         }
     }
 
@@ -1038,7 +1038,7 @@ public class FavoriteList {
     public boolean deleteAllGroupData() {
         synchronized (this.mGroupList) {
             List list = this.em.a(FavoriteGroupData.class, true, null, null, null, null, "mCreateTime asc", null);
-            boolean bool = true;
+            boolean allDeleted = true;
             boolean suc = true;
             Iterator iterator = null;
             if (list != null) {
@@ -1047,11 +1047,11 @@ public class FavoriteList {
                     FavoriteGroupData data = (FavoriteGroupData) iterator.next();
                     suc = deleteDirData(data.mCustomGroupId);
                     if (!suc) {
-                        bool = false;
+                        allDeleted = false;
                     }
                 }
             }
-            return bool;
+            return allDeleted;
         }
     }
 
