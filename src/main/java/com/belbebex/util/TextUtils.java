@@ -46,8 +46,8 @@ public class TextUtils
       if (QLog.isColorLevel())
       {
         StringBuilder localStringBuilder2 = new StringBuilder().append("TextUtils:");
-        int i1 = paramString.length() <= 200 ? paramString.length() - 1 : 200;
-        QLog.e("belbebex", 2, localStringBuilder2.append(paramString.substring(0, i1)).toString());
+        int logEnd = paramString.length() <= 200 ? paramString.length() - 1 : 200;
+        QLog.e("belbebex", 2, localStringBuilder2.append(paramString.substring(0, logEnd)).toString());
       }
     }
     return paramString;
@@ -57,8 +57,8 @@ public class TextUtils
   {
     if (android.text.TextUtils.isEmpty(paramString))
       return "";
-    boolean bool = hasSysEmotion(paramString);
-    if (!bool)
+    boolean hasEmotion = hasSysEmotion(paramString);
+    if (!hasEmotion)
       return paramString;
     StringBuilder localStringBuilder = new StringBuilder(paramString);
     int i = 0;
@@ -77,10 +77,10 @@ public class TextUtils
             if (QLog.isDevelopLevel())
               QLog.i("belbebex", 4, "TextUtils: ú to \n");
           }
-          String str2 = EmotcationConstants.d[c];
-          localStringBuilder.replace(k, i + 2, str2);
+          String symbol = EmotcationConstants.d[c];
+          localStringBuilder.replace(k, i + 2, symbol);
           // Step over the inserted symbol so its chars are not read as another marker.
-          i += str2.length();
+          i += symbol.length();
         }
       }
       i++;
@@ -88,21 +88,21 @@ public class TextUtils
     return localStringBuilder.toString();
   }
 
-  public static String getFavoriteEmojPicCachePath(int paramInt)
+  public static String getFavoriteEmojPicCachePath(int emojIndex)
   {
-    String str = FavoriteFileUtil.getEmojCachePath(paramInt);
-    File localFile = new File(str);
+    String cachePath = FavoriteFileUtil.getEmojCachePath(emojIndex);
+    File localFile = new File(cachePath);
     // An existing file is reused even if it is empty.
     if (localFile.exists())
-      return str;
+      return cachePath;
     Resources localResources = BaseApplicationImpl.getContext().getResources();
     // The resource id is a fixed base plus the index, so index 3 reads the resource three past the
     // base.
-    int i = paramInt + 2131166282;
+    int resId = emojIndex + 2131166282;
     Bitmap localBitmap;
     try
     {
-      localBitmap = BitmapFactory.decodeResource(localResources, i);
+      localBitmap = BitmapFactory.decodeResource(localResources, resId);
     }
     catch (OutOfMemoryError localOutOfMemoryError)
     {
@@ -112,33 +112,33 @@ public class TextUtils
     try
     {
       ImageUtil.a(localBitmap, localFile);
-      return str;
+      return cachePath;
     }
     catch (Exception localException)
     {
       localException.printStackTrace();
       if (QLog.isDevelopLevel())
-        QLog.e("belbebex", 4, "exception: emoj[" + paramInt + "] save to file fail");
+        QLog.e("belbebex", 4, "exception: emoj[" + emojIndex + "] save to file fail");
       return "";
     }
   }
 
-  public static String getSysEmotionCachePath(int paramInt)
+  public static String getSysEmotionCachePath(int emotionIndex)
   {
-    String str = FavoriteFileUtil.getSysemotionCachePath(paramInt);
-    File localFile = new File(str);
+    String cachePath = FavoriteFileUtil.getSysemotionCachePath(emotionIndex);
+    File localFile = new File(cachePath);
     if (localFile.exists())
     {
       if (localFile.length() > 0L)
-        return str;
+        return cachePath;
       // an empty cache file is left over from a failed write
       localFile.delete();
     }
     try
     {
       // An index outside EmotcationConstants.b throws and ends in the "" return.
-      ImageUtil.a(BitmapFactory.decodeResource(BaseApplicationImpl.getContext().getResources(), EmotcationConstants.b[paramInt]), localFile);
-      return str;
+      ImageUtil.a(BitmapFactory.decodeResource(BaseApplicationImpl.getContext().getResources(), EmotcationConstants.b[emotionIndex]), localFile);
+      return cachePath;
     }
     catch (Exception localException)
     {
@@ -185,23 +185,23 @@ public class TextUtils
     return localStringBuilder.toString();
   }
 
-  public static String parseFavoriteRichMediaSysEmotcation(String paramString1, int paramInt, String paramString2)
+  public static String parseFavoriteRichMediaSysEmotcation(String paramString1, int paramInt, String imgFormat)
   {
     if (android.text.TextUtils.isEmpty(paramString1))
       return "";
-    String str1 = paramString1;
+    String html = paramString1;
     try
     {
-      int i = str1.length();
+      int i = html.length();
       for (int j = 0; j < i; j++)
       {
         // small emoticons are encoded as \u0014 \u00ff followed by three data chars
-        if ((str1.charAt(j) == '\u0014') && (j < i - 1))
+        if ((html.charAt(j) == '\u0014') && (j < i - 1))
         {
-          int i3 = j + 1;
-          if (str1.charAt(i3) == '\u00ff')
+          int next = j + 1;
+          if (html.charAt(next) == '\u00ff')
           {
-            char[] arrayOfChar = { str1.charAt(j + 4), str1.charAt(j + 3), str1.charAt(j + 2), str1.charAt(i3) };
+            char[] arrayOfChar = { html.charAt(j + 4), html.charAt(j + 3), html.charAt(j + 2), html.charAt(next) };
             for (int k = 0; k < 3; k++)
             {
               if (arrayOfChar[k] == '\u00fa')
@@ -212,41 +212,41 @@ public class TextUtils
             int[] arrayOfInt = EmosmUtils.a(arrayOfChar);
             if ((arrayOfInt != null) && (arrayOfInt.length == 2))
             {
-              String str2 = EmoticonUtils.l.replace("[epId]", Integer.toString(arrayOfInt[0])).replace("[eId]", Integer.toString(arrayOfInt[1]));
-              if (!android.text.TextUtils.isEmpty(str2))
+              String emoticonPath = EmoticonUtils.l.replace("[epId]", Integer.toString(arrayOfInt[0])).replace("[eId]", Integer.toString(arrayOfInt[1]));
+              if (!android.text.TextUtils.isEmpty(emoticonPath))
               {
-                String str6;
-                if (FileUtils.a(str2))
+                String imgTag;
+                if (FileUtils.a(emoticonPath))
                 {
-                  str6 = String.format(paramString2, "file://" + str2, Integer.valueOf(paramInt), Integer.valueOf(paramInt), "face", "small", "[小表情]");
+                  imgTag = String.format(imgFormat, "file://" + emoticonPath, Integer.valueOf(paramInt), Integer.valueOf(paramInt), "face", "small", "[小表情]");
                 }
                 else
                 {
-                  str6 = String.format(paramString2, EmoticonUtils.c.replace("[epId]", Integer.toString(arrayOfInt[0])).replace("[eId]", Integer.toString(arrayOfInt[1])), Integer.valueOf(paramInt), Integer.valueOf(paramInt), "face", "small", "[小表情]");
+                  imgTag = String.format(imgFormat, EmoticonUtils.c.replace("[epId]", Integer.toString(arrayOfInt[0])).replace("[eId]", Integer.toString(arrayOfInt[1])), Integer.valueOf(paramInt), Integer.valueOf(paramInt), "face", "small", "[小表情]");
                 }
                 // This replaces every copy of the same five-char sequence, not just the one at j.
-                str1 = str1.replace(str1.substring(j, j + 5), str6);
+                html = html.replace(html.substring(j, j + 5), imgTag);
                 // Skip past the inserted markup and refresh the bound so the markup is never
                 // rescanned.
-                j = j + str6.length() - 1;
-                i = str1.length();
+                j = j + imgTag.length() - 1;
+                i = html.length();
               }
             }
           }
         }
       }
-      if (hasSysEmotion(str1))
+      if (hasSysEmotion(html))
       {
-        for (int i8 = 0; i8 < EmotcationConstants.d.length; i8++)
+        for (int emotionIndex = 0; emotionIndex < EmotcationConstants.d.length; emotionIndex++)
         {
-          if (str1.indexOf("\u0014" + EmotcationConstants.d[i8]) != -1)
+          if (html.indexOf("\u0014" + EmotcationConstants.d[emotionIndex]) != -1)
           {
-            String str7 = getSysEmotionCachePath(i8);
+            String cachePath = getSysEmotionCachePath(emotionIndex);
             // With no cached image the marker text is left as is.
-            if (!android.text.TextUtils.isEmpty(str7))
+            if (!android.text.TextUtils.isEmpty(cachePath))
             {
-              String str8 = String.format(paramString2, "file://" + str7, Integer.valueOf(paramInt), Integer.valueOf(paramInt), "face", "sys", "\u0014" + EmotcationConstants.d[i8]);
-              str1 = str1.replace("\u0014" + EmotcationConstants.d[i8], str8);
+              String imgTag = String.format(imgFormat, "file://" + cachePath, Integer.valueOf(paramInt), Integer.valueOf(paramInt), "face", "sys", "\u0014" + EmotcationConstants.d[emotionIndex]);
+              html = html.replace("\u0014" + EmotcationConstants.d[emotionIndex], imgTag);
             }
           }
         }
@@ -258,37 +258,37 @@ public class TextUtils
       if (QLog.isColorLevel())
       {
         StringBuilder localStringBuilder3 = new StringBuilder().append("TextUtils:");
-        int i11 = str1.length() <= 200 ? str1.length() - 1 : 200;
-        QLog.e("belbebex", 2, localStringBuilder3.append(str1.substring(0, i11)).toString());
+        int logEnd = html.length() <= 200 ? html.length() - 1 : 200;
+        QLog.e("belbebex", 2, localStringBuilder3.append(html.substring(0, logEnd)).toString());
       }
     }
     // The emoji pass runs even when the passes above threw, on whatever text they had produced.
-    StringBuilder localStringBuilder = new StringBuilder(str1);
+    StringBuilder localStringBuilder = new StringBuilder(html);
     for (int m = 0; m < localStringBuilder.length(); m++)
     {
       int n = localStringBuilder.codePointAt(m);
-      int i1 = EmotcationConstants.g.get(n, -1);
-      if (i1 >= 0)
+      int emojIndex = EmotcationConstants.g.get(n, -1);
+      if (emojIndex >= 0)
       {
-        String str9 = getFavoriteEmojPicCachePath(i1);
-        if (!android.text.TextUtils.isEmpty(str9))
+        String cachePath = getFavoriteEmojPicCachePath(emojIndex);
+        if (!android.text.TextUtils.isEmpty(cachePath))
         {
-          String str10 = String.format(paramString2, "file://" + str9, Integer.valueOf(paramInt), Integer.valueOf(paramInt), "face", "emoji", String.valueOf(Character.toChars(n)));
+          String imgTag = String.format(imgFormat, "file://" + cachePath, Integer.valueOf(paramInt), Integer.valueOf(paramInt), "face", "emoji", String.valueOf(Character.toChars(n)));
           if (n > 65535)
           {
-            int i13 = localStringBuilder.length();
-            int i14 = m + 2;
-            if (i13 >= i14)
-              localStringBuilder.replace(m, i14, str10);
+            int length = localStringBuilder.length();
+            int end = m + 2;
+            if (length >= end)
+              localStringBuilder.replace(m, end, imgTag);
             else
-              localStringBuilder.replace(m, m + 1, str10);
+              localStringBuilder.replace(m, m + 1, imgTag);
           }
           else
           {
-            localStringBuilder.replace(m, m + 1, str10);
+            localStringBuilder.replace(m, m + 1, imgTag);
           }
           // Jump past the markup so its own text is not scanned for emoji.
-          m += str10.length() - 1;
+          m += imgTag.length() - 1;
         }
       }
     }
