@@ -67,20 +67,20 @@ public class FavRichMediaFileModel extends FavFileModel
   {
     VelneliaCommonMessage.FileInfo localFileInfo1 = findFileInfo(this.fileId);
     FileExData localFileExData = this.favorite.getFileExData(this.fileId);
-    VelneliaCommonMessage.FileInfo localObject = null;
+    VelneliaCommonMessage.FileInfo srcFileInfo = null;
     if (localFileExData != null)
-      localObject = localFileExData.getFileInfo();
-    if ((localFileInfo1 == null) || (localObject == null))
+      srcFileInfo = localFileExData.getFileInfo();
+    if ((localFileInfo1 == null) || (srcFileInfo == null))
       return false;
-    String str = FavoriteFileUtil.getFileDownloadPath(localObject.name.get());
+    String downloadPath = FavoriteFileUtil.getFileDownloadPath(srcFileInfo.name.get());
     QfavFileManager localQfavFileManager = this.appInterface.getFileManager();
     if ((localQfavFileManager == null) || (this.downloadController == null))
       return false;
     localQfavFileManager.addDownloadCallback(this.favorite.getId(), this.downloadCallback);
     VelneliaCommonMessage.FileSummary localFileSummary = new VelneliaCommonMessage.FileSummary();
     localFileSummary.file_info.set(localFileInfo1);
-    localFileSummary.src_file_info.set(localObject);
-    if (localQfavFileManager.downloadFileBySummary(this.favorite, localFileSummary, 0, str))
+    localFileSummary.src_file_info.set(srcFileInfo);
+    if (localQfavFileManager.downloadFileBySummary(this.favorite, localFileSummary, 0, downloadPath))
       return true;
     return false;
   }
@@ -149,10 +149,10 @@ public class FavRichMediaFileModel extends FavFileModel
       VelneliaCommonMessage.FileInfo localFileInfo = localFileExData.getFileInfo();
       if ((localFileInfo != null) && (localFileInfo.name.has()))
       {
-        String str = localFileInfo.name.get();
+        String fileName = localFileInfo.name.get();
         if (QLog.isColorLevel())
-          QLog.d("FavFileModel", 2, "getFileName:" + str);
-        return str;
+          QLog.d("FavFileModel", 2, "getFileName:" + fileName);
+        return fileName;
       }
       if (QLog.isColorLevel())
         QLog.d("FavFileModel", 2, "getFileName, exdata fileinfo is null or has no name");
@@ -164,10 +164,10 @@ public class FavRichMediaFileModel extends FavFileModel
       VelneliaCommonMessage.FileInfo localFileInfo = findFileInfo(this.fileId);
       if ((localFileInfo != null) && (localFileInfo.name.has()))
       {
-        String str = localFileInfo.name.get();
+        String fileName = localFileInfo.name.get();
         if (QLog.isColorLevel())
-          QLog.d("FavFileModel", 2, "getFileName, name:" + str);
-        return str;
+          QLog.d("FavFileModel", 2, "getFileName, name:" + fileName);
+        return fileName;
       }
       if (QLog.isColorLevel())
         QLog.d("FavFileModel", 2, "getFileName, fileinfo is null or has no name");
@@ -206,10 +206,10 @@ public class FavRichMediaFileModel extends FavFileModel
         QfavCustomData.CustomData localCustomData = localFileExData.getCustomData();
         if ((localCustomData != null) && (localCustomData.file_storage_paths.has()) && (localCustomData.file_storage_paths.fsp_src.has()) && (localFileExData.getFileInfo() != null))
         {
-          long l = localFileExData.getFileInfo().size.get();
-          String str = localCustomData.file_storage_paths.fsp_src.get();
-          if (FavoriteFileUtil.hasFile(str, l))
-            return str;
+          long fileSize = localFileExData.getFileInfo().size.get();
+          String srcPath = localCustomData.file_storage_paths.fsp_src.get();
+          if (FavoriteFileUtil.hasFile(srcPath, fileSize))
+            return srcPath;
         }
         return "";
       }
@@ -231,20 +231,20 @@ public class FavRichMediaFileModel extends FavFileModel
    */
   private String getLocalPath()
   {
-    VelneliaCommonMessage.FileInfo localObject1 = null;
+    VelneliaCommonMessage.FileInfo fileInfo = null;
     FileExData localFileExData = this.favorite.getFileExData(this.fileId);
-    QfavCustomData.CustomData localObject2 = null;
+    QfavCustomData.CustomData customData = null;
     if (localFileExData != null)
     {
-      localObject2 = localFileExData.getCustomData();
-      localObject1 = localFileExData.getFileInfo();
+      customData = localFileExData.getCustomData();
+      fileInfo = localFileExData.getFileInfo();
     }
-    if ((localObject2 != null) && (localObject2.file_storage_paths.has()) && (localObject2.file_storage_paths.fsp_src.has()) && (localObject1 != null) && (localObject1.size.has()))
+    if ((customData != null) && (customData.file_storage_paths.has()) && (customData.file_storage_paths.fsp_src.has()) && (fileInfo != null) && (fileInfo.size.has()))
     {
-      long l = localObject1.size.get();
-      String str = localObject2.file_storage_paths.fsp_src.get();
-      if (FavoriteFileUtil.hasFile(str, l))
-        return str;
+      long fileSize = fileInfo.size.get();
+      String srcPath = customData.file_storage_paths.fsp_src.get();
+      if (FavoriteFileUtil.hasFile(srcPath, fileSize))
+        return srcPath;
     }
     return "";
   }
@@ -267,8 +267,8 @@ public class FavRichMediaFileModel extends FavFileModel
         return 6;
       return 4;
     }
-    String str = FavoriteFileUtil.getFileDownloadTmpPath(this.favorite.mUuid, 0);
-    if (!new File(str).exists())
+    String tmpPath = FavoriteFileUtil.getFileDownloadTmpPath(this.favorite.mUuid, 0);
+    if (!new File(tmpPath).exists())
       return 3;
     return 6;
   }
