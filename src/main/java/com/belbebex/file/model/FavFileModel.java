@@ -97,25 +97,25 @@ public class FavFileModel extends FileBrowserModelBase
     // Without a favorite, the type is 0 and the base class is never asked.
     if (this.favorite == null)
       return 0;
-    int i = getFileType();
-    int j = super.getBrowserType();
+    int fileType = getFileType();
+    int browserType = super.getBrowserType();
     // Without a type from the base class, pick one by file type
-    if (j == 0)
+    if (browserType == 0)
     {
-      switch (i)
+      switch (fileType)
       {
       case 0:
-        j = 6;
+        browserType = 6;
         break;
       case 1:
-        j = 1;
+        browserType = 1;
         break;
       default:
-        j = 7;
+        browserType = 7;
         break;
       }
     }
-    return j;
+    return browserType;
   }
 
   public void release()
@@ -196,12 +196,12 @@ public class FavFileModel extends FileBrowserModelBase
 
   public boolean startDownload()
   {
-    String str = FavoriteFileUtil.getFileDownloadPath(this.favorite.getCollectionSummary().file_summary.src_file_info.name.get());
+    String downloadPath = FavoriteFileUtil.getFileDownloadPath(this.favorite.getCollectionSummary().file_summary.src_file_info.name.get());
     QfavFileManager localQfavFileManager = this.appInterface.getFileManager();
     if ((localQfavFileManager == null) || (this.downloadController == null))
       return false;
     localQfavFileManager.addDownloadCallback(this.favorite.getId(), this.downloadCallback);
-    if (localQfavFileManager.download(this.favorite, 0, str))
+    if (localQfavFileManager.download(this.favorite, 0, downloadPath))
       return true;
     return false;
   }
@@ -221,8 +221,8 @@ public class FavFileModel extends FileBrowserModelBase
         QLog.i("FavFileModel", 4, "appinterface is null!");
       return bool1;
     }
-    boolean bool2 = NetworkUtil.isNetworkAvailable(this.appInterface.getApplication());
-    if (!bool2)
+    boolean networkAvailable = NetworkUtil.isNetworkAvailable(this.appInterface.getApplication());
+    if (!networkAvailable)
     {
       QfavUtil.showToast(this.activity, 2131500004, 1);
       QfavReport.reportEvent(this.appInterface, "User_DownloadFile", 1, 3, QfavFileConstants.ErrCode.ERR_NO_NETWORK);
@@ -244,17 +244,17 @@ public class FavFileModel extends FileBrowserModelBase
     }
     // The storage and mobile-size checks use the summary's file_info size, not the src_file_info
     // size that getFileSize shows.
-    long l = getDownloadSize();
+    long downloadSize = getDownloadSize();
     // Free space comes in KB and is scaled to bytes. For example, 2048 KB free allows at most
     // 2,097,152 bytes. The 1024L keeps the product in long arithmetic.
-    if (l > 1024L * SystemUtil.getAvailableStorageKb())
+    if (downloadSize > 1024L * SystemUtil.getAvailableStorageKb())
     {
       QfavUtil.showToast(this.activity, 2131493751, 1);
       QfavReport.reportEvent(this.appInterface, "User_DownloadFile", 1, 3, QfavFileConstants.ErrCode.ERR_NO_SPACE);
       return bool1;
     }
     // Downloads over 3 MB on a mobile network need the user's confirmation
-    if ((FileManagerUtil.isMobileNetwork()) && (l > 3145728L))
+    if ((FileManagerUtil.isMobileNetwork()) && (downloadSize > 3145728L))
     {
       DialogUtil.createCustomDialog(this.activity, 233, this.activity.getString(2131493791), this.activity.getString(2131496961), 2131498422, 2131498420, new DownloadConfirmListener(this), new DownloadCancelListener(this)).show();
     }
@@ -270,11 +270,11 @@ public class FavFileModel extends FileBrowserModelBase
 
   void onDownloadProgress(DownloadContext paramDownloadContext)
   {
-    long l = System.currentTimeMillis();
+    long now = System.currentTimeMillis();
     // Report progress at most once every 250 ms
-    if (this.lastUpdateTime + 250L >= l)
+    if (this.lastUpdateTime + 250L >= now)
       return;
-    this.lastUpdateTime = l;
+    this.lastUpdateTime = now;
     // The stored counters only ever grow, so a late progress event cannot move getDownloadProgress
     // backwards. The listener below is given the raw context values instead.
     this.downloadedBytes = paramDownloadContext.downloadSize >= this.downloadedBytes ? paramDownloadContext.downloadSize : this.downloadedBytes;
@@ -308,9 +308,9 @@ public class FavFileModel extends FileBrowserModelBase
       if (FavoriteFileUtil.hasFile(paramDownloadContext.downloadFinalPath, paramDownloadContext.fileSize))
       {
         this.savedPath = paramDownloadContext.downloadFinalPath;
-        String str = FileManagerUtil.getFileTypeName(FileManagerUtil.getFileType(this.savedPath));
+        String fileTypeName = FileManagerUtil.getFileTypeName(FileManagerUtil.getFileType(this.savedPath));
         // Toast text is the file type name, then a resource string, then the save directory.
-        QfavUtil.showToastText(this.activity, str + this.activity.getString(2131493688) + FavoriteFileUtil.FAVORITE_FILE_DIR, 2);
+        QfavUtil.showToastText(this.activity, fileTypeName + this.activity.getString(2131493688) + FavoriteFileUtil.FAVORITE_FILE_DIR, 2);
         if (this.transEventListener != null)
         {
           this.favorite = this.appInterface.getFavoriteService().getAt(this.favoriteId, false);
@@ -453,23 +453,23 @@ public class FavFileModel extends FileBrowserModelBase
    */
   public ArrayList<HorizontalListViewAdapter.MenuData> getFileMenus()
   {
-    ArrayList<HorizontalListViewAdapter.MenuData> localObject;
+    ArrayList<HorizontalListViewAdapter.MenuData> menus;
     if ((getFileStatus() == 2) && (!TextUtils.isEmpty(getLocalFilePath())))
     {
-      boolean bool = FileUtil.fileExists(getLocalFilePath());
-      localObject = new ArrayList();
-      if ((bool) && (getFileType() == 0))
-        localObject.add(HorizontalListViewAdapter.createMenuData(2130842431, "保存到手机", new SaveToPhoneMenuListener(this)));
-      if (bool)
-        localObject.add(HorizontalListViewAdapter.createMenuData(2130842428, "发给好友", new SendToFriendMenuListener(this)));
-      if (bool)
-        localObject.add(HorizontalListViewAdapter.createMenuData(2130842429, "用其他应用打开", FileOperaterUtils.createOpenWithListener(this.activity, getLocalFilePath())));
+      boolean fileExists = FileUtil.fileExists(getLocalFilePath());
+      menus = new ArrayList();
+      if ((fileExists) && (getFileType() == 0))
+        menus.add(HorizontalListViewAdapter.createMenuData(2130842431, "保存到手机", new SaveToPhoneMenuListener(this)));
+      if (fileExists)
+        menus.add(HorizontalListViewAdapter.createMenuData(2130842428, "发给好友", new SendToFriendMenuListener(this)));
+      if (fileExists)
+        menus.add(HorizontalListViewAdapter.createMenuData(2130842429, "用其他应用打开", FileOperaterUtils.createOpenWithListener(this.activity, getLocalFilePath())));
     }
     else
     {
-      localObject = new ArrayList();
+      menus = new ArrayList();
     }
-    return localObject;
+    return menus;
   }
 
   /**
@@ -477,19 +477,19 @@ public class FavFileModel extends FileBrowserModelBase
    */
   public ArrayList<HorizontalListViewAdapter.MenuData> getMoreMenus()
   {
-    ArrayList<HorizontalListViewAdapter.MenuData> localObject;
+    ArrayList<HorizontalListViewAdapter.MenuData> menus;
     if (!FileUtil.fileExists(getLocalFilePath()))
     {
-      localObject = null;
+      menus = null;
     }
     else
     {
-      localObject = new ArrayList();
-      localObject.add(HorizontalListViewAdapter.createMenuData(0, "转发", new SendToFriendMenuListener(this)));
-      localObject.add(HorizontalListViewAdapter.createMenuData(0, "保存到手机", new SaveToPhoneMenuListener(this)));
-      localObject.add(HorizontalListViewAdapter.createMenuData(0, "用其他应用打开", FileOperaterUtils.createOpenWithListener(this.activity, getLocalFilePath())));
+      menus = new ArrayList();
+      menus.add(HorizontalListViewAdapter.createMenuData(0, "转发", new SendToFriendMenuListener(this)));
+      menus.add(HorizontalListViewAdapter.createMenuData(0, "保存到手机", new SaveToPhoneMenuListener(this)));
+      menus.add(HorizontalListViewAdapter.createMenuData(0, "用其他应用打开", FileOperaterUtils.createOpenWithListener(this.activity, getLocalFilePath())));
     }
-    return localObject;
+    return menus;
   }
 
   /**
@@ -510,8 +510,8 @@ public class FavFileModel extends FileBrowserModelBase
         return 6;
       return 4;
     }
-    String str = FavoriteFileUtil.getFileDownloadTmpPath(this.favorite.mUuid, 0);
-    if (!new File(str).exists())
+    String tmpPath = FavoriteFileUtil.getFileDownloadTmpPath(this.favorite.mUuid, 0);
+    if (!new File(tmpPath).exists())
       return 3;
     return 6;
   }
@@ -527,8 +527,8 @@ public class FavFileModel extends FileBrowserModelBase
   public List<FileBrowserModelBase.ImageFileInfo> getImageInfoList()
   {
     ArrayList localArrayList = new ArrayList();
-    int i = this.favoriteIds.size();
-    for (int j = 0; j < i; j++)
+    int count = this.favoriteIds.size();
+    for (int j = 0; j < count; j++)
       localArrayList.add(new FavImageInfo(this.favoriteIds.get(j).longValue()));
     return localArrayList;
   }
