@@ -37,30 +37,30 @@ public class EventDispatcher
     }
     synchronized (this.listenersByType)
     {
-      for (int k : paramVarArgs)
+      for (int eventType : paramVarArgs)
       {
-        if (this.listenersByType.containsKey(Integer.valueOf(k)))
+        if (this.listenersByType.containsKey(Integer.valueOf(eventType)))
         {
-          this.listenersByType.get(Integer.valueOf(k)).add(localWeakReference);
+          this.listenersByType.get(Integer.valueOf(eventType)).add(localWeakReference);
         }
         else
         {
           HashSet<WeakReference<IEventListener>> localHashSet = new HashSet();
           localHashSet.add(localWeakReference);
-          this.listenersByType.put(Integer.valueOf(k), localHashSet);
+          this.listenersByType.put(Integer.valueOf(eventType), localHashSet);
         }
       }
     }
   }
   
-  public void dispatchEvent(int paramInt, Object paramObject, Object... paramVarArgs)
+  public void dispatchEvent(int eventType, Object paramObject, Object... paramVarArgs)
   {
     // References are copied under the locks and listeners are called outside them, so onEvent may
     // add or remove listeners. Type listeners are called before global ones.
     ArrayList<WeakReference<IEventListener>> localArrayList = new ArrayList();
     synchronized (this.listenersByType)
     {
-      HashSet<WeakReference<IEventListener>> localHashSet = this.listenersByType.get(Integer.valueOf(paramInt));
+      HashSet<WeakReference<IEventListener>> localHashSet = this.listenersByType.get(Integer.valueOf(eventType));
       if (localHashSet != null) {
         localArrayList.addAll(localHashSet);
       }
@@ -69,12 +69,12 @@ public class EventDispatcher
     {
       localArrayList.addAll(this.globalListeners);
     }
-    for (WeakReference<IEventListener> localWeakReference : localArrayList)
+    for (WeakReference<IEventListener> ref : localArrayList)
     {
-      IEventListener localIEventListener = localWeakReference.get();
+      IEventListener listener = ref.get();
       // Collected listeners are skipped here; their references are pruned only in removeListener.
-      if (localIEventListener != null) {
-        localIEventListener.onEvent(paramInt, paramObject, paramVarArgs);
+      if (listener != null) {
+        listener.onEvent(eventType, paramObject, paramVarArgs);
       }
     }
   }
@@ -88,26 +88,26 @@ public class EventDispatcher
     // Drops references to this listener and references whose listener was collected.
     synchronized (this.globalListeners)
     {
-      for (WeakReference<IEventListener> localWeakReference : this.globalListeners)
+      for (WeakReference<IEventListener> ref : this.globalListeners)
       {
-        IEventListener localIEventListener = localWeakReference.get();
-        if ((localIEventListener == null) || (paramIEventListener == localIEventListener)) {
-          localArrayList.add(localWeakReference);
+        IEventListener listener = ref.get();
+        if ((listener == null) || (paramIEventListener == listener)) {
+          localArrayList.add(ref);
         }
       }
       this.globalListeners.removeAll(localArrayList);
     }
     synchronized (this.listenersByType)
     {
-      for (Integer localInteger : this.listenersByType.keySet())
+      for (Integer eventType : this.listenersByType.keySet())
       {
-        HashSet<WeakReference<IEventListener>> localHashSet = this.listenersByType.get(localInteger);
+        HashSet<WeakReference<IEventListener>> localHashSet = this.listenersByType.get(eventType);
         localArrayList.clear();
-        for (WeakReference<IEventListener> localWeakReference2 : localHashSet)
+        for (WeakReference<IEventListener> ref : localHashSet)
         {
-          IEventListener localIEventListener2 = localWeakReference2.get();
-          if ((localIEventListener2 == null) || (paramIEventListener == localIEventListener2)) {
-            localArrayList.add(localWeakReference2);
+          IEventListener listener = ref.get();
+          if ((listener == null) || (paramIEventListener == listener)) {
+            localArrayList.add(ref);
           }
         }
         localHashSet.removeAll(localArrayList);
