@@ -79,7 +79,7 @@ public class QfavTitleEditActivity extends AbsFavoriteActivity implements View.O
 
     public void onClick(View paramView) {
         if (paramView.getId() == this.cancelButton.getId()) {
-            // 0 is RESULT_CANCELED, so the caller gets no data back.
+            // The caller gets no data back.
             setResult(RESULT_CANCELED);
             hideSoftInput();
             ReportController.reportClickEvent(null, "dc00898", "", "", "0X800B183", "0X800B183", 0, 0, "", "", "", "");
@@ -94,8 +94,8 @@ public class QfavTitleEditActivity extends AbsFavoriteActivity implements View.O
             Intent localIntent = new Intent();
             localIntent.putExtra("title", str);
             localIntent.putExtra("title_change", bool);
-            // -1 is RESULT_OK. The title is always returned, and title_change tells the caller
-            // whether it differs from the original.
+            // The title is always returned, and title_change tells the caller whether it differs
+            // from the original.
             setResult(RESULT_OK, localIntent);
             hideSoftInput();
 
