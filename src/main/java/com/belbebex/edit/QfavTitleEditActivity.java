@@ -77,23 +77,23 @@ public class QfavTitleEditActivity extends AbsFavoriteActivity implements View.O
         this.titleEdit.setEditableFactory(QQTextBuilder.EMOCTATION_FACORY);
     }
 
-    public void onClick(View paramView) {
-        if (paramView.getId() == this.cancelButton.getId()) {
+    public void onClick(View view) {
+        if (view.getId() == this.cancelButton.getId()) {
             // The caller gets no data back.
             setResult(RESULT_CANCELED);
             hideSoftInput();
             ReportController.reportClickEvent(null, "dc00898", "", "", "0X800B183", "0X800B183", 0, 0, "", "", "", "");
 
             finish();
-        } else if (paramView.getId() == this.rightViewText.getId()) {
-            String str = this.titleEdit.getText().toString();
+        } else if (view.getId() == this.rightViewText.getId()) {
+            String title = this.titleEdit.getText().toString();
             // Also true when no title was passed in, since originalTitle is then null and never
             // equals the text.
-            boolean bool = !str.equals(this.originalTitle);
+            boolean titleChanged = !title.equals(this.originalTitle);
 
             Intent localIntent = new Intent();
-            localIntent.putExtra("title", str);
-            localIntent.putExtra("title_change", bool);
+            localIntent.putExtra("title", title);
+            localIntent.putExtra("title_change", titleChanged);
             // The title is always returned, and title_change tells the caller whether it differs
             // from the original.
             setResult(RESULT_OK, localIntent);
