@@ -504,9 +504,9 @@ public class FavFileModel extends FileBrowserModelBase
     if (!TextUtils.isEmpty(FavoriteFileUtil.findFileSrcPath(this.favorite)))
       return 2;
     DownloadContext localDownloadContext = this.appInterface.getFileManager().getDownloadContext(this.favorite.getId(), 0);
-    if ((localDownloadContext != null) && (localDownloadContext.state != 0))
+    if ((localDownloadContext != null) && (localDownloadContext.state != DownloadContext.STATE_IDLE))
     {
-      if (10 == localDownloadContext.state)
+      if (DownloadContext.STATE_FINISH == localDownloadContext.state)
         return 6;
       return 4;
     }

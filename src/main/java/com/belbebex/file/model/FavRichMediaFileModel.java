@@ -261,9 +261,9 @@ public class FavRichMediaFileModel extends FavFileModel
     if (!TextUtils.isEmpty(getLocalPath()))
       return 2;
     DownloadContext localDownloadContext = this.appInterface.getFileManager().getDownloadContext(this.favorite.getId(), 0);
-    if ((localDownloadContext != null) && (localDownloadContext.state != 0))
+    if ((localDownloadContext != null) && (localDownloadContext.state != DownloadContext.STATE_IDLE))
     {
-      if (10 == localDownloadContext.state)
+      if (DownloadContext.STATE_FINISH == localDownloadContext.state)
         return 6;
       return 4;
     }

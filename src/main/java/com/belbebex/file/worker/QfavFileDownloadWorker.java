@@ -55,9 +55,9 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
       }
 
       public boolean isDownloading(){
-          return 1 == this.mDownloadContext.state
-                  || 3 == this.mDownloadContext.state
-                  || 2 == this.mDownloadContext.state;
+          return DownloadContext.STATE_REQUESTURL == this.mDownloadContext.state
+                  || DownloadContext.STATE_DOWNLOADING == this.mDownloadContext.state
+                  || DownloadContext.STATE_GETURL_FINISH == this.mDownloadContext.state;
       }
 
     // 设置下载参数
