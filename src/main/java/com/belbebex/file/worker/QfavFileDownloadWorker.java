@@ -113,13 +113,7 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
             mDownloadContext.result = 0;
             mDownloadContext.state = DownloadContext.STATE_GETURL_FINISH;
             notifyContextUpdate();
-            if(download()) {
-                mDownloadContext.state = DownloadContext.STATE_DOWNLOADING;
-            } else {
-                mDownloadContext.state = DownloadContext.STATE_FINISH;
-                mDownloadContext.result = QfavFileConstants.Result.ERR_OTHERS;
-                mDownloadContext.errCode = QfavFileConstants.ErrCode.ERR_CANCELED;
-            }
+            startDownload();
             Util.colorLog(TAG,"downloadFile:id="+this.mFavoriteData.getId()+",uuid="+this.mFavoriteData.mUuid +"start download, url=" +mDownloadContext.downloadUrl);
             notifyContextUpdate();
             return true;
@@ -267,13 +261,7 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
             notifyContextUpdate();
 
             if(mDownloadContext.isAllowDownload) {
-                if(download()) {
-                    mDownloadContext.state = DownloadContext.STATE_DOWNLOADING;
-                } else {
-                    mDownloadContext.state = DownloadContext.STATE_FINISH;
-                    mDownloadContext.result = QfavFileConstants.Result.ERR_OTHERS;
-                    mDownloadContext.errCode = QfavFileConstants.ErrCode.ERR_CANCELED;
-                }
+                startDownload();
             }
             else //该文件安全检测不通过，禁止下载
             {
@@ -398,6 +386,17 @@ public class QfavFileDownloadWorker implements FavoriteService.EventListener{
     private boolean cancelRequestDownload()
     {
         return mAppInterface.getFavoriteService().cancelApplyDownloadFile(mFavoriteData.getId(), mDownloadContext.format!=0);
+    }
+
+    private void startDownload()
+    {
+        if(download()) {
+            mDownloadContext.state = DownloadContext.STATE_DOWNLOADING;
+        } else {
+            mDownloadContext.state = DownloadContext.STATE_FINISH;
+            mDownloadContext.result = QfavFileConstants.Result.ERR_OTHERS;
+            mDownloadContext.errCode = QfavFileConstants.ErrCode.ERR_CANCELED;
+        }
     }
 
     private boolean download()
