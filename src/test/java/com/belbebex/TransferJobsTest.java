@@ -89,6 +89,29 @@ public class TransferJobsTest {
         return data;
     }
 
+    /** A short video as the host hands it over: the clip, its thumbnail and what it says of them. */
+    private FavoriteData shortVideo(String name, byte[] movie) throws IOException {
+        File thumb = photo(name + ".png", Color.BLACK);
+        ContentValues values = new ContentValues();
+        values.put("shortVideoDuration", 3);
+        values.put("shortVideoFormat", 2);
+        values.put("shortVideoLocalPath", written(name + ".mp4", movie).getPath());
+        values.put("shortVideoFileName", name + ".mp4");
+        values.put("shortVideoMd5", FavoriteFileUtil.getBytesMd5(movie));
+        values.put("shortVideoSize", (long) movie.length);
+        values.put("shortVideoThumbLocalPath", thumb.getPath());
+        values.put("shortVideoThumbMd5", FavoriteFileUtil.getBytesMd5(Files.readAllBytes(thumb.toPath())));
+        values.put("shortVideoThumbSize", (int) thumb.length());
+        values.put("shortVideoThumbWidth", 96);
+        values.put("shortVideoThumbHeight", 64);
+        values.put("shortVideoBusiType", 0);
+        Bundle host = new Bundle();
+        host.putInt("nType", 5);
+        FavoriteData video = FavoriteFactory.createFavoriteData(app, host);
+        assertTrue(FavoriteFactory.newShortVideo(video, values));
+        return video;
+    }
+
     /** Drops the local copy and its files and pulls the list back from the server. */
     private List<String> fromServer() {
         service.clearAllCacheData();
@@ -179,25 +202,7 @@ public class TransferJobsTest {
         FavoriteData voice = voice("memo.amr", 4);
         assertTrue(service.addNewFavorite(voice, false, false, false));
         byte[] movie = random(200 * 1024, 5);
-        File clip = written("clip.mp4", movie);
-        File thumb = photo("clip.png", Color.BLACK);
-        ContentValues values = new ContentValues(); // what the host hands over with a short video
-        values.put("shortVideoDuration", 3);
-        values.put("shortVideoFormat", 2);
-        values.put("shortVideoLocalPath", clip.getPath());
-        values.put("shortVideoFileName", "clip.mp4");
-        values.put("shortVideoMd5", FavoriteFileUtil.getBytesMd5(movie));
-        values.put("shortVideoSize", (long) movie.length);
-        values.put("shortVideoThumbLocalPath", thumb.getPath());
-        values.put("shortVideoThumbMd5", FavoriteFileUtil.getBytesMd5(Files.readAllBytes(thumb.toPath())));
-        values.put("shortVideoThumbSize", (int) thumb.length());
-        values.put("shortVideoThumbWidth", 96);
-        values.put("shortVideoThumbHeight", 64);
-        values.put("shortVideoBusiType", 0);
-        Bundle host = new Bundle();
-        host.putInt("nType", 5);
-        FavoriteData video = FavoriteFactory.createFavoriteData(app, host);
-        assertTrue(FavoriteFactory.newShortVideo(video, values));
+        FavoriteData video = shortVideo("clip", movie);
         assertTrue(service.addNewFavorite(video, true, false, false));
         String voiceId = uploaded(voice.getId()).mUuid;
         String videoId = uploaded(video.getId()).mUuid;
@@ -211,24 +216,7 @@ public class TransferJobsTest {
     @Test
     public void aShortVideoWhoseLocalCopyIsGoneEndsItsUploadAsFailed() throws IOException {
         byte[] movie = random(200 * 1024, 7);
-        File thumb = photo("gone.png", Color.BLACK);
-        ContentValues values = new ContentValues();
-        values.put("shortVideoDuration", 3);
-        values.put("shortVideoFormat", 2);
-        values.put("shortVideoLocalPath", written("gone.mp4", movie).getPath());
-        values.put("shortVideoFileName", "gone.mp4");
-        values.put("shortVideoMd5", FavoriteFileUtil.getBytesMd5(movie));
-        values.put("shortVideoSize", (long) movie.length);
-        values.put("shortVideoThumbLocalPath", thumb.getPath());
-        values.put("shortVideoThumbMd5", FavoriteFileUtil.getBytesMd5(Files.readAllBytes(thumb.toPath())));
-        values.put("shortVideoThumbSize", (int) thumb.length());
-        values.put("shortVideoThumbWidth", 96);
-        values.put("shortVideoThumbHeight", 64);
-        values.put("shortVideoBusiType", 0);
-        Bundle host = new Bundle();
-        host.putInt("nType", 5);
-        FavoriteData video = FavoriteFactory.createFavoriteData(app, host);
-        assertTrue(FavoriteFactory.newShortVideo(video, values));
+        FavoriteData video = shortVideo("gone", movie);
         assertTrue(new File(FavoriteFileUtil.getShortVideoPath(FavoriteFileUtil.md5ByteStringFromString(
                 FavoriteFileUtil.getBytesMd5(movie)))).delete()); // the favourites' own copy is gone before it goes up
         assertTrue(service.addNewFavorite(video, true, false, false));
