@@ -51,7 +51,7 @@ public final class BizRelatedData$Proxy
     {
       Iterator localIterator = localList.iterator();
       while(localIterator.hasNext()) {
-        this.entityManager.persistOrReplace((BizRelatedData)localIterator.next());
+        this.entityManager.remove((BizRelatedData)localIterator.next());
       }
     }
     if (localList != null) {
