@@ -354,7 +354,7 @@ public class FavoriteProtocol
     localCollection.cid.set(paramFavoriteData.mUuid);
     // An unknown local type is sent as 999.
     localCollection.type.set(toServerType(paramFavoriteData.mType));
-    localCollection.status.set(paramFavoriteData.mStatus);
+    localCollection.status.set(paramFavoriteData.mStatus + 1);// local 0-2 are server 1-3
     VelneliaCommonMessage$Author localAuthor = new VelneliaCommonMessage$Author();
     localAuthor.group_id.set(paramFavoriteData.mAuthorGroupId);
     localAuthor.group_name.set(paramFavoriteData.mAuthorGroupName);

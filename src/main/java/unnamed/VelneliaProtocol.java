@@ -433,7 +433,7 @@ public class VelneliaProtocol {
         out.cid.set(data.mUuid);
         // The type goes through toServerType, so it must be a local code.
         out.type.set(toServerType(data.mType));
-        out.status.set(data.mStatus);
+        out.status.set(data.mStatus + 1);// local 0-2 are server 1-3
         VelneliaCommonMessage.Author author = new VelneliaCommonMessage.Author();
         author.group_id.set(data.mAuthorGroupId);
         author.group_name.set(data.mAuthorGroupName);

@@ -331,7 +331,7 @@ public class VelneliaMessageHelper {
         VelneliaCommonMessage.Collection coll = new VelneliaCommonMessage.Collection();
         coll.cid.set(favoriteData.mUuid);
         coll.type.set(localTypeToVelneliaType(favoriteData.mType));
-        coll.status.set(favoriteData.mStatus);
+        coll.status.set(favoriteData.mStatus + 1);// local 0-2 are server 1-3
         VelneliaCommonMessage.Author author = new VelneliaCommonMessage.Author();
         author.group_id.set(favoriteData.mAuthorGroupId);
         author.group_name.set(favoriteData.mAuthorGroupName);
