@@ -38,7 +38,7 @@ public class CreateGroupConfirmListener implements DialogInterface.OnClickListen
     {
       QfavUtil.showToast(activity, 2131366122, 1);
     } else {
-      activity.deleteGroup(2131366108);
+      activity.showProgressDialog(2131366108);
     }
   }
 }

@@ -44,7 +44,7 @@ public class RenameGroupConfirmListener implements DialogInterface.OnClickListen
                 QfavUtil.showToast(this.activity, 2131366122, 1);
             }
             else {
-                this.activity.deleteGroup(2131366092);
+                this.activity.showProgressDialog(2131366092);
             }
         }
     }
