@@ -221,13 +221,13 @@ public abstract class FavoriteFileViewController extends BaseFileController
                 openInExternalApp();
                 return;
             case 4:
-                shareFile();
+                openFile();
                 return;
             case 5:
                 openSystemDefault();
                 return;
             case 6:
-                openFile();
+                shareFile();
                 return;
             default:
                 return;
