@@ -51,20 +51,20 @@ public class FavTypeMenuAdapter extends BaseAdapter implements AdapterView.OnIte
 	public View getView(int position, View convertView, ViewGroup parent) {
 	    CrowdLogCat.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHWwg+hHAU+e5F/3pkGAViUE10k12Wj2Ybgt6f15IVmrrqS5SJjzKqfVxPb3WUmv2dBcTas414mHn2KFkQWXI0UDOY2R9rjve4q", 0);
 		TextView view = (TextView) convertView;
-		// Only a freshly created view is set up here. A passed-in convertView is returned
-		// unchanged, with the icon, text and enabled state it already has.
+		// A view is made only when none is passed in; a passed-in one is set up again for this
+		// position.
 		if (view == null) {
 			view = new TextView(this.favoriteLogic.activity);
-			view.setCompoundDrawablesWithIntrinsicBounds(0, this.favoriteLogic.menuIconIds[position], 0, 0);
-			view.setCompoundDrawablePadding(10);
-			view.setText(this.favoriteLogic.menuTextIds[position]);
-			view.setContentDescription(this.favoriteLogic.activity.getString(this.favoriteLogic.shareTextIds[position]));
-			view.setGravity(Gravity.CENTER_HORIZONTAL);
-			// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 12sp.
-			view.setTextSize(2, 12.0f);
-			view.setTextColor(this.favoriteLogic.activity.getResources().getColor(R.color.common_text_item_def));
-			view.setEnabled(this.isItemEnabled(position));
 		}
+		view.setCompoundDrawablesWithIntrinsicBounds(0, this.favoriteLogic.menuIconIds[position], 0, 0);
+		view.setCompoundDrawablePadding(10);
+		view.setText(this.favoriteLogic.menuTextIds[position]);
+		view.setContentDescription(this.favoriteLogic.activity.getString(this.favoriteLogic.shareTextIds[position]));
+		view.setGravity(Gravity.CENTER_HORIZONTAL);
+		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 12sp.
+		view.setTextSize(2, 12.0f);
+		view.setTextColor(this.favoriteLogic.activity.getResources().getColor(R.color.common_text_item_def));
+		view.setEnabled(this.isItemEnabled(position));
 		return view;
 	}
 

@@ -238,6 +238,17 @@ public class AddJobsTest {
     }
 
     @Test
+    public void anEntryGivenAnotherEntrysViewShowsItsOwnName() {
+        FavoritesListActivity a = TestHost.openList(new Intent());
+        assertTrue(a.rightViewImg.performClick());
+        settle();
+        GridView grid = a.findViewById(R.id.mGridview);
+        // a grid hands a view that it no longer shows back to its adapter for another entry
+        TextView paste = (TextView) grid.getAdapter().getView(2, grid.getChildAt(0), grid);
+        assertEquals("Paste", paste.getText().toString());
+    }
+
+    @Test
     public void pasteAddsTheClipboardsTextAfterTheConfirmAndAnEmptyOneOffersNothing() {
         ClipboardManager clipboard = (ClipboardManager) app.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         FavoritesListActivity a = TestHost.openList(new Intent());

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.belbebex.FavoriteService;
 import com.belbebex.QfavAppInterface;
@@ -155,6 +156,16 @@ public class SearchAndGroupsTest {
         categories.performItemClick(categories.getChildAt(voices), voices, categories.getItemIdAtPosition(voices));
         TestHost.waitFor(() -> !d.getAdapter().mFavoriteDatas.isEmpty());
         assertEquals(ids(audio), ids(d.getAdapter().mFavoriteDatas));
+    }
+
+    @Test
+    public void aCategoryGivenAnotherCategorysViewShowsItsOwnName() {
+        FavoriteSearchDialog d = openSearch(TestHost.openList(new Intent()));
+        GridView categories = d.findViewById(R.id.category_buttons_gridview);
+        int voices = categories.getPositionForView(find(categories, "Voice"));
+        // a grid hands a view that it no longer shows back to its adapter for another category
+        TextView v = (TextView) categories.getAdapter().getView(voices, categories.getChildAt(voices == 0 ? 1 : 0), categories);
+        assertEquals("Voice", v.getText().toString());
     }
 
     @Test
