@@ -1,5 +1,6 @@
 package com.belbebex.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +18,8 @@ import java.io.ByteArrayOutputStream;
  */
 public class ViewUtil {
     /**
-     * Shows the popup immediately and returns it, so dismissing it is up to the caller.
+     * Shows the popup immediately over the activity that context is, and returns it, so dismissing
+     * it is up to the caller.
      */
     public static PopupWindow popupFullScreen(Context context, View contentView, Drawable background) {
         PopupWindow pw = new PopupWindow(context);
@@ -28,7 +30,8 @@ public class ViewUtil {
         // A non-null background lets the focusable popup close on back press or an outside touch.
         pw.setBackgroundDrawable(background);
         pw.setContentView(fl);
-        View parent = new View(context);
+        // The popup takes its window token from the activity's window.
+        View parent = ((Activity) context).getWindow().getDecorView();
         pw.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
         return pw;
     }
