@@ -46,7 +46,7 @@ public class BatchActionHandler
     }
     Intent intent = new Intent(this.activity, QfavGroupActivity.class);
     intent.putExtra("mov_to_group", true);
-    this.activity.initTitleBar(intent);
+    this.activity.onMove(intent);
   }
 
   @Override
