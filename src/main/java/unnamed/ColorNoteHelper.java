@@ -83,7 +83,7 @@ public class ColorNoteHelper {
     }
 
     public void onStop(){
-        if (controller != null) controller.isColorNoteExist();
+        if (controller != null) controller.onStop();
     }
 
     public void release(){
