@@ -123,7 +123,7 @@ public class ImageListAdapter extends BaseAdapter
 		
 		FavoriteListEntry entry = (FavoriteListEntry)getItem(position);
 		
-		URL url = UrlUtils.toUrl(entry.url);
+		URL url = UrlUtils.toUrl(entry.imagePath);
 
 		URLDrawable.URLDrawableOptions op = URLDrawable.URLDrawableOptions.obtain();
 		op.mLoadingDrawable = loadingDrawable;
@@ -137,7 +137,7 @@ public class ImageListAdapter extends BaseAdapter
 		viewHolder.image.setImageDrawable(drawable);
 		
 		// Only the loading state shows the bar; none, ready and failed hide it.
-		if(TYPE_LOADING == entry.state)
+		if(TYPE_LOADING == entry.loadState)
 		{
 			viewHolder.progressBar.setVisibility(View.VISIBLE);
 		}
