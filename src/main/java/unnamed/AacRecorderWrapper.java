@@ -127,8 +127,9 @@ public class AacRecorderWrapper {
             }
 
             // The flags are set only after everything above succeeded. Any exception leaves
-            // recording false, although onRecorderPrepare may already have fired. They are set
-            // before the first tick so that it keeps polling.
+            // recording false and is reported through onRecorderError, even after
+            // onRecorderPrepare has fired. They are set before the first tick so that it keeps
+            // polling.
             recording = true;
             stopRequested = false;
             startTime = System.currentTimeMillis();
@@ -143,6 +144,9 @@ public class AacRecorderWrapper {
             if (!recording && recorder != null) {
                 recorder.release();
                 recorder = null;
+                if (listener != null) {
+                    listener.onRecorderError(filePath, recorderParam, "start failed");
+                }
             }
         }
     }

@@ -61,8 +61,8 @@ class AACRecorder {
 
    /**
     * A second start while recording is refused through onRecorderNotReady. The state flags are set
-    * only after prepare and both listener calls succeed. Any exception is printed, and the
-    * recorder stays not recording.
+    * only after prepare and both listener calls succeed. Any exception is printed and reported
+    * through onRecorderError, and the recorder stays not recording.
     */
    public void start(final String pathP) {
       // already recording: report the new path as not ready
@@ -130,6 +130,9 @@ class AACRecorder {
          if (!mIsRecording && mMediaRecorder != null) {
             mMediaRecorder.release();
             mMediaRecorder = null;
+            if (recorderListener != null) {
+               recorderListener.onRecorderError(mPath, mParam, "start failed");
+            }
          }
       }
    }
