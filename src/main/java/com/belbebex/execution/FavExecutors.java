@@ -20,7 +20,7 @@ public class FavExecutors {
     
     private static FavExecutors instance;
     
-    private Handler handler;
+    Handler handler;
     
     private ExecutorService ioPool;
     private ExecutorService taskPool;
@@ -30,7 +30,7 @@ public class FavExecutors {
     private Handler mainThreadHandler;
     private HandlerThread handlerThread;
     
-    private final Object lock = new Object();
+    final Object lock = new Object();
     
     public synchronized static FavExecutors getInstance(){
         if(instance == null){
