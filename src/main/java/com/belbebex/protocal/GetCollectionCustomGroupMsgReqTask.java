@@ -75,6 +75,7 @@ public class GetCollectionCustomGroupMsgReqTask extends ProtoBase implements Run
                 long total_count = Util.uint32(rsp.total_count.get());
                 // running maximum of the group id modify time, starting from the local one
                 long startTime = mDbMgr.getGroupIdModifyTimeStamp();
+                long requestTime = startTime;
                 for(CollectionGroupIdInfo collectionGroupInfo : rsp.collectiongroupid_list.get()){
                     // Favorites are matched by cid; the result can be null when the favorite is
                     // not stored locally.
@@ -111,8 +112,9 @@ public class GetCollectionCustomGroupMsgReqTask extends ProtoBase implements Run
                 if(startTime > mDbMgr.getGroupIdModifyTimeStamp() && !mDbMgr.updateGroupIdModifyTime(startTime)){
                     throw new Exception("update group modify time fail");
                 }
-                // A result of 0 means more pages follow; any other value ends the loop.
-                if(rsp.result.get() == 0){
+                // A result of 0 means more pages follow; any other value, or a page that did not
+                // move the time forward (the next request would be the same), ends the loop.
+                if(rsp.result.get() == 0 && startTime > requestTime){
                     mEnd = false;
                 }else{
                     mEnd = true;
