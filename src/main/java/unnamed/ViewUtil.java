@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,7 +15,8 @@ public class ViewUtil
 {
   /**
    * Wraps paramView in a new FrameLayout, so paramView must not already have a parent, or addView
-   * throws. The popup is shown at once and returned so the caller can dismiss it.
+   * throws. The popup is shown at once over the activity that paramContext is, and returned so the
+   * caller can dismiss it.
    */
   public static PopupWindow showPopup(Context paramContext, View paramView, Drawable paramDrawable)
   {
@@ -25,7 +27,8 @@ public class ViewUtil
     localFrameLayout.addView(paramView);
     localPopupWindow.setBackgroundDrawable(paramDrawable);
     localPopupWindow.setContentView(localFrameLayout);
-    localPopupWindow.showAtLocation(new View(paramContext), 0, 0, 0);
+    // The popup takes its window token from the activity's window.
+    localPopupWindow.showAtLocation(((Activity)paramContext).getWindow().getDecorView(), 0, 0, 0);
     return localPopupWindow;
   }
 
