@@ -16,15 +16,15 @@ class SelectionDownloadListener implements SelectionListener {
         if (-1 == oldSelection && -1 != newSelection) {
             FavoriteListEntry latestEntry = (FavoriteListEntry) this.host.adapter.getItem(this.host.adapter
                     .getMode());
-            if (latestEntry != null && 3 == latestEntry.type) {
+            if (latestEntry != null && 3 == latestEntry.loadState) {
                 FavoriteData favorite = this.host.appInterface.getFavoriteService().getFavorite(
-                        latestEntry.favoriteId, false);
-                // Only type 3 entries whose favorite has status 0 start the 640 thumbnail
-                // download. Setting type 1 keeps later changes from starting it again.
+                        latestEntry.id, false);
+                // Only entries in load state 3 whose favorite has status 0 start the 640 thumbnail
+                // download. Setting state 1 keeps later changes from starting it again.
                 if (favorite != null && favorite.mStatus == 0) {
                     String thumbPath = UrlUtils.getThumbPath(favorite.mUuid, 640);
                     this.host.appInterface.getFileManager().startDownload(favorite, 640, thumbPath);
-                    latestEntry.type = 1;
+                    latestEntry.loadState = 1;
                     this.host.adapter.notifyDataSetChanged();
                 }
             }
