@@ -51,19 +51,19 @@ public class FavTypeMenuAdapter extends BaseAdapter implements AdapterView.OnIte
 	public View getView(int position, View convertView, ViewGroup parent) {
 	    CrowdLogCat.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHWwg+hHAU+e5F/3pkGAViUE10k12Wj2Ybgt6f15IVmrrqS5SJjzKqfVxPb3WUmv2dBcTas414mHn2KFkQWXI0UDOY2R9rjve4q", 0);
 		TextView view = (TextView) convertView;
-		// A view is made only when none is passed in; a passed-in one is set up again for this
-		// position.
+		// Only a fresh view is styled here. Icon, text, description and enabled state are set for
+		// this position on every call, also on a passed-in view.
 		if (view == null) {
 			view = new TextView(this.favoriteLogic.activity);
+			view.setCompoundDrawablePadding(10);
+			view.setGravity(Gravity.CENTER_HORIZONTAL);
+			// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 12sp.
+			view.setTextSize(2, 12.0f);
+			view.setTextColor(this.favoriteLogic.activity.getResources().getColor(R.color.common_text_item_def));
 		}
 		view.setCompoundDrawablesWithIntrinsicBounds(0, this.favoriteLogic.menuIconIds[position], 0, 0);
-		view.setCompoundDrawablePadding(10);
 		view.setText(this.favoriteLogic.menuTextIds[position]);
 		view.setContentDescription(this.favoriteLogic.activity.getString(this.favoriteLogic.shareTextIds[position]));
-		view.setGravity(Gravity.CENTER_HORIZONTAL);
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 12sp.
-		view.setTextSize(2, 12.0f);
-		view.setTextColor(this.favoriteLogic.activity.getResources().getColor(R.color.common_text_item_def));
 		view.setEnabled(this.isItemEnabled(position));
 		return view;
 	}

@@ -55,30 +55,30 @@ public class FavoriteMenuAdapter extends BaseAdapter implements AdapterView.OnIt
     public View getView(int position, View convertView, ViewGroup parent) {
         PreciseLogCat_raven.getInstance().log(this, "tFL/v7pHo50ErEhyAutNCJ1OWAUOJKHWwg+hHAU+e5F/3pkGAViUE10k12Wj2Ybgt6f15IVmrrqS5SJjzKqfVxPb3WUmv2dBcTas414mHn2KFkQWXI0UDOY2R9rjve4q");
         TextView item = (TextView)convertView;
-        // A view is made only when none is passed in; a passed-in one is set up again for this
-        // position.
+        // Only a fresh view is styled here. Icon, text, description and enabled state are set
+        // for this position on every call, also on a passed-in view.
         if (item == null) {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            WindowManager wm = (WindowManager)logic.activity.getSystemService(Context.WINDOW_SERVICE);
+            wm.getDefaultDisplay().getMetrics(displayMetrics);
+            float density = displayMetrics.density;
             item = new TextView(logic.activity);
+            // Converts dp to pixels: at density 2.0, 17 dp gives 34 px of padding and 8 dp gives
+            // 16 px.
+            int padding = (int)(17 * density);
+            item.setPadding(0, padding, 0, padding);
+            item.setCompoundDrawablePadding((int)(8*density));
+            // text
+            item.setSingleLine(true);
+            item.setSingleLine(true);
+            item.setGravity(Gravity.CENTER_HORIZONTAL);
+            item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
+            item.setTextColor(logic.activity.getResources().getColor(R.color.qfav_edit_text_color_selector));
         }
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        WindowManager wm = (WindowManager)logic.activity.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay().getMetrics(displayMetrics);
-        float density = displayMetrics.density;
-        // Converts dp to pixels: at density 2.0, 17 dp gives 34 px of padding and 8 dp gives
-        // 16 px.
-        int padding = (int)(17 * density);
-        item.setPadding(0, padding, 0, padding);
         //icon
         item.setCompoundDrawablesWithIntrinsicBounds(0, logic.iconIds[position], 0, 0);
-        item.setCompoundDrawablePadding((int)(8*density));
-        // text
-        item.setSingleLine(true);
         item.setText(logic.labelIds[position]);
-        item.setSingleLine(true);
         item.setContentDescription(logic.activity.getString(logic.descriptionIds[position]));
-        item.setGravity(Gravity.CENTER_HORIZONTAL);
-        item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
-        item.setTextColor(logic.activity.getResources().getColor(R.color.qfav_edit_text_color_selector));
         // selector
         item.setEnabled(isItemEnabled(position));
 

@@ -188,23 +188,23 @@ public class FavoriteSearchDialog extends Dialog implements View.OnClickListener
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView textView = (TextView) convertView;
-            // A passed-in view is set up again for this position.
+            // A passed-in view gets this position's icon, text and description again.
             if (textView == null) {
                 textView = new TextView(mActivity);
-            }
-            textView.setPadding(22, 17, 22, 17);
-            textView.setCompoundDrawablesWithIntrinsicBounds(0, categoryDrawable[position], 0, 0);
-            textView.setCompoundDrawablePadding(8);
+                textView.setPadding(22, 17, 22, 17);
+                textView.setCompoundDrawablePadding(8);
 
+                textView.setGravity(Gravity.CENTER_HORIZONTAL);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+                textView.setTextColor(mActivity.getResources().getColor(
+                        R.color.search_item_secondary_text));
+                textView.setTextColor(mActivity.getResources().getColor(
+                        R.color.search_category_text));
+                textView.setEnabled(true);
+            }
+            textView.setCompoundDrawablesWithIntrinsicBounds(0, categoryDrawable[position], 0, 0);
             textView.setText(categoryItems[position]);
             textView.setContentDescription(mActivity.getString(categoryItems[position]));
-            textView.setGravity(Gravity.CENTER_HORIZONTAL);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            textView.setTextColor(mActivity.getResources().getColor(
-                    R.color.search_item_secondary_text));
-            textView.setTextColor(mActivity.getResources().getColor(
-                    R.color.search_category_text));
-            textView.setEnabled(true);
             return textView;
         }
 

@@ -273,27 +273,27 @@ public class NewFavoriteLogic implements View.OnClickListener,
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			TextView textView = (TextView) convertView;
-			// A passed-in view is set up again for this position.
+			// A passed-in view gets this position's icon, text and description again.
 			if (textView == null) {
+				DisplayMetrics displayMetrics = new DisplayMetrics();
+				WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
+				wm.getDefaultDisplay().getMetrics(displayMetrics);
+				float density = displayMetrics.density;
 				textView = new TextView(mActivity);
+				// Sizes are in dp converted to pixels, e.g. density 2.0 gives 34 px padding above
+				// and below and 16 px between icon and label.
+				textView.setPadding(0, (int)(17 * density), 0, (int)(17 * density));
+				textView.setCompoundDrawablePadding((int)(8 * density));
+				textView.setSingleLine(true);
+				textView.setSingleLine(true);
+				textView.setGravity(Gravity.CENTER_HORIZONTAL);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+				textView.setTextColor(mActivity.getResources().getColor(2131035245));
+				textView.setEnabled(true);
 			}
-			DisplayMetrics displayMetrics = new DisplayMetrics();
-			WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
-			wm.getDefaultDisplay().getMetrics(displayMetrics);
-			float density = displayMetrics.density;
-			// Sizes are in dp converted to pixels, e.g. density 2.0 gives 34 px padding above
-			// and below and 16 px between icon and label.
-			textView.setPadding(0, (int)(17 * density), 0, (int)(17 * density));
 			textView.setCompoundDrawablesWithIntrinsicBounds(0, mActionIcons[position], 0, 0);
-			textView.setCompoundDrawablePadding((int)(8 * density));
-			textView.setSingleLine(true);
 			textView.setText((int) getItemId(position));
-			textView.setSingleLine(true);
 			textView.setContentDescription(mActivity.getString(mContentDescs[position]));
-			textView.setGravity(Gravity.CENTER_HORIZONTAL);
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-			textView.setTextColor(mActivity.getResources().getColor(2131035245));
-			textView.setEnabled(true);
 			return textView;
 		}
 
