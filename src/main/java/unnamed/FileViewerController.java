@@ -130,7 +130,7 @@ public class FileViewerController extends FavoriteFileViewController {
 				.isImage(data.getCollectionSummary().file_summary.src_file_info.name
 						.get())) {
 			viewModel.sourceTip = activity.getString(R.string.str_notify_velnelia_souce);
-		} else if (2 == ByteUtil.getFileName(fileInfo.name.get())) {
+		} else if (2 == ByteUtil.getFileType(fileInfo.name.get())) {
 			viewModel.tip = activity.getString(R.string.str_notify_normal_file_ext_by_type);
 		} else {
 			viewModel.tip = activity.getString(R.string.str_notify_normal_file_ext_unknown);
