@@ -12,7 +12,7 @@ public class NetStateListener2
     this.task = paramHttpNetTask;
   }
   
-  public void onTaskEvent(int paramInt, Object paramObject, Object... paramVarArgs)
+  public void onEvent(int paramInt, Object paramObject, Object... paramVarArgs)
   {
     // On event 0, passes paramVarArgs[0] on to the task. This happens only while the task works
     // and its retryCount exceeds that value.
