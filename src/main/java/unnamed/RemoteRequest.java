@@ -2,16 +2,15 @@ package unnamed;
 
 import android.os.Bundle;
 
-import com.belbebex.ipc.QQRemoteProxyForQfav;
 import com.tencent.mobileqq.pluginsdk.ipc.RemoteResultCallback;
 
 public class RemoteRequest
 {
     public Bundle data;
-    final QQRemoteProxyForQfav proxy;
+    final RemoteProxyClient proxy;
     public RemoteResultCallback callback;
     
-    public RemoteRequest(final QQRemoteProxyForQfav proxy, final int n, final Bundle data, final RemoteResultCallback callback) {
+    public RemoteRequest(final RemoteProxyClient proxy, final int n, final Bundle data, final RemoteResultCallback callback) {
         this.proxy = proxy;
         this.data = data;
         this.callback = callback;
